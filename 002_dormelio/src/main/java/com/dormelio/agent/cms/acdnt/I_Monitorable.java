@@ -1,0 +1,8 @@
+package com.dormelio.agent.cms.acdnt;
+
+public interface I_Monitorable {
+	/**
+	 * periodical check states.
+	 */
+	void monProc(); 
+}

@@ -1,0 +1,54 @@
+package com.dormelio.agent.ivr.prop;
+
+import com.dormelio.agent.ivr.IvrEventConst;
+import com.dormelio.kernel.BcaSuperBean;
+import com.dormelio.kernel.po.WfFlowBuildRt;
+import com.dormelio.pub.util.WfPropertyView;
+import com.dormelio.templ.pub.I_PropEditStyle;
+import com.dormelio.tools.log.Log;
+import com.dormelio.tools.log.LogFactory;
+
+import javax.swing.DefaultCellEditor;
+import javax.swing.JComboBox;
+import javax.swing.table.TableCellEditor;
+
+/**
+<p><b>Purpose: </b>配置ivr软件事件类型的property</p>
+<p><b>Description: </b></p>
+<p>配置ivr软件事件类型的property</p>
+ **/
+public class CellEditor_4_IvrEventType implements I_PropEditStyle {
+
+    final Log log = LogFactory.getLog();
+
+    public CellEditor_4_IvrEventType() {
+        super();
+    }
+
+    public TableCellEditor getCellEditor() {
+        JComboBox jcomb = new JComboBox();
+        // The leading empty item lets the property be left without an event type. The remaining
+        // items follow the enum's declaration order.
+        jcomb.addItem("");
+
+        IvrEventConst.IvrSoftEventType[] types = IvrEventConst.IvrSoftEventType.values();
+        for(IvrEventConst.IvrSoftEventType m : types){
+            jcomb.addItem(m.toString());
+        }
+
+        return new DefaultCellEditor(jcomb);
+    }
+
+
+    @Override
+    public void initEnv(WfFlowBuildRt fvb, BcaSuperBean nodeOrSubj, WfPropertyView pv) {
+
+    }
+
+
+    @Override
+    public String getPropValue(String propText) {
+        return propText;
+    }
+
+}

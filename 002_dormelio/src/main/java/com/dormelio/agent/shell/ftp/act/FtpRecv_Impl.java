@@ -1,0 +1,115 @@
+package com.dormelio.agent.shell.ftp.act;
+
+import com.dormelio.agent.I_BlogBean;
+import com.dormelio.agent.shell.ShellContainer;
+import com.dormelio.agent.shell.activity.AbstractShellAct;
+import com.dormelio.agent.shell.ftp.logbeans.FtpRecv_LogBean;
+import com.dormelio.agent.shell.subj.FtpClientSubj;
+import com.dormelio.api.pub.Ret;
+import com.dormelio.api.remote.SRDU;
+import com.dormelio.pub.tools.Jaxbtool;
+import com.dormelio.pub.tools.Timetool;
+import com.dormelio.pub.util.WfProperties;
+
+import java.util.HashMap;
+
+/** Ftp receive remote file
+ */
+public class FtpRecv_Impl extends AbstractShellAct {
+
+	final FtpRecv_LogBean logBean = new FtpRecv_LogBean();
+	
+	/**
+	 * Static, so shared by every instance of this act; zero until regLogBean runs on the first
+	 * execution.
+	 */
+	private static int myBLogParserId = 0; // !!!!!! Must be initialized in REAL ACT CLASS !!!!!!!
+	/**
+	 * Keeps parser registration to once per class load instead of once per run.
+	 */
+	private static boolean logBeanRegFlag = false;  // !!! Must be initialized in REAL ACT CLASS !!!!
+
+	// //////////////////////////////////////////////////////////////////
+	// /////////// Callback procedure related implementation. ////////////
+	// //////////////////////////////////////////////////////////////////
+	/** Callback from the shell server; not implemented for this act,
+	 * always answers with a failure.
+	 */
+	@Override
+	public SRDU callBackProcedure(WfProperties vars, HashMap objects) {
+		return SRDU.getFailureRDU(String.format("callBackProcedure has not been implemented here: %s."
+				, this.getClass().getName()));
+	}
+
+	@Override
+	protected void runInWorkThread() {
+		ShellContainer ws = (ShellContainer) getShellContainer();
+		
+		FtpClientSubj subj = ws.getFtpClientSubj(ninfo);
+		// Logs the node input and the client subject with a timestamp before the transfer starts.
+		Timetool.logSysTimeFmt("Ftp down:[%s],%s",ninfo.sum_in(),subj);
+		// Registered before blogActStart, so by then getBLogParserId returns the registered id
+		// instead of zero.
+		if (!logBeanRegFlag){
+			regLogBean();
+			logBeanRegFlag = true;
+		}
+		blogActStart();
+		// Remote name comes first, local second; transferType is passed through as fetched.
+		Ret ret = subj.downFile(logBean.getRemoteFileName(),logBean.getLocalFileName(),logBean.getTransferType(), log);
+
+		runRet = ret.isRetSuccess() ? "success" : "failure";
+		runInfo.append(ret.getInfo());
+		errInfo.setLength(0);
+	}
+
+	@Override
+	public void setRequestVars() {
+		requestVarList.add("remoteFileName");
+		requestVarList.add("localFileName");
+		requestVarList.add("transferType");
+	}
+	
+	protected int getBLogParserId(){
+		return myBLogParserId;
+	}
+	
+	protected I_BlogBean getBLogBean(){
+		return logBean;
+	}
+
+	public boolean fetchRequestVars() {
+		logBean.setRemoteFileName(responsedVarList.getPropValAsString("remoteFileName"));
+		logBean.setLocalFileName(responsedVarList.getPropValAsString("localFileName"));
+		logBean.setTransferType(responsedVarList.getPropValAsInt("transferType"));
+		return true;
+	}
+
+	public boolean checkEnvExceutable() {
+		return true;
+	}
+
+	
+	public void beforeCommit() {
+	}
+
+	public void afterCommit(Ret commitRet) {
+	}
+
+	@Override
+	public void buildEnv() {
+	}
+	
+	/**
+	 * Registers the log bean class, its package and its view form for this node, then reads back
+	 * the assigned parser id.
+	 */
+	private void regLogBean(){
+		workSpace.getBlogTool().regLogBeanParser(ninfo, FtpRecv_LogBean.class.getName(),
+				FtpRecv_LogBean.class.getPackage().getName(),"com.dormelio.agent.shell.ftp.logviews.FtpRecv_LogViewForm");
+		myBLogParserId = workSpace.getBlogTool().getLogParserId(ninfo);
+	}
+	protected Jaxbtool getBLogJaxbtool(){
+		return Jaxbtool.getJaxbtool(FtpRecv_LogBean.class.getPackage().getName());
+	}
+}

@@ -1,0 +1,10 @@
+package com.dormelio.agent.weixin;
+
+/**
+ * 用于与页面交互的信息类<br>
+ * 
+ *
+ */
+public class BcaWeixinWebBean {
+
+}

@@ -1,0 +1,6 @@
+package com.dormelio.agent.wfutil.estyle;
+
+public class NewClass {
+  public NewClass() {
+  }
+}
