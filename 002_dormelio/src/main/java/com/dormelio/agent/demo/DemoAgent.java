@@ -35,7 +35,7 @@ public class DemoAgent extends AbstractAgent
 
 	@Override
 	public String getAppName() {
-		return "xxx";
+		return "demoagent";
 	}
 	
 	public static void main(String[] args) {
@@ -93,7 +93,7 @@ public class DemoAgent extends AbstractAgent
 
 	@Override
 	public String getRmiName() {
-		return "demo";
+		return DemoConfig.demoAgentJnidName;
 	}
 
 	@Override

@@ -74,7 +74,7 @@ public class BcaWeixinConfig extends BcaXmlConfiguration
     /**
      * Writes the current settings, reads them back, then writes again.
      */
-    private void writeInitialConfig(){
+    public void writeInitialConfig() {
         try {
             super.save();
             super.loadConfig();

@@ -4,10 +4,17 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.List;
 import java.util.Properties;
+import java.util.regex.Pattern;
 
+import com.dormelio.api.pub.Ret;
+import com.dormelio.api.remote.SRDU;
+import com.dormelio.pub.util.StringEntry;
 import com.dormelio.tools.log.Log;
 import com.dormelio.tools.log.LogFactory;
 
@@ -135,5 +142,94 @@ public class Filetool {
 			log.error(String.format("saveSerializeFile(%s) error: %s", fileName, ex.toString()), ex);
 			return false;
 		}
+	}
+
+	/** 读取整个文件；出错时返回null，原因在ret中 */
+	public static byte[] readByteArrayFromFile(String fileName, Ret ret) {
+		try {
+			byte[] b = Files.readAllBytes(new File(fileName).toPath());
+			ret.setSuccess("");
+			return b;
+		} catch (Exception ex) {
+			ret.setFailure(ex.toString());
+			return null;
+		}
+	}
+
+	/** 把数据写入文件，必要时创建目录 */
+	public static Ret saveBytesToBinaryFile(byte[] data, String fileName) {
+		File f = new File(fileName);
+		if (f.getParentFile() != null) {
+			f.getParentFile().mkdirs();
+		}
+		try {
+			Files.write(f.toPath(), data);
+			return Ret.getSuccessRet();
+		} catch (Exception ex) {
+			log.error(String.format("saveBytesToBinaryFile(%s) error: %s", fileName, ex.toString()), ex);
+			return Ret.getFailureRet(ex.toString());
+		}
+	}
+
+	public static Ret deleteFile(String fileName) {
+		return deleteFile(fileName, false);
+	}
+
+	/** 删除文件；removeEmptyDir时再删除已空的所在目录 */
+	public static Ret deleteFile(String fileName, boolean removeEmptyDir) {
+		File f = new File(fileName);
+		if (!f.isFile()) {
+			return Ret.getFailureRet("file not exist:%s", fileName);
+		}
+		if (!f.delete()) {
+			return Ret.getFailureRet("delete failure:%s", fileName);
+		}
+		File dir = f.getAbsoluteFile().getParentFile();
+		if (removeEmptyDir && dir != null) {
+			dir.delete();
+		}
+		return Ret.getSuccessRet();
+	}
+
+	/** 从文件反序列化对象；文件不存在或出错时返回null，原因在ret中 */
+	public static Object restoreObjFromSerialzeFile(String fileName, Ret ret) {
+		try (ObjectInputStream is = new ObjectInputStream(new FileInputStream(fileName))) {
+			Object o = is.readObject();
+			ret.setSuccess("");
+			return o;
+		} catch (Exception ex) {
+			ret.setFailure(ex.toString());
+			return null;
+		}
+	}
+
+	/**
+	 * 列出目录dir中文件名符合patterns之一的文件（patterns为空时列出全部），
+	 * 并递归列出子目录，直到第maxLevel层；level为dir所在的层，从0开始。出错的原因在rdu中。
+	 */
+	public static DirFilesBean listFilesByExtensions(File dir, int maxLevel, int level, SRDU rdu, List<Pattern> patterns) {
+		DirFilesBean bean = new DirFilesBean(dir.getName());
+		File[] fs = dir.listFiles();
+		if (fs == null) {
+			rdu.setFailure("cannot list dir:%s", dir.getPath());
+			return bean;
+		}
+		for (File f : fs) {
+			if (f.isDirectory()) {
+				if (level < maxLevel) {
+					bean.subDirs.add(listFilesByExtensions(f, maxLevel, level + 1, rdu, patterns));
+				}
+			} else if (patterns.isEmpty() || patterns.stream().anyMatch(p -> p.matcher(f.getName()).matches())) {
+				bean.files.add(f.getName());
+			}
+		}
+		return bean;
+	}
+
+	/** 把全文件名拆为目录和文件名，如 "a/b/c.txt" 得 ("a/b","c.txt")；pathWithSepaEnd时目录以分隔符结尾 */
+	public static StringEntry splitPathAndFile_FromWholeFilename(String fileName, boolean pathWithSepaEnd) {
+		int idx = Math.max(fileName.lastIndexOf('/'), fileName.lastIndexOf('\\'));
+		String path = idx < 0 ? "" : fileName.substring(0, pathWithSepaEnd ? idx + 1 : idx);
+		return new StringEntry(path, fileName.substring(idx + 1));
 	}
 }

@@ -1,11 +1,14 @@
 package com.dormelio.pub.tools;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URL;
+import java.net.URLConnection;
 import java.rmi.ConnectException;
 import java.rmi.ConnectIOException;
 import java.rmi.Naming;
@@ -17,7 +20,10 @@ import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.rmi.server.RMISocketFactory;
 import java.rmi.server.RemoteObjectInvocationHandler;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import com.dormelio.api.pub.Ret;
 import com.dormelio.tools.log.Log;
 import com.dormelio.tools.log.LogFactory;
 
@@ -113,6 +119,29 @@ public class Nettool {
 			});
 		} catch (IOException ex) {
 			log.error(String.format("initSocketFactory error: %s", ex.toString()), ex);
+		}
+	}
+
+	/** 本机的外网IP：取url所指网页（如返回访问者IP的网页），其中的第一个IPv4地址；取不到时返回""，原因在ret中 */
+	public static String getMyInternetIP(String url, Ret ret) {
+		try {
+			URLConnection c = new URL(url).openConnection();
+			c.setConnectTimeout(RMI_CONNECT_TIMEOUT);
+			c.setReadTimeout(RMI_CONNECT_TIMEOUT);
+			String text;
+			try (InputStream is = c.getInputStream()) {
+				text = new String(is.readAllBytes());
+			}
+			Matcher m = Pattern.compile("\\b(\\d{1,3}(\\.\\d{1,3}){3})\\b").matcher(text);
+			if (!m.find()) {
+				ret.setFailure("no ip in response of %s", url);
+				return "";
+			}
+			ret.setSuccess("");
+			return m.group(1);
+		} catch (Exception ex) {
+			ret.setFailure("getMyInternetIP(%s) error: %s", url, ex.toString());
+			return "";
 		}
 	}
 }

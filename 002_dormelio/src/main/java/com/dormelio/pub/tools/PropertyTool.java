@@ -2,6 +2,8 @@ package com.dormelio.pub.tools;
 
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.Properties;
@@ -9,6 +11,7 @@ import java.util.Properties;
 import org.apache.commons.beanutils.ConvertUtils;
 import org.apache.commons.beanutils.PropertyUtils;
 
+import com.dormelio.api.pub.Ret;
 import com.dormelio.tools.log.Log;
 import com.dormelio.tools.log.LogFactory;
 
@@ -109,5 +112,18 @@ public class PropertyTool {
 
 	public static boolean savePropertiesToFile(Properties p, String fileName) {
 		return Filetool.savePropertiesToFile(p, fileName, "");
+	}
+
+	/** 读取属性文件；文件不存在或出错时返回null，原因在ret中 */
+	public static Properties loadPropertiesFromFile(String fileName, Ret ret) {
+		try (InputStream is = new FileInputStream(fileName)) {
+			Properties p = new Properties();
+			p.load(is);
+			ret.setSuccess("");
+			return p;
+		} catch (Exception ex) {
+			ret.setFailure(ex.toString());
+			return null;
+		}
 	}
 }

@@ -1,5 +1,7 @@
 package com.dormelio.pub.tools;
 
+import com.dormelio.api.pub.Ret;
+import com.dormelio.pub.ComSettingBean;
 import com.dormelio.pub.util.NInfo;
 import com.dormelio.pub.wfconst.Const;
 import com.dormelio.tools.log.Log;
@@ -66,6 +68,13 @@ public class Wftool {
 
 	public static void messageDialogFmt(boolean ok, String fmt, Object... args) {
 		messageDialog(ok, String.format(fmt, args));
+	}
+
+	/** 按结果显示 successMsg 或 failureMsg 及失败原因 */
+	public static void messageRet(Ret r, String title, String successMsg, String failureMsg) {
+		boolean ok = r.isRetSuccess();
+		JOptionPane.showMessageDialog(null, ok ? successMsg : failureMsg + ":\n" + r.getInfoString(), title,
+				ok ? JOptionPane.INFORMATION_MESSAGE : JOptionPane.ERROR_MESSAGE);
 	}
 
 	/** 是/否对话框，选“是”返回 true */
@@ -167,5 +176,16 @@ public class Wftool {
 
 	public static String getNInfoStr(NInfo ninfo) {
 		return String.valueOf(ninfo);
+	}
+
+	/** 串口设置 "波特率,校验,数据位,停止位"，如 "9600,N,8,1"；校验 N/O/E/M/S 不分大小写，停止位 1、2、1.5；缺少的项取 9600,N,8,1 */
+	public static ComSettingBean parseComSettingBean(String comSettings) {
+		ComSettingBean b = new ComSettingBean();
+		String[] ss = comSettings.split(",");
+		if (ss.length > 0 && !ss[0].trim().isEmpty()) b.setBaudRate(Integer.parseInt(ss[0].trim()));
+		if (ss.length > 1) b.setParity(Math.max(0, "NOEMS".indexOf(ss[1].trim().toUpperCase(Locale.ROOT))));
+		if (ss.length > 2) b.setDataBits(Integer.parseInt(ss[2].trim()));
+		if (ss.length > 3) b.setStopBits(ss[3].trim().equals("1.5") ? 3 : Integer.parseInt(ss[3].trim()));
+		return b;
 	}
 }

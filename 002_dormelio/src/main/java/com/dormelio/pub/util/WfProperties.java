@@ -3,6 +3,7 @@ package com.dormelio.pub.util;
 import java.io.Serializable;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.Set;
 
 /**
  * 流程变量集合：变量名 -> WfPropUnit(值和类型)。在代理和引擎之间经RMI传递。
@@ -84,6 +85,11 @@ public class WfProperties implements Serializable {
 
 	public boolean containsKey(String key) {
 		return units.containsKey(key);
+	}
+
+	/** 全部变量名，按加入的次序 */
+	public Set<String> keySet() {
+		return units.keySet();
 	}
 
 	public WfPropUnit remove(String key) {

@@ -288,7 +288,7 @@ public class IvrConfig extends BcaXmlConfiguration {
 		this.saveProperty("Conference.DeviceClass", Twa_ConferenceDevice.class.getName());
 	}
 
-	private void writeInitialConfig() {
+	public void writeInitialConfig() {
 		this.writeInitialConfig(false, false, false, true);
 	}
 

@@ -76,7 +76,7 @@ public class STelConfig extends BcaXmlConfiguration {
 
     final StringBuffer errInfo = new StringBuffer();
 
-    private void writeInitialConfig() {
+    public void writeInitialConfig() {
         writeInitialConfig(false, false, false, true);
     }
 

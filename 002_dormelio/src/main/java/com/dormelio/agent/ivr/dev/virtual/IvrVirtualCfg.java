@@ -77,7 +77,7 @@ public class IvrVirtualCfg extends BcaXmlConfiguration {
     /**
      * 不带参数版本, 默认用最常规的配置未输出XML
      */
-    private void writeInitialConfig() {
+    public void writeInitialConfig() {
         writeInitialConfig(false, false, false, true);
     }
 

@@ -1,0 +1,97 @@
+package com.dormelio.stubs.bwe;
+
+import com.dormelio.kernel.WfRuntimeJavaShell;
+import com.dormelio.kernel.po.WfFlowBuildRt;
+import com.dormelio.kernel.po.WfNodeRt;
+import com.dormelio.kernel.po.WfSubjectRt;
+import com.dormelio.pub.util.WfPropUnit;
+import com.dormelio.pub.util.WfProperties;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 工作流引擎替身的一部分（代替引擎的流程实例）：一个流程实例的变量、各路径正在运行的节点和已结束节点的记录。
+ * 变量为流程变量，以及各主体的属性 "主体名.属性名"。由 BweEngine 加锁访问。
+ */
+class FlowInstance {
+	final int instanceId;
+	final WfFlowBuildRt flow;
+	final WfProperties vars = new WfProperties();
+	/** 路径号 -> 正在运行的节点 */
+	final Map<Integer, WfNodeRt> runningPaths = new LinkedHashMap<Integer, WfNodeRt>();
+	/** 路径号 -> 该路径当前节点领取到的变量 */
+	final Map<Integer, WfProperties> seized = new HashMap<Integer, WfProperties>();
+	/** 代理名 -> 它在本实例中运行的最后一个节点 */
+	final Map<String, WfNodeRt> agentNodes = new LinkedHashMap<String, WfNodeRt>();
+	/** 每个已结束的节点一条记录 */
+	final List<String> runLog = new ArrayList<String>();
+	int pathSerial;
+	boolean killed;
+	boolean ended;
+	String error;
+
+	FlowInstance(int instanceId, WfFlowBuildRt flow) {
+		this.instanceId = instanceId;
+		this.flow = flow;
+		vars.copyFrom(flow.variables);
+		for (WfSubjectRt s : flow.subjects) {
+			for (String key : s.properties.keySet()) {
+				WfPropUnit u = s.properties.getPropUnit(key);
+				vars.setProp(s.subjectName + "." + key, u.value, u.varType);
+			}
+		}
+	}
+
+	/** 给已有的变量赋值（字符串按变量的类型转换）；返回赋值失败的变量名 */
+	ArrayList<String> setArgs(WfProperties args) {
+		ArrayList<String> failed = new ArrayList<String>();
+		for (String name : args == null ? new WfProperties().keySet() : args.keySet()) {
+			WfPropUnit declared = vars.getPropUnit(name);
+			Object v = args.getPropVal(name);
+			if (declared == null) {
+				failed.add(name);
+				continue;
+			}
+			try {
+				vars.setProp(name, v instanceof String ? WfRuntimeJavaShell.getObjectFromStringVal((String) v,
+						declared.varType) : v, declared.varType);
+			} catch (Exception ex) {
+				failed.add(name);
+			}
+		}
+		return failed;
+	}
+
+	/** 变量 name：实例变量，节点 node 的属性，或 "节点名.属性名"；都没有时为 null */
+	WfPropUnit resolve(WfNodeRt node, String name) {
+		WfPropUnit u = vars.getPropUnit(name);
+		if (u == null && node != null) u = node.properties.getPropUnit(name);
+		int dot = name.indexOf('.');
+		WfNodeRt owner = u == null && dot > 0 ? flow.getNode(name.substring(0, dot)) : null;
+		return owner == null ? u : owner.properties.getPropUnit(name.substring(dot + 1));
+	}
+
+	/** 主体 subjectName 的属性（通知代理时带上） */
+	WfProperties subjectProps(String subjectName) {
+		WfProperties p = new WfProperties();
+		for (String key : vars.keySet()) {
+			if (key.startsWith(subjectName + ".")) {
+				WfPropUnit u = vars.getPropUnit(key);
+				p.setProp(key.substring(subjectName.length() + 1), u.value, u.varType);
+			}
+		}
+		return p;
+	}
+
+	static String format(WfProperties p) {
+		StringBuilder sb = new StringBuilder();
+		for (String key : p == null ? new WfProperties().keySet() : p.keySet()) {
+			sb.append(sb.length() == 0 ? "" : ", ").append(key).append('=').append(p.getPropVal(key));
+		}
+		return sb.toString();
+	}
+}
