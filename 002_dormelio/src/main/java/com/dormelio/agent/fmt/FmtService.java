@@ -61,7 +61,7 @@ public class FmtService extends AbstractService{
     }
     public boolean stopService() {
         if(this.wfBaseClientApi.isReady()){
-            wfBaseClientApi.unregProcess(this.getProcessBean().getProcessId(), new Ret());
+            wfBaseClientApi.unregProcess(getAppName());
         }else{
             log.warn("wfBaseClientApi 未就绪，注销进程被忽略。");
         }
@@ -109,7 +109,7 @@ public class FmtService extends AbstractService{
     public boolean stopRmiServer() {
         try {
             if(this.wfBaseClientApi.isReady()){
-                wfBaseClientApi.unregProcess(this.getProcessBean().getProcessId(), new Ret());
+                wfBaseClientApi.unregProcess(getAppName());
             }else{
                 log.warn("wfBaseClientApi 未就绪，注销进程被忽略。");
             }

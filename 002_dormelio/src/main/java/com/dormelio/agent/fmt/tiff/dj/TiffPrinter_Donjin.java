@@ -150,6 +150,10 @@ public class TiffPrinter_Donjin extends Thread implements I_TiffPrinter {
 				}
 			}
 		};
+		if(currentThread()==this){//转换线程中(toTiff的中文路径)直接执行，不能排队等自己
+			task.exec();
+			return (byte[]) retByteArray[0];
+		}
 		tiffTaskQueue.add(task);
 		for(int i=0;i<100;i++){
 			Toolfunc.sleep(1000);
@@ -198,8 +202,8 @@ public class TiffPrinter_Donjin extends Thread implements I_TiffPrinter {
 					int rets=tiffApi.ConvertDoc(sfa, dfa);
 					Timetool.logSysTimeFmt("传真转换结束: ConvertDoc(%s,%s)=%d.", sfa,dfa,rets);
 					if(rets<0){
-						Ret r1=Ret.getFailureRet("toTiff:%s->%s error:%s", sfileName,dfileName,getRetDesc(rets));
-						log.error(r1);
+						r.setFailure("toTiff:%s->%s error:%s", sfileName,dfileName,getRetDesc(rets));
+						log.error(r);
 						return;
 					}
 					r.setSuccess("");
