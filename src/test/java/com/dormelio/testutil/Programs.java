@@ -26,6 +26,12 @@ public class Programs {
 				.redirectOutput(new File(dir, name + ".out")).start();
 	}
 
+	/** Ends the programs and waits until they are gone, so that the next test class finds the registry port free. */
+	public static void stop(Process... ps) throws InterruptedException {
+		for (Process p : ps)
+			if (p != null) p.destroyForcibly().waitFor(10, TimeUnit.SECONDS);
+	}
+
 	/** Runs a program to its end; answers its exit code and output. */
 	public static Result run(File dir, String name, int timeoutSeconds, String mainClass, String... args) throws Exception {
 		Process p = start(dir, name, mainClass, args);

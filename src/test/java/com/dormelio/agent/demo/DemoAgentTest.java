@@ -39,9 +39,8 @@ public class DemoAgentTest {
 	}
 
 	@AfterClass
-	public static void stopAll() {
-		if (agent != null) agent.destroyForcibly();
-		if (bwe != null) bwe.destroyForcibly();
+	public static void stopAll() throws Exception {
+		Programs.stop(agent, bwe);
 	}
 
 	@Test

@@ -48,9 +48,8 @@ public class FmtServiceTest {
 	}
 
 	@AfterClass
-	public static void stopAll() {
-		if (fmt != null) fmt.destroyForcibly();
-		if (bwe != null) bwe.destroyForcibly();
+	public static void stopAll() throws Exception {
+		Programs.stop(fmt, bwe);
 	}
 
 	@Test

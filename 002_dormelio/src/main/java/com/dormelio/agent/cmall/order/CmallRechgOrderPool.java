@@ -109,7 +109,7 @@ public class CmallRechgOrderPool {
 
 	/**
 	 * Logs a warning and does nothing when the order is not waiting. Otherwise it re-queues the
-	 * order in the CMCC queue before dropping it from the waiting map.
+	 * order in the CTCC queue, the one getNextOrder reads, before dropping it from the waiting map.
 	 */
 	public void rollBackOrder(String orderId) throws Exception {
 		// 将订单重新放回订单池
@@ -118,7 +118,7 @@ public class CmallRechgOrderPool {
 			log.warn("there is no cache with this order：" + orderId + ".");
 		} else {
 			msg.getOperators().toLowerCase();
-			addCMOrder(msg);
+			addCTOrder(msg);
 			waitResult.remove(orderId);
 		}
 	}
