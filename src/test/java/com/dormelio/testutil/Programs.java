@@ -16,6 +16,8 @@ public class Programs {
 	public static Process start(File dir, String name, String mainClass, String... args) throws Exception {
 		List<String> cmd = new ArrayList<String>();
 		cmd.add(new File(System.getProperty("java.home"), "bin/java").getPath());
+		cmd.add("--add-opens");
+		cmd.add("java.base/java.lang=ALL-UNNAMED");
 		cmd.add("-Djava.rmi.server.hostname=127.0.0.1");
 		cmd.add("-cp");
 		cmd.add(System.getProperty("java.class.path"));

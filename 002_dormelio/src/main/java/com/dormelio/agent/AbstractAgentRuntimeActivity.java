@@ -50,8 +50,8 @@ public abstract class AbstractAgentRuntimeActivity implements I_Cancelable {
 	/** 提交时更新到流程的变量 */
 	protected final WfProperties updateVarList = new WfProperties();
 
-	protected volatile String runRet;
-	protected final StringBuffer runInfo = new StringBuffer();
+	public volatile String runRet;
+	public final StringBuffer runInfo = new StringBuffer();
 	protected final StringBuffer errInfo = new StringBuffer();
 	protected final AtomicBoolean cancelCommand = new AtomicBoolean(false);
 	private final AtomicBoolean committed = new AtomicBoolean(false);

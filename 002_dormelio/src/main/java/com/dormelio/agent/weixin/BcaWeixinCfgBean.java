@@ -22,6 +22,12 @@ public class BcaWeixinCfgBean implements Serializable{
      */
     boolean killInstOnSessionInterrupt = true;
     boolean killRecursionInstOnSessionInterrupt = true;///是否递归终止其父实例的所有子Session
+    /**
+     * 微信服务器的地址（接口、二维码显示、媒体文件），缺省为微信的正式地址
+     */
+    String wxApiUrl = "https://api.weixin.qq.com";
+    String wxMpUrl = "https://mp.weixin.qq.com";
+    String wxFileApiUrl = "http://file.api.weixin.qq.com";
     
     
     

@@ -62,6 +62,9 @@ public class BcaWeixinConfig extends BcaXmlConfiguration
         // must match the file exactly.
         cfgBean.killRecursionInstOnSessionInterrupt 
                 = getBoolean("BasicSettings.killParentInstOnSessionInterrup",true);
+        cfgBean.wxApiUrl = getString("BasicSettings.wxApiUrl", cfgBean.wxApiUrl);
+        cfgBean.wxMpUrl = getString("BasicSettings.wxMpUrl", cfgBean.wxMpUrl);
+        cfgBean.wxFileApiUrl = getString("BasicSettings.wxFileApiUrl", cfgBean.wxFileApiUrl);
         
     }
 

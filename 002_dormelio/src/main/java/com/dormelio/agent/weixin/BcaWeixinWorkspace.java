@@ -468,7 +468,7 @@ public class BcaWeixinWorkspace extends AbstractAgentWorkspace {
             if (replyBo.isIsReplyKefuApi()) {
                 replyText = Wxtools.getWeixinJson(replyBo);
                 String access_token = getToken_byEnpCode(replyBo.getEnpCode());
-                String retJson_txt = postToWeixinServer(replyBo.getEnpCode(), "https://api.weixin.qq.com/cgi-bin/message/custom/send?access_token=", access_token, "", replyText);
+                String retJson_txt = postToWeixinServer(replyBo.getEnpCode(), WxConst.msg_url_head, access_token, "", replyText);
                 log.debug("postToWeixinServer....response:" + retJson_txt);
                 replyText = "";
             } else {
@@ -861,16 +861,16 @@ public class BcaWeixinWorkspace extends AbstractAgentWorkspace {
         String jsonStr = json.toString();
         //创建二维码ticket
         int[] errCode_ar = {0};
-        String ticket = createQrcTicket(enpCode,"https://api.weixin.qq.com/cgi-bin/qrcode/create?access_token=", access_token, jsonStr, errCode_ar, ret);
+        String ticket = createQrcTicket(enpCode,WxConst.qrc_url_head, access_token, jsonStr, errCode_ar, ret);
         // 42001 is the expired-token code written by createQrcTicket. Only that code causes one
         // refresh and one retry.
         if(errCode_ar[0] == 42001){
             //access_token expired
             access_token = this.refreshToken(WxConst.ImType.wx, this.getEnpOpenId(enpCode), ret);
-            ticket = createQrcTicket(enpCode,"https://api.weixin.qq.com/cgi-bin/qrcode/create?access_token=", access_token, jsonStr, errCode_ar, ret);
+            ticket = createQrcTicket(enpCode,WxConst.qrc_url_head, access_token, jsonStr, errCode_ar, ret);
         }
         //通过ticket换取二维码
-        String ticketUrl = "https://mp.weixin.qq.com/cgi-bin/showqrcode?ticket=" + ticket;
+        String ticketUrl = WxConst.ticket_url_head + ticket;
         ret.setSuccess("");
         try { 
             // UTF-8 is always supported by Java, so this catch is not expected to run.
@@ -884,7 +884,7 @@ public class BcaWeixinWorkspace extends AbstractAgentWorkspace {
     }
 
     private String createQrcTicket(String enpCode,String qrc_url_head, String access_token, String jsonStr, int[] errCode_ar, Ret ret) {
-        String retJson_txt = postToWeixinServer(enpCode, "https://api.weixin.qq.com/cgi-bin/qrcode/create?access_token=", access_token, "", jsonStr);
+        String retJson_txt = postToWeixinServer(enpCode, qrc_url_head, access_token, "", jsonStr);
         JSONObject retJson = Toolfunc.jsonFromObject(retJson_txt);
         log.info("genderate qr_scene microcode result:"+retJson);
 
@@ -967,7 +967,7 @@ public class BcaWeixinWorkspace extends AbstractAgentWorkspace {
             return "";
         }
         String urlTail = "&openid=" + remoteOpenId;
-        String retJson_txt = postToWeixinServer(enpCode, "https://api.weixin.qq.com/cgi-bin/user/info?access_token=", access_token, urlTail, null);
+        String retJson_txt = postToWeixinServer(enpCode, WxConst.uinfo_url_head, access_token, urlTail, null);
         log.debug("postToWeixinServer....response:" + retJson_txt);
         // Success here means only that a response was obtained. The text may still be an error
         // JSON from the server, so callers must inspect it.

@@ -22,8 +22,8 @@ public class I_wxgateUtils_Impl extends WfUnicastRemoteObject implements I_wxgat
 	}
 
 	@Override
-	public SRDU generateQR_SCENE(String enpOpenId, char qrcType, int sceneId,
-			int expire_seconds) throws RemoteException {
+	public SRDU generateQR_SCENE(String enpOpenId, char qrcType, int expire_seconds,
+			int sceneId) throws RemoteException {
 		// Any exception is logged and turned into a failure result, so the remote caller receives
 		// an SRDU instead of an exception.
 		try {

@@ -22,7 +22,7 @@ public abstract class AbstractLocalRmiApi {
 	protected final Log log = LogFactory.getLog(getClass());
 
 	/** 远程对象的完整URL，如 "//127.0.0.1:1099/demoagent"；为空时由 reconnectServer 按配置生成 */
-	protected String url;
+	protected String url = "";
 
 	private volatile boolean ready = false;
 

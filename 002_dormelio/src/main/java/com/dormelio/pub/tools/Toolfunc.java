@@ -214,4 +214,23 @@ public class Toolfunc {
 	public static URL getResource(String className) {
 		return Toolfunc.class.getClassLoader().getResource(className.replace('.', '/') + ".class");
 	}
+
+	private static boolean comPortsListed = false;
+
+	/** 首次调用时列出系统中的串口（javax.comm），顺带验证串口库是否可用；串口库不在类路径上时记错误日志 */
+	public static synchronized void listComPortsOnFirstTime() {
+		if (comPortsListed) {
+			return;
+		}
+		comPortsListed = true;
+		try {
+			java.util.Enumeration<?> ports = (java.util.Enumeration<?>) Class.forName("javax.comm.CommPortIdentifier").getMethod("getPortIdentifiers").invoke(null);
+			while (ports.hasMoreElements()) {
+				Object port = ports.nextElement();
+				log.info("com port: %s", port.getClass().getMethod("getName").invoke(port));
+			}
+		} catch (Exception ex) {
+			log.error("javax.comm not ready: %s", ex.toString());
+		}
+	}
 }

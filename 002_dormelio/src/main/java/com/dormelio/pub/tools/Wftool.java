@@ -1,9 +1,12 @@
 package com.dormelio.pub.tools;
 
+import com.dormelio.api.local.PersistClientApi;
 import com.dormelio.api.pub.Ret;
 import com.dormelio.pub.ComSettingBean;
+import com.dormelio.pub.db.WfSessionManager;
 import com.dormelio.pub.util.NInfo;
 import com.dormelio.pub.wfconst.Const;
+import com.dormelio.service.ps.PersistWorkSpace_embeded;
 import com.dormelio.tools.log.Log;
 import com.dormelio.tools.log.LogFactory;
 
@@ -11,6 +14,7 @@ import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.rmi.RemoteException;
 import java.util.Locale;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
@@ -187,5 +191,34 @@ public class Wftool {
 		if (ss.length > 2) b.setDataBits(Integer.parseInt(ss[2].trim()));
 		if (ss.length > 3) b.setStopBits(ss[3].trim().equals("1.5") ? 3 : Integer.parseInt(ss[3].trim()));
 		return b;
+	}
+
+	private static PersistWorkSpace_embeded persistWorkSpace;
+	private static PersistClientApi embededPersistClientApi;
+
+	/** 本进程的嵌入式持久化工作空间 */
+	public static synchronized PersistWorkSpace_embeded getPersistWorkSpace() {
+		if (persistWorkSpace == null) {
+			try {
+				persistWorkSpace = new PersistWorkSpace_embeded();
+			} catch (RemoteException ex) {
+				throw new IllegalStateException(ex);
+			}
+		}
+		return persistWorkSpace;
+	}
+
+	/** 挂接本进程嵌入式持久化工作空间的客户端接口 */
+	public static synchronized PersistClientApi getEmbededPersistClientApi() {
+		if (embededPersistClientApi == null) {
+			embededPersistClientApi = new PersistClientApi();
+			embededPersistClientApi.loopbackConnect(getPersistWorkSpace());
+		}
+		return embededPersistClientApi;
+	}
+
+	/** 打开本进程的应用库 "bcaapp"（config/bcaapp-hibernate.properties） */
+	public static void loadEmbededAppPersistEngine() {
+		getPersistWorkSpace().openSessionManager("bcaapp", WfSessionManager.getArgsFileName("bcaapp"));
 	}
 }

@@ -1,7 +1,10 @@
 package com.dormelio.templ.pub;
 
+import com.dormelio.api.local.PersistClientApi;
 import com.dormelio.api.local.WfBaseClientApi;
 import com.dormelio.pub.cl.ClassPool;
+import com.dormelio.pub.db.WfSessionManager;
+import com.dormelio.pub.tools.Wftool;
 
 /**
  * 后台进程（代理和服务）的基类：类池、与 base 的连接、进程在 base 上的登记与注销、嵌入式持久层。
@@ -61,13 +64,26 @@ public abstract class AbstractSysApp extends AbstractApp {
 		getLog().info("%s unregProcess: %s", getAppName(), base.unregProcess(getAppName()));
 	}
 
-	/** 装载嵌入式的 bca 持久层（issue [C]）；本应用没有持久类时不打开任何库。 */
-	public void loadEmbededBcaPersistEngine() {
-		getLog().info("%s: %d embeded po classes, no bca persist store opened.", getAppName(), getEmbededPoClasses().length);
+	/** 本进程的嵌入式持久化客户端接口，装载嵌入式持久层时设置 */
+	protected PersistClientApi psApi;
+
+	public PersistClientApi getEmbededPsApi() {
+		return psApi;
 	}
 
-	/** 装载嵌入式的业务日志持久层（issue [C]）；目前不打开任何库。 */
+	/** 装载嵌入式的平台库 "bca"（config/bca-hibernate.properties），映射本应用的持久类 getEmbededPoClasses() */
+	public void loadEmbededBcaPersistEngine() {
+		StringBuffer errInfo = new StringBuffer();
+		boolean b = Wftool.getPersistWorkSpace().openSessionManager("bca", WfSessionManager.getArgsFileName("bca"))
+				&& WfSessionManager.getWfSessionManager("bca").checkPoClassLoaded(getEmbededPoClasses(), errInfo);
+		psApi = Wftool.getEmbededPersistClientApi();
+		getLog().info("%s: embeded bca persist engine %s, %d po classes. %s", getAppName(), b ? "ready" : "failure",
+				getEmbededPoClasses().length, errInfo);
+	}
+
+	/** 装载嵌入式的日志库 "bcalog"（config/bcalog-hibernate.properties） */
 	public void loadEmbededLogPersistEngine() {
-		getLog().info("%s: no log persist store opened.", getAppName());
+		boolean b = Wftool.getPersistWorkSpace().openSessionManager("bcalog", WfSessionManager.getArgsFileName("bcalog"));
+		getLog().info("%s: embeded log persist engine %s.", getAppName(), b ? "ready" : "failure");
 	}
 }

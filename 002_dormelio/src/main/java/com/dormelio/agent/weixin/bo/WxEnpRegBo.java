@@ -461,7 +461,7 @@ public class WxEnpRegBo implements Serializable {
 			String jsonStr = Wxtools.getWeixinJson(reply);
 			String access_token = this.ws.getToken_byEnpOpenId(this.myWxOpenId);
 			String retJson_txt = ws.postToWeixinServer(enpCode,
-					"https://api.weixin.qq.com/cgi-bin/message/custom/send?access_token=",
+					WxConst.msg_url_head,
 					access_token, "", jsonStr);
 			log.debug("postToWeixinServer....response:" + retJson_txt);
 			// Wakes any thread waiting on this session's monitor, so a blocked passive wait ends
@@ -495,7 +495,7 @@ public class WxEnpRegBo implements Serializable {
 				String retJson_txt = ws
 						.postToWeixinServer(
 								myUserName,
-								"https://api.weixin.qq.com/cgi-bin/message/custom/send?access_token=",
+								WxConst.msg_url_head,
 								access_token, "", jsonStr);
 				log.debug("postToWeixinServer.." + Wftool.getNInfoStr(ninfo)
 						+ "..response:" + retJson_txt);
