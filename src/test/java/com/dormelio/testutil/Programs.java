@@ -48,6 +48,15 @@ public class Programs {
 		return new String(Files.readAllBytes(new File(dir, name + ".out").toPath()), StandardCharsets.UTF_8);
 	}
 
+	/** Waits until a program's output holds the text; answers the output. */
+	public static String waitOutput(File dir, String name, String text, int timeoutSeconds) throws Exception {
+		long end = System.currentTimeMillis() + timeoutSeconds * 1000L;
+		String out;
+		while (!(out = output(dir, name)).contains(text) && System.currentTimeMillis() < end)
+			Thread.sleep(200);
+		return out;
+	}
+
 	/** Waits until an RMI name is bound in the registry of this machine. */
 	public static void waitBound(String rmiName, int timeoutSeconds) throws Exception {
 		long end = System.currentTimeMillis() + timeoutSeconds * 1000L;

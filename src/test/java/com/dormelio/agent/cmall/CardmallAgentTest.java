@@ -73,8 +73,8 @@ public class CardmallAgentTest {
 		bad.destroyForcibly().waitFor();
 		Naming.unbind("//127.0.0.1:1099/cmagent");
 		assertTrue(r.output, r.output.contains("CmAct_GetOrder_Impl on cmagent): runRet=ResultEmpty"));
-		assertTrue(Programs.output(work, "server").contains("login refused: supplier demo_user"));
-		assertTrue(Programs.output(new File(work, "bad"), "agent").contains("供货商demo_user登录充值服务器被拒绝"));
+		assertTrue(Programs.waitOutput(work, "server", "login refused: supplier demo_user", 10).contains("login refused: supplier demo_user"));
+		assertTrue(Programs.waitOutput(new File(work, "bad"), "agent", "供货商demo_user登录充值服务器被拒绝", 10).contains("供货商demo_user登录充值服务器被拒绝"));
 	}
 
 	@Test

@@ -55,7 +55,7 @@ public class FmtServiceTest {
 	@Test
 	public void a_serviceRegistersAndTheRefusedLicenceLeavesTheFormatterNotReady() throws Exception {
 		assertFalse(api.isFaxFormatterReady());
-		String out = Programs.output(work, "fmt");
+		String out = Programs.waitOutput(work, "fmt", "fmt-service regProcess: Ret(0)", 20);
 		assertTrue(out, out.contains("fmt-service regProcess: Ret(0)"));
 		assertTrue(out, out.contains("InitAgent:SM_LINCESE_ERROR(-5)"));
 	}
@@ -107,6 +107,6 @@ public class FmtServiceTest {
 		new File(work, "status/fmt-service.shutdown").createNewFile();
 		assertTrue(fmt.waitFor(30, TimeUnit.SECONDS));
 		assertEquals(0, fmt.exitValue());
-		assertTrue(Programs.output(work, "bwe").contains("process <fmt-service> unregistered."));
+		assertTrue(Programs.waitOutput(work, "bwe", "process <fmt-service> unregistered.", 10).contains("process <fmt-service> unregistered."));
 	}
 }

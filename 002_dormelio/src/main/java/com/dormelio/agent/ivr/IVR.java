@@ -29,6 +29,7 @@ public class IVR extends AbstractAgent {
 		log = LogFactory.getLog("ivr", "ivr-log.properties");
 		log.setStackLogLevel(PubConfig.getConfig().getLogLevelsForStackPrinting());
 		super.sinit();
+		ver = this;
 		cfg = IvrConfig.getConfig();
 		log.setLibLogsEnable(cfg.getCfgBean().isIsHibernateSqlLogEnabled());
 		log.debug("Known plugins:" + getKnownPlugins());
@@ -119,6 +120,8 @@ public class IVR extends AbstractAgent {
 	}
 
 	public static boolean recordOnCallout = false;
+	/** 运行中的 IVR 程序（程序名等取自它） */
+	public static IVR ver;
 
 	protected void prepareShutdown() {
 	}

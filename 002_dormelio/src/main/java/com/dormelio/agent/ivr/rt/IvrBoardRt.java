@@ -67,6 +67,10 @@ public class IvrBoardRt implements I_DupKey<Integer, String>, Serializable, I_Ha
 		Object instance = app.getClassPool().getNewInstance(bean.getCardClass(), errInfo, log);
 		if (instance instanceof AbstractIvrBoard) {
 			boardDriver = (AbstractIvrBoard) instance;
+			boardDriver.setBoardName(bean.getBoardName());
+			boardDriver.setDevtype(bean.getDevType());
+			boardDriver.setCardtype(bean.getCardType());
+			boardDriver.setEnabled(bean.isEnabled());
 		} else {
 			log.error("IvrBoard <%s>'s driver is not instanceof %s. loadRuntimeDriver failure.", bean.getBoardName(),
 					AbstractIvrBoard.class.getName());

@@ -269,7 +269,7 @@ public ManagerResponse  sendAction(ManagerAction action) throws IllegalArgumentE
                     bean.status = Astrtool.parsePeerStatus(ss[5]);
                     // The delay is read only for status "OK" when a seventh token exists.
                     // keepOnlyDigit reduces that token to digits before parsing.
-                    if ("OK".equals(bean.status) && ss.length > 6) {
+                    if (bean.status == AstrConst.PeerStatus.OK && ss.length > 6) {
                         bean.respDelay_ms = Numtool.parseInt(Stringtool.keepOnlyDigit(ss[6], true));
                     }
                     peers.add(bean);

@@ -213,7 +213,7 @@ public class FtpAct_FileMon_Impl extends AbstractThreadRuntimeActivity {
                     pojos.add(pojo);
                     filesInSnapShot++;
                     if(pojos.size()>=pojosSize){
-                        Htool.updatePersistObjects(session, PoUpdateAction.Save, pojos, errInfo);
+                        Htool.updatePersistObjects(session, PoUpdateAction.SaveOrUpdate, pojos, errInfo);
                         Timetool.logSysTimeFmt("%s processFiles commit:%d/%d,filesInSnapShot:%d",ninfo.sum_in(),processFiles,files.length,filesInSnapShot);
                         pojos.clear();
                     }
@@ -229,7 +229,7 @@ public class FtpAct_FileMon_Impl extends AbstractThreadRuntimeActivity {
                 }
                 // This saves the remainder. The list is empty when nothing matched or the match
                 // count is a multiple of 8000.
-                Htool.updatePersistObjects(session, PoUpdateAction.Save, pojos, errInfo);
+                Htool.updatePersistObjects(session, PoUpdateAction.SaveOrUpdate, pojos, errInfo);
                 pojos.clear();
                 Timetool.logSysTimeFmt("%s processFiles finished:%d/%d,filesInSnapShot:%d",ninfo.sum_in(),processFiles,files.length,filesInSnapShot);
 

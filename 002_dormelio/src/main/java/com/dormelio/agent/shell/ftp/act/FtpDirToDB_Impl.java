@@ -73,6 +73,9 @@ public class FtpDirToDB_Impl extends AbstractShellAct {
 			} catch (Exception ex) {
 				log.error(Toolfunc.getCallLocation(ex.getStackTrace()) + ":" + ex.getMessage(), ex);
 				ret.setFailure(ex.toString());
+			} finally {
+				// 归还FTP连接（连接池模式下不归还会耗尽连接池）。
+				subj.freeFtp(ftp, log);
 			}
 		}
 
