@@ -55,8 +55,10 @@ public abstract class BcaDaoNew {
 		return sm.hqlQuery(hql, p, maxRows, r);
 	}
 
-	public Object hqlQuery_uniqueResult(String hql, HqlParameters p, Ret r) {
-		return sm.hqlQuery_uniqueResult(hql, p, r);
+	/** 结果的类型由调用者决定 */
+	@SuppressWarnings("unchecked")
+	public <T> T hqlQuery_uniqueResult(String hql, HqlParameters p, Ret r) {
+		return (T) sm.hqlQuery_uniqueResult(hql, p, r);
 	}
 
 	public int hqlUpdate(String hql, HqlParameters p, Ret r) {

@@ -9,6 +9,7 @@ import java.util.stream.Collectors;
 
 import net.sf.json.JSONObject;
 
+import com.dormelio.api.pub.Ret;
 import com.dormelio.tools.log.Log;
 import com.dormelio.tools.log.LogFactory;
 
@@ -202,6 +203,16 @@ public class Toolfunc {
 			return JSONObject.fromObject(o);
 		} catch (RuntimeException ex) {
 			log.error("jsonFromObject(%s) : %s", o, ex.toString());
+			return null;
+		}
+	}
+
+	/** 不能转为 JSON 对象时返回 null，原因在 r 中 */
+	public static JSONObject jsonFromObject(Object o, Ret r) {
+		try {
+			return JSONObject.fromObject(o);
+		} catch (RuntimeException ex) {
+			r.setFailure("jsonFromObject: %s", ex);
 			return null;
 		}
 	}

@@ -279,7 +279,7 @@ public class MtAct_DayStat_Impl extends AbstractThreadRuntimeActivity {
 		//#region 按阅读量或点赞数排序
 		NavigableMap<Integer, 					//点赞数或阅读量
 						Map<Integer, 			//作品id
-							BnCardWorksTemplate >> worksByAppriseOrReadCount = new TreeMap<>().descendingMap();	//逆序排列
+							BnCardWorksTemplate >> worksByAppriseOrReadCount = new TreeMap<Integer, Map<Integer, BnCardWorksTemplate>>().descendingMap();	//逆序排列
 		// The outer map is descending, so higher scores come first; within one score the inner
 		// TreeMap orders works by ascending id. Example: praise w5:10, w2:10, w9:7 gives w2, w5,
 		// w9.

@@ -362,4 +362,7 @@ public interface I_Qinbi extends I_WfRemote {
 
     // 获取专题子节点
     SRDU getSpecSubjChildren(String parentId) throws RemoteException;
+
+    // 运行维护命令（args[0]为命令名，见 QinbiCommander）
+    SRDU runCommand(String[] args) throws RemoteException;
 }

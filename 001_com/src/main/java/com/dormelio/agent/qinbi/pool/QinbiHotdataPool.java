@@ -5663,7 +5663,7 @@ public class QinbiHotdataPool extends Thread {
 	
 	public void clearOvertimeData(){
 		// Rows are matched when their deadLine is earlier than the database's sysdate.
-		String hql=String.format( "from %s t where t.deadLine<sysdate" , BnCardAppraisePrepare.class.getName());
+		String hql=String.format( "delete %s t where t.deadLine<sysdate" , BnCardAppraisePrepare.class.getName());
 		Ret r=new Ret();
 		int rows=dao.hqlUpdate(hql,null,r);
 		log.info("clearOvertimeData:hql<%s> rows:%d, r:%s", hql,rows,r);

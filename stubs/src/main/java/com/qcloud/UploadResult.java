@@ -1,0 +1,8 @@
+package com.qcloud;
+
+/**
+ * Stand-in for the PicCloud SDK's upload result (com.qcloud): the URL of the stored file.
+ */
+public class UploadResult {
+	public String downloadUrl;
+}
