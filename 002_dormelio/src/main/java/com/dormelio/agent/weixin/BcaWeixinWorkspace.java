@@ -869,6 +869,9 @@ public class BcaWeixinWorkspace extends AbstractAgentWorkspace {
             access_token = this.refreshToken(WxConst.ImType.wx, this.getEnpOpenId(enpCode), ret);
             ticket = createQrcTicket(enpCode,WxConst.qrc_url_head, access_token, jsonStr, errCode_ar, ret);
         }
+        if(ticket.isEmpty()){
+            return "";
+        }
         //通过ticket换取二维码
         String ticketUrl = WxConst.ticket_url_head + ticket;
         ret.setSuccess("");

@@ -57,6 +57,11 @@ public class WxConst {
 	final public static String msg_url_head = cfg.wxApiUrl + "/cgi-bin/message/custom/send?access_token=";
 
 	/**
+	 * 发送模板消息的URL头 POST https://api.weixin.qq.com/cgi-bin/message/template/send?access_token=ACCESS_TOKEN
+	 */
+	final public static String templ_url_head = cfg.wxApiUrl + "/cgi-bin/message/template/send?access_token=";
+
+	/**
 	 * 微信根据openid读取用户的信息URL头 GET https://api.weixin.qq.com/cgi-bin/user/info?access_token=ACCESS_TOKEN&openid=OPENID&lang=zh_CN
 	 */
 	final public static String uinfo_url_head = cfg.wxApiUrl + "/cgi-bin/user/info?access_token=";

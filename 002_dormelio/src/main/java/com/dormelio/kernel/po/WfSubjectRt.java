@@ -14,6 +14,8 @@ public class WfSubjectRt extends BcaSuperBean implements I_HasPojo<WfJaxbPojo> {
 	public final int subjectId;
 	public final String subjectName;
 	public final WfProperties properties = new WfProperties();
+	/** 主体的模板，代理按它建立运行时主体（如 "wsclient"） */
+	public String subjectTemplateId;
 	private final WfJaxbPojo pojo = new WfJaxbPojo();
 
 	public WfSubjectRt(int subjectId, String subjectName) {

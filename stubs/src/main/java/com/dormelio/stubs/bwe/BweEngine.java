@@ -283,6 +283,7 @@ class BweEngine extends WfUnicastRemoteObject implements I_BweStub {
 		ninfo.nodeName = node.getNodeName();
 		ninfo.subjectId = node.getSubjectId();
 		ninfo.subjectName = node.getSubjectName();
+		ninfo.subjectTemplateId = node.getSubject() == null ? null : node.getSubject().subjectTemplateId;
 		ninfo.notifyKey = notifyKey;
 		ninfo.getObjMap().put("wfNode.activityClass", node.activityClass);
 		ninfo.getObjMap().put("wfSubject.notifyBindedProperties", inst.subjectProps(node.getSubjectName()));

@@ -46,12 +46,16 @@ class FlowInstance {
 		}
 	}
 
-	/** 给已有的变量赋值（字符串按变量的类型转换）；返回赋值失败的变量名 */
+	/** 给已有的变量赋值（字符串按变量的类型转换），不是流程变量时赋给主体的同名属性；返回赋值失败的变量名 */
 	ArrayList<String> setArgs(WfProperties args) {
 		ArrayList<String> failed = new ArrayList<String>();
-		for (String name : args == null ? new WfProperties().keySet() : args.keySet()) {
+		for (String arg : args == null ? new WfProperties().keySet() : args.keySet()) {
+			String name = arg;
+			for (WfSubjectRt s : flow.subjects) {
+				if (vars.getPropUnit(name) == null && vars.getPropUnit(s.subjectName + "." + arg) != null) name = s.subjectName + "." + arg;
+			}
 			WfPropUnit declared = vars.getPropUnit(name);
-			Object v = args.getPropVal(name);
+			Object v = args.getPropVal(arg);
 			if (declared == null) {
 				failed.add(name);
 				continue;

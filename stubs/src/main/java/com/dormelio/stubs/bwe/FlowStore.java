@@ -9,8 +9,13 @@ import com.dormelio.kernel.po.WfSubjectRt;
 import com.dormelio.pub.tools.Ziptool;
 import com.dormelio.pub.util.WfProperties;
 
+import java.beans.XMLDecoder;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectOutputStream;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -33,20 +38,21 @@ import org.w3c.dom.Node;
  * <pre>
  * &lt;flow label="说明"&gt;
  *   &lt;var name="变量名" type="i" value="初值"/&gt;
- *   &lt;subject name="主体名"&gt; &lt;prop name=".." type=".." value=".."/&gt; &lt;model&gt;主体模型XML&lt;/model&gt; &lt;/subject&gt;
+ *   &lt;subject name="主体名" template="主体模板"&gt; &lt;prop name=".." type=".." value=".."/&gt; &lt;model&gt;主体模型XML&lt;/model&gt; &lt;/subject&gt;
  *   &lt;node name="节点名" agent="代理名" activity="活动类" subject="主体名"&gt;
  *     &lt;prop .../&gt; &lt;model&gt;节点模型XML&lt;/model&gt; &lt;next ret="success" node="下一节点名"/&gt; &lt;next ret="*" node=".."/&gt;
  *   &lt;/node&gt;
  * &lt;/flow&gt;
  * </pre>
+ * 模型为 java.beans.XMLEncoder 的 &lt;java&gt; 文档时，给出其对象的Java序列化字节（以 Serialtool.popObject 读取的模型）。
  * 第一个节点为开始节点；没有与 runRet 相配的 next 时，该路径结束。
  */
-class FlowStore {
+public class FlowStore {
 	final File flowDir;
 	private final Map<String, WfFlowRegRt> regs = new HashMap<String, WfFlowRegRt>();
 	private final Map<Integer, WfFlowBuildRt> builds = new HashMap<Integer, WfFlowBuildRt>();
 
-	FlowStore(File flowDir) {
+	public FlowStore(File flowDir) {
 		this.flowDir = flowDir;
 	}
 
@@ -56,7 +62,7 @@ class FlowStore {
 		return f.isFile() ? f : new File(flowDir, flowName + ".xml");
 	}
 
-	synchronized WfFlowBuildRt load(String flowName) throws Exception {
+	public synchronized WfFlowBuildRt load(String flowName) throws Exception {
 		File f = getFile(flowName);
 		Element root = parse(f).getDocumentElement();
 		String name = f.getName().replaceFirst("\\.xml$", "");
@@ -69,6 +75,7 @@ class FlowStore {
 		readProps(root, "var", build.variables);
 		for (Element e : children(root, "subject")) {
 			WfSubjectRt s = new WfSubjectRt(build.subjects.size() + 1, e.getAttribute("name"));
+			s.subjectTemplateId = e.getAttribute("template");
 			readProps(e, "prop", s.properties);
 			s.getPojo().setJaxbText(readModel(e));
 			build.subjects.add(s);
@@ -143,7 +150,15 @@ class FlowStore {
 					t.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
 					StringWriter w = new StringWriter();
 					t.transform(new DOMSource(n), new StreamResult(w));
-					return Ziptool.zipStringToByteArray(w.toString());
+					if (!n.getNodeName().equals("java")) {
+						return Ziptool.zipStringToByteArray(w.toString());
+					}
+					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+					try (XMLDecoder d = new XMLDecoder(new ByteArrayInputStream(w.toString().getBytes(StandardCharsets.UTF_8)));
+							ObjectOutputStream os = new ObjectOutputStream(bytes)) {
+						os.writeObject(d.readObject());
+					}
+					return bytes.toByteArray();
 				}
 			}
 		}

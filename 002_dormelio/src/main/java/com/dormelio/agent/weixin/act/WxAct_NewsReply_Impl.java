@@ -5,8 +5,6 @@ import com.dormelio.agent.AbstractAgentWorkspace;
 import com.dormelio.agent.I_BlogBean;
 import com.dormelio.agent.RuntimeBindedPropValue_Input;
 import com.dormelio.agent.RuntimeBindedPropValue_Output;
-import com.dormelio.agent.dagent.squeue.logbeans.SQueueAct_Query_LogBean;
-import com.dormelio.agent.dagent.td.logviews.TdAct_Query_LogViewForm;
 import com.dormelio.agent.weixin.BcaWeixinConfig;
 import com.dormelio.agent.weixin.BcaWeixinWorkspace;
 import com.dormelio.agent.weixin.WxConst;
@@ -259,9 +257,8 @@ public class WxAct_NewsReply_Impl extends AbstractAgentRuntimeActivity {
 	}
 
 	private void regLogBean() {
-		workSpace.getBlogTool().regLogBeanParser(ninfo, SQueueAct_Query_LogBean.class.getName(),
-				SQueueAct_Query_LogBean.class.getPackage().getName(),
-				TdAct_Query_LogViewForm.class.getName());
+		workSpace.getBlogTool().regLogBeanParser(ninfo, WxAct_NewsReply_LogBean.class.getName(),
+				WxAct_NewsReply_LogBean.class.getPackage().getName(), null);
 		myBLogParserId = workSpace.getBlogTool().getLogParserId(ninfo);
 	}
 

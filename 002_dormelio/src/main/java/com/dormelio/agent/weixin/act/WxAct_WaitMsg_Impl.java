@@ -116,7 +116,7 @@ public class WxAct_WaitMsg_Impl extends AbstractAgentRuntimeActivity {
 
 				@Override
 				public void setDeadLine(long waitSrl) {
-					 deadline = deadline;					
+					 deadline = waitSrl;					
 				}
 
 				@Override

@@ -118,7 +118,7 @@ public class WxSession
 			logBean.getWxMsgType(), logBean.getWxContent(), 
 			logSerial, "", 0, 0, "", "", 
 			"", "", logBean.getWxMusicUrl(), 
-			logBean.getWxHQMusicUrl(), "", 
+			logBean.getWxHQMusicUrl(), logBean.getWxMediaId(), 
 			"", "", logBean.getWxTitle(), 
 			logBean.getWxDescription(), "", 
 			(int)(System.currentTimeMillis() - this.inmsg.birthTime));
