@@ -18,7 +18,10 @@ public class TServiceConfig extends BcaXmlConfiguration {
 				TServiceConfig.inst = new TServiceConfig();
 				inst.loadConfig();
 			} catch (ConfigurationException ex) {
-				inst.writeFile();
+				log.error("TServiceConfig.getConfig:" + ex.getMessage(), ex);
+				if (inst != null) {
+					inst.writeFile();
+				}
 			}
 		}
 		return inst;
