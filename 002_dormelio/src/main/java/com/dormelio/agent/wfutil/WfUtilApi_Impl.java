@@ -5,7 +5,6 @@ import com.dormelio.api.remote.SRDU;
 import com.dormelio.templ.pub.WfUnicastRemoteObject;
 
 import java.rmi.RemoteException;
-import java.util.HashMap;
 
 /**
  * RMI object bound under the agent's URL by WfUtilWorkspace.startRmiService().
@@ -22,7 +21,7 @@ public class WfUtilApi_Impl extends WfUnicastRemoteObject implements I_WfUtil {
 
 	@Override
 	public SRDU getFileMonitorList() throws RemoteException {
-		return SRDU.getSuccessRDU(new HashMap<>(ws.getFileMonitorList()));
+		return SRDU.getSuccessRDU((Object) ws.getFileMonitorList());
 	}
 
 	@Override

@@ -40,11 +40,11 @@ public class WfUtilCfgBean implements Serializable {
 	String sms_sql;
 
 	/**
-	 * USSD的实现类（I_BcaUssd），空时不加载。配置为：Ussd.ussdImplClass
+	 * USSD的实现类（I_BcaUssd），空时不加载。配置为：ussd.ussdImplClass
 	 */
 	String ussdImplClass;
 	/**
-	 * USSD会话号的最大值。配置为：Ussd.maxUssdId
+	 * USSD会话号的最大值。配置为：ussd.maxUssdId
 	 */
 	int maxUssdId;
 

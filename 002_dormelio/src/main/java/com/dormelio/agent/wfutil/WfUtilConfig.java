@@ -57,8 +57,8 @@ public class WfUtilConfig extends BcaXmlConfiguration {
 		cfgBean.sms_sql = getString("Sms.sql", "insert into SMS_SEND(CALLED,CONTENT,CALLER,CHARGE_PHONE,SIGN,PRIORITY,SUBMIT_TIME)"
 				+ " values('$called','$content','$caller','$chargePhone','$sign',$priority,sysdate)");
 
-		cfgBean.ussdImplClass = getString("Ussd.ussdImplClass", "com.dormelio.agent.wfutil.ussd.dialogic.DialogicUssdImpl_g41");
-		cfgBean.maxUssdId = getInt("Ussd.maxUssdId", 255);
+		cfgBean.ussdImplClass = getString("ussd.ussdImplClass", "com.dormelio.agent.wfutil.ussd.dialogic.DialogicUssdImpl_g41");
+		cfgBean.maxUssdId = getInt("ussd.maxUssdId", 255);
 
 		cfgBean.wscStub_defaultPkg = getString("Wsc.stubDefaultPkg", "./wsc");
 		return true;

@@ -3,8 +3,8 @@ package com.dormelio.agent.wfutil.act;
 import com.dormelio.agent.AbstractAgentWorkspace;
 import com.dormelio.agent.AbstractThreadRuntimeActivity;
 import com.dormelio.agent.I_BlogBean;
-import com.dormelio.agent.shell.ShellConfig;
-import com.dormelio.agent.shell.ShellContainer;
+import com.dormelio.agent.wfutil.WfUtilConfig;
+import com.dormelio.agent.wfutil.WfUtilWorkspace;
 import com.dormelio.agent.wfutil.logbeans.TextCreator2_LogBean;
 import com.dormelio.agent.wfutil.model.TextCreator2_Model;
 import com.dormelio.api.pub.Ret;
@@ -18,7 +18,7 @@ import java.util.HashMap;
 public class TextCreator2_Impl extends AbstractThreadRuntimeActivity {
 
 	//该活动将要使用的公用的系统配置参数，如不使用，可删除
-	public static final ShellConfig cfg = ShellConfig.getConfig();
+	public static final WfUtilConfig cfg = WfUtilConfig.getConfig();
 	
 	final TextCreator2_LogBean logBean = new TextCreator2_LogBean();
 	
@@ -26,7 +26,7 @@ public class TextCreator2_Impl extends AbstractThreadRuntimeActivity {
 	
 	@Override
 	protected void runInWorkThread(){
-		ShellContainer ws = (ShellContainer)super.workSpace;
+		WfUtilWorkspace ws = (WfUtilWorkspace)super.workSpace;
 		try{
 			blogActStart();
 			for (int i = 0; i < 10; i ++) {
@@ -117,7 +117,7 @@ public class TextCreator2_Impl extends AbstractThreadRuntimeActivity {
 	
 	@Override
 	public boolean isAgentWorkspaceLegal(AbstractAgentWorkspace ws) {
-		return ws instanceof ShellContainer;
+		return ws instanceof WfUtilWorkspace;
 	}
 	
 }

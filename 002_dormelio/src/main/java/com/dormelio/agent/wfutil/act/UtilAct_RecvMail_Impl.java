@@ -18,6 +18,7 @@ import com.dormelio.pub.util.WfProperties;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.List;
 
 import javax.mail.MessagingException;
 import javax.mail.NoSuchProviderException;
@@ -148,7 +149,8 @@ public class UtilAct_RecvMail_Impl extends AbstractThreadRuntimeActivity {
 			p.addParameter(Hibernate.STRING, logBean.getMailAccountName());
 			p.addParameter(Hibernate.BOOLEAN, false);
 			p.addParameter(Hibernate.STRING, logBean.getSenderPattern().replace('*', '%'));
-			mail = (MailRecvBox)psApi.hqlQuery_uniqueResult(handle, hql, p, ret);
+			List<?> mails = psApi.hqlQuery(handle, hql, p, ret);
+			mail = mails == null || mails.isEmpty() ? null : (MailRecvBox) mails.get(0);
 			fillMailInfo(mail);
 			if (mail != null) {
 				//update read flag
