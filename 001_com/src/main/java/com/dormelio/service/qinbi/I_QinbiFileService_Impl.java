@@ -295,6 +295,10 @@ public class I_QinbiFileService_Impl extends WfUnicastRemoteObject implements I_
 		File file = new File(filename);
 		ObjectInputStream ois = null;
 		FileInputStream fs = null;
+		if (!file.exists()) {
+			ret.setSuccess(""); // 尚无人赞过：按空集合处理
+			return null;
+		}
 		try {
 			fs = new FileInputStream(file);
 			ois = new ObjectInputStream(fs);
@@ -321,7 +325,7 @@ public class I_QinbiFileService_Impl extends WfUnicastRemoteObject implements I_
 	public SRDU removeTemplateFiles(BnCardWorksTemplate template) throws RemoteException {
 		long startTime = System.currentTimeMillis();
 		StringBuilder sb = new StringBuilder();
-		String fn = Qinbitools.getMaterialFilename(template);
+		String fn = Qinbitools.getTrackFilename(template);
 		boolean b = deleteFile(fn);
 		sb.append(fn).append(" : ").append(b).append("  ");
 
@@ -329,7 +333,7 @@ public class I_QinbiFileService_Impl extends WfUnicastRemoteObject implements I_
 		b = deleteFile(fn);
 		sb.append(fn).append(" : ").append(b).append("  ");
 
-		fn = Qinbitools.getMaterialFilename(template);
+		fn = Qinbitools.getPraiseFilename(template);
 		b = deleteFile(fn);
 		sb.append(fn).append(" : ").append(b).append("  ");
 
