@@ -27,6 +27,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 public abstract class AbstractAgentWorkspace {
 	/** 通知中活动类名的键 */
 	public static final String OK_ActivityClass = "wfNode.activityClass";
+	/** 通知中节点的输入绑定（属性名 -> RuntimeBindedPropValue_Input）和输出绑定（属性名 -> RuntimeBindedPropValue_Output）的键 */
+	public static final String OK_InputBindings = "wfNode.inputBindings";
+	public static final String OK_OutputBindings = "wfNode.outputBindings";
 
 	protected final Log log = LogFactory.getLog(getClass());
 	public AbstractAgent app;
@@ -119,7 +122,7 @@ public abstract class AbstractAgentWorkspace {
 		return ninfo.instanceId + "." + ninfo.pathID + "." + ninfo.nodeId;
 	}
 
-	/** 创建通知中给出的活动类的实例；失败时返回 null，原因在 errInfo 中 */
+	/** 创建通知中给出的活动类的实例，放入通知带来的输入、输出绑定；失败时返回 null，原因在 errInfo 中 */
 	protected AbstractAgentRuntimeActivity prepareActivity(NInfo ninfo) {
 		errInfo.setLength(0);
 		Object o = ClassPool.getClassPool().getNewInstance(String.valueOf(ninfo.getObjMap().get(OK_ActivityClass)), errInfo, log);
@@ -131,6 +134,10 @@ public abstract class AbstractAgentWorkspace {
 		}
 		AbstractAgentRuntimeActivity act = (AbstractAgentRuntimeActivity) o;
 		act.ninfo = ninfo;
+		Map<String, RuntimeBindedPropValue_Input> in = (Map<String, RuntimeBindedPropValue_Input>) ninfo.getObjMap().get(OK_InputBindings);
+		Map<String, RuntimeBindedPropValue_Output> out = (Map<String, RuntimeBindedPropValue_Output>) ninfo.getObjMap().get(OK_OutputBindings);
+		if (in != null) act.runtimeBindedPropValues_input.putAll(in);
+		if (out != null) act.runtimeBindedPropValues_output.putAll(out);
 		return act;
 	}
 

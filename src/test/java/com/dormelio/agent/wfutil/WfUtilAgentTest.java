@@ -24,7 +24,6 @@ import java.sql.ResultSet;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.jws.WebService;
 import javax.xml.ws.Endpoint;
@@ -56,7 +55,7 @@ public class WfUtilAgentTest {
 		ussdPort = freePort();
 		write("config/wfutil-config.xml", "<configuration><Mail><mailRecvSleepLen>500</mailRecvSleepLen></Mail><ussd><g41>"
 				+ "<serverUri>http://127.0.0.1:" + ussdPort + "/dialogicwebservice/signaling/ussd</serverUri></g41></ussd></configuration>");
-		write("config/templates/1/1/1", "Hello from template 1/1/1");
+		write("config/templates/1/1/1", "Hello $who from template 1/1/1");
 		startMailServers();
 		bwe = Programs.start(work, "bwe", "com.dormelio.stubs.bwe.BweStub", new File("flows").getAbsolutePath());
 		Programs.waitBound("bwe", 30);
@@ -223,10 +222,8 @@ public class WfUtilAgentTest {
 	@WebService(endpointInterface = "com.dormelio.agent.wfutil.wsc.Greeter", serviceName = "GreeterService",
 			portName = "GreeterPort", targetNamespace = "http://wsc.wfutil.agent.dormelio.com/")
 	public static class GreeterImpl implements Greeter {
-		static final AtomicInteger pings = new AtomicInteger();
-
-		public String ping() {
-			return "pong " + pings.incrementAndGet();
+		public String greet(String name) {
+			return "Hello " + name;
 		}
 	}
 
@@ -235,11 +232,11 @@ public class WfUtilAgentTest {
 		String url = "http://127.0.0.1:" + freePort() + "/greeter";
 		Endpoint ep = Endpoint.publish(url, new GreeterImpl());
 		try {
-			String out = runFlow("wfutil-wsc", "wsURL=" + url + "?wsdl");
+			String out = runFlow("wfutil-wsc", "wsURL=" + url + "?wsdl", "who=bob");
 			for (String node : new String[] { "open", "invoke", "chkLink", "close" })
 				assertTrue(out, out.contains("node " + node + " (com.dormelio.agent.wfutil.wsc.act.WsAct_"));
 			assertEquals(out, 4, out.split("runRet=success").length - 1);
-			assertEquals(1, GreeterImpl.pings.get());
+			assertTrue(out, out.contains("greeting=Hello bob"));
 		} finally {
 			ep.stop();
 		}
@@ -247,8 +244,8 @@ public class WfUtilAgentTest {
 
 	@Test
 	public void h_textCommandLineAndInternetIp() throws Exception {
-		String out = runFlow("wfutil-text", "-cancel", "3");
-		assertTrue(out, out.contains("createdText=Hello from template 1/1/1"));
+		String out = runFlow("wfutil-text", "-cancel", "3", "who=bob");
+		assertTrue(out, out.contains("createdText=Hello bob from template 1/1/1"));
 		assertTrue(out, out.contains("TextCreator2_Impl on wfutil): runRet=canceled"));
 
 		out = runFlow("wfutil-cli");

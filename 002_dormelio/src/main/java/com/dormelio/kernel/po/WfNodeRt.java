@@ -25,6 +25,9 @@ public class WfNodeRt extends BcaSuperBean implements I_HasPojo<WfJaxbPojo> {
 	/** 设计器中节点自定义属性的显示定义 */
 	public final Map<String, WfPropertyView> custPropViewList = new LinkedHashMap<String, WfPropertyView>();
 	public final Map<String, String> nexts = new LinkedHashMap<String, String>();
+	/** 输入绑定：活动的属性名 -> 取值的流程变量名；输出绑定：活动的属性名 -> 写回的流程变量名 */
+	public final Map<String, String> inputBindings = new LinkedHashMap<String, String>();
+	public final Map<String, String> outputBindings = new LinkedHashMap<String, String>();
 	private final WfJaxbPojo pojo = new WfJaxbPojo();
 
 	public WfNodeRt(WfFlowBuildRt flowBuild, int nodeId, String nodeName, WfSubjectRt subject, String agentName,

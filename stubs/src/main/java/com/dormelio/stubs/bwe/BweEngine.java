@@ -1,5 +1,8 @@
 package com.dormelio.stubs.bwe;
 
+import com.dormelio.agent.AbstractAgentWorkspace;
+import com.dormelio.agent.RuntimeBindedPropValue_Input;
+import com.dormelio.agent.RuntimeBindedPropValue_Output;
 import com.dormelio.api.remote.AgentNotifyHandler;
 import com.dormelio.api.remote.I_AgentNotify;
 import com.dormelio.api.remote.SRDU;
@@ -17,6 +20,7 @@ import com.dormelio.tools.log.LogFactory;
 import java.rmi.Naming;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -24,7 +28,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 工作流引擎(bwe)的替身：按流程文件运行流程实例。节点经其代理登记的通知处理者交给代理（NK_RunNode），
+ * 工作流引擎(bwe)的替身：按流程文件运行流程实例。节点经其代理登记的通知处理者交给代理（NK_RunNode，带上节点
+ * 输入绑定的变量当前值和输出绑定），
  * 代理领取(seize)请求的变量、运行活动后提交(commit) runRet、runInfo 和要更新的变量，引擎按 runRet 走到下一节点。
  * 节点指名的代理没有运行时，该节点以 failure 结束，实例随之以错误结束。
  * 终止实例时向运行中的节点发 NK_CancelNode，节点提交后实例结束；实例结束时通知参与的代理（NK_InstanceDestroyed）。
@@ -215,6 +220,18 @@ class BweEngine extends WfUnicastRemoteObject implements I_BweStub {
 		inst.runningPaths.put(pathId, node);
 		inst.agentNodes.put(node.agentName, node);
 		final NInfo ninfo = ninfo(inst, pathId, node, AgentNotifyHandler.NK_RunNode);
+		LinkedHashMap<String, RuntimeBindedPropValue_Input> in = new LinkedHashMap<String, RuntimeBindedPropValue_Input>();
+		for (Map.Entry<String, String> b : node.inputBindings.entrySet()) {
+			WfPropUnit u = inst.resolve(node, b.getValue());
+			in.put(b.getKey(), new RuntimeBindedPropValue_Input(b.getKey(), "${" + b.getValue() + "}", javaType(u),
+					u == null ? null : u.value, in.size() + 1));
+		}
+		LinkedHashMap<String, RuntimeBindedPropValue_Output> out = new LinkedHashMap<String, RuntimeBindedPropValue_Output>();
+		for (Map.Entry<String, String> b : node.outputBindings.entrySet()) {
+			out.put(b.getKey(), new RuntimeBindedPropValue_Output(b.getValue()));
+		}
+		ninfo.getObjMap().put(AbstractAgentWorkspace.OK_InputBindings, in);
+		ninfo.getObjMap().put(AbstractAgentWorkspace.OK_OutputBindings, out);
 		notifier.execute(new Runnable() {
 			public void run() {
 				String url = notifyParties.get(node.agentName);
@@ -228,6 +245,14 @@ class BweEngine extends WfUnicastRemoteObject implements I_BweStub {
 				}
 			}
 		});
+	}
+
+	/** 绑定值的 Java 类型：值的类，值为空时按变量的类型字符（同 WfPropUnit） */
+	private static String javaType(WfPropUnit u) {
+		if (u != null && u.value != null) return u.value.getClass().getName();
+		int i = u == null ? -1 : "silbfdt".indexOf(u.varType);
+		return i < 0 ? "java.lang.Object" : new String[] { "java.lang.String", "java.lang.Integer", "java.lang.Long",
+				"java.lang.Boolean", "java.lang.Float", "java.lang.Double", "java.sql.Timestamp" }[i];
 	}
 
 	/** 记下结束的节点，按 runRet 走到下一节点；所有路径都结束时实例结束 */

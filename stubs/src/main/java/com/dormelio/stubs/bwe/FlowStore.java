@@ -41,9 +41,12 @@ import org.w3c.dom.Node;
  *   &lt;subject name="主体名" template="主体模板"&gt; &lt;prop name=".." type=".." value=".."/&gt; &lt;model&gt;主体模型XML&lt;/model&gt; &lt;/subject&gt;
  *   &lt;node name="节点名" agent="代理名" activity="活动类" subject="主体名"&gt;
  *     &lt;prop .../&gt; &lt;model&gt;节点模型XML&lt;/model&gt; &lt;next ret="success" node="下一节点名"/&gt; &lt;next ret="*" node=".."/&gt;
+ *     &lt;bind in="活动属性名" var="流程变量名"/&gt; &lt;bind out="活动属性名" var="流程变量名"/&gt;
  *   &lt;/node&gt;
  * &lt;/flow&gt;
  * </pre>
+ * bind in 按文件中的次序把变量的当前值随通知交给活动（runtimeBindedPropValues_input），bind out 指明活动的输出值
+ * 提交时写回的变量（runtimeBindedPropValues_output）。
  * 模型为 java.beans.XMLEncoder 的 &lt;java&gt; 文档时，给出其对象的Java序列化字节（以 Serialtool.popObject 读取的模型）。
  * 第一个节点为开始节点；没有与 runRet 相配的 next 时，该路径结束。
  */
@@ -91,6 +94,10 @@ public class FlowStore {
 			n.getPojo().setJaxbText(readModel(e));
 			for (Element next : children(e, "next")) {
 				n.nexts.put(next.getAttribute("ret"), next.getAttribute("node"));
+			}
+			for (Element b : children(e, "bind")) {
+				if (b.hasAttribute("in")) n.inputBindings.put(b.getAttribute("in"), b.getAttribute("var"));
+				else n.outputBindings.put(b.getAttribute("out"), b.getAttribute("var"));
 			}
 			build.nodes.add(n);
 		}

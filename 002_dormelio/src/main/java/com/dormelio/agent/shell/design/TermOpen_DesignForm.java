@@ -291,8 +291,7 @@ public class TermOpen_DesignForm extends JPanel implements I_NodeDesigner{
 	}
 
 	private void okButtonActionPerformed(ActionEvent evt) {
-		// saveProperties already hides the dialog itself.
-		saveProperties();
+		exitButton = Const.DialogButton.Ok;
 		dlg.setVisible(false);
 	}
 
