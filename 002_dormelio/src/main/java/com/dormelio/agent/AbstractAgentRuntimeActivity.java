@@ -8,6 +8,7 @@ import com.dormelio.pub.blog.po.WflogNodeBindO;
 import com.dormelio.pub.pif.I_Cancelable;
 import com.dormelio.pub.tools.Jaxbtool;
 import com.dormelio.pub.tools.Toolfunc;
+import com.dormelio.pub.tools.Wftool;
 import com.dormelio.pub.tools.Ziptool;
 import com.dormelio.pub.util.NInfo;
 import com.dormelio.pub.util.WfProperties;
@@ -86,6 +87,15 @@ public abstract class AbstractAgentRuntimeActivity implements I_Cancelable {
 
 	public BweClientApi getBweClientApi() {
 		return workSpace.bweClientApi;
+	}
+
+	/** 节点模型中的一个值：绑定表达式（如 ${var}）取流程变量的值，其他的原样返回 */
+	protected Object fetchBindingFlowVar(String express) {
+		if (!Wftool.isBindingExpress(express)) {
+			return express;
+		}
+		return workSpace.bweClientApi.getVarValue(ninfo.flowId, ninfo.instanceId, ninfo.pathID, ninfo.nodeId,
+				Wftool.parsePropBindTarget(express), new Ret());
 	}
 
 	/** 本活动能否在工作区 ws 上运行 */

@@ -43,7 +43,8 @@ public class BcaCmsConfig extends BcaXmlConfiguration {
                 inst.loadConfig();
             } catch (ConfigurationException ex) {              
                 log.error(Toolfunc.getCallLocation(ex.getStackTrace())+":"+ex.getMessage(),ex);
-                inst.writeInitialConfig();
+                if(inst!=null)
+                    inst.writeInitialConfig();
             }
         return inst;
     }

@@ -63,6 +63,12 @@ public abstract class AbstractLocalRmiApi {
 		this.url = url;
 	}
 
+	/** 断开连接，isReady() 为 false */
+	public void close() {
+		disconnectServer();
+		setReady(false);
+	}
+
 	/** 连接（或重新连接）服务端，成功后 isReady() 为 true */
 	public Ret connectServer() {
 		if (ready) {
@@ -92,6 +98,11 @@ public abstract class AbstractLocalRmiApi {
 			commFailure(ex, new Ret());
 			return "";
 		}
+	}
+
+	/** 服务端应用的信息：{主机IP, url} */
+	public String[] getAppInfo() {
+		return new String[] { getRemoteIp(), url };
 	}
 
 	/** 比较服务端与本地的平台版本，不一致时记警告日志并返回失败 */

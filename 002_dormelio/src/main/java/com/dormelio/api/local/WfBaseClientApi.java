@@ -5,6 +5,7 @@ import com.dormelio.api.remote.I_WfBaseRemote;
 import com.dormelio.api.remote.I_WfRemote;
 import com.dormelio.api.remote.SRDU;
 import com.dormelio.kernel.po.WfFlowBuildRt;
+import com.dormelio.kernel.po.WfFlowRegRt;
 import com.dormelio.pub.PubConfig;
 import com.dormelio.pub.util.WfProperties;
 
@@ -69,6 +70,14 @@ public class WfBaseClientApi extends AbstractLocalRmiApi {
 		Ret ret = new Ret();
 		BweClientApi.call(log, () -> base.unregProcess(appName), ret);
 		return ret;
+	}
+
+	/** 取不到时返回 null，原因在 errInfo 中 */
+	public WfFlowRegRt getFlowReg(String flowName, StringBuffer errInfo) {
+		Ret ret = new Ret();
+		WfFlowRegRt reg = BweClientApi.call(log, () -> base.getFlowReg(flowName), ret);
+		errInfo.append(ret.isRetSuccess() ? "" : ret.getInfoString());
+		return reg;
 	}
 
 	/** 取不到时返回 null，原因在 errInfo 中 */

@@ -14,6 +14,9 @@ public interface I_WfBaseRemote extends I_WfRemote {
 
 	SRDU unregProcess(String appName) throws RemoteException;
 
+	/** 按流程名取流程的登记，retObject 为 WfFlowRegRt */
+	SRDU getFlowReg(String flowName) throws RemoteException;
+
 	/** retObject 为 WfFlowBuildRt */
 	SRDU getFlowBuild(int flowId, int buildId, boolean forEdit) throws RemoteException;
 

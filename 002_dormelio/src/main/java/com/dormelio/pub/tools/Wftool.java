@@ -96,8 +96,9 @@ public class Wftool {
 		return (String) JOptionPane.showInputDialog(null, msg, title, messageType, null, null, initValue);
 	}
 
+	/** name 以 "/" 开头时为完整的资源路径，否则为图标目录下的文件名 */
 	public static ImageIcon getIcon(String name) {
-		return new ImageIcon(loadImage(ICON_HOME + name));
+		return new ImageIcon(loadImage(name.startsWith("/") ? name : ICON_HOME + name));
 	}
 
 	public static ImageIcon getIcon(String name, Const.WfIconType type) {

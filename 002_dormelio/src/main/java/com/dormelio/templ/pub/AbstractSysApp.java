@@ -12,6 +12,8 @@ import com.dormelio.pub.tools.Wftool;
 public abstract class AbstractSysApp extends AbstractApp {
 	public final ClassPool classPool = ClassPool.getClassPool();
 	protected WfBaseClientApi wfBaseClientApi;
+	/** 从 base 取得的流程资源 */
+	public final LocalResContainer localResContainer = new LocalResContainer(this);
 
 	public static AbstractSysApp getApp() {
 		return (AbstractSysApp) app;

@@ -4,6 +4,7 @@ import com.dormelio.api.remote.I_WfBaseRemote;
 import com.dormelio.api.remote.SRDU;
 import com.dormelio.bwe.EngineManager;
 import com.dormelio.kernel.po.WfFlowBuildRt;
+import com.dormelio.kernel.po.WfFlowRegRt;
 import com.dormelio.pub.util.WfProperties;
 import com.dormelio.templ.pub.WfUnicastRemoteObject;
 import com.dormelio.tools.log.Log;
@@ -49,6 +50,16 @@ class WfBaseStub extends WfUnicastRemoteObject implements I_WfBaseRemote {
 		EngineManager.getEngineManager().localDeployContainer.unregAgent(appName);
 		log.info("process <%s> unregistered.", appName);
 		return SRDU.getRDU(processes.remove(appName) != null, appName);
+	}
+
+	@Override
+	public SRDU getFlowReg(String flowName) {
+		try {
+			WfFlowBuildRt build = store.load(flowName);
+			return SRDU.getSuccessRDU(new WfFlowRegRt(build.flowId, build.flowName));
+		} catch (Exception ex) {
+			return SRDU.getFailureRDU("flow %s not loaded: %s", flowName, ex);
+		}
 	}
 
 	@Override

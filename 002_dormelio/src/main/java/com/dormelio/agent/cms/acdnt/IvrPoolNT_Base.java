@@ -1717,7 +1717,11 @@ public class IvrPoolNT_Base extends IvrPoolNT {
 		// valid. Copy errors are ignored.
 		CmsRouteRt old = (CmsRouteRt)callRoutes.getByK1(rouRt.getK1());
 		if (old == null) {
-			callRoutes.put(rouRt);
+			// 经 RMI 传来的路由没有运行时部件（transient 字段为空），按其 pojo 新建，如同装载时
+			CmsRouteRt r = new CmsRouteRt(rouRt.getPojo());
+			r.setPoolNT(this);
+			callRoutes.put(r);
+			loadRouteMembers(r, new StringBuffer());
 		}else {
 			try {
 				old.setRouSelectMode(rouRt.getRouSelectMode());

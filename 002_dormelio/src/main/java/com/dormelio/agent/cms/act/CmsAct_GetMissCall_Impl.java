@@ -82,6 +82,7 @@ public class CmsAct_GetMissCall_Impl extends AbstractCmsAct
 			p.addParameter(Hibernate.LONG,serialPointer);
 			
 			int handle=ps.getHandle("bcacc",ret);
+			ps.checkPoClassLoaded(handle, CmsCallLog.class.getName(), ret);
 			if(SGlobal.debugLogEnable)
 				log.debug("hql:%s,p:%s", hql, p);
 			CmsCallLog o=(CmsCallLog)ps.hqlQuery_uniqueResult(handle, hql,p,ret);

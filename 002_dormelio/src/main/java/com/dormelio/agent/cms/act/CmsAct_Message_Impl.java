@@ -42,6 +42,7 @@ public class CmsAct_Message_Impl extends AbstractCmsAct {
                 // The call message goes to the workspace with this activity's ninfo and the raw
                 // parameter string, which is not parsed here.
                 getWS().onCmsCallMessage(ninfo, word, logBean.getParameter());
+                runRet = "success";
                 break;
             default:
             	runRet = "failure";

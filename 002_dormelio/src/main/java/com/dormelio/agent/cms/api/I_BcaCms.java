@@ -717,6 +717,9 @@ public interface I_BcaCms extends I_WfRemote {
 
 	public SRDU getCmsCfgVal(String key) throws RemoteException;
 
+	/** 运行 CMS 的命令（args[0] 为命令名，如 help、viewSipBridge），retObject 为命令的输出 */
+	public SRDU runCommand(String[] args) throws RemoteException;
+
 	public SRDU evalAgentJS(String channelName, String js) throws RemoteException;
 
 	public SRDU clearCstaAStateBuf(String channelName)throws RemoteException;

@@ -120,13 +120,14 @@ public class FaxManager {
     	// A null, empty or "<all>" label means any label. Otherwise the label is bound first, so
     	// the timestamp must be added after it.
     	if(businessLabel == null || businessLabel.length() == 0 || "<all>".equals(businessLabel)) {
-    		hql = String.format("from %s t where t.faxState=1 and (t.orderedSendTime is null or ? > t.orderedSendTime) order by t.faxSendSerial", CmsFaxSendOrder.class.getName() );
+    		hql = String.format("from %s t where t.faxState=? and (t.orderedSendTime is null or ? > t.orderedSendTime) order by t.faxSendSerial", CmsFaxSendOrder.class.getName() );
     	}
     	else {
-    		hql = String.format("from %s t where t.businessLabel = ? and t.faxState=1 and (t.orderedSendTime is null or ? > t.orderedSendTime) order by t.faxSendSerial", CmsFaxSendOrder.class.getName() );
+    		hql = String.format("from %s t where t.businessLabel = ? and t.faxState=? and (t.orderedSendTime is null or ? > t.orderedSendTime) order by t.faxSendSerial", CmsFaxSendOrder.class.getName() );
     		p.addParameter(Hibernate.STRING, businessLabel);
     	}
     	final PsApiUnit u = allocApiUnit();
+    	p.addParameter(Hibernate.STRING, FaxSendOrderState.Waiting.toString());
     	// Added last because it fills the final '?' in both queries. Only orders with no ordered
     	// time, or one already past, qualify.
     	p.addParameter(Hibernate.TIMESTAMP, Timetool.getSysTimestamp());
@@ -163,10 +164,11 @@ public class FaxManager {
      */
     public Ret updateSendOrder(FaxAct_UpdateSendOrder_LogBean logBean) {
     	final PsApiUnit u = allocApiUnit();
-    	final String hql = String.format("update %s t set t.faxState=?,t.sendIvrChannel=?,t.sendTime=? where t.=?", CmsFaxSendOrder.class.getName());
+    	final String hql = String.format("update %s t set t.faxState=?,t.sendIvrChannel=?,t.sendTime=? where t.faxSendSerial=?", CmsFaxSendOrder.class.getName());
     	final HqlParameters p = new HqlParameters();
-    	p.addParameter(Hibernate.INTEGER, logBean.getFaxSendSerial());
-    	p.addParameter(Hibernate.INTEGER, logBean.getFaxSendSerial());
+    	p.addParameter(Hibernate.STRING, FaxSendOrderState.values()[logBean.getFaxState()].toString());
+    	p.addParameter(Hibernate.STRING, logBean.getSendIvrChannel());
+    	p.addParameter(Hibernate.TIMESTAMP, Timetool.getSysTimestamp());
     	p.addParameter(Hibernate.INTEGER, logBean.getFaxSendSerial());
     	u.getApi().hqlUpdate(u.getHandle(), hql, p, u.getRet());
     	u.freeHandle();
@@ -197,10 +199,20 @@ public class FaxManager {
     }
     
     private void loadFaxPojos() {
+    	final PsApiUnit u = allocApiUnit();
+    	u.getApi().checkPoClassLoaded(u.getHandle(), CmsFaxSendOrder.class.getName(), u.getRet());
+    	u.freeHandle();
     }
     
+    /** 发送订单号从库中已有的最大号接着分配 */
     private void loadPointers() {
-    	
+    	final PsApiUnit u = allocApiUnit();
+    	final Number max = (Number)u.getApi().hqlQuery_uniqueResult(u.getHandle(),
+    			String.format("select max(t.faxSendSerial) from %s t", CmsFaxSendOrder.class.getName()), u.getRet());
+    	u.freeHandle();
+    	if(max != null) {
+    		sendSerialPointer.set(max.intValue());
+    	}
     }
     
     /**

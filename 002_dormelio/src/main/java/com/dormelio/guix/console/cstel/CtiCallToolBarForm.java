@@ -3,6 +3,7 @@ package com.dormelio.guix.console.cstel;
 import com.dormelio.agent.ivr.IvrConst;
 import com.dormelio.guix.console.ivr.softtel.BcaSoftTelControlerImpl;
 import com.dormelio.guix.console.ivr.softtel.BcaSoftTelTool;
+import com.dormelio.guix.console.ivr.softtel.BcaSoftTel_LoginForm;
 import com.dormelio.guix.console.ivr.softtel.I_BcaSoftTelForm;
 import com.dormelio.pub.util.WfNativeInfo;
 import com.dormelio.tools.log.Log;
@@ -316,51 +317,82 @@ public class CtiCallToolBarForm extends javax.swing.JPanel implements I_BcaSoftT
      * so long work inside it would freeze the window.
      */
     private void answerButtonActionPerformed(java.awt.event.ActionEvent evt) {
+        done("应答", tool.agentAnswer());
     }
 
     private void hangupButtonActionPerformed(java.awt.event.ActionEvent evt) {
+        done("挂断", tool.agentHangup());
     }
 
     private void setBusyButtonActionPerformed(java.awt.event.ActionEvent evt) {
+        done("置忙", tool.agentSetPause());
     }
 
     private void setIdleButtonActionPerformed(java.awt.event.ActionEvent evt) {
+        done("置闲", tool.agentSetReady());
     }
 
     private void holdButtonActionPerformed(java.awt.event.ActionEvent evt) {
+        done("保持", tool.holdLine() >= 0);
     }
 
     private void pickBackButtonActionPerformed(java.awt.event.ActionEvent evt) {
+        done("接回", tool.activateCall(tool.callSerial));
     }
 
     private void consultButtonActionPerformed(java.awt.event.ActionEvent evt) {
+        done("咨询", tool.callForward(inputNumber("咨询"), false));
     }
 
     private void transferButtonActionPerformed(java.awt.event.ActionEvent evt) {
+        done("转移", tool.callForward(inputNumber("转移"), true));
     }
 
     private void conferenceButtonActionPerformed(java.awt.event.ActionEvent evt) {
+        String number = inputNumber("会议");
+        String sid = tool.createConference(false, "");
+        done("会议", !sid.isEmpty() && tool.inviteToConference(sid, number, true));
     }
 
     private void calloutButtonActionPerformed(java.awt.event.ActionEvent evt) {
+        done("拨号", tool.agentCall(inputNumber("拨号"), "", false, "") > 0);
     }
 
     private void ivrButtonActionPerformed(java.awt.event.ActionEvent evt) {
+        done("IVR", tool.sendAgentBreak("IVR"));
     }
 
     private void tpinButtonActionPerformed(java.awt.event.ActionEvent evt) {
+        done("TPIN", tool.sendAgentBreak("TPIN"));
     }
 
     private void fifButtonActionPerformed(java.awt.event.ActionEvent evt) {
+        done("FIF", tool.sendAgentBreak("FIF"));
     }
 
     private void logoffButtonActionPerformed(java.awt.event.ActionEvent evt) {
+        done("登出", tool.agentLogoff());
     }
 
     private void loginButtonActionPerformed(java.awt.event.ActionEvent evt) {
+        new BcaSoftTel_LoginForm(tool).inputAndLogin();
     }
 
     private void setAgainButtonActionPerformed(java.awt.event.ActionEvent evt) {
+        done("重置", tool.agentLoginAgain());
+    }
+
+    private String inputNumber(String act) {
+        String s = javax.swing.JOptionPane.showInputDialog(this, act + "号码:");
+        return s == null ? "" : s.trim();
+    }
+
+    /**
+     * 结果记入日志；失败时提示原因。
+     */
+    private void done(String act, boolean ok) {
+        log.info("%s:%b %s", act, ok, tool.getLastInfo());
+        if (!ok) tool.messageDialog(false, act + "失败:" + tool.getLastInfo());
     }
 
     /**

@@ -1,6 +1,8 @@
 package com.dormelio.pub.gui.jtablex;
 
 import com.dormelio.api.pub.Ret;
+import com.dormelio.tools.log.Log;
+import com.dormelio.tools.log.LogFactory;
 
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -15,6 +17,8 @@ import javax.swing.table.DefaultTableModel;
  */
 public abstract class TableModelWithAliasCol<T> extends DefaultTableModel implements I_JTableDataHandler<T> {
 	private static final long serialVersionUID = 1L;
+
+	protected final Log log = LogFactory.getLog(getClass());
 
 	/** 别名 -> 列 */
 	protected final Map<String, TableColumnAliasUtil> columnAliasMap = new LinkedHashMap<>();

@@ -199,7 +199,7 @@ public class CdrDataDistributer_4_AcdGrpFact extends Thread {
 	String updateSql;
 
 	private boolean init() {
-		app = BcaCCDC.getApp();
+		app = (BcaCCDC) BcaCCDC.getApp();
 		if (SGlobal.debugLogEnable) {
 		}
 

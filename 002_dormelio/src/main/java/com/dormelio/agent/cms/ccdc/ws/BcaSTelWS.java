@@ -583,7 +583,7 @@ public class BcaSTelWS implements I_SoftTelTool2{
     public boolean callForwardExternal(int handle, String destCalled,boolean singleStepForward){
         BcaSTelWsUnit u = this.stelUnits.get( handle);
         if ( u!= null   ){
-            return u.tool.callForward( destCalled,singleStepForward );
+            return u.tool.callForwardExternal( destCalled,singleStepForward );
         }
         return false;         
     }

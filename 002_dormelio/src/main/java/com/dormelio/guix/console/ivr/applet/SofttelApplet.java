@@ -1930,11 +1930,17 @@ public class SofttelApplet extends JApplet implements I_SoftTelTool, I_STelJavaS
 	}
 
 	/**
-	 * Evaluates the script in the browser window that hosts this applet.
+	 * Evaluates the script in the browser window that hosts this applet. Java 17's JSObject has no
+	 * getWindow(Applet), so it is looked up on the JSObject of the browser plug-in that hosts the
+	 * applet; without one this throws JSException.
 	 */
 	@Override
 	public Object evalJS(String bindingPhone, String script) throws JSException {
-		return JSObject.getWindow(this).eval(script);
+		try {
+			return ((JSObject) JSObject.class.getMethod("getWindow", java.applet.Applet.class).invoke(null, this)).eval(script);
+		} catch (ReflectiveOperationException ex) {
+			throw new JSException(ex.toString());
+		}
 	}
 
 	@Override

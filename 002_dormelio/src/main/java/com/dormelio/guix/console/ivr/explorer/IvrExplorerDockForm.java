@@ -111,6 +111,7 @@ public class IvrExplorerDockForm extends BcaDockingForm implements
 		addIvrHostForm("Edit");
 		addAcdGrpsForm();
 		addAcdGrpForm("Edit");
+		addAcdGrpForm2();
 		addAcdUsersForm();
 		addAcdUserForm("Edit");
 		addChGrpForm("Edit");
@@ -167,7 +168,7 @@ public class IvrExplorerDockForm extends BcaDockingForm implements
 	private void addAcdGrpForm2() {
 		acdGrpForm2 = new AcdGrpForm(this);
 		// do not rebind now
-		mainPanel.add(acdGrpForm2, "AcdGrpForm");
+		mainPanel.add(acdGrpForm2, "AcdGrpForm2");
 	}
 
 	private void addAcdUsersForm() {
@@ -363,7 +364,7 @@ public class IvrExplorerDockForm extends BcaDockingForm implements
 					+ acdGroupRtBean.getPojo().getAcdGrpName() + ")");
 		} else if (card.equals("AcdGrpForm2")) {
 			acdGrpForm2.rebind(acdUserGrpMapRtBean2.getGrp());
-			((CardLayout) mainPanel.getLayout()).show(mainPanel, "AcdGrpForm");
+			((CardLayout) mainPanel.getLayout()).show(mainPanel, "AcdGrpForm2");
 			this.setTitle("CMS编辑器-ACD组("
 					+ acdUserGrpMapRtBean2.getGrp().getPojo().getAcdGrpName()
 					+ ")");

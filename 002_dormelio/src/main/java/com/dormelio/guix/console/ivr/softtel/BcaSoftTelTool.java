@@ -78,7 +78,7 @@ import java.util.Queue;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
-import java.util.concurrent.ConcurrentSkipListSet;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import javax.swing.JComponent;
@@ -203,19 +203,7 @@ public class BcaSoftTelTool implements Runnable, I_SoftTelTool, I_hasBcaSockLink
 	protected final Map<String, AcdUserGrpMapRt> mappedGroups = new TreeMap<String, AcdUserGrpMapRt>();
 	protected final List<String> nowLoginedAcdGrps = new ArrayList<String>();
 	
-    /**
-     * With no comparator this set orders its elements by their own compareTo, so every listener
-     * added must be Comparable.
-     */
-    /**
-     * A ConcurrentSkipListSet keeps its elements ordered, so each listener must be Comparable or
-     * adding it fails.
-     */
-	/**
-	 * A ConcurrentSkipListSet with no comparator orders its elements by their natural ordering, so
-	 * every listener added must implement Comparable.
-	 */
-	protected final Set<I_SoftTelStateListner> softTelInfoListeners = new ConcurrentSkipListSet<I_SoftTelStateListner>();
+	protected final Set<I_SoftTelStateListner> softTelInfoListeners = new CopyOnWriteArraySet<I_SoftTelStateListner>();
 	
     /**
      * This result holder is shared by many calls; each method reads it immediately after the api

@@ -379,10 +379,16 @@ public class BcaSoftTel_ConferenceForm extends javax.swing.JPanel implements Run
         String callState = tool.getMyCallState();
         chStateField.setText(callState);
         createConfButton.setEnabled("Talking".equals(callState));
-        long conf_cid = tool.getMyConfSID();
+        String conf_cid = tool.getMyConfSID();
     }
 
-    private void refreshMembersAfter(int sec) {
+    private void refreshMembersAfter(final int sec) {
+        Wftool.invokeLater(new Runnable() {
+            public void run() {
+                Toolfunc.sleep(sec * 1000);
+                new MemberRefreshTask(BcaSoftTel_ConferenceForm.this).run();
+            }
+        });
     }
     // Variables declaration - do not modify//GEN-BEGIN:variables
     private JTextField callingOnInviteField;

@@ -797,6 +797,8 @@ public class AcdUserForm extends javax.swing.JPanel {
 
     public void setDoType(String doType) {
         this.doType = doType;
+        // 登录ID只在新建用户时填写
+        loginIdField.setEditable(doType.equals("Add"));
     }
     private JPopupMenu popup = null;
     JTextArea HELP_INFO_Field2;
