@@ -188,8 +188,8 @@ public class BcaCmsTest {
 
 	@Test
 	public void e_listenerInstanceIsCreatedInTheEngineAndShutDownOnTheIvr() throws Exception {
-		// demo01 的节点等待未运行的 demo 代理，监听实例一直在
-		String out = runFlow("cms-listener", "channelName=CH01", "actType=Create", "flowName=demo01");
+		// 通道监听流程在 CH01 上等振铃，监听实例一直在
+		String out = runFlow("cms-listener", "channelName=CH01", "actType=Create", "flowName=org.bca.ivr.ichlisten");
 		assertTrue(out, out.contains("runRet=success") && out.contains("instId="));
 		out = runFlow("cms-listener", "channelName=CH01", "actType=Shutdown");
 		assertTrue(out, out.contains("runRet=success, runInfo=ShutdownOrdered:CH01"));

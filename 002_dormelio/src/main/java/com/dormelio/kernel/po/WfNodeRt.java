@@ -5,7 +5,9 @@ import com.dormelio.pub.I_HasPojo;
 import com.dormelio.pub.util.WfPropertyView;
 import com.dormelio.pub.util.WfProperties;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -25,6 +27,10 @@ public class WfNodeRt extends BcaSuperBean implements I_HasPojo<WfJaxbPojo> {
 	/** 设计器中节点自定义属性的显示定义 */
 	public final Map<String, WfPropertyView> custPropViewList = new LinkedHashMap<String, WfPropertyView>();
 	public final Map<String, String> nexts = new LinkedHashMap<String, String>();
+	/** 带条件的下一节点 {runRet, 变量名, 值, 节点名}：runRet 相配且变量的值等于该值时选用，按次序先于 nexts */
+	public final List<String[]> conditionalNexts = new ArrayList<String[]>();
+	/** 节点开始时另起路径的节点名（并行分支） */
+	public final List<String> forks = new ArrayList<String>();
 	/** 输入绑定：活动的属性名 -> 取值的流程变量名；输出绑定：活动的属性名 -> 写回的流程变量名 */
 	public final Map<String, String> inputBindings = new LinkedHashMap<String, String>();
 	public final Map<String, String> outputBindings = new LinkedHashMap<String, String>();

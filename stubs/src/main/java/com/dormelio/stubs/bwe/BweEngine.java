@@ -31,8 +31,8 @@ import java.util.concurrent.Executors;
  * 工作流引擎(bwe)的替身：按流程文件运行流程实例。节点经其代理登记的通知处理者交给代理（NK_RunNode，带上节点
  * 输入绑定的变量当前值和输出绑定），
  * 代理领取(seize)请求的变量、运行活动后提交(commit) runRet、runInfo 和要更新的变量，引擎按 runRet 走到下一节点。
- * 节点指名的代理没有运行时，该节点以 failure 结束，实例随之以错误结束。
- * 终止实例时向运行中的节点发 NK_CancelNode，节点提交后实例结束；实例结束时通知参与的代理（NK_InstanceDestroyed）。
+ * 节点指名的代理没有运行时，该节点以 failure 结束，实例随之以错误结束。没有代理的路由节点立即以 success 结束。
+ * 终止实例时向运行中的节点发 NK_CancelNode，节点提交后实例结束；实例结束时通知登记了通知处理者的各代理（NK_InstanceDestroyed）。
  */
 class BweEngine extends WfUnicastRemoteObject implements I_BweStub {
 	private static final long serialVersionUID = 1L;
@@ -109,7 +109,7 @@ class BweEngine extends WfUnicastRemoteObject implements I_BweStub {
 		}
 		WfProperties vars = new WfProperties();
 		for (String name : requestVarList) {
-			WfPropUnit u = inst.resolve(node, name);
+			WfPropUnit u = inst.expand(node, inst.resolve(node, name));
 			if (u != null) vars.setProp(name, u.value, u.varType);
 		}
 		inst.seized.put(pathId, vars);
@@ -215,9 +215,16 @@ class BweEngine extends WfUnicastRemoteObject implements I_BweStub {
 		return rdu;
 	}
 
-	/** 路径 pathId 走到节点 node：交给节点的代理 */
+	/** 路径 pathId 走到节点 node：交给节点的代理，路由节点则立即结束 */
 	private void dispatch(final FlowInstance inst, final int pathId, final WfNodeRt node) {
 		inst.runningPaths.put(pathId, node);
+		for (String f : node.forks) {
+			if (inst.flow.getNode(f) != null) dispatch(inst, ++inst.pathSerial, inst.flow.getNode(f));
+		}
+		if (node.agentName.isEmpty()) {
+			endNode(inst, pathId, node, "success", "route node", null);
+			return;
+		}
 		inst.agentNodes.put(node.agentName, node);
 		final NInfo ninfo = ninfo(inst, pathId, node, AgentNotifyHandler.NK_RunNode);
 		LinkedHashMap<String, RuntimeBindedPropValue_Input> in = new LinkedHashMap<String, RuntimeBindedPropValue_Input>();
@@ -262,7 +269,7 @@ class BweEngine extends WfUnicastRemoteObject implements I_BweStub {
 				node.getNodeName(), node.activityClass, node.agentName, runRet, runInfo,
 				FlowInstance.format(inst.seized.remove(pathId)), FlowInstance.format(updated)));
 		inst.runningPaths.remove(pathId);
-		String nextName = inst.killed ? null : node.getNextNodeName(runRet);
+		String nextName = inst.killed ? null : inst.nextNodeName(node, runRet);
 		WfNodeRt next = nextName == null ? null : inst.flow.getNode(nextName);
 		if (next != null) {
 			dispatch(inst, pathId, next);
@@ -293,8 +300,10 @@ class BweEngine extends WfUnicastRemoteObject implements I_BweStub {
 	private void endInstance(FlowInstance inst) {
 		inst.ended = true;
 		log.info("instance %d ended%s", inst.instanceId, inst.error == null ? "." : " with error: " + inst.error);
-		for (WfNodeRt node : inst.agentNodes.values()) {
-			send(ninfo(inst, 0, node, AgentNotifyHandler.NK_InstanceDestroyed), node.agentName);
+		// 各代理都得知实例结束，不只是有节点的：CMS 以此得知它建的通道监听实例已结束
+		for (String agent : notifyParties.keySet()) {
+			WfNodeRt node = inst.agentNodes.get(agent);
+			send(ninfo(inst, 0, node != null ? node : inst.flow.nodes.get(0), AgentNotifyHandler.NK_InstanceDestroyed), agent);
 		}
 	}
 

@@ -12,12 +12,15 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * 工作流引擎替身的一部分（代替引擎的流程实例）：一个流程实例的变量、各路径正在运行的节点和已结束节点的记录。
  * 变量为流程变量，以及各主体的属性 "主体名.属性名"。由 BweEngine 加锁访问。
  */
 class FlowInstance {
+	private static final Pattern VAR_REF = Pattern.compile("\\$\\{([^}]+)\\}");
 	final int instanceId;
 	final WfFlowBuildRt flow;
 	final WfProperties vars = new WfProperties();
@@ -77,6 +80,33 @@ class FlowInstance {
 		int dot = name.indexOf('.');
 		WfNodeRt owner = u == null && dot > 0 ? flow.getNode(name.substring(0, dot)) : null;
 		return owner == null ? u : owner.properties.getPropUnit(name.substring(dot + 1));
+	}
+
+	/** 节点属性值中的 ${变量名} 换成变量的当前值；整个值为一个 ${变量名} 时为该变量本身 */
+	WfPropUnit expand(WfNodeRt node, WfPropUnit u) {
+		String s = u != null && u.value instanceof String ? (String) u.value : "";
+		Matcher m = VAR_REF.matcher(s);
+		if (!m.find()) return u;
+		if (m.start() == 0 && m.end() == s.length()) {
+			WfPropUnit v = resolve(node, m.group(1));
+			return v == null ? new WfPropUnit("", 's') : v;
+		}
+		StringBuffer sb = new StringBuffer();
+		do {
+			WfPropUnit v = resolve(node, m.group(1));
+			m.appendReplacement(sb, Matcher.quoteReplacement(v == null || v.value == null ? "" : v.value.toString()));
+		} while (m.find());
+		m.appendTail(sb);
+		return new WfPropUnit(sb.toString(), u.varType);
+	}
+
+	/** 节点 node 提交 runRet 后的下一节点名：条件成立的带条件 next 优先；null 表示本路径结束 */
+	String nextNodeName(WfNodeRt node, String runRet) {
+		for (String[] c : node.conditionalNexts) {
+			WfPropUnit v = resolve(node, c[1]);
+			if ((c[0].equals(runRet) || c[0].equals("*")) && v != null && String.valueOf(v.value).equals(c[2])) return c[3];
+		}
+		return node.getNextNodeName(runRet);
 	}
 
 	/** 主体 subjectName 的属性（通知代理时带上） */

@@ -47,6 +47,11 @@ import org.w3c.dom.Node;
  * </pre>
  * bind in 按文件中的次序把变量的当前值随通知交给活动（runtimeBindedPropValues_input），bind out 指明活动的输出值
  * 提交时写回的变量（runtimeBindedPropValues_output）。
+ * &lt;next ret="success" if="变量名=值" node=".."/&gt;：runRet 相配且变量（同领取时的变量：实例变量、节点属性或
+ * "节点名.属性名"）的当前值等于该值时才选用，带 if 的 next 按次序先于不带的。没有 agent 的节点为路由节点：
+ * 它立即以 runRet=success 结束，由其 next 选下一节点。
+ * 节点属性值中的 ${变量名} 在活动领取时换成变量的当前值（没有时为空串）；整个值为一个 ${变量名} 时取该变量本身。
+ * &lt;fork node=".."/&gt;：节点开始时另起一条路径，从该节点并行运行。
  * 模型为 java.beans.XMLEncoder 的 &lt;java&gt; 文档时，给出其对象的Java序列化字节（以 Serialtool.popObject 读取的模型）。
  * 第一个节点为开始节点；没有与 runRet 相配的 next 时，该路径结束。
  */
@@ -93,7 +98,12 @@ public class FlowStore {
 			readProps(e, "prop", n.properties);
 			n.getPojo().setJaxbText(readModel(e));
 			for (Element next : children(e, "next")) {
-				n.nexts.put(next.getAttribute("ret"), next.getAttribute("node"));
+				String[] cond = next.getAttribute("if").split("=", 2);
+				if (cond.length < 2) n.nexts.put(next.getAttribute("ret"), next.getAttribute("node"));
+				else n.conditionalNexts.add(new String[] { next.getAttribute("ret"), cond[0].trim(), cond[1], next.getAttribute("node") });
+			}
+			for (Element fork : children(e, "fork")) {
+				n.forks.add(fork.getAttribute("node"));
 			}
 			for (Element b : children(e, "bind")) {
 				if (b.hasAttribute("in")) n.inputBindings.put(b.getAttribute("in"), b.getAttribute("var"));

@@ -283,6 +283,16 @@ public class LineDevice extends VirtualDevice {
 		return true;
 	}
 
+	/** 中继呼出后追加的被叫号码 */
+	@Override
+	public synchronized Ret appendCalledNum(String dtmf) {
+		if (call == null) {
+			return Ret.getFailureRet("no call");
+		}
+		callTo += dtmf;
+		return Ret.getSuccessRet();
+	}
+
 	@Override
 	public Ret transferCall(String extPhone, String origCaller, String destCalled, StringBuffer sbRetCode) {
 		synchronized (this) {
@@ -440,9 +450,11 @@ public class LineDevice extends VirtualDevice {
 		return true;
 	}
 
+	/** 两条线路：第一条为当前的通话（对方未挂机，呼出的已接听），第二条为保持中的通话 */
 	@Override
 	public synchronized void holdStateDetect(boolean[] linesHold) {
-		linesHold[0] = held;
+		linesHold[0] = lineOffhook && !remoteHangup && (call == null || call == IvrConst.AnsWaitResult.Answered);
+		linesHold[1] = held;
 	}
 
 	@Override

@@ -112,6 +112,10 @@ public class IvrAct_RingAgent_Impl extends AbstractIvrAct implements I_IvrPersis
         }
 
         ringStart_AuxBySignalling();
+        // startTime is also the base for the 2000 ms caller-number delay on Extension channels.
+        // Both are set before registering, so the persistent thread never sees deadLine 0.
+        startTime = Timetool.nowTime;
+        deadLine = startTime + waitLen_ms;
         this.initPersistentAct();
         //msp持久任务线程
         myThread = ws.regPersistentAct(this);
@@ -122,10 +126,6 @@ public class IvrAct_RingAgent_Impl extends AbstractIvrAct implements I_IvrPersis
             closePersistentAct("regPersistentAct null:" + this.getClass().getSimpleName());
             return;
         }
-
-        // startTime is also the base for the 2000 ms caller-number delay on Extension channels.
-        startTime = Timetool.nowTime;
-        deadLine = startTime + waitLen_ms;
 
     }
 

@@ -795,8 +795,12 @@ public class IvrChannelRuntime extends AbstractAgentRuntimeSubject {
 		return chDevice.appendCalledNum(calledNum);
 	}
 
+	/** 应答；软摘挂机控制打开时（坐席软电话）软摘机 */
 	public void answer(boolean chargeEnable, String cause) {
 		log.debug("ch<%s> answer: %s", getChannelName(), cause);
+		if (isSoftHookControlerOpen()) {
+			dynState.setSoftHookStatus(IvrConst.HookStatus.OffHook);
+		}
 		if (signallingDelegateChannel != null) {
 			signallingDelegateChannel.answer();
 		} else {
@@ -1085,7 +1089,7 @@ public class IvrChannelRuntime extends AbstractAgentRuntimeSubject {
 		return r;
 	}
 
-	/** 通道 listenerChannel 监听本通道（speakEnable 时可插话） */
+	/** 通道 listenerChannel 监听本通道（speakEnable 时可插话）；结果对象为呼叫序号，IVR 不记呼叫序号，为 0 */
 	public SRDU addVoiceListener(String listenerChannel, boolean speakEnable, boolean alwaysListenFlag) {
 		IvrChannelRuntime listener = ws.getChannel(listenerChannel);
 		if (listener == null) {
@@ -1097,7 +1101,7 @@ public class IvrChannelRuntime extends AbstractAgentRuntimeSubject {
 		}
 		dynState.connectionState.addListenerChannel(listenerChannel, speakEnable, alwaysListenFlag);
 		listener.dynState.connectionState.myListenTargetChannel = getChannelName();
-		return SRDU.getSuccessRDU();
+		return SRDU.getSuccessRDU((Object) 0L);
 	}
 
 	/** 本通道停止监听 */

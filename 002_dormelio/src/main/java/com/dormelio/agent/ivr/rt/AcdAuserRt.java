@@ -80,6 +80,15 @@ public class AcdAuserRt implements I_DupKey<Integer,String>,Serializable,I_HasPo
 		pQueueLock=new PxzReentrantLock("auser@"+bean.getAcdLoginId());
 		this.ccdcTool=BcaCcdcClientTool.getInst();
 	}
+
+	/** 经RMI传来的座席（如控制台新建的）没有瞬时成员：同构造函数补上 */
+	private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		pQueueLock=new PxzReentrantLock("auser@"+bean.getAcdLoginId());
+		pQueueByQStartTime=new TreeMap<Long,I_PQueueRequest>();
+		pQueueByRequestSerial=new ConcurrentHashMap<Long, I_PQueueRequest>();
+		ccdcTool=BcaCcdcClientTool.getInst();
+	}
 	
 	public void addAcdMap(AcdUserGrpMapRt m){
 		this.mappedAcdGrps.put(m.getPojo().getAcdGrpId(), m);

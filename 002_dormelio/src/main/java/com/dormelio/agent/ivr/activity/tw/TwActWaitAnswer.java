@@ -31,12 +31,14 @@ public class TwActWaitAnswer extends AbstractIvrAct implements I_IvrPersistentAc
 		}
 		
 		startTime = Timetool.nowTime;
+		// This uses the same millisecond clock as startTime, so a waitLen of 30000 puts deadLine
+		// 30 s after startTime. It is set before registration, since the act thread checks it at once.
+		deadLine = startTime + waitLen;
 		getVoiceDevice().startWaitAnswer();
 		
 		initPersistentAct();
 		
-		// If registration fails, the act commits at once with "failure", and deadLine is never set
-		// on that path.
+		// If registration fails, the act commits at once with "failure".
 		myThread = ws.regPersistentAct(this);
 		if(myThread == null) {
 			log.error("myThread is null at regPersistentAct(%s). act cannot run!", this);
@@ -45,10 +47,6 @@ public class TwActWaitAnswer extends AbstractIvrAct implements I_IvrPersistentAc
 			closePersistentAct("regPersistentAct null:" + getClass().getSimpleName());
 			return;
 		}
-		
-		// This uses the same millisecond clock as startTime, so a waitLen of 30000 puts deadLine
-		// 30 s after startTime.
-		deadLine = startTime + waitLen;
 	}
 	
 	// 注册当前动作需要响应的请求返回值
