@@ -101,7 +101,7 @@ public class IvrAgentTest {
 	}
 
 	/** 一个线路控制命令的回复 */
-	static String line(String command) throws Exception {
+	public static String line(String command) throws Exception {
 		try (Socket s = new Socket("127.0.0.1", 7070);
 				PrintWriter out = new PrintWriter(s.getOutputStream(), true);
 				BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8))) {
@@ -111,7 +111,7 @@ public class IvrAgentTest {
 	}
 
 	/** 等到通道状态含 text */
-	static String waitLine(String channel, String text) throws Exception {
+	public static String waitLine(String channel, String text) throws Exception {
 		String state = "";
 		for (int i = 0; i < 150 && !(state = line("state " + channel)).contains(text); i++)
 			Thread.sleep(100);

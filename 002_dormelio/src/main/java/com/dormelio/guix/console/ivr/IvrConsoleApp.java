@@ -11,6 +11,7 @@ import com.dormelio.api.local.PersistClientApi;
 import com.dormelio.api.pub.Ret;
 import com.dormelio.guix.console.ivr.explorer.IvrExplorerDockForm;
 import com.dormelio.guix.console.ivr.simu.SoftTelMultiCallTestForm;
+import com.dormelio.guix.console.ivr.softtel.BcaSoftTelForm;
 import com.dormelio.guix.console.ivr.tools.Ivr_SetSystemDialog;
 import com.dormelio.pub.cfg.SGlobal;
 import com.dormelio.pub.cl.ClassPool;
@@ -36,7 +37,7 @@ import javax.swing.SwingConstants;
 
 /**
  * IVR/CMS 管理控制台。经 CMS（RMI "bcacms"）取得资源池，经持久化服务 "ps" 读写库；
- * 主窗口显示资源管理器，菜单打开系统设置、上传传真和呼叫模拟器。
+ * 主窗口显示资源管理器，菜单打开系统设置、上传传真、呼叫模拟器和软电话。
  */
 public class IvrConsoleApp extends AbstractGuiApp implements I_LocateChannelHost {
 
@@ -193,6 +194,11 @@ public class IvrConsoleApp extends AbstractGuiApp implements I_LocateChannelHost
 			JDialog dlg = new JDialog(mainFrame, "呼叫模拟器", false);
 			dlg.add(new SoftTelMultiCallTestForm());
 			showDialog(dlg, 500, 300);
+		});
+		addMenuItem(menu, "软电话", () -> {
+			JDialog dlg = new JDialog(mainFrame, "软电话", false);
+			dlg.add(new BcaSoftTelForm(false));
+			showDialog(dlg, 900, 600);
 		});
 		menu.addSeparator();
 		addMenuItem(menu, "退出", () -> System.exit(0));

@@ -4,6 +4,7 @@ import com.dormelio.agent.ivr.IvrConst;
 import com.dormelio.api.pub.Ret;
 import com.dormelio.pub.tools.Nettool;
 import com.dormelio.pub.tools.Timetool;
+import com.dormelio.pub.tools.Toolfunc;
 import com.dormelio.tools.log.Log;
 import com.dormelio.tools.log.LogFactory;
 
@@ -231,12 +232,14 @@ public class BcaSoftTelForm extends JPanel implements I_BcaSoftTelForm {
 
     @Override
     public void acdPostProcessLen(int timeoutSec) {
-        show(acdStateLabel, String.format("ACD状态:PostProcess (整理剩余%d秒)", timeoutSec));
+        // 0 清除整理倒计时
+        show(acdStateLabel, "ACD状态:" + acdState + (timeoutSec > 0 ? String.format(" (整理剩余%d秒)", timeoutSec) : ""));
     }
 
     @Override
     public void acdStatus(IvrConst.AcdState status) {
-        show(acdStateLabel, "ACD状态:" + status);
+        acdState = Toolfunc.toStringX(status);
+        show(acdStateLabel, "ACD状态:" + acdState);
     }
 
     @Override
@@ -319,6 +322,7 @@ public class BcaSoftTelForm extends JPanel implements I_BcaSoftTelForm {
     private JTextField numberField;
     private JLabel callStateLabel;
     private JLabel acdStateLabel;
+    private String acdState = "";
     private JLabel ringLabel;
     private JLabel rmiLabel;
     private JLabel blockLabel;

@@ -1178,6 +1178,10 @@ public class BcaSoftTelTool implements Runnable, I_SoftTelTool, I_hasBcaSockLink
                 cstaStateScanWaitLen = 30;
             }
         }
+        // Without a CCDC link (not yet connected, or disabled) there is no hello or heartbeat to check.
+        if (ccdcSockLink == null) {
+            return;
+        }
         if (Timetool.nowTime > ccdcSockLink.orderedTime_4_sendHello) {
             assert ccdcSockLink != null;
             AtomicBoolean brokenFlag = new AtomicBoolean(false);

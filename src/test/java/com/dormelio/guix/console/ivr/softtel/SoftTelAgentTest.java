@@ -1,0 +1,334 @@
+package com.dormelio.guix.console.ivr.softtel;
+
+import static com.dormelio.agent.ivr.IvrAgentTest.line;
+import static com.dormelio.agent.ivr.IvrAgentTest.waitLine;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.dormelio.agent.cms.api.BcaCmsClientApi;
+import com.dormelio.agent.cms.api.I_SoftTelStateListner;
+import com.dormelio.agent.ivr.po.AcdAuser;
+import com.dormelio.agent.ivr.po.AcdGroup;
+import com.dormelio.agent.ivr.po.AcdUserGrpMap;
+import com.dormelio.agent.ivr.po.CmsChRouMap;
+import com.dormelio.agent.ivr.po.CmsMovableNumRange;
+import com.dormelio.agent.ivr.po.CmsRoute;
+import com.dormelio.agent.ivr.po.CmsRouteSelect;
+import com.dormelio.agent.ivr.po.IvrBoard;
+import com.dormelio.agent.ivr.po.IvrChannel;
+import com.dormelio.agent.ivr.po.IvrChannelGrp;
+import com.dormelio.agent.ivr.po.IvrHost;
+import com.dormelio.agent.ivr.rt.AcdAuserRt;
+import com.dormelio.agent.ivr.rt.AcdGroupRt;
+import com.dormelio.agent.ivr.rt.CmsChRouMapRt;
+import com.dormelio.agent.ivr.rt.CmsRouteRt;
+import com.dormelio.agent.ivr.rt.IvrBoardRt;
+import com.dormelio.agent.ivr.rt.IvrChannelGrpRt;
+import com.dormelio.agent.ivr.rt.IvrChannelRt;
+import com.dormelio.agent.ivr.rt.IvrHostRt;
+import com.dormelio.api.local.PersistClientApi;
+import com.dormelio.api.pub.Ret;
+import com.dormelio.guix.console.cstel.CtiCallToolBarForm;
+import com.dormelio.pub.I_HasPojo;
+import com.dormelio.pub.util.WfNativeInfo;
+import com.dormelio.service.ps.PoUpdateAction;
+import com.dormelio.testutil.Programs;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.HeadlessException;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.AbstractButton;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The softphone as its forms drive it (BcaSoftTelTool), the agent desk's toolbar and the applet in its host stand-in,
+ * with the engine stand-in, CMS, CCDC and IVR as the README starts them: agent 2601 works on the line A0 that is bound
+ * to this machine's address, supervisor 2602 on A1; the lines' listener instances run flows/ivr-acd-agent.xml, calls
+ * come in on T0 (flows/ivr-acd.xml) and go out on T1. A message box the toolbar opens shows up as a HeadlessException.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SoftTelAgentTest {
+	static {
+		System.setProperty("java.awt.headless", "true");
+	}
+	static File work;
+	static Process bwe, cms, ccdc, ivr;
+	static final BcaCmsClientApi cmsApi = new BcaCmsClientApi();
+	static final Ret ret = new Ret();
+	static final String myIp = WfNativeInfo.getInstance().getMyIpAddr();
+	static final List<String> heard = new CopyOnWriteArrayList<String>();
+	static BcaSoftTelTool agent, supervisor;
+
+	@BeforeClass
+	public static void startProgramsAndAdministerTheLines() throws Exception {
+		work = Files.createTempDirectory("softtel").toFile();
+		new File(work, "config").mkdirs();
+		Files.write(new File(work, "config/bcaccdc-config.xml").toPath(),
+				"<configuration><WebService><wsHost>127.0.0.1</wsHost></WebService></configuration>".getBytes(StandardCharsets.UTF_8));
+		bwe = Programs.start(work, "bwe", "com.dormelio.stubs.bwe.BweStub", new File("flows").getAbsolutePath());
+		Programs.waitBound("bwe", 30);
+		cms = Programs.start(work, "cms", "com.dormelio.agent.cms.BcaCms");
+		Programs.waitBound("bcacms", 60);
+		ccdc = Programs.start(work, "ccdc", "com.dormelio.agent.cms.ccdc.BcaCCDC");
+		Programs.waitBound("bcaccdc", 60);
+		assertTrue(cmsApi.connectServer().isRetSuccess());
+		int host = id(IvrHostRt.class), grp = id(IvrChannelGrpRt.class), board = id(IvrBoardRt.class);
+		save(new IvrHostRt(new IvrHost(host, "ivr", "127.0.0.1", 1099, "host1", 0, new byte[0])));
+		save(new IvrChannelGrpRt(new IvrChannelGrp(host, grp, 0, "line", new byte[0], "org.bca.ivr.ichlisten")));
+		save(new IvrBoardRt(new IvrBoard(board, "line", "voiceDevice", "line", "com.dormelio.stubs.ivr.LineBoard",
+				"com.dormelio.stubs.ivr.LineDevice", true)));
+		String[][] chs = {{"T0", "true", "Ss7Mix", "", ""}, {"T1", "true", "Cas", "95556", ""}, {"A0", "false", "Extension", "8001", myIp},
+				{"A1", "false", "Extension", "8002", "127.0.0.2"}};
+		int[] ids = new int[chs.length];
+		for (int i = 0; i < chs.length; i++)
+			save(new IvrChannelRt(new IvrChannel(ids[i] = id(IvrChannelRt.class), board, host, grp, chs[i][0], i, 50,
+					Boolean.parseBoolean(chs[i][1]), chs[i][2], 1, chs[i][4], chs[i][3], 0, "", "", new byte[0], new byte[0], "", true)));
+		int acd = id(AcdGroupRt.class), rou = id(CmsRouteRt.class);
+		save(new AcdGroupRt(new AcdGroup(acd, 0, "sales", new byte[0], "800", 0, "", new byte[0], "", 0, "")));
+		save(new CmsRouteRt(new CmsRoute(rou, 0, 0, "PSTN", "", 0, false, "", "", "", new byte[0], new byte[0])));
+		save(new CmsChRouMapRt(new CmsChRouMap(rou, ids[1], 1, 1f)));
+		PersistClientApi ps = new PersistClientApi();
+		assertTrue(ps.connectServer().isRetSuccess());
+		int h = ps.getHandle("bcacc", ret);
+		ps.checkPoClassLoaded(h, CmsMovableNumRange.class.getName(), ret);
+		ps.updatePo(h, PoUpdateAction.Save, new CmsMovableNumRange(8000, 99999, new byte[0]), ret);
+		ps.checkPoClassLoaded(h, CmsRouteSelect.class.getName(), ret);
+		ps.updatePo(h, PoUpdateAction.Save, new CmsRouteSelect(1, rou, 0, "0", 1, "", "long distance"), ret);
+		ps.checkPoClassLoaded(h, AcdAuser.class.getName(), ret);
+		ps.checkPoClassLoaded(h, AcdUserGrpMap.class.getName(), ret);
+		for (String[] u : new String[][] {{"2601", "false"}, {"2602", "true"}}) {
+			int user = id(AcdAuserRt.class);
+			ps.updatePo(h, PoUpdateAction.Save, new AcdAuser(user, u[0], "u" + u[0], "1234", 1f, "", new byte[0], new byte[0], true), ret);
+			ps.updatePo(h, PoUpdateAction.Save, new AcdUserGrpMap(user, acd, 1f, Boolean.parseBoolean(u[1]), ""), ret);
+		}
+		ps.freeHandle(h, ret);
+		assertTrue(cmsApi.reloadAllOnRemote().isRetSuccess());
+		ivr = Programs.start(work, "ivr", "com.dormelio.agent.ivr.IVR");
+		Programs.waitOutput(work, "ivr", "ivr regProcess: Ret(0)", 60);
+		for (String ch : new String[] {"A0", "A1"})
+			assertTrue(cmsApi.createLineListenerInstance("ivr-acd-agent", ch, false, new int[1]).isRetSuccess());
+	}
+
+	@AfterClass
+	public static void stopAll() throws Exception {
+		for (BcaSoftTelTool t : new BcaSoftTelTool[] {agent, supervisor})
+			if (t != null) t.disConnect();
+		Programs.stop(ivr, ccdc, cms, bwe);
+	}
+
+	static int id(Class<?> c) {
+		return cmsApi.getNextId(c.getName(), ret);
+	}
+
+	static void save(I_HasPojo<?> rt) {
+		Ret r = cmsApi.saveIvrResObj_toRemote(rt, PoUpdateAction.Save);
+		assertTrue(rt + ": " + r, r.isRetSuccess());
+	}
+
+	/** 软电话连接 CMS 和 CCDC，以 ip 绑定其通道；它的通知记入 heard */
+	static BcaSoftTelTool connect(String ip) {
+		BcaSoftTelTool t = new BcaSoftTelTool(null, BcaSoftTelTool.BridgeType.OrigChannel);
+		t.setCcdcSockLinkEnable(true);
+		t.addSoftTelInfoResponser(new I_SoftTelStateListner() {
+			public void ring(long callSerial, String callerId, String calledId, String channel) {
+				heard.add("ring:" + callerId);
+			}
+			public void stopRing() {}
+			public void showAcdState(String status) {
+				heard.add("acd:" + status);
+			}
+			public void showCallState(String status) {
+				heard.add("call:" + status);
+			}
+			public void showAcdQueueSizes(String groupState) {}
+			public void showPostProces(int second) {}
+		});
+		t.initSoftTel("//127.0.0.1:1099", ip, 1099);
+		assertTrue(t.getLastInfo(), t.connect());
+		return t;
+	}
+
+	static void waitHeard(String s) throws Exception {
+		for (int i = 0; i < 100 && !heard.contains(s); i++)
+			Thread.sleep(100);
+		assertTrue(heard.toString(), heard.contains(s));
+		heard.clear();
+	}
+
+	static String state(String loginId) {
+		return String.valueOf(cmsApi.getAcdAUsers(ret).getByK2(loginId).getAcdState());
+	}
+
+	static Process incomingCall() throws Exception {
+		Process p = Programs.start(work, "acd", "com.dormelio.stubs.bwe.RunFlow", "-t", "60", new File("flows/ivr-acd.xml").getAbsolutePath(),
+				"trunk.channel=T0");
+		Thread.sleep(1500);
+		assertEquals("ok", line("ring T0 13800000001 800"));
+		return p;
+	}
+
+	@Test
+	public void a_agentLogsInOnTheLineOfItsAddressAndCcdcPushesItsStates() throws Exception {
+		agent = connect(myIp);
+		assertEquals("A0", agent.getMyChannelName());
+		assertFalse(agent.agentLogin("2601", "9999"));
+		assertEquals("pass error.", agent.getLastInfo());
+		assertTrue(agent.getLastInfo(), agent.agentLogin("2601", "1234"));
+		waitHeard("acd:Pause");
+		assertTrue(agent.agentSetReady());
+		waitHeard("acd:Idle");
+		assertTrue(agent.agentSetPause());
+		waitHeard("acd:Pause");
+		// 流程经 Ivrtools 在 CMS 上记下的通话状态
+		assertTrue(cmsApi.updateChannelCallState("A0", "Talking").isRetSuccess());
+		waitHeard("call:Talking");
+		assertTrue(cmsApi.updateChannelCallState("A0", "Idle").isRetSuccess());
+		waitHeard("call:Idle");
+		assertTrue(agent.agentSetReady());
+	}
+
+	@Test
+	public void b_ringingCallIsAnsweredHeldConferencedAndTransferred() throws Exception {
+		Process call = incomingCall();
+		try {
+			waitHeard("ring:13800000001");
+			assertTrue(agent.getLastInfo(), agent.agentAnswer());
+			waitLine("T0", "connected=A0");
+			assertEquals(-1, agent.holdLine());
+			assertEquals("座席未处于通话状态，不能转移。", agent.getLastInfo());
+			assertTrue(cmsApi.updateChannelCallState("A0", "Talking").isRetSuccess());
+			waitHeard("call:Talking");
+			long serial = agent.callSerial;
+			assertEquals(serial, agent.holdLine());
+			assertTrue(agent.activateCall(serial));
+			String sid = agent.createConference(false, "");
+			assertEquals(Long.toString(serial), sid);
+			assertTrue(agent.getLastInfo(), agent.inviteToConference(sid, "8002", true));
+			assertEquals("T0,num_8002", agent.getConferenceMembers(sid));
+			assertTrue(agent.closeConference(sid));
+			assertFalse(agent.callForward("", true));
+			assertTrue(agent.getLastInfo(), agent.callForward("8002", true));
+			waitLine("A0", "transfer=8002");
+			assertEquals("ok", line("hangup T0"));
+			Programs.waitOutput(work, "acd", " ended.", 30);
+			assertEquals("Idle", state("2601"));
+			assertTrue(cmsApi.updateChannelCallState("A0", "Idle").isRetSuccess());
+			waitHeard("call:Idle");
+		} finally {
+			Programs.stop(call);
+		}
+	}
+
+	@Test
+	public void c_agentDialsOutOnATrunkOfTheRouteAfterTheCalloutPause() throws Exception {
+		assertEquals(-2, agent.agentCall("013900000001", "", false, ""));
+		Thread.sleep(3000);
+		long serial = agent.agentCall("013900000001", "", false, "");
+		assertTrue(agent.getLastInfo(), serial > 0);
+		waitHeard("ring:013900000001");
+		assertTrue(agent.agentAnswer());
+		waitLine("T1", "call=Alerting callTo=13900000001");
+		assertEquals("ok", line("answer T1"));
+		waitLine("T1", "connected=A0");
+		assertEquals("ok", line("hangup T1"));
+		waitHeard("acd:Idle");
+	}
+
+	@Test
+	public void d_supervisorMonitorsItsGroupAndListensToTheAgent() throws Exception {
+		assertEquals("", agent.getMyMonitorableGroups());
+		supervisor = connect("127.0.0.2");
+		assertEquals("A1", supervisor.getMyChannelName());
+		assertTrue(supervisor.agentLogin("2602", "1234"));
+		assertEquals("sales", supervisor.getMyMonitorableGroups());
+		assertEquals("2601;2602", supervisor.getAcdGrpMembers("sales"));
+		assertTrue(supervisor.listenToChannel("A0", false, false));
+		assertTrue(line("state A1").contains("connected=A0"));
+		assertTrue(supervisor.stopListen());
+		assertTrue(supervisor.agentLogoff());
+		assertTrue(agent.agentLogoff());
+		waitHeard("acd:Logoff");
+		assertEquals("Logoff", state("2601"));
+		supervisor.disConnect();
+		agent.disConnect();
+	}
+
+	@Test
+	public void e_agentDeskToolbarWorksThePhoneOfThisMachine() throws Exception {
+		// CMS 在停止振铃约 2.5 秒后才去掉呼出时的振铃
+		for (int i = 0; i < 50 && cmsApi.agentRingDetect("A0", ret) != null; i++)
+			Thread.sleep(100);
+		CtiCallToolBarForm bar = new CtiCallToolBarForm();
+		Method wfinit = CtiCallToolBarForm.class.getDeclaredMethod("wfinit", String.class, WfNativeInfo.class);
+		wfinit.setAccessible(true);
+		wfinit.invoke(bar, "//127.0.0.1:1099", WfNativeInfo.getInstance());
+		Field f = CtiCallToolBarForm.class.getDeclaredField("tool");
+		f.setAccessible(true);
+		agent = (BcaSoftTelTool) f.get(bar);
+		assertEquals("A0", agent.getMyChannelName());
+		assertTrue(agent.agentLogin("2601", "1234"));
+		assertFalse(press(bar, "置闲"));
+		assertEquals("Idle", state("2601"));
+		assertFalse(press(bar, "置忙"));
+		assertEquals("Pause", state("2601"));
+		// 没有来电时应答失败，弹出原因
+		assertTrue(press(bar, "应答"));
+		assertFalse(press(bar, "登出"));
+		assertEquals("Logoff", state("2601"));
+		agent.disConnect();
+	}
+
+	/** 按下 bar 上的按钮；答它是否弹出了消息框 */
+	static boolean press(Container bar, String text) {
+		AbstractButton b = button(bar, text);
+		try {
+			b.doClick();
+			return false;
+		} catch (HeadlessException e) {
+			return true;
+		}
+	}
+
+	static AbstractButton button(Container c, String text) {
+		for (Component x : c.getComponents()) {
+			if (x instanceof AbstractButton && text.equals(((AbstractButton) x).getText())) return (AbstractButton) x;
+			if (x instanceof Container && button((Container) x, text) != null) return button((Container) x, text);
+		}
+		return null;
+	}
+
+	@Test
+	public void f_appletInItsHostStandInLogsInAndTakesACall() throws Exception {
+		Assume.assumeTrue("no display", System.getenv("DISPLAY") != null);
+		Process host = Programs.start(work, "applet", "com.dormelio.stubs.applet.SofttelAppletHost", "//127.0.0.1:1099", myIp, "2601", "1234");
+		Process call = null;
+		try {
+			String out = Programs.waitOutput(work, "applet", "agentSetReady: true", 60);
+			assertTrue(out, out.contains("connect: true channel=A0") && out.contains("agentLogin: true"));
+			call = incomingCall();
+			out = Programs.waitOutput(work, "applet", "agentAnswer: true", 30);
+			assertTrue(out, out.contains("ring: 13800000001") && out.contains("js: ring("));
+			waitLine("T0", "connected=A0");
+			assertEquals("ok", line("hangup T0"));
+			out = Programs.waitOutput(work, "applet", "destroyed: Logoff", 30);
+			assertTrue(out, out.contains("destroyed: Logoff"));
+		} finally {
+			Programs.stop(call, host);
+		}
+	}
+}
