@@ -109,15 +109,21 @@ public class BcaCCDCTest {
 	}
 
 	@Test
-	public void cdrsOfOneHourAddUpInTheCdrAndFactTables() throws Exception {
+	public void cdrsOfOneHourAddUpInTheFactTables() throws Exception {
 		String flow = new File("flows/ccdc-cdr.xml").getAbsolutePath();
 		assertTrue(Programs.run(work, "cdr1", 60, "com.dormelio.stubs.bwe.RunFlow", flow).output.contains("runRet=success"));
 		Thread.sleep(2500);
 		assertTrue(Programs.run(work, "cdr2", 60, "com.dormelio.stubs.bwe.RunFlow", flow, "callSerial=5002",
 				"talkStartTime=2024-03-05 10:00:30").output.contains("runRet=success"));
-		Thread.sleep(2500);
 		try (Connection c = DriverManager.getConnection("jdbc:h2:" + work + "/data/bcacc;MODE=Oracle;AUTO_SERVER=TRUE", "sa", "")) {
-			assertEquals("2,60", row(c, "select count(*), sum(TALK_LEN) from TF_CDR where CALL_SERIAL in (?, ?)", 5001, 5002));
+			// 事实表由 CCDC 的后台线程累加：等它追上，最多20秒（TF_CDR 由 CMS 保存，见 BcaCmsTest）
+			for (int i = 0; i < 80; i++, Thread.sleep(250)) {
+				try {
+					if ("2,60".equals(row(c, "select I_CALLS, I_TALK_LEN from TF_AUSER_FACT where ACD_LOGIN_ID=? and DIM_YYYY=?", "1001", 2024)))
+						break;
+				} catch (AssertionError notYet) {
+				}
+			}
 			assertEquals("2,60", row(c, "select I_CALLS, I_ACD_TALK_LEN from TF_GENERAL_FACT where DIM_YYYY=? and DIM_HH=?", 2024, 10));
 			assertEquals("2,60", row(c, "select CALLIN_TIMES, CALL_IN_TALK_LEN from TF_ACDGRP_FACT where ACD_GRP_NAME_4_FACT=?", "sales"));
 			assertEquals("2,60", row(c, "select I_CALLS, I_TALK_LEN from TF_AUSER_FACT where ACD_LOGIN_ID=? and DIM_YYYY=?", "1001", 2024));
