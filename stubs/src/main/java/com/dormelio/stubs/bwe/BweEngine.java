@@ -5,7 +5,9 @@ import com.dormelio.agent.RuntimeBindedPropValue_Input;
 import com.dormelio.agent.RuntimeBindedPropValue_Output;
 import com.dormelio.api.remote.AgentNotifyHandler;
 import com.dormelio.api.remote.I_AgentNotify;
+import com.dormelio.api.pub.Ret;
 import com.dormelio.api.remote.SRDU;
+import com.dormelio.kernel.WfRuntimeJavaShell;
 import com.dormelio.kernel.po.WfFlowBuildRt;
 import com.dormelio.kernel.po.WfNodeRt;
 import com.dormelio.kernel.po.WfSubjectRt;
@@ -17,9 +19,12 @@ import com.dormelio.templ.pub.WfUnicastRemoteObject;
 import com.dormelio.tools.log.Log;
 import com.dormelio.tools.log.LogFactory;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.rmi.Naming;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,7 +36,8 @@ import java.util.concurrent.Executors;
  * 工作流引擎(bwe)的替身：按流程文件运行流程实例。节点经其代理登记的通知处理者交给代理（NK_RunNode，带上节点
  * 输入绑定的变量当前值和输出绑定），
  * 代理领取(seize)请求的变量、运行活动后提交(commit) runRet、runInfo 和要更新的变量，引擎按 runRet 走到下一节点。
- * 节点指名的代理没有运行时，该节点以 failure 结束，实例随之以错误结束。没有代理的路由节点立即以 success 结束。
+ * 节点指名的代理没有运行时，该节点以 failure 结束，实例随之以错误结束。没有代理的路由节点立即以 success 结束，
+ * 其 activity 为 "类名.方法名" 时先调用该静态方法（如流程中的一行脚本，节点属性依次为参数），按其结果结束。
  * 终止实例时向运行中的节点发 NK_CancelNode，节点提交后实例结束；实例结束时通知登记了通知处理者的各代理（NK_InstanceDestroyed）。
  */
 class BweEngine extends WfUnicastRemoteObject implements I_BweStub {
@@ -221,6 +227,23 @@ class BweEngine extends WfUnicastRemoteObject implements I_BweStub {
 		for (String f : node.forks) {
 			if (inst.flow.getNode(f) != null) dispatch(inst, ++inst.pathSerial, inst.flow.getNode(f));
 		}
+		if (node.agentName.isEmpty() && !node.activityClass.isEmpty()) {
+			final WfProperties args = new WfProperties();
+			for (String key : node.properties.keySet()) {
+				WfPropUnit u = inst.expand(node, node.properties.getPropUnit(key));
+				args.setProp(key, u.value, u.varType);
+			}
+			inst.seized.put(pathId, args);
+			notifier.execute(new Runnable() {
+				public void run() {
+					String[] r = callStatic(node.activityClass, args);
+					synchronized (BweEngine.this) {
+						if (inst.runningPaths.get(pathId) == node) endNode(inst, pathId, node, r[0], r[1], null);
+					}
+				}
+			});
+			return;
+		}
 		if (node.agentName.isEmpty()) {
 			endNode(inst, pathId, node, "success", "route node", null);
 			return;
@@ -252,6 +275,37 @@ class BweEngine extends WfUnicastRemoteObject implements I_BweStub {
 				}
 			}
 		});
+	}
+
+	/**
+	 * 流程脚本的一行：调用静态方法 target（"类名.方法名"），参数依次为 args 的值，按参数类型转换；
+	 * 答 {runRet, runInfo}：方法抛出异常、答 false 或失败的 Ret 时 runRet 为 failure
+	 */
+	static String[] callStatic(String target, WfProperties args) {
+		int dot = target.lastIndexOf('.');
+		try {
+			for (Method m : Class.forName(target.substring(0, dot)).getMethods()) {
+				Class<?>[] types = m.getParameterTypes();
+				if (!m.getName().equals(target.substring(dot + 1)) || types.length != args.keySet().size()) continue;
+				Object[] values = new Object[types.length];
+				int i = 0;
+				for (String key : args.keySet()) {
+					Object v = args.getPropVal(key);
+					int t = Arrays.asList(int.class, long.class, boolean.class, float.class, double.class).indexOf(types[i]);
+					if (types[i] == String.class) v = String.valueOf(v);
+					else if (t >= 0 && v instanceof String) v = WfRuntimeJavaShell.getObjectFromStringVal((String) v, "ilbfd".charAt(t));
+					values[i++] = v;
+				}
+				Object r = m.invoke(null, values);
+				boolean ok = !Boolean.FALSE.equals(r) && !(r instanceof Ret && !((Ret) r).isRetSuccess());
+				return new String[] { ok ? "success" : "failure", String.valueOf(r) };
+			}
+			return new String[] { "failure", "method not found: " + target };
+		} catch (Exception ex) {
+			Throwable t = ex instanceof InvocationTargetException ? ex.getCause() : ex;
+			log.error("%s: %s", target, t.toString());
+			return new String[] { "failure", t.toString() };
+		}
 	}
 
 	/** 绑定值的 Java 类型：值的类，值为空时按变量的类型字符（同 WfPropUnit） */

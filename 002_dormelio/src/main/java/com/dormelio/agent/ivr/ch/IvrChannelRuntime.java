@@ -542,9 +542,13 @@ public class IvrChannelRuntime extends AbstractAgentRuntimeSubject {
 		dynState.holdChannelSeizeOwner = "";
 	}
 
-	/** 保持呼叫 callSerial：通话中的节点见到后结束（HoldDetected） */
+	/** 保持呼叫 callSerial：本通道或与它接通的通道上通话中的节点见到后结束（HoldDetected） */
 	public SRDU holdLine(long callSerial) {
 		holdTasksBuffer.add(callSerial);
+		for (String name : getConnectedChannels()) {
+			IvrChannelRuntime other = ws.getChannel(name);
+			if (other != null) other.holdTasksBuffer.add(callSerial);
+		}
 		return SRDU.getSuccessRDU();
 	}
 
@@ -552,9 +556,10 @@ public class IvrChannelRuntime extends AbstractAgentRuntimeSubject {
 		return holdTasksBuffer;
 	}
 
-	/** 激活呼叫 callSerial：撤销对它的保持 */
+	/** 激活呼叫 callSerial：撤销对它的保持，本通道上等保持事件的节点收到 ActivateHoldCall */
 	public SRDU activeCall(long callSerial) {
 		holdTasksBuffer.remove(callSerial);
+		fireChannelEvent("EventType_Hold", "ActivateHoldCall", "", callSerial, null);
 		return new SRDU(retrieHeldCall());
 	}
 
@@ -1054,9 +1059,10 @@ public class IvrChannelRuntime extends AbstractAgentRuntimeSubject {
 		return b;
 	}
 
+	/** 拆开与本通道接通的各通道，并停止本通道的监听 */
 	public Ret disConnectToAllChannels() {
 		StringBuffer info = new StringBuffer();
-		boolean ok = true;
+		boolean ok = dynState.connectionState.myListenTargetChannel.isEmpty() || stopVoiceListen().isRetSuccess();
 		for (String name : getConnectedChannels()) {
 			IvrChannelRuntime other = ws.getChannel(name);
 			if (other == null) {

@@ -194,11 +194,6 @@ public class SoftTelAgentTest {
 		waitHeard("acd:Idle");
 		assertTrue(agent.agentSetPause());
 		waitHeard("acd:Pause");
-		// 流程经 Ivrtools 在 CMS 上记下的通话状态
-		assertTrue(cmsApi.updateChannelCallState("A0", "Talking").isRetSuccess());
-		waitHeard("call:Talking");
-		assertTrue(cmsApi.updateChannelCallState("A0", "Idle").isRetSuccess());
-		waitHeard("call:Idle");
 		assertTrue(agent.agentSetReady());
 	}
 
@@ -207,19 +202,25 @@ public class SoftTelAgentTest {
 		Process call = incomingCall();
 		try {
 			waitHeard("ring:13800000001");
-			assertTrue(agent.getLastInfo(), agent.agentAnswer());
-			waitLine("T0", "connected=A0");
 			assertEquals(-1, agent.holdLine());
 			assertEquals("座席未处于通话状态，不能转移。", agent.getLastInfo());
-			assertTrue(cmsApi.updateChannelCallState("A0", "Talking").isRetSuccess());
+			assertTrue(agent.getLastInfo(), agent.agentAnswer());
+			waitLine("T0", "connected=A0");
+			// 流程接通两线后经 Ivrtools 把坐席通道的通话状态记为 Talking
 			waitHeard("call:Talking");
 			long serial = agent.callSerial;
 			assertEquals(serial, agent.holdLine());
+			Programs.waitOutput(work, "acd", "TwActHoldCall on ivr): runRet=success", 30);
 			assertTrue(agent.activateCall(serial));
+			Programs.waitOutput(work, "acd", "TwActUnHoldCall on ivr): runRet=success", 30);
 			String sid = agent.createConference(false, "");
 			assertEquals(Long.toString(serial), sid);
 			assertTrue(agent.getLastInfo(), agent.inviteToConference(sid, "8002", true));
-			assertEquals("T0,num_8002", agent.getConferenceMembers(sid));
+			// 邀请流程把号码 8002 的成员记到其通道 A1
+			String members = "";
+			for (int i = 0; i < 100 && !(members = agent.getConferenceMembers(sid)).contains("A1"); i++)
+				Thread.sleep(100);
+			assertTrue(members, members.matches("T0,A1|A1,T0"));
 			assertTrue(agent.closeConference(sid));
 			assertFalse(agent.callForward("", true));
 			assertTrue(agent.getLastInfo(), agent.callForward("8002", true));
@@ -227,7 +228,6 @@ public class SoftTelAgentTest {
 			assertEquals("ok", line("hangup T0"));
 			Programs.waitOutput(work, "acd", " ended.", 30);
 			assertEquals("Idle", state("2601"));
-			assertTrue(cmsApi.updateChannelCallState("A0", "Idle").isRetSuccess());
 			waitHeard("call:Idle");
 		} finally {
 			Programs.stop(call);
@@ -260,6 +260,7 @@ public class SoftTelAgentTest {
 		assertTrue(supervisor.listenToChannel("A0", false, false));
 		assertTrue(line("state A1").contains("connected=A0"));
 		assertTrue(supervisor.stopListen());
+		assertFalse(line("state A1").contains("connected=A0"));
 		assertTrue(supervisor.agentLogoff());
 		assertTrue(agent.agentLogoff());
 		waitHeard("acd:Logoff");
