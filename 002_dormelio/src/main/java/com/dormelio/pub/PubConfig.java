@@ -29,6 +29,7 @@ public class PubConfig extends BcaXmlConfiguration {
 				inst.loadConfig();
 			} catch (ConfigurationException ex) {
 				log.error(Toolfunc.getCallLocation(ex.getStackTrace()) + ":" + ex.getMessage(), ex);
+				inst.writeInitialConfig();
 			}
 		}
 		return inst;

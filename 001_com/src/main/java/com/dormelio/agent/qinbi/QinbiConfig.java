@@ -22,6 +22,7 @@ public class QinbiConfig extends BcaXmlConfiguration {
 				inst.writeFile();
 			} catch (ConfigurationException ex) {
 				log.error("QinbiConfig.getConfig:" + ex.getMessage(), ex);
+				inst.writeFile();
 			}
 		}
 		return inst;

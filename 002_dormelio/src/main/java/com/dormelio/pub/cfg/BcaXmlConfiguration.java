@@ -20,7 +20,8 @@ import org.w3c.dom.Document;
 /**
  * 程序配置文件的基类：commons-configuration 的 XML 配置，文件在 config/ 下（名字带路径时按原样）。
  * 带缺省值的 getString/getInt/getBoolean/getFloat 在键不存在时把缺省值记入配置，writeFile 时一并写出；
- * 文件不存在时 loadConfig 按缺省值写出新文件。值中的逗号不拆成列表。
+ * 文件不存在时 loadConfig 取各项缺省值后抛出 ConfigurationException，由调用者写出初始配置（writeInitialConfig）。
+ * 值中的逗号不拆成列表。
  */
 public abstract class BcaXmlConfiguration extends XMLConfiguration {
 	protected static final Log log = LogFactory.getLog();
@@ -57,14 +58,14 @@ public abstract class BcaXmlConfiguration extends XMLConfiguration {
 			super.load();
 	}
 
-	/** 读入文件并调用 loadConfigEx；文件不存在时以缺省值写出 */
+	/** 读入文件并调用 loadConfigEx；文件不存在时各项取缺省值，再抛出 ConfigurationException */
 	public boolean loadConfig() throws ConfigurationException {
 		boolean exists = getFile().exists();
 		load();
 		runningTipsMask = getInt("BasicSettings.runningTipsMask", runningTipsMask);
 		boolean ret = loadConfigEx();
 		if (!exists)
-			writeFile();
+			throw new ConfigurationException("Cannot locate configuration source " + getFile());
 		return ret;
 	}
 

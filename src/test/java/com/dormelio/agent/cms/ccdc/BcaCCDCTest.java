@@ -116,18 +116,23 @@ public class BcaCCDCTest {
 		assertTrue(Programs.run(work, "cdr2", 60, "com.dormelio.stubs.bwe.RunFlow", flow, "callSerial=5002",
 				"talkStartTime=2024-03-05 10:00:30").output.contains("runRet=success"));
 		try (Connection c = DriverManager.getConnection("jdbc:h2:" + work + "/data/bcacc;MODE=Oracle;AUTO_SERVER=TRUE", "sa", "")) {
-			// 事实表由 CCDC 的后台线程累加：等它追上，最多20秒（TF_CDR 由 CMS 保存，见 BcaCmsTest）
+			// 三个事实表由 CCDC 的三个后台线程各按自己的间隔累加：等它们都追上，最多20秒（TF_CDR 由 CMS 保存，见 BcaCmsTest）
 			for (int i = 0; i < 80; i++, Thread.sleep(250)) {
 				try {
-					if ("2,60".equals(row(c, "select I_CALLS, I_TALK_LEN from TF_AUSER_FACT where ACD_LOGIN_ID=? and DIM_YYYY=?", "1001", 2024)))
+					if ("2,60 2,60 2,60".equals(facts(c)))
 						break;
 				} catch (AssertionError notYet) {
 				}
 			}
-			assertEquals("2,60", row(c, "select I_CALLS, I_ACD_TALK_LEN from TF_GENERAL_FACT where DIM_YYYY=? and DIM_HH=?", 2024, 10));
-			assertEquals("2,60", row(c, "select CALLIN_TIMES, CALL_IN_TALK_LEN from TF_ACDGRP_FACT where ACD_GRP_NAME_4_FACT=?", "sales"));
-			assertEquals("2,60", row(c, "select I_CALLS, I_TALK_LEN from TF_AUSER_FACT where ACD_LOGIN_ID=? and DIM_YYYY=?", "1001", 2024));
+			assertEquals("2,60 2,60 2,60", facts(c));
 		}
+	}
+
+	/** Calls and talk length of the test's hour in TF_GENERAL_FACT, TF_ACDGRP_FACT and TF_AUSER_FACT */
+	static String facts(Connection c) throws Exception {
+		return row(c, "select I_CALLS, I_ACD_TALK_LEN from TF_GENERAL_FACT where DIM_YYYY=? and DIM_HH=?", 2024, 10) + " "
+				+ row(c, "select CALLIN_TIMES, CALL_IN_TALK_LEN from TF_ACDGRP_FACT where ACD_GRP_NAME_4_FACT=?", "sales") + " "
+				+ row(c, "select I_CALLS, I_TALK_LEN from TF_AUSER_FACT where ACD_LOGIN_ID=? and DIM_YYYY=?", "1001", 2024);
 	}
 
 	@Test

@@ -16,6 +16,8 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.apache.commons.configuration.ConfigurationException;
+
 /**
  * 电话线路设备的替身（代替语音板卡）：IvrBoard 行的板卡类 com.dormelio.stubs.ivr.LineBoard、设备类
  * com.dormelio.stubs.ivr.LineDevice 时选用。板卡在装载时打开控制口：127.0.0.1 上 config/ivr-line.xml 的
@@ -45,7 +47,11 @@ public class LineBoard extends VirtualBoard {
 			if (server == null) {
 				try {
 					LineConfig cfg = new LineConfig();
-					cfg.loadConfig();
+					try {
+						cfg.loadConfig();
+					} catch (ConfigurationException ex) {
+						cfg.writeInitialConfig();
+					}
 					server = new ServerSocket(cfg.port, 50, InetAddress.getLoopbackAddress());
 					Thread t = new Thread(this::acceptLoop, "LineControl");
 					t.setDaemon(true);

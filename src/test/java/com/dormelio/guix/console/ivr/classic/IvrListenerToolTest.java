@@ -21,7 +21,8 @@ import org.junit.Test;
 /**
  * IvrListenerCfg, run as its own program, writes the listener layout that IvrListenerTool reads: the
  * 16 agent channels enabled, the 120 trunk channels disabled. IvrListenerTool, with CMS and IVR as IvrAgentTest
- * starts them, creates and shuts down the listener instances of the enabled groups of that file through CMS.
+ * starts them, creates and shuts down the listener instances of the enabled groups of that file through CMS; without
+ * the file it writes and uses its initial layout.
  */
 public class IvrListenerToolTest {
 	static final String TOOL = "com.dormelio.guix.console.ivr.classic.IvrListenerTool";
@@ -47,6 +48,16 @@ public class IvrListenerToolTest {
 		assertEquals(16, cfg.getString("Instance.AgentListener.channelNames").split(";").length);
 		assertTrue(cfg.getBoolean("Instance.AgentListener.enabled"));
 		assertEquals(120, cfg.getString("Instance.TrunkListener.channelNames").split(";").length);
+		assertFalse(cfg.getBoolean("Instance.TrunkListener.enabled"));
+	}
+
+	@Test
+	public void toolWithoutItsFileWritesAndReadsTheInitialLayout() throws Exception {
+		File work = Files.createTempDirectory("ivrlistener").toFile();
+		Programs.Result r = Programs.run(work, "fresh", 60, TOOL, "/act:CreateListener");
+		assertTrue(r.output, r.output.contains("IvrChannelRt not found:twuin_000") && r.output.contains("success=0, failure=1"));
+		XMLConfiguration cfg = new XMLConfiguration(new File(work, "config/ivr-listener-config.xml"));
+		assertTrue(cfg.getBoolean("Instance.AgentListener.enabled"));
 		assertFalse(cfg.getBoolean("Instance.TrunkListener.enabled"));
 	}
 

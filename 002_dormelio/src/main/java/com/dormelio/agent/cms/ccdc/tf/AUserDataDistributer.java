@@ -552,10 +552,9 @@ public class AUserDataDistributer extends Thread {
 	 */
 	private AUserTfFactAtom getAUserTfFactAtom(String acdUserLogigId, int dimYyyy, int dimMm, int dimDd, int dimHh) {
 		String timeKey = String.format("%d-%02d-%02d %02d@%s", dimYyyy, dimMm, dimDd, dimHh, acdUserLogigId);
-		boolean loadDbDataReq = false;
 		AUserTfFactAtom m;
-		// Only the thread that creates the atom loads the stored row. That load runs outside the
-		// lock, so the database query does not block other lookups.
+		// Only the thread that creates the atom loads the stored row, before the atom is buffered:
+		// the saving thread must not write and drop an atom whose counts are still to come.
 		synchronized (bufferedMeasure) {
 			m = bufferedMeasure.get(timeKey);
 			if (m == null) {
@@ -568,15 +567,12 @@ public class AUserDataDistributer extends Thread {
 				po.setDimYyyy(dimYyyy);
 				po.setAcdLoginId(acdUserLogigId);
 				m = new AUserTfFactAtom(po, timeKey);
+				loadAUserTfFactAtom_fromDB(m);
 				bufferedMeasure.put(timeKey, m);
-				loadDbDataReq = true;
 				if (SGlobal.traceLogEnable) {
 					log.debug("--getAUserTfFactAtom.new--" + m + " at:" + Toolfunc.getCallStack());
 				}
 			}
-		}
-		if (loadDbDataReq) {
-			loadAUserTfFactAtom_fromDB(m);
 		}
 		return m;
 	}
