@@ -3,9 +3,9 @@ package com.dormelio.stubs.bwe;
 import com.dormelio.agent.AbstractAgentWorkspace;
 import com.dormelio.agent.RuntimeBindedPropValue_Input;
 import com.dormelio.agent.RuntimeBindedPropValue_Output;
+import com.dormelio.api.pub.Ret;
 import com.dormelio.api.remote.AgentNotifyHandler;
 import com.dormelio.api.remote.I_AgentNotify;
-import com.dormelio.api.pub.Ret;
 import com.dormelio.api.remote.SRDU;
 import com.dormelio.kernel.WfRuntimeJavaShell;
 import com.dormelio.kernel.po.WfFlowBuildRt;
@@ -227,7 +227,11 @@ class BweEngine extends WfUnicastRemoteObject implements I_BweStub {
 		for (String f : node.forks) {
 			if (inst.flow.getNode(f) != null) dispatch(inst, ++inst.pathSerial, inst.flow.getNode(f));
 		}
-		if (node.agentName.isEmpty() && !node.activityClass.isEmpty()) {
+		if (node.agentName.isEmpty()) {
+			if (node.activityClass.isEmpty()) {
+				endNode(inst, pathId, node, "success", "route node", null);
+				return;
+			}
 			final WfProperties args = new WfProperties();
 			for (String key : node.properties.keySet()) {
 				WfPropUnit u = inst.expand(node, node.properties.getPropUnit(key));
@@ -242,10 +246,6 @@ class BweEngine extends WfUnicastRemoteObject implements I_BweStub {
 					}
 				}
 			});
-			return;
-		}
-		if (node.agentName.isEmpty()) {
-			endNode(inst, pathId, node, "success", "route node", null);
 			return;
 		}
 		inst.agentNodes.put(node.agentName, node);
@@ -283,15 +283,17 @@ class BweEngine extends WfUnicastRemoteObject implements I_BweStub {
 	 */
 	static String[] callStatic(String target, WfProperties args) {
 		int dot = target.lastIndexOf('.');
+		String name = target.substring(dot + 1);
+		List<Class<?>> primitives = Arrays.asList(int.class, long.class, boolean.class, float.class, double.class);
 		try {
 			for (Method m : Class.forName(target.substring(0, dot)).getMethods()) {
 				Class<?>[] types = m.getParameterTypes();
-				if (!m.getName().equals(target.substring(dot + 1)) || types.length != args.keySet().size()) continue;
+				if (!m.getName().equals(name) || types.length != args.keySet().size()) continue;
 				Object[] values = new Object[types.length];
 				int i = 0;
 				for (String key : args.keySet()) {
 					Object v = args.getPropVal(key);
-					int t = Arrays.asList(int.class, long.class, boolean.class, float.class, double.class).indexOf(types[i]);
+					int t = primitives.indexOf(types[i]);
 					if (types[i] == String.class) v = String.valueOf(v);
 					else if (t >= 0 && v instanceof String) v = WfRuntimeJavaShell.getObjectFromStringVal((String) v, "ilbfd".charAt(t));
 					values[i++] = v;
