@@ -194,7 +194,7 @@ public class BcaWeixinAppTest {
 		// 别处取了新 token，代理的 token 失效（40001）：刷新后重试
 		get(STUB + "/cgi-bin/token?grant_type=client_credential&appid=gh_demo");
 		I_wxgateUtils utils = (I_wxgateUtils) Naming.lookup("//127.0.0.1:1099/WxGateUtils");
-		SRDU rdu = utils.generateQR_SCENE("demo", 't', 300, 7);
+		SRDU rdu = utils.generateQR_SCENE("gh_demo", 't', 300, 7);
 		assertTrue(rdu.toString(), rdu.isRetSuccess());
 		byte[] png = (byte[]) rdu.getRetObject();
 		assertEquals("PNG", new String(png, 1, 3, StandardCharsets.US_ASCII));
@@ -205,7 +205,7 @@ public class BcaWeixinAppTest {
 
 	@Test
 	public void h_mediaIsUploadedAndDownloadedAgain() throws Exception {
-		String out = runFlow("weixin-media");
+		String out = runFlow("weixin-media", "filetype=video");
 		assertTrue(out, out.contains("WxAct_UpFile_Impl on bcaweixin): runRet=success"));
 		assertTrue(out, out.contains("WxAct_DownFile_Impl on bcaweixin): runRet=success"));
 		assertArrayEquals(Files.readAllBytes(new File("README.md").toPath()),
@@ -261,5 +261,14 @@ public class BcaWeixinAppTest {
 		assertEquals(1, templates.size());
 		assertEquals("发货通知", templates.get(0).po.getTemplateTitle());
 		assertEquals(2, templates.get(0).menus.size());
+	}
+
+	@Test
+	public void l_afterTheAgentRestartsTheGatewayHandsTheFirstMessageToTheNewOne() throws Exception {
+		Programs.stop(agent);
+		agent = Programs.start(work, "agent2", "com.dormelio.agent.weixin.BcaWeixinApp");
+		String out = Programs.waitOutput(work, "agent2", "has been started", 60);
+		assertTrue(out, out.contains("has been started"));
+		assertTrue(send("u1", "gh_demo", "MsgType", "text", "Content", "价格").contains("<![CDATA[价格请见官网]]>"));
 	}
 }

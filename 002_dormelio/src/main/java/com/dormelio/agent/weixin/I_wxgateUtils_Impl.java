@@ -1,6 +1,7 @@
 package com.dormelio.agent.weixin;
 
 import com.dormelio.agent.weixin.api.I_wxgateUtils;
+import com.dormelio.agent.weixin.po.WxOpenidEnpMap;
 import com.dormelio.agent.weixin.toolkit.Wxtools;
 import com.dormelio.api.remote.SRDU;
 import com.dormelio.templ.pub.WfUnicastRemoteObject;
@@ -39,8 +40,13 @@ public class I_wxgateUtils_Impl extends WfUnicastRemoteObject implements I_wxgat
 	
 	private SRDU generateQR_SCENE_a(String enpOpenId, char qrcType, int sceneId,
 			int expire_seconds) throws RemoteException {
+		// 同 createDynSession：公众号openid -> 企业代码
+		WxOpenidEnpMap oeMap = ws.openidEnpMap.get(enpOpenId);
+		if (oeMap == null) {
+			return SRDU.getFailureRDU("openid未定义:" + enpOpenId);
+		}
 		SRDU rdu = new SRDU();
-		String ticketUrl = ws.generateQR_SCENE(enpOpenId, qrcType, sceneId, expire_seconds, rdu);
+		String ticketUrl = ws.generateQR_SCENE(oeMap.getEnpCode(), qrcType, sceneId, expire_seconds, rdu);
 		// If no ticket URL was obtained, the failure is returned before any download is attempted.
 		if (!rdu.isRetSuccess()) {
 			return rdu;

@@ -90,8 +90,10 @@ class WxWebStub extends WfUnicastRemoteObject implements I_wxBca_2_Web {
 		}
 		Ret ret = new Ret();
 		String reply = bcaweixin.onWeixinMessage(xml, ret);
-		if (ret.getRetVal() == -2) {
-			bcaweixin.setReady(false);
+		// 通信失败（如 bcaweixin 已重启）：重新查找 bcaweixin，再交一次
+		if (ret.getRetVal() == -2 && bcaweixin.connectServer().isRetSuccess()) {
+			ret = new Ret();
+			reply = bcaweixin.onWeixinMessage(xml, ret);
 		}
 		return ret.isRetSuccess() ? SRDU.getSuccessRDU((Object) reply) : SRDU.getFailureRDU(ret.getInfo());
 	}

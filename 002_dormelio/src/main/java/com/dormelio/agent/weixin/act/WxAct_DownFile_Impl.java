@@ -132,12 +132,12 @@ public class WxAct_DownFile_Impl extends
 	private Ret downProc() {
 		BcaWeixinWorkspace ws = (BcaWeixinWorkspace) workSpace;
 
-		// "qrc" and "image" go through Wxtools.downFile and need no account. "voice", "vidio" and
+		// "qrc" and "image" go through Wxtools.downFile and need no account. "voice", "video" and
 		// "thumb" go through the workspace with the enpCode account. Matching is on these exact
 		// strings, so a new type has to be added to one of the lists.
 		if (Stringtool.isStringInList(logBean.getFiletype(), new String[] { "qrc", "image" })) {
 			return Wxtools.downFile(logBean.getMedia(), logBean.getLocalFileName());
-		} else if (Stringtool.isStringInList(logBean.getFiletype(), new String[] { "voice", "vidio", "thumb" })) {
+		} else if (Stringtool.isStringInList(logBean.getFiletype(), new String[] { "voice", "video", "thumb" })) {
 			return ws.downMediaFile(myUserName, logBean.getMedia(), logBean.getLocalFileName());
 		} else {
 			// Any other filetype ends as a failure Ret that carries the value, not as an
