@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dormelio.agent.wfutil.api.WfUtilClientApi;
 import com.dormelio.agent.wfutil.pub.FileMonitorInfo;
-import com.dormelio.agent.wfutil.wsc.Greeter;
+import com.dormelio.agent.wfutil.wsc.GreeterServer;
 import com.dormelio.api.pub.Ret;
 import com.dormelio.testutil.Programs;
 import com.sun.net.httpserver.HttpServer;
@@ -25,7 +25,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import javax.jws.WebService;
 import javax.xml.ws.Endpoint;
 
 import org.junit.AfterClass;
@@ -55,7 +54,7 @@ public class WfUtilAgentTest {
 		ussdPort = freePort();
 		write("config/wfutil-config.xml", "<configuration><Mail><mailRecvSleepLen>500</mailRecvSleepLen></Mail><ussd><g41>"
 				+ "<serverUri>http://127.0.0.1:" + ussdPort + "/dialogicwebservice/signaling/ussd</serverUri></g41></ussd></configuration>");
-		write("config/templates/1/1/1", "Hello $who from template 1/1/1");
+		write("config/templates/1/1/1", new String(Files.readAllBytes(new File("config/templates/1/1/1").toPath()), StandardCharsets.UTF_8));
 		startMailServers();
 		bwe = Programs.start(work, "bwe", "com.dormelio.stubs.bwe.BweStub", new File("flows").getAbsolutePath());
 		Programs.waitBound("bwe", 30);
@@ -219,18 +218,10 @@ public class WfUtilAgentTest {
 		assertTrue(out, out.contains("runRet=failure") && out.contains("no key in 1 s"));
 	}
 
-	@WebService(endpointInterface = "com.dormelio.agent.wfutil.wsc.Greeter", serviceName = "GreeterService",
-			portName = "GreeterPort", targetNamespace = "http://wsc.wfutil.agent.dormelio.com/")
-	public static class GreeterImpl implements Greeter {
-		public String greet(String name) {
-			return "Hello " + name;
-		}
-	}
-
 	@Test
 	public void g_webServiceClientOpensInvokesChecksAndCloses() throws Exception {
 		String url = "http://127.0.0.1:" + freePort() + "/greeter";
-		Endpoint ep = Endpoint.publish(url, new GreeterImpl());
+		Endpoint ep = Endpoint.publish(url, new GreeterServer());
 		try {
 			String out = runFlow("wfutil-wsc", "wsURL=" + url + "?wsdl", "who=bob");
 			for (String node : new String[] { "open", "invoke", "chkLink", "close" })

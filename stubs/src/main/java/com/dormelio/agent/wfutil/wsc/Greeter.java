@@ -2,7 +2,7 @@ package com.dormelio.agent.wfutil.wsc;
 
 import javax.jws.WebService;
 
-/** The service interface of the test's web service, as wsimport writes it for a client stub. */
+/** 替身：外部 SOAP 服务 GreeterService（GreeterServer）的接口，即 wsimport 为其写出的客户端存根接口，flows/wfutil-wsc.xml 缺省用它。 */
 @WebService(name = "Greeter", targetNamespace = "http://wsc.wfutil.agent.dormelio.com/")
 public interface Greeter {
 	String greet(String name);

@@ -7,7 +7,7 @@ import javax.xml.ws.Service;
 import javax.xml.ws.WebEndpoint;
 import javax.xml.ws.WebServiceClient;
 
-/** The client stub's service class of the test's web service, in the form wsimport writes it. */
+/** 替身：外部 SOAP 服务 GreeterService（GreeterServer）的客户端存根服务类，即 wsimport 写出的形式，flows/wfutil-wsc.xml 缺省用它。 */
 @WebServiceClient(name = "GreeterService", targetNamespace = "http://wsc.wfutil.agent.dormelio.com/")
 public class GreeterService extends Service {
 	public GreeterService(URL wsdlLocation, QName serviceName) {
