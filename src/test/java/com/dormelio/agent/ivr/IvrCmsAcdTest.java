@@ -196,8 +196,11 @@ public class IvrCmsAcdTest {
 			assertTrue(out, out.contains("AcdUserReq_Impl on bcacms): runRet=canceled") && out.contains("AcdAct_CancelReq_Impl on bcacms): runRet=success"));
 			assertTrue(cmsApi.agentOffhook("A0").isRetSuccess());
 			IvrAgentTest.waitLine("T0", "connected=A0");
-			assertEquals("ok", IvrAgentTest.line("hangup T0"));
-			IvrAgentTest.waitFlow("first", " ended.");
+			// 坐席挂机（坐席台的挂断）：主叫的通话结束，其流程挂断中继
+			assertTrue(cmsApi.agentOnhook("A0", "test").isRetSuccess());
+			out = Programs.waitOutput(work, "first", " ended.", 5);
+			assertTrue(out, out.contains(" ended.") && out.contains("TwActTalk on ivr): runRet=BreakDetected"));
+			IvrAgentTest.waitLine("T0", "hook=OnHook");
 			assertEquals("Idle", state("1001"));
 		} finally {
 			Programs.stop(refused, first, queued);

@@ -468,6 +468,11 @@ public class IVR_Impl extends WfUnicastRemoteObject implements I_IVR  {
         }
         IvrChannelRuntime ch=ws.getChannelByName(channelName);
         if(ch!=null){
+            // 与坐席接通的通道上通话中的节点见到中断（breakEnable）后结束，其流程随之拆线挂机
+            for (String name : ch.getConnectedChannels()) {
+                IvrChannelRuntime other = ws.getChannelByName(name);
+                if (other != null) other.sendAgentBreak("agentHangup");
+            }
             ch.hangup(cause);
             return SRDU.getSuccessRDU();
         }else{
