@@ -166,14 +166,16 @@ public class WfUtilAgentTest {
 		assertTrue(out, out.contains("runRet=failure") && out.contains("No recipient addresses"));
 	}
 
-	/** The mail account is added to the agent's store and read when the agent starts again. */
+	/** The mail accounts (a second enabled one with a wrong password) are added to the agent's store and read when the agent
+	 * starts again; each mail is stored once. */
 	@Test
 	public void d_receivesPolledMailsOldestFirst() throws Exception {
 		try (Connection c = db("bca")) {
 			c.createStatement().execute("insert into MAIL_ACCOUNT(ACCOUNT_NAME,EMAIL_ADDR,SENDER_NAME,POP3_ID,PASSWORD,POP3_SERVER,"
 					+ "POP3_PORT,SMTP_SERVER,SMTP_PORT,VALID_ENABLE_ON_SMTP,SEND_BACKUP_ENABLE,RECV_INTERVAL,USE_PROXY_ENABLE,PROXY_PORT,"
 					+ "MAIL_DELETE_ENABLE,WORK_ENABLE) values('bca','bca@localhost','BCA','bca','secret','127.0.0.1'," + pop3Port
-					+ ",'127.0.0.1'," + submissionPort + ",true,false,0,false,0,false,true)");
+					+ ",'127.0.0.1'," + submissionPort + ",true,false,0,false,0,false,true),('other','other@localhost','Other','bca','wrong',"
+					+ "'127.0.0.1'," + pop3Port + ",'127.0.0.1'," + submissionPort + ",true,false,0,false,0,false,true)");
 		}
 		new File(work, "status/wfutil.shutdown").createNewFile();
 		assertTrue(agent.waitFor(30, TimeUnit.SECONDS));

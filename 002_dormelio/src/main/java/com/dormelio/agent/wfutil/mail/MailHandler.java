@@ -221,7 +221,7 @@ public class MailHandler {
         启动收件线程
      */
     public void startRecvThreads() {
-        // Each task started here polls every enabled account in turn, not only its own.
+        // Each enabled account gets one task, which polls only that account.
         for (final MailAccountBo account : accountMap.values()) {
             try {
                 if (account.po.isWorkEnable()) {
@@ -236,14 +236,10 @@ public class MailHandler {
                                     Thread.sleep(app.cfg.getCfgBean().getMailRecvSleepLen());
                                 } catch (InterruptedException ex) {
                                 }
-                                for (MailAccountBo otherAccount : accountMap.values()) {
-                                    try {
-                                        if (otherAccount.po.isWorkEnable()) {
-                                            recvNewMail(otherAccount);
-                                        }
-                                    } catch (Exception ex) {
-                                        log.error("recvNewMail<" + otherAccount.po.getAccountName() + ">:" + ex.getMessage(), ex);
-                                    }
+                                try {
+                                    recvNewMail(account);
+                                } catch (Exception ex) {
+                                    log.error("recvNewMail<" + account.po.getAccountName() + ">:" + ex.getMessage(), ex);
                                 }
                             }
                             log.info("MailHandler<" + account.po.getAccountName() + "> thread end:" + Timetool.getSysTimeString());
