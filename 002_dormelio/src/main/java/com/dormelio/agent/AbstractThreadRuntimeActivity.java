@@ -18,7 +18,7 @@ public abstract class AbstractThreadRuntimeActivity extends AbstractAgentRuntime
 				try {
 					activityThread = Thread.currentThread();
 					runInWorkThread();
-				} catch (Exception ex) {
+				} catch (Throwable ex) {
 					log.error(Toolfunc.getCallLocation(ex.getStackTrace()) + ":" + ex.getMessage(), ex);
 					runRet = "failure";
 					runInfo.append(ex.toString());

@@ -222,6 +222,13 @@ public class BcaCmsTest {
 		assertTrue(out, out.contains("cdrSerial=" + serial + ", extPhone=13800000001"));
 		out = runFlow("cms-misscall", "remotePhoneNumber=8001", "serialPointer=" + serial);
 		assertTrue(out, out.contains("runRet=ResultEmpty"));
+		// 同一号码的第二次漏话：答最新的一次
+		out = runFlow("cms-cdr", "callerNumber=13800000002", "ocalled=8001", "callStartTime=" + now, "callEndTime=" + now);
+		String latest = out.replaceAll("(?s).*updated: callSerial=(\\d+).*", "$1");
+		for (int i = 0; i < 50 && query("select CALL_SERIAL from TF_CDR where CALL_SERIAL=" + latest).isEmpty(); i++)
+			Thread.sleep(100);
+		out = runFlow("cms-misscall", "remotePhoneNumber=8001", "includeTalkCdrs=true");
+		assertTrue(out, out.contains("cdrSerial=" + latest + ", extPhone=13800000002"));
 	}
 
 	@Test
@@ -238,6 +245,12 @@ public class BcaCmsTest {
 		out = runFlow("cms-faxupdate", "faxSendSerial=1", "faxState=2", "sendIvrChannel=CH01");
 		assertTrue(out, out.contains("runRet=success"));
 		assertEquals("Finished,CH01;", query("select FAX_STATE, SEND_IVR_CHANNEL from CMS_FAX_SEND_ORDER where SEND_TIME is not null"));
+		// 传真卡的库不在：加标题的节点以 failure 结束，带上原因
+		File title = new File(work, "fax-title.xml");
+		Files.write(title.toPath(), ("<flow label=\"fax title\"><node name=\"title\" agent=\"bcacms\""
+				+ " activity=\"com.dormelio.agent.cms.fax.act.FaxAct_SetTitle_Impl\"/></flow>").getBytes(StandardCharsets.UTF_8));
+		out = Programs.run(work, "title", 60, RUNFLOW, "-t", "30", title.getPath()).output;
+		assertTrue(out, out.contains("FaxAct_SetTitle_Impl on bcacms): runRet=failure, runInfo=java.lang.UnsatisfiedLinkError"));
 	}
 
 	@Test

@@ -30,6 +30,9 @@ public class TServiceAppTest {
 	@BeforeClass
 	public static void startTService() throws Exception {
 		work = Files.createTempDirectory("tservice").toFile();
+		// 读不了的配置文件：以 writeInitialConfig 写出的初始配置启动
+		new File(work, "config").mkdirs();
+		Files.write(new File(work, "config/tservice.xml").toPath(), "<configuration><broken>".getBytes());
 		tservice = Programs.start(work, "tservice", TServiceApp.class.getName());
 		// the name is bound before the store opens: wait for the started line
 		for (int i = 0; i < 200 && !Programs.output(work, "tservice").contains("tservice has been started."); i++)

@@ -35,13 +35,11 @@ public abstract class BcaXmlConfiguration extends XMLConfiguration {
 		setFile(new File("config", getClass().getSimpleName().replaceAll("([a-z])([A-Z])", "$1-$2").toLowerCase() + ".xml"));
 	}
 
-	/** 文件已存在时读入（不调用 loadConfigEx） */
-	public BcaXmlConfiguration(String fileName) throws ConfigurationException {
+	/** 只定下文件，由 loadConfig（或 load）读入 */
+	public BcaXmlConfiguration(String fileName) {
 		setDelimiterParsingDisabled(true);
 		boolean hasPath = fileName.contains("/") || fileName.contains("\\");
 		setFile(hasPath ? new File(fileName) : new File("config", fileName));
-		if (getFile().exists())
-			load();
 	}
 
 	/** 子类在此读取各项配置 */

@@ -203,9 +203,10 @@ public class WfSessionManager {
 		});
 	}
 
-	/** 只有一行结果的查询；没有结果或失败时返回 null */
+	/** 结果的第一行（有序查询取最前一行）；没有结果或失败时返回 null */
 	public Object hqlQuery_uniqueResult(String hql, HqlParameters p, Ret ret) {
-		return call(hql, ret, s -> HqlParameters.bind(s.createQuery(hql), p).uniqueResult());
+		List list = hqlQuery(hql, p, 1, ret);
+		return list == null || list.isEmpty() ? null : list.get(0);
 	}
 
 	/** HQL 更新，返回更新的行数；失败时返回 0 */
