@@ -9,13 +9,13 @@ public class LogmStatusCache extends BcaXmlConfiguration {
 	private static LogmStatusCache inst = null;
 
 	/**
-	 * Not synchronized. If reading the file fails, the error is logged and the cache starts empty.
+	 * Not synchronized. If construction fails, the error is logged, null is returned and the next
+	 * call tries again.
 	 */
 	public static LogmStatusCache getInst() {
 		if (inst == null) {
 			try {
 				inst = new LogmStatusCache();
-				inst.load();
 			}
 			catch (ConfigurationException ex) {
 			    log.error(Toolfunc.getCallLocation(ex.getStackTrace()) + ":" + ex.getMessage(), ex);
@@ -27,6 +27,7 @@ public class LogmStatusCache extends BcaXmlConfiguration {
 	private LogmStatusCache() throws ConfigurationException {
 		// Relative to the process working directory.
 		super("./cache/LogmStatus.xml");
+		load();
 	}
 
 	protected boolean loadConfigEx() {
