@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -38,6 +39,17 @@ public class ShellAgentTest {
 	@BeforeClass
 	public static void startEngineAndAgent() throws Exception {
 		work = Files.createTempDirectory("shellagent").toFile();
+		restartEngineAndAgent();
+	}
+
+	/** Ends the running engine and agent as kill does (their stores close), then starts them */
+	static void restartEngineAndAgent() throws Exception {
+		if (agent != null) {
+			agent.destroy();
+			bwe.destroy();
+			agent.waitFor(30, TimeUnit.SECONDS);
+			bwe.waitFor(30, TimeUnit.SECONDS);
+		}
 		bwe = Programs.start(work, "bwe", "com.dormelio.stubs.bwe.BweStub", new File("flows").getAbsolutePath());
 		Programs.waitBound("bwe", 30);
 		agent = Programs.start(work, "agent", "com.dormelio.agent.shell.Shell");
@@ -140,11 +152,14 @@ public class ShellAgentTest {
 		Thread.sleep(1500);
 		int second = picked(runFlow("logm2", path("flows/shell-logm.xml")));
 		assertTrue(second >= 2);
+		// 引擎和代理重启后流程号不变，仍从上次读到的行往下读
+		restartEngineAndAgent();
+		int third = picked(runFlow("logm3", path("flows/shell-logm.xml")));
 		try (Connection c = DriverManager.getConnection("jdbc:h2:" + work + "/data/bcaapp;AUTO_SERVER=TRUE", "sa", "");
 				ResultSet rs = c.createStatement().executeQuery("select count(*), count(distinct LOG_ROW) from RM_LOG_PICK_REPORT")) {
 			rs.next();
-			assertEquals(first + second, rs.getInt(1));
-			assertEquals(first + second, rs.getInt(2));
+			assertEquals(first + second + third, rs.getInt(1));
+			assertEquals(first + second + third, rs.getInt(2));
 		}
 	}
 

@@ -30,6 +30,7 @@ public class LogFactory {
 	/** 程序启动时调用：app 为日志文件名，propFile 为 config/ 下的 log4j 配置文件 */
 	public static synchronized Log getLog(String app, String propFile) {
 		File f = new File("config", propFile);
+		Logger.getLogger("com.dormelio").setLevel(null);
 		if (f.isFile()) {
 			PropertyConfigurator.configure(f.getPath());
 		} else {
@@ -58,6 +59,7 @@ public class LogFactory {
 			Logger root = Logger.getRootLogger();
 			if (!root.getAllAppenders().hasMoreElements()) {
 				root.setLevel(Level.INFO);
+				Logger.getLogger("com.dormelio").setLevel(Level.DEBUG);
 				root.addAppender(new ConsoleAppender(new PatternLayout(PATTERN)));
 			}
 		}

@@ -137,12 +137,13 @@ public class BcaCCDCTest {
 
 	@Test
 	public void testProgramsRunAgainstTheRunningServices() throws Exception {
-		Programs.Result r = Programs.run(work, "testccdc", 60, "com.dormelio.agent.cms.ccdc.test.TestCCDC");
+		Programs.Result r = Programs.run(work, "testccdc", 60, "com.dormelio.agent.cms.ccdc.test.TestCCDC", "-debugLogEnable");
 		assertEquals(r.output, 0, r.exitCode);
-		assertTrue(r.output, r.output.contains("bca-ccdc connection ready"));
+		assertTrue(r.output, r.output.contains("bca-ccdc connection ready") && r.output.contains("AbstractAgent : file:"));
 		r = Programs.run(work, "testcms", 60, "com.dormelio.agent.cms.test.TestCmsClientApi");
 		assertEquals(r.output, 0, r.exitCode);
 		assertTrue(r.output, r.output.contains("BcaCmsClientApi connection ready") && !r.output.contains("ERROR"));
+		assertTrue(r.output, r.output.contains("getAcdGrpQueueSizes:"));
 	}
 
 	static String row(Connection c, String sql, Object... params) throws Exception {

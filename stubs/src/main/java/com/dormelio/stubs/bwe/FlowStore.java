@@ -34,7 +34,7 @@ import org.w3c.dom.Node;
 
 /**
  * 工作流引擎替身的一部分（代替引擎和 base 的流程库）：流程目录中的流程文件 "流程名.xml"。
- * 每次创建实例时重读文件；流程号在第一次装载时分配。文件格式（类型字符同 WfPropUnit，缺省 's'）：
+ * 每次创建实例时重读文件；流程号由流程名得出，引擎重启后不变。文件格式（类型字符同 WfPropUnit，缺省 's'）：
  * <pre>
  * &lt;flow label="说明"&gt;
  *   &lt;var name="变量名" type="i" value="初值"/&gt;
@@ -77,7 +77,9 @@ public class FlowStore {
 		String name = f.getName().replaceFirst("\\.xml$", "");
 		WfFlowRegRt reg = regs.get(name);
 		if (reg == null) {
-			reg = new WfFlowRegRt(regs.size() + 1, name);
+			int flowId = name.hashCode() & Integer.MAX_VALUE;
+			while (builds.containsKey(flowId)) flowId++;
+			reg = new WfFlowRegRt(flowId, name);
 			regs.put(name, reg);
 		}
 		WfFlowBuildRt build = new WfFlowBuildRt(reg.getFlowId(), name);
