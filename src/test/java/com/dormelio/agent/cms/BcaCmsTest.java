@@ -149,6 +149,8 @@ public class BcaCmsTest {
 		ps.updatePo(h, PoUpdateAction.Save, new CmsRouteSelect(1, rou, 0, "0", 1, "", "long distance"), ret);
 		assertTrue(ret.toString(), ret.isRetSuccess());
 		ps.freeHandle(h, ret);
+		// 运行中加入的搜寻组不经重新装载即可按号码找到
+		assertTrue(runFlow("cms-decode", "calledNumber=600").contains("numberResType=SrhGroup, numberResName=hunt"));
 
 		assertTrue(api.reloadAllOnRemote().isRetSuccess());
 		assertEquals("grp1", api.getIvrHosts(ret).getByK1(host).getChGrps().getByK1(grp).getPojo().getIvrChGrpName());

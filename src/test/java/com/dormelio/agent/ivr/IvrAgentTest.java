@@ -166,7 +166,8 @@ public class IvrAgentTest {
 		assertEquals("ok", line("dtmf T0 1234#"));
 		String rec = waitLine("T0", "record=" + work).replaceAll(".* record=(\\S+) .*", "$1");
 		assertEquals("ok", line("dtmf T0 #"));
-		waitLine("T0", "hook=OnHook");
+		// 挂机后线路不留这次呼叫的号码、放音和录音
+		assertTrue(waitLine("T0", "hook=OnHook").contains("caller= called= ") && line("state T0").contains("played= record= "));
 		String out = waitFlow("listen", "TwActHangup");
 		assertTrue(out, out.contains("updated: dtmfString=1234") && out.contains("rfilename=" + rec));
 		assertTrue(new File(rec).length() > 44);
@@ -217,13 +218,12 @@ public class IvrAgentTest {
 		try {
 			waitLine("T1", "call=Alerting callTo=13900000001");
 			assertEquals("ok", line("answer T1"));
-			waitLine("T1", "callTo=8002");
+			assertTrue(waitLine("T1", "callTo=8002").contains("dtmfSent=8# "));
 			assertEquals("ok", line("answer T1"));
 			String out = waitFlow("call", "TwActHangup on ivr)");
 			assertTrue(out, out.contains("TwActWaitAnswer on ivr): runRet=remote-answered"));
 			assertTrue(out, out.contains("IvrAct_TransferCall_Impl on ivr): runRet=success"));
-			assertTrue(waitLine("T1", "hook=OnHook").contains("dtmfSent=8# "));
-			assertTrue(line("state T1").contains("transfer=8002"));
+			assertTrue(waitLine("T1", "hook=OnHook").contains("callTo= dtmfSent= ") && line("state T1").contains("transfer= "));
 		} finally {
 			Programs.stop(p);
 		}
@@ -238,8 +238,8 @@ public class IvrAgentTest {
 		// 分机线拨号呼出后等接听超时
 		p = startFlow("noanswer", flow, "channel=A0", "calledNum=13900000003", "waitLen=1");
 		try {
+			waitLine("A0", "dtmfSent=13900000003");
 			waitFlow("noanswer", "TwActWaitAnswer on ivr): runRet=timeout");
-			assertTrue(line("state A0").contains("dtmfSent=13900000003"));
 		} finally {
 			Programs.stop(p);
 		}
@@ -296,11 +296,12 @@ public class IvrAgentTest {
 			assertEquals("ok", line("ring T1 13800000001 95556"));
 			waitLine("T1", "hook=OffHook");
 			assertEquals("ok", line("fax T1 " + remote));
+			waitLine("T1", "fax=ivrres/fax/send/fax.tif");
 			String out = waitFlow("fax", "TwActHangup on ivr)");
 			assertTrue(out, out.contains("IvrAct_SendFax_Impl on ivr): runRet=success"));
 			String received = out.replaceAll("(?s).*rfaxFile=(\\S+).*", "$1");
 			assertEquals("II*remote fax", new String(Files.readAllBytes(new File(work, received).toPath()), StandardCharsets.US_ASCII));
-			assertTrue(line("state T1").contains("fax=ivrres/fax/send/fax.tif"));
+			assertTrue(line("state T1").endsWith(" fax="));
 		} finally {
 			Programs.stop(p);
 		}

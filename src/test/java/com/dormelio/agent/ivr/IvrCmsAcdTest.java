@@ -56,9 +56,6 @@ public class IvrCmsAcdTest {
 		IvrAgentTest.startEngineCmsAndIvr();
 		work = IvrAgentTest.work;
 		int acd = id(AcdGroupRt.class), user = id(AcdAuserRt.class), srh = id(AcdSrhGrpRt.class), rou = id(CmsRouteRt.class);
-		IvrAgentTest.save(new AcdGroupRt(new AcdGroup(acd, 0, "sales", new byte[0], "800", 0, "", new byte[0], "", 0, "")));
-		IvrAgentTest.save(new AcdAuserRt(new AcdAuser(user, "1001", "Tom", "1234", 1f, "", new byte[0], new byte[0], true)));
-		IvrAgentTest.save(new AcdUserGrpMapRt(new AcdUserGrpMap(user, acd, 1f, false, "")));
 		IvrAgentTest.save(new AcdSrhGrpRt(new AcdSrhGrp(srh, 0, "hunt", new byte[0], "600", false)));
 		IvrAgentTest.save(new AcdSrhGrpMemberRt(new AcdSrhGrpMember(srh, "8002", 1, 1f)));
 		IvrAgentTest.save(new CmsRouteRt(new CmsRoute(rou, 0, 0, "PSTN", "", 0, false, "", "", "", new byte[0], new byte[0])));
@@ -70,6 +67,10 @@ public class IvrCmsAcdTest {
 		ps.updatePo(h, PoUpdateAction.Save, new CmsRouteSelect(1, rou, 0, "0", 1, "", "long distance"), ret);
 		ps.freeHandle(h, ret);
 		assertTrue(cmsApi.reloadAllOnRemote().isRetSuccess());
+		// ACD 组和坐席加在运行中的 CMS 上，不经重新装载即可用
+		IvrAgentTest.save(new AcdGroupRt(new AcdGroup(acd, 0, "sales", new byte[0], "800", 0, "", new byte[0], "", 0, "")));
+		IvrAgentTest.save(new AcdAuserRt(new AcdAuser(user, "1001", "Tom", "1234", 1f, "", new byte[0], new byte[0], true)));
+		IvrAgentTest.save(new AcdUserGrpMapRt(new AcdUserGrpMap(user, acd, 1f, false, "")));
 		int[] inst = new int[1];
 		Ret r = cmsApi.createLineListenerInstance("ivr-acd-agent", "A0", false, inst);
 		assertTrue(r.toString(), r.isRetSuccess());

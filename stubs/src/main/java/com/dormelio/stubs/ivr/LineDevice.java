@@ -170,6 +170,8 @@ public class LineDevice extends VirtualDevice {
 		held = false;
 		dtmf.setLength(0);
 		voiceFile = "";
+		caller = called = callTo = sentDtmf = played = recFile = transferTo = faxFile = "";
+		flashes = 0;
 		return true;
 	}
 
@@ -293,12 +295,14 @@ public class LineDevice extends VirtualDevice {
 		return Ret.getSuccessRet();
 	}
 
+	/** 转移以挂机结束（AbstractIvrDevice），转移的目标在其后记下，到下一次挂机 */
 	@Override
 	public Ret transferCall(String extPhone, String origCaller, String destCalled, StringBuffer sbRetCode) {
+		Ret r = super.transferCall(extPhone, origCaller, destCalled, sbRetCode);
 		synchronized (this) {
 			transferTo = destCalled;
 		}
-		return super.transferCall(extPhone, origCaller, destCalled, sbRetCode);
+		return r;
 	}
 
 	////////////////////////////////<按键>

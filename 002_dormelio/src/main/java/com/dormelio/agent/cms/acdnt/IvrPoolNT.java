@@ -236,7 +236,7 @@ public abstract class IvrPoolNT {
 							log.error(Toolfunc.getCallLocation(ex.getStackTrace()) +":"+ ex.getMessage(), ex);
 						}
 					}else{
-						this.srhGrps.put(srt);
+						addSrhGrp(srt);
 						srt.checkTransientObj(this);
 					}
 				}else if(obj instanceof AcdAuserRt){

@@ -1467,13 +1467,18 @@ public class IvrPoolNT_Base extends IvrPoolNT {
 	@Override
 	protected void rebuildTransient(AcdGroupRt acdGroupRt) {
 		// Transient state is taken from the pooled object with the same id, when there is one,
-		// before the extension bean is rebuilt.
+		// before the extension bean is rebuilt. A new group gets the resource checker and its
+		// engine, as a loaded one does.
 		AcdGroupRt old = (AcdGroupRt)this.acdGrps.getByK1(acdGroupRt.getK1());
 		if (old != null) {
 			acdGroupRt.copyTransientFrom(old);
 		}
 		
 		acdGroupRt.rebuildExBean();
+		if (old == null) {
+			acdGroupRt.setResChecker(devUsableChecker);
+			acdGroupRt.start();
+		}
 	}
 
 

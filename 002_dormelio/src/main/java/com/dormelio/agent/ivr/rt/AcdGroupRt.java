@@ -65,6 +65,22 @@ public class AcdGroupRt extends Thread implements I_DupKey<Integer, String>, Ser
         }
     }
 
+    private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        userMapsLock = new PxzReentrantLock("acd_um@" + bean.getAcdGrpName());
+        acdQueueLock = new PxzReentrantLock("acd_q@" + bean.getAcdGrpName());
+        idleUsers = new TreeSet<AcdUserGrpMapRt>();
+        seizedUsers = new ConcurrentHashMap<String, AcdAuserRt>();
+        postProcessUsers = new ConcurrentHashMap<String, AcdAuserRt>();
+        busyUsers = new ConcurrentHashMap<String, AcdAuserRt>();
+        blockedUsers = new ConcurrentHashMap<String, AcdAuserRt>();
+        pauseUsers = new ConcurrentSkipListSet<String>();
+        historyAllocState = new ConcurrentHashMap<Long, CmsConst.AcdAllocState>();
+        acdRequestQueue = new ConcurrentLinkedQueue<I_AcdQueueRequest>();
+        acdQueueByQStartTime = new TreeMap<Long, I_AcdQueueRequest>();
+        acdQueueByRequestSerial = new TreeMap<Long, I_AcdQueueRequest>();
+    }
+
     public void addAuser(AcdUserGrpMapRt m) {
         mappedAUsers.put(m.getPojo().getAcdUserId(), m);
     }

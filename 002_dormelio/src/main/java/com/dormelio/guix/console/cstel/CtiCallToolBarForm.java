@@ -341,21 +341,25 @@ public class CtiCallToolBarForm extends javax.swing.JPanel implements I_BcaSoftT
     }
 
     private void consultButtonActionPerformed(java.awt.event.ActionEvent evt) {
-        done("咨询", tool.callForward(inputNumber("咨询"), false));
+        String number = inputNumber("咨询");
+        if (number != null) done("咨询", tool.callForward(number, false));
     }
 
     private void transferButtonActionPerformed(java.awt.event.ActionEvent evt) {
-        done("转移", tool.callForward(inputNumber("转移"), true));
+        String number = inputNumber("转移");
+        if (number != null) done("转移", tool.callForward(number, true));
     }
 
     private void conferenceButtonActionPerformed(java.awt.event.ActionEvent evt) {
         String number = inputNumber("会议");
+        if (number == null) return;
         String sid = tool.createConference(false, "");
         done("会议", !sid.isEmpty() && tool.inviteToConference(sid, number, true));
     }
 
     private void calloutButtonActionPerformed(java.awt.event.ActionEvent evt) {
-        done("拨号", tool.agentCall(inputNumber("拨号"), "", false, "") > 0);
+        String number = inputNumber("拨号");
+        if (number != null) done("拨号", tool.agentCall(number, "", false, "") > 0);
     }
 
     private void ivrButtonActionPerformed(java.awt.event.ActionEvent evt) {
@@ -382,9 +386,10 @@ public class CtiCallToolBarForm extends javax.swing.JPanel implements I_BcaSoftT
         done("重置", tool.agentLoginAgain());
     }
 
+    /** 输入的号码；取消输入时为 null，按钮就什么也不做 */
     private String inputNumber(String act) {
         String s = javax.swing.JOptionPane.showInputDialog(this, act + "号码:");
-        return s == null ? "" : s.trim();
+        return s == null ? null : s.trim();
     }
 
     /**
