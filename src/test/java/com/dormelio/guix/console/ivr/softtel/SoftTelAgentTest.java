@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dormelio.agent.cms.api.BcaCmsClientApi;
 import com.dormelio.agent.cms.api.I_SoftTelStateListner;
+import com.dormelio.agent.ivr.IvrConst;
 import com.dormelio.agent.ivr.po.AcdAuser;
 import com.dormelio.agent.ivr.po.AcdGroup;
 import com.dormelio.agent.ivr.po.AcdUserGrpMap;
@@ -330,6 +331,36 @@ public class SoftTelAgentTest {
 			assertTrue(out, out.contains("destroyed: Logoff"));
 		} finally {
 			Programs.stop(call, host);
+		}
+	}
+
+	@Test
+	public void g_consoleSoftphoneFormRingsOnceAndAnswers() throws Exception {
+		// 软电话窗口（控制台与 applet 所用）：连接时输出远程对象，振铃与状态另由 CCDC 经 socket 推送
+		final List<Long> rings = new CopyOnWriteArrayList<Long>();
+		BcaSoftTelForm form = new BcaSoftTelForm(true) {
+			public void ring(long ringId, IvrConst.RingBusinessType bizType, int seatNo, String called, String caller, boolean isIncoming) {
+				rings.add(ringId);
+			}
+		};
+		form.getMyIpAddrField().setText(myIp);
+		agent = form.getTool();
+		press(form, "连接");
+		assertTrue(agent.getLastInfo(), agent.agentLogin("2601", "1234") && agent.agentSetReady());
+		Process call = incomingCall();
+		try {
+			for (int i = 0; i < 100 && rings.isEmpty(); i++)
+				Thread.sleep(100);
+			assertTrue(agent.agentAnswer());
+			waitLine("T0", "connected=A0");
+			// CMS 停止振铃后仍为轮询者留着振铃约 2.5 秒，接起的来电不再振铃
+			Thread.sleep(4000);
+			assertEquals(1, rings.size());
+			assertEquals("ok", line("hangup T0"));
+		} finally {
+			Programs.stop(call);
+			agent.agentLogoff();
+			agent.disConnect();
 		}
 	}
 }

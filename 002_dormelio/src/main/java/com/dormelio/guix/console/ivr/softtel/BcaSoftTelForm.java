@@ -283,8 +283,8 @@ public class BcaSoftTelForm extends JPanel implements I_BcaSoftTelForm {
     }
 
     @Override
-    public void ring(long ringId, IvrConst.RingBusinessType bizType, int seatNo, String callerId, String callNumber, boolean isIncoming) {
-        show(ringLabel, String.format("%s:%s -> %s (%s)", isIncoming ? "来电" : "去电", callerId, callNumber, bizType));
+    public void ring(long ringId, IvrConst.RingBusinessType bizType, int seatNo, String called, String caller, boolean isIncoming) {
+        show(ringLabel, String.format("%s:%s -> %s (%s)", isIncoming ? "来电" : "去电", caller, called, bizType));
     }
 
     @Override

@@ -1245,6 +1245,10 @@ public class BcaSoftTelTool implements Runnable, I_SoftTelTool, I_hasBcaSockLink
             return;
         }
         boolean newRingFlag = agentRingDetect();
+        // CMS keeps a stopped ring about 2.5 s for pollers; once CCDC has pushed its stop it is no new call.
+        if (!ringFlag && newRingFlag && recentRingBean.getDelayRemoveTime() != 0) {
+            return;
+        }
         if (ringFlag != newRingFlag) {
             log.info("ringFlag : %b->%b:%s", ringFlag, newRingFlag, Timetool.getSysTimeString());
         }
