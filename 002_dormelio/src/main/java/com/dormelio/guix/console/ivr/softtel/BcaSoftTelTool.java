@@ -1245,8 +1245,8 @@ public class BcaSoftTelTool implements Runnable, I_SoftTelTool, I_hasBcaSockLink
             return;
         }
         boolean newRingFlag = agentRingDetect();
-        // CMS keeps a stopped ring about 2.5 s for pollers; once CCDC has pushed its stop it is no new call.
-        if (!ringFlag && newRingFlag && recentRingBean.getDelayRemoveTime() != 0) {
+        // CMS keeps a stopped ring about 2.5 s for pollers; with the CCDC link, whose push has rung and stopped it, it is no new call.
+        if (!ringFlag && newRingFlag && ccdcSockLink != null && recentRingBean.getDelayRemoveTime() != 0) {
             return;
         }
         if (ringFlag != newRingFlag) {
