@@ -236,7 +236,7 @@ public class SoftTelAgentTest {
 	}
 
 	@Test
-	public void c_agentDialsOutOnATrunkOfTheRouteAfterTheCalloutPause() throws Exception {
+	public void c_agentDialsOutOnATrunkOfTheRouteAfterTheCalloutPauseAndHangsUpBothSides() throws Exception {
 		assertEquals(-2, agent.agentCall("013900000001", "", false, ""));
 		Thread.sleep(3000);
 		long serial = agent.agentCall("013900000001", "", false, "");
@@ -246,7 +246,9 @@ public class SoftTelAgentTest {
 		waitLine("T1", "call=Alerting callTo=13900000001");
 		assertEquals("ok", line("answer T1"));
 		waitLine("T1", "connected=A0");
-		assertEquals("ok", line("hangup T1"));
+		// 坐席挂断也挂断中继，监听流程释放中继和坐席
+		assertTrue(agent.agentHangup());
+		waitLine("T1", "hook=OnHook");
 		waitHeard("acd:Idle");
 	}
 
