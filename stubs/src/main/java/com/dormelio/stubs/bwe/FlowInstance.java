@@ -82,18 +82,18 @@ class FlowInstance {
 		return owner == null ? u : owner.properties.getPropUnit(name.substring(dot + 1));
 	}
 
-	/** 节点属性值中的 ${变量名} 换成变量的当前值；整个值为一个 ${变量名} 时为该变量本身 */
+	/** 节点或主体属性值中的 ${变量名} 换成变量的当前值（其值中的 ${..} 也换）；整个值为一个 ${变量名} 时为该变量本身 */
 	WfPropUnit expand(WfNodeRt node, WfPropUnit u) {
 		String s = u != null && u.value instanceof String ? (String) u.value : "";
 		Matcher m = VAR_REF.matcher(s);
 		if (!m.find()) return u;
 		if (m.start() == 0 && m.end() == s.length()) {
-			WfPropUnit v = resolve(node, m.group(1));
+			WfPropUnit v = expand(node, resolve(node, m.group(1)));
 			return v == null ? new WfPropUnit("", 's') : v;
 		}
 		StringBuffer sb = new StringBuffer();
 		do {
-			WfPropUnit v = resolve(node, m.group(1));
+			WfPropUnit v = expand(node, resolve(node, m.group(1)));
 			m.appendReplacement(sb, Matcher.quoteReplacement(v == null || v.value == null ? "" : v.value.toString()));
 		} while (m.find());
 		m.appendTail(sb);
@@ -109,12 +109,12 @@ class FlowInstance {
 		return node.getNextNodeName(runRet);
 	}
 
-	/** 主体 subjectName 的属性（通知代理时带上） */
+	/** 主体 subjectName 的属性（通知代理时带上），其中的 ${变量名} 换成变量的当前值 */
 	WfProperties subjectProps(String subjectName) {
 		WfProperties p = new WfProperties();
 		for (String key : vars.keySet()) {
 			if (key.startsWith(subjectName + ".")) {
-				WfPropUnit u = vars.getPropUnit(key);
+				WfPropUnit u = expand(null, vars.getPropUnit(key));
 				p.setProp(key.substring(subjectName.length() + 1), u.value, u.varType);
 			}
 		}

@@ -44,6 +44,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -216,13 +218,25 @@ public class SoftTelAgentTest {
 			Programs.waitOutput(work, "acd", "TwActUnHoldCall on ivr): runRet=success", 30);
 			String sid = agent.createConference(false, "");
 			assertEquals(Long.toString(serial), sid);
+			// 邀请流程振铃被邀分机 8002（A1），应答后把它加入会议并记为成员
 			assertTrue(agent.getLastInfo(), agent.inviteToConference(sid, "8002", true));
-			// 邀请流程把号码 8002 的成员记到其通道 A1
-			String members = "";
-			for (int i = 0; i < 100 && !(members = agent.getConferenceMembers(sid)).contains("A1"); i++)
-				Thread.sleep(100);
-			assertTrue(members, members.matches("T0,A1|A1,T0"));
+			waitLine("A1", "phone=ringing");
+			assertEquals("[T0]", members(sid));
+			assertEquals("ok", line("answer A1"));
+			waitMember(sid, "A1");
+			// 外线号码经路由在中继 T1 上呼出：遇忙时挂机并把中继还给路由，不记成员；再邀请时接听后入会
+			assertTrue(agent.inviteToConference(sid, "013900000003", true));
+			waitLine("T1", "call=Alerting callTo=13900000003");
+			assertEquals("ok", line("busy T1"));
+			waitLine("T1", "call=null");
+			assertTrue(agent.inviteToConference(sid, "013900000003", true));
+			waitLine("T1", "call=Alerting callTo=13900000003");
+			assertEquals("ok", line("answer T1"));
+			waitMember(sid, "T1");
+			assertEquals("[A1, T0, T1]", members(sid));
 			assertTrue(agent.closeConference(sid));
+			assertEquals("ok", line("hangup A1"));
+			assertEquals("ok", line("hangup T1"));
 			assertFalse(agent.callForward("", true));
 			assertTrue(agent.getLastInfo(), agent.callForward("8002", true));
 			waitLine("A0", "transfer=8002");
@@ -233,6 +247,21 @@ public class SoftTelAgentTest {
 		} finally {
 			Programs.stop(call);
 		}
+	}
+
+	/** 会议的成员通道，按名排序；号码占位的被邀者不算 */
+	static String members(String sid) {
+		List<String> m = new ArrayList<String>();
+		for (String x : agent.getConferenceMembers(sid).split(","))
+			if (!x.isEmpty() && !x.startsWith("num_")) m.add(x);
+		Collections.sort(m);
+		return m.toString();
+	}
+
+	static void waitMember(String sid, String channel) throws Exception {
+		for (int i = 0; i < 100 && !members(sid).contains(channel); i++)
+			Thread.sleep(100);
+		assertTrue(members(sid), members(sid).contains(channel));
 	}
 
 	@Test
