@@ -353,7 +353,9 @@ public class CtiCallToolBarForm extends javax.swing.JPanel implements I_BcaSoftT
     private void conferenceButtonActionPerformed(java.awt.event.ActionEvent evt) {
         String number = inputNumber("会议");
         if (number == null) return;
-        String sid = tool.createConference(false, "");
+        // 同一通话中再按会议时邀请到已建的会议
+        String sid = tool.getMyConfSID();
+        if (!sid.equals(Long.toString(tool.callSerial))) sid = tool.createConference(false, "");
         done("会议", !sid.isEmpty() && tool.inviteToConference(sid, number, true));
     }
 

@@ -229,11 +229,13 @@ public class SoftTelAgentTest {
 			waitLine("T1", "call=Alerting callTo=13900000003");
 			assertEquals("ok", line("busy T1"));
 			waitLine("T1", "call=null");
+			assertEquals(IvrConst.ConfMemState.Failure, cmsApi.getConfMemberBean(serial, "num_013900000003", ret).getState());
 			assertTrue(agent.inviteToConference(sid, "013900000003", true));
 			waitLine("T1", "call=Alerting callTo=13900000003");
 			assertEquals("ok", line("answer T1"));
 			waitMember(sid, "T1");
 			assertEquals("[A1, T0, T1]", members(sid));
+			assertEquals(IvrConst.ConfMemState.Conf, cmsApi.getConfMemberBean(serial, "A1", ret).getState());
 			assertTrue(agent.closeConference(sid));
 			assertEquals("ok", line("hangup A1"));
 			assertEquals("ok", line("hangup T1"));
