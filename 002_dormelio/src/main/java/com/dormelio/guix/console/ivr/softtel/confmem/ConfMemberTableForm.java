@@ -203,11 +203,13 @@ public class ConfMemberTableForm extends JPanel implements I_ConfNotifyToGui {
     }
 
     /**
-     * A phone number that is not in the table is ignored.
+     * Found by channel, so an invited number's placeholder that leaves when its channel joins
+     * does not take the joined member's row (same phone number) with it. A channel that is not in
+     * the table is ignored.
      */
     @Override
     public void onMemberQuit(long callSerial, ConfMemberBean mbean) {
-        int row = Uitool.findTableRowByValue(tableModel, 1, mbean.getPhoneNumber());
+        int row = Uitool.findTableRowByValue(tableModel, 2, mbean.getChannelName());
         if (row != -1) {
             this.tableModel.removeRow(row);
         }
