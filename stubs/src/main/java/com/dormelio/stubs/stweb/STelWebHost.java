@@ -50,18 +50,22 @@ public class STelWebHost {
 		if (w[0].equals("close")) return pool.closeSoftTel(w[1]);
 		BcaSoftTelTool tool = pool.getSTelTool(w[0]);
 		if (tool == null) return "no phone " + w[0];
-		String[] a = Arrays.copyOfRange(w, 2, w.length);
+		return call(tool, w[1], Arrays.copyOfRange(w, 2, w.length));
+	}
+
+	/** 网页脚本调用话机的一个 I_SoftTelTool 方法（参数 "" 为空串）；答结果与 lastInfo */
+	public static String call(I_SoftTelTool tool, String name, String[] a) throws Exception {
 		for (Method m : I_SoftTelTool.class.getMethods()) {
-			if (m.getName().equals(w[1]) && m.getParameterCount() == a.length) {
+			if (m.getName().equals(name) && m.getParameterCount() == a.length) {
 				Object[] p = new Object[a.length];
 				for (int i = 0; i < a.length; i++) {
 					Class<?> t = m.getParameterTypes()[i];
 					p[i] = t == boolean.class ? Boolean.valueOf(a[i]) : t == int.class ? Integer.valueOf(a[i])
-							: t == long.class ? Long.valueOf(a[i]) : a[i];
+							: t == long.class ? Long.valueOf(a[i]) : a[i].equals("\"\"") ? "" : a[i];
 				}
 				return m.invoke(tool, p) + " " + tool.getLastInfo();
 			}
 		}
-		return "no method " + w[1] + "/" + a.length;
+		return "no method " + name + "/" + a.length;
 	}
 }
