@@ -6,6 +6,8 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Properties;
 
 import org.apache.commons.beanutils.ConvertUtils;
@@ -39,7 +41,7 @@ public class PropertyTool {
 		}
 	}
 
-	/** 把bean的各属性以 prefix+属性名 为键写入p；值为null的略过 */
+	/** 把bean的各属性（getter 与非静态的 public 字段）以 prefix+属性名 为键写入p；值为null的略过 */
 	public static void fillPropertiesFromBean(Object bean, String prefix, Properties p) {
 		try {
 			for (PropertyDescriptor pd : Introspector.getBeanInfo(bean.getClass(), Object.class).getPropertyDescriptors()) {
@@ -49,6 +51,11 @@ public class PropertyTool {
 				Object v = pd.getReadMethod().invoke(bean);
 				if (v != null) {
 					p.setProperty(prefix + pd.getName(), String.valueOf(v));
+				}
+			}
+			for (Field f : bean.getClass().getFields()) {
+				if (!Modifier.isStatic(f.getModifiers()) && f.get(bean) != null) {
+					p.setProperty(prefix + f.getName(), String.valueOf(f.get(bean)));
 				}
 			}
 		} catch (Exception ex) {

@@ -61,6 +61,7 @@ import com.dormelio.service.ps.PoUpdateAction;
 import java.rmi.Naming;
 import java.rmi.registry.Registry;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -3418,7 +3419,7 @@ public class BcaCmsClientApi extends AbstractLocalRmiApi
             if (!ret.isRetSuccess()) {
                 return null;
             }
-            return (List<Long>) ret.getRetObject();
+            return new ArrayList<Long>((Collection<Long>) ret.getRetObject());
         } catch (Exception ex) {
             retx.setCommFailure(ex.toString() + ':' + Stringtool.printStackTrace(ex.getStackTrace(), 4));
             return null;

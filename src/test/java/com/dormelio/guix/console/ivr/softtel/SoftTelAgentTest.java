@@ -218,6 +218,10 @@ public class SoftTelAgentTest {
 			Programs.waitOutput(work, "acd", "TwActUnHoldCall on ivr): runRet=success", 30);
 			String sid = agent.createConference(false, "");
 			assertEquals(Long.toString(serial), sid);
+			// CMS 所持的会议号，及会议注册的字段
+			assertEquals(sid, agent.getSysConferenceList());
+			String props = agent.getConferenceProperties(sid);
+			assertTrue(props, props.contains("callSerial=" + sid) && props.contains("chairChannel=A0"));
 			// 邀请流程振铃被邀分机 8002（A1），应答后把它加入会议并记为成员
 			assertTrue(agent.getLastInfo(), agent.inviteToConference(sid, "8002", true));
 			waitLine("A1", "phone=ringing");
