@@ -981,10 +981,17 @@ public class IvrChannelRuntime extends AbstractAgentRuntimeSubject {
 		transientEvent.getTakeOverDestCh();
 	}
 
-	/** 坐席 channelName 接管本通道的通话 */
+	/** 坐席 channelName 接管本通道的通话：本通道或与它接通的通道上通话中的节点见到后结束（TakeOverDetected） */
 	public SRDU takeOverTalk(String channelName) {
 		transientEvent.setTakeOverDestCh(channelName);
 		transientEvent.setTakeOverEvent(true);
+		for (String name : getConnectedChannels()) {
+			IvrChannelRuntime other = ws.getChannel(name);
+			if (other != null) {
+				other.transientEvent.setTakeOverDestCh(channelName);
+				other.transientEvent.setTakeOverEvent(true);
+			}
+		}
 		return SRDU.getSuccessRDU();
 	}
 

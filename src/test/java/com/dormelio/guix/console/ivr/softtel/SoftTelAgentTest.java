@@ -396,4 +396,41 @@ public class SoftTelAgentTest {
 			agent.disConnect();
 		}
 	}
+
+	@Test
+	public void i_supervisorTakesOverTheTalkAndTheReleasedAgentTakesTheNextCaller() throws Exception {
+		agent = connect(myIp);
+		assertTrue(agent.agentLogin("2601", "1234") && agent.agentSetReady());
+		supervisor = connect("127.0.0.2");
+		assertTrue(supervisor.agentLogin("2602", "1234"));
+		Process call = incomingCall(), second = null;
+		try {
+			waitHeard("ring:13800000001");
+			assertTrue(agent.agentAnswer());
+			waitLine("T0", "connected=A0");
+			// 接管：主叫改接监控者的通道，坐席通道挂机，坐席释放后接下一个来电
+			assertTrue(supervisor.takeOverTalk("A0"));
+			waitLine("T0", "connected=A1");
+			second = Programs.start(work, "acd2", "com.dormelio.stubs.bwe.RunFlow", "-t", "60", new File("flows/ivr-acd.xml").getAbsolutePath(),
+					"trunk.channel=T1");
+			Thread.sleep(1500);
+			assertEquals("ok", line("ring T1 13800000002 800"));
+			waitHeard("ring:13800000002");
+			assertTrue(agent.agentAnswer());
+			waitLine("T1", "connected=A0");
+			assertTrue(line("state T0").contains("connected=A1"));
+			// 接管者挂机：中继上的通话见到中断，流程挂断中继
+			assertTrue(supervisor.agentHangup());
+			Programs.waitOutput(work, "acd", " ended.", 30);
+			waitLine("T0", "hook=OnHook");
+			assertEquals("ok", line("hangup T1"));
+			Programs.waitOutput(work, "acd2", " ended.", 30);
+		} finally {
+			Programs.stop(call, second);
+			supervisor.agentLogoff();
+			agent.agentLogoff();
+			supervisor.disConnect();
+			agent.disConnect();
+		}
+	}
 }

@@ -147,6 +147,8 @@ public class TwActTalk extends AbstractIvrAct implements I_IvrPersistentAct {
                 if (SGlobal.debugLogEnable) {
                     log.debug("talk break: VL_TakeOverDetected.");
                 }
+                // 接管者的通道随提交交给流程
+                this.updateVarList.setProp("takeOverDestCh", channel.getTakeOverDestCh());
                 closePersistentAct();
                 return;
             }
