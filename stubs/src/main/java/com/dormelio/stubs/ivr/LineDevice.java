@@ -18,7 +18,8 @@ import java.util.TreeSet;
 /**
  * 电话线路设备的替身（代替语音板卡的一个通道），由 LineBoard 的控制口驱动：外线来电振铃、按键、挂机、
  * 接听呼出的电话、遇忙、拍叉簧、对方说话和发来的传真。中继线的摘挂机由 IVR 控制；坐席线（非中继）的摘挂机
- * 是坐席话机的（answer 摘机，hangup 挂机）。放音的时长取文件长度（见 VirtualDevice），文件不存在时放音失败；
+ * 是坐席话机的（answer 摘机，hangup 挂机）。放音的时长取文件长度（见 VirtualDevice），文件不存在时放音失败，
+ * 从文件某处放音时 state 的 played 为 文件@起始字节；
  * 录音写 8kHz 16位单声道 WAV 文件：对方说过话（say）时为其语音，否则为录音时长的静音。
  */
 public class LineDevice extends VirtualDevice {
@@ -331,7 +332,7 @@ public class LineDevice extends VirtualDevice {
 		if (!new File(fileName).isFile()) {
 			return -1;
 		}
-		played = fileName;
+		played = fileName + "@" + startByte;
 		return super.startPlayFile(fileName, startByte, maxLen);
 	}
 

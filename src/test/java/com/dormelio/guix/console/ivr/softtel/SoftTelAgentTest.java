@@ -396,4 +396,51 @@ public class SoftTelAgentTest {
 			agent.disConnect();
 		}
 	}
+
+	/**
+	 * playVoice2 启动 CMS 的放音流程（flows/org.bca.ivr.sub.CallAndPlay.xml）：它在软电话所指的空闲 IVR 路由
+	 * （CSTA.freeIvrRouName，缺省 FreeIVR，此处含中继 T1）上呼叫会议拨号前缀加本分机，接听后从 startpoint 秒处放音，
+	 * 放完挂机并还线；stopPlayVoice2 挂断放音的线路，提前结束；无人应答时挂机还线
+	 */
+	@Test
+	public void l_playVoice2CallsOnTheFreeIvrRoutePlaysFromTheStartPointAndStops() throws Exception {
+		int rou = Collections.max(cmsApi.getCallRoutes(ret).getMapByK1().keySet()) + 1;
+		save(new CmsRouteRt(new CmsRoute(rou, 0, 0, "FreeIVR", "", 0, false, "", "", "", new byte[0], new byte[0])));
+		save(new CmsChRouMapRt(new CmsChRouMap(rou, cmsApi.getIvrChannels(ret).getByK2("T1").getK1(), 1, 1f)));
+		cmsApi.reloadRoute(rou, ret);
+		File shortVoice = new File(work, "short.wav"), longVoice = new File(work, "long.wav");
+		Files.write(shortVoice.toPath(), new byte[16000]);
+		Files.write(longVoice.toPath(), new byte[480000]);
+		agent = connect(myIp);
+		assertTrue(agent.agentLogin("2601", "1234"));
+		try {
+			assertTrue(agent.getLastInfo(), agent.playVoice2(shortVoice.getPath(), 1));
+			waitLine("T1", "call=Alerting callTo=*718001");
+			assertEquals("ok", line("answer T1"));
+			waitLine("T1", "played=" + shortVoice + "@8000");
+			waitPlayEnded(rou);
+			assertTrue(agent.playVoice2(longVoice.getPath(), 0));
+			waitLine("T1", "call=Alerting");
+			assertEquals("ok", line("answer T1"));
+			waitLine("T1", "played=" + longVoice);
+			assertTrue(agent.stopPlayVoice2());
+			waitPlayEnded(rou);
+			assertTrue(agent.playVoice2(shortVoice.getPath(), 0));
+			waitLine("T1", "call=Alerting");
+			assertEquals("ok", line("busy T1"));
+			waitPlayEnded(rou);
+		} finally {
+			agent.agentLogoff();
+			agent.disConnect();
+		}
+	}
+
+	/** 放音流程结束：中继挂机，还给路由 rou */
+	static void waitPlayEnded(int rou) throws Exception {
+		for (int i = 0; i < 100 && cmsApi.isInstanceAlive(agent.myPlayVoice2InstID, ret); i++)
+			Thread.sleep(100);
+		assertFalse(cmsApi.isInstanceAlive(agent.myPlayVoice2InstID, ret));
+		assertTrue(line("state T1").contains("hook=OnHook"));
+		assertEquals(0, cmsApi.getDynRouteState(rou, ret).seizeChannels);
+	}
 }

@@ -210,6 +210,7 @@ public class TwActPlay extends TwActPlayGetDtmf implements I_AsyncChannelTask{
 		orderedPlayTimes =  Numtool.parseInt(responsedVarList.getPropValAsString("playTimes"), 1);
 		// silenceLen is given in seconds and stored in ms, e.g. "1.5" becomes 1500.
 		silenceLen =  (int)(1000.0f * Numtool.parseFloat(responsedVarList.getPropValAsString("silenceLen"), 0.0f, 60, 0.0f)); // ms
+		startByte = 8000L * Numtool.parseInt(responsedVarList.getPropValAsString("startPoint"), 0);
 
 		dtmfEndKey = "";
 		inputDtmfString = "";
@@ -274,6 +275,7 @@ public class TwActPlay extends TwActPlayGetDtmf implements I_AsyncChannelTask{
 		requestVarList.add("synMode");
 		requestVarList.add("stopPlayKeys");
 		requestVarList.add("breakOnHangupDetect");
+		requestVarList.add("startPoint");// 从第几秒开始放音，默认为0
 	}
 
 

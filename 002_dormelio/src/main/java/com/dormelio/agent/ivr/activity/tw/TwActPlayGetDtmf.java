@@ -37,6 +37,8 @@ public class TwActPlayGetDtmf extends AbstractIvrAct implements I_IvrPersistentA
 	protected int minDtmfInputLen;
 	protected String inpRegularExpression;
 	protected String inputDtmfString;
+	/** 文件从此字节处开始播放（TwActPlay 的 startPoint 秒） */
+	protected long startByte;
 	protected IvrVoice voiceList;
 	protected VoiceItem playingVoiceItem;
 	protected Pattern regPattern;
@@ -60,7 +62,7 @@ public class TwActPlayGetDtmf extends AbstractIvrAct implements I_IvrPersistentA
 				// A name with no path separator is resolved against the default play directory.
 				if ((filename.indexOf("/") < 0) && (filename.indexOf("\\") < 0))
 					filename = ws.cfg.getCfgBean().getDefPlayDir_sepaEnd() + this.playingVoiceItem.filename;
-				long retcode = getVoiceDevice().startPlayFile(filename);
+				long retcode = startByte > 0 ? getVoiceDevice().startPlayFile(filename, startByte, -1L) : getVoiceDevice().startPlayFile(filename);
 				if (retcode < 0L) {
 					log.warn(getChannel().getChannelBean().getChannelName() + " startPlayFile " + filename
 							+ " error: " + retcode);
