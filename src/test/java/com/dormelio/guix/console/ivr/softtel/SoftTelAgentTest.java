@@ -396,4 +396,45 @@ public class SoftTelAgentTest {
 			agent.disConnect();
 		}
 	}
+
+	@Test
+	public void k_agentLineListenerTakesFlowMessagesAndTellsCmsWhenTheCalloutIsAnswered() throws Exception {
+		agent = connect(myIp);
+		assertTrue(agent.agentLogin("2601", "1234") && agent.agentSetReady());
+		// 监听流程从 startMsgResp 起一条路径，收下 message 和 parameters
+		assertTrue(agent.getLastInfo(), agent.sendFlowMessage("hello", "a=1"));
+		assertEquals("", agent.getLastInfo());
+		long serial = agent.agentCall("013900000001", "", true, "");
+		assertTrue(agent.getLastInfo(), serial > 0);
+		assertTrue(agent.agentAnswer());
+		waitLine("T1", "call=Alerting callTo=13900000001");
+		assertEquals("ok", line("answer T1"));
+		waitLine("T1", "connected=A0");
+		// 对方接听后流程告知 CMS（RemoteAnswered），才有录音文件名；未接听的呼叫仍为 ""
+		assertTrue(agent.getRecordFileName(serial).endsWith(".wav"));
+		assertTrue(agent.agentHangup());
+		waitLine("T1", "hook=OnHook");
+		waitHeard("acd:Idle");
+		Thread.sleep(3000);
+		serial = agent.agentCall("013900000002", "", true, "");
+		assertTrue(agent.getLastInfo(), serial > 0);
+		assertTrue(agent.agentAnswer());
+		waitLine("T1", "call=Alerting callTo=13900000002");
+		assertEquals("", agent.getRecordFileName(serial));
+		assertEquals("ok", line("busy T1"));
+		waitLine("T1", "hook=OnHook");
+		waitHeard("acd:Idle");
+		assertTrue(agent.agentLogoff());
+		agent.disConnect();
+		// 没有监听实例的通道：CMS 找不到其实例，消息被拒
+		supervisor = connect("127.0.0.2");
+		assertTrue(cmsApi.killLineListenerInstance("A1", true).isRetSuccess());
+		try {
+			assertFalse(supervisor.sendFlowMessage("hello", "a=1"));
+			assertEquals("node <startMsgResp> of instance -1 not found.", supervisor.getLastInfo());
+		} finally {
+			assertTrue(cmsApi.createLineListenerInstance("ivr-acd-agent", "A1", false, new int[1]).isRetSuccess());
+			supervisor.disConnect();
+		}
+	}
 }
