@@ -37,7 +37,8 @@ import java.util.concurrent.Executors;
  * 输入绑定的变量当前值和输出绑定），
  * 代理领取(seize)请求的变量、运行活动后提交(commit) runRet、runInfo 和要更新的变量，引擎按 runRet 走到下一节点。
  * 节点指名的代理没有运行时，该节点以 failure 结束，实例随之以错误结束。没有代理的路由节点立即以 success 结束，
- * 其 activity 为 "类名.方法名" 时先调用该静态方法（如流程中的一行脚本，节点属性依次为参数），按其结果结束。
+ * 其 activity 为 "类名.方法名" 时先调用该静态方法（如流程中的一行脚本，节点属性依次为参数），按其结果结束；没有 activity 时
+ * 把节点属性的值赋给同名变量。
  * 终止实例时向运行中的节点发 NK_CancelNode，节点提交后实例结束；实例结束时通知登记了通知处理者的各代理（NK_InstanceDestroyed）。
  */
 class BweEngine extends WfUnicastRemoteObject implements I_BweStub {
@@ -228,14 +229,15 @@ class BweEngine extends WfUnicastRemoteObject implements I_BweStub {
 			if (inst.flow.getNode(f) != null) dispatch(inst, ++inst.pathSerial, inst.flow.getNode(f));
 		}
 		if (node.agentName.isEmpty()) {
-			if (node.activityClass.isEmpty()) {
-				endNode(inst, pathId, node, "success", "route node", null);
-				return;
-			}
 			final WfProperties args = new WfProperties();
 			for (String key : node.properties.keySet()) {
 				WfPropUnit u = inst.expand(node, node.properties.getPropUnit(key));
 				args.setProp(key, u.value, u.varType);
+			}
+			if (node.activityClass.isEmpty()) {
+				inst.vars.copyFrom(args);
+				endNode(inst, pathId, node, "success", "route node", args);
+				return;
 			}
 			inst.seized.put(pathId, args);
 			notifier.execute(new Runnable() {

@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 
 /**
  * 工作流引擎替身的一部分（代替引擎的流程实例）：一个流程实例的变量、各路径正在运行的节点和已结束节点的记录。
- * 变量为流程变量，以及各主体的属性 "主体名.属性名"。由 BweEngine 加锁访问。
+ * 变量为流程变量，各主体的属性 "主体名.属性名"，以及实例号 flow.instanceId。由 BweEngine 加锁访问。
  */
 class FlowInstance {
 	private static final Pattern VAR_REF = Pattern.compile("\\$\\{([^}]+)\\}");
@@ -41,6 +41,7 @@ class FlowInstance {
 		this.instanceId = instanceId;
 		this.flow = flow;
 		vars.copyFrom(flow.variables);
+		vars.setProp("flow.instanceId", instanceId, 'i');
 		for (WfSubjectRt s : flow.subjects) {
 			for (String key : s.properties.keySet()) {
 				WfPropUnit u = s.properties.getPropUnit(key);

@@ -50,7 +50,8 @@ import org.w3c.dom.Node;
  * &lt;next ret="success" if="变量名=值" node=".."/&gt;：runRet 相配且变量（同领取时的变量：实例变量、节点属性或
  * "节点名.属性名"）的当前值等于该值时才选用，带 if 的 next 按次序先于不带的。没有 agent 的节点为路由节点：
  * 它立即以 runRet=success 结束，由其 next 选下一节点；其 activity 为 "类名.方法名" 时它如流程中的一行脚本调用该静态方法，
- * 参数依次为节点属性的值（按参数类型转换），方法答 false、失败的 Ret 或抛出异常时 runRet=failure。
+ * 参数依次为节点属性的值（按参数类型转换），方法答 false、失败的 Ret 或抛出异常时 runRet=failure；没有 activity 时它把节点属性的值
+ * 赋给同名变量（如 "agent.channel"）。变量 flow.instanceId 为实例号。
  * 节点属性值中的 ${变量名} 在活动领取时换成变量的当前值（没有时为空串），主体属性值中的在通知代理时换；整个值为一个 ${变量名} 时取该变量本身。
  * &lt;fork node=".."/&gt;：节点开始时另起一条路径，从该节点并行运行。
  * 模型为 java.beans.XMLEncoder 的 &lt;java&gt; 文档时，给出其对象的Java序列化字节（以 Serialtool.popObject 读取的模型）。

@@ -396,4 +396,65 @@ public class SoftTelAgentTest {
 			agent.disConnect();
 		}
 	}
+
+	/** 排队的来电向 CMS 登记了自己（序号、实例、中继）：坐席通话中软电话对呼叫的调用找到它 */
+	@Test
+	public void h_queuedCallIsKnownToCmsWhileTheAgentTalks() throws Exception {
+		Files.write(new File(work, "ivrres/voice/chinese/welcome.wav").toPath(), new byte[16000]);
+		agent = connect(myIp);
+		assertTrue(agent.agentLogin("2601", "1234") && agent.agentSetReady());
+		Process call = incomingCall();
+		try {
+			waitHeard("ring:13800000001");
+			assertTrue(agent.agentAnswer());
+			waitLine("T0", "connected=A0");
+			long serial = agent.callSerial;
+			assertEquals("T0", agent.getActiveCallProp(serial, "callerChannel"));
+			assertTrue(agent.playDtmf("12"));
+			waitLine("T0", "dtmfSent=12");
+			assertEquals("OK", agent.playVoice("welcome.wav"));
+			assertEquals("OK", agent.stopPlay());
+			assertEquals("OK", agent.answerOnTrunk(serial, "T0", false));
+			agent.setKeyRecStart(0);
+			agent.setKeyRecEnd(0);
+			assertEquals("keyRecStart not set", cmsApi.setKeyRecEnd(serial, 0).getInfoString());
+			assertEquals("ok", line("hangup T0"));
+			assertTrue(Programs.waitOutput(work, "acd", " ended.", 30).contains("node destroy"));
+		} finally {
+			Programs.stop(call);
+			agent.agentLogoff();
+			agent.disConnect();
+		}
+	}
+
+	/** 坐席线振铃时（Ring，带呼叫序号）别的线代接：CMS 在代接线上摘机，来电与它通话，A0 的坐席释放；不在振铃的线不能代接 */
+	@Test
+	public void h_ringingAgentLineIsPickedUpByAnotherLine() throws Exception {
+		agent = connect(myIp);
+		supervisor = connect("127.0.0.2");
+		assertTrue(agent.agentLogin("2601", "1234") && agent.agentSetReady() && supervisor.agentLogin("2602", "1234"));
+		assertEquals(-1, supervisor.pickupRing("A0"));
+		Process call = Programs.start(work, "acd2", "com.dormelio.stubs.bwe.RunFlow", "-t", "60",
+				new File("flows/ivr-acd.xml").getAbsolutePath(), "trunk.channel=T0");
+		try {
+			Thread.sleep(1500);
+			assertEquals("ok", line("ring T0 13800000002 800"));
+			waitHeard("ring:13800000002");
+			long serial = agent.callSerial;
+			assertEquals(serial, supervisor.agentConference("A0", false));
+			assertTrue(supervisor.stopAgentConference());
+			assertEquals(serial, supervisor.pickupRing("A0"));
+			waitLine("T0", "connected=A1");
+			assertEquals("Idle", state("2601"));
+			assertEquals("T0", supervisor.getActiveCallProp(serial, "callerChannel"));
+			assertTrue(supervisor.agentHangup());
+			Programs.waitOutput(work, "acd2", " ended.", 30);
+		} finally {
+			Programs.stop(call);
+			supervisor.agentLogoff();
+			agent.agentLogoff();
+			supervisor.disConnect();
+			agent.disConnect();
+		}
+	}
 }
