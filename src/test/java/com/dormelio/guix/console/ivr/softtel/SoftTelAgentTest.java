@@ -401,14 +401,6 @@ public class SoftTelAgentTest {
 		}
 	}
 
-	@Test
-	public void i_supervisorTakesOverTheTalkAndTheReleasedAgentTakesTheNextCaller() throws Exception {
-		agent = connect(myIp);
-		assertTrue(agent.agentLogin("2601", "1234") && agent.agentSetReady());
-		supervisor = connect("127.0.0.2");
-		assertTrue(supervisor.agentLogin("2602", "1234"));
-		Process call = incomingCall(), second = null;
-
 	/** 排队的来电向 CMS 登记了自己（序号、实例、中继）：坐席通话中软电话对呼叫的调用找到它 */
 	@Test
 	public void h_queuedCallIsKnownToCmsWhileTheAgentTalks() throws Exception {
@@ -420,26 +412,6 @@ public class SoftTelAgentTest {
 			waitHeard("ring:13800000001");
 			assertTrue(agent.agentAnswer());
 			waitLine("T0", "connected=A0");
-			// 接管：主叫改接监控者的通道，坐席通道挂机，坐席释放后接下一个来电
-			assertTrue(supervisor.takeOverTalk("A0"));
-			waitLine("T0", "connected=A1");
-			second = Programs.start(work, "acd2", "com.dormelio.stubs.bwe.RunFlow", "-t", "60", new File("flows/ivr-acd.xml").getAbsolutePath(),
-					"trunk.channel=T1");
-			Thread.sleep(1500);
-			assertEquals("ok", line("ring T1 13800000002 800"));
-			waitHeard("ring:13800000002");
-			assertTrue(agent.agentAnswer());
-			waitLine("T1", "connected=A0");
-			assertTrue(line("state T0").contains("connected=A1"));
-			// 接管者挂机：中继上的通话见到中断，流程挂断中继
-			assertTrue(supervisor.agentHangup());
-			Programs.waitOutput(work, "acd", " ended.", 30);
-			waitLine("T0", "hook=OnHook");
-			assertEquals("ok", line("hangup T1"));
-			Programs.waitOutput(work, "acd2", " ended.", 30);
-		} finally {
-			Programs.stop(call, second);
-
 			long serial = agent.callSerial;
 			assertEquals("T0", agent.getActiveCallProp(serial, "callerChannel"));
 			assertTrue(agent.playDtmf("12"));
@@ -490,6 +462,84 @@ public class SoftTelAgentTest {
 		}
 	}
 
+	@Test
+	public void i_supervisorTakesOverTheTalkAndTheReleasedAgentTakesTheNextCaller() throws Exception {
+		agent = connect(myIp);
+		assertTrue(agent.agentLogin("2601", "1234") && agent.agentSetReady());
+		supervisor = connect("127.0.0.2");
+		assertTrue(supervisor.agentLogin("2602", "1234"));
+		Process call = incomingCall(), second = null;
+		try {
+			waitHeard("ring:13800000001");
+			assertTrue(agent.agentAnswer());
+			waitLine("T0", "connected=A0");
+			// 接管：主叫改接监控者的通道，坐席通道挂机，坐席释放后接下一个来电
+			assertTrue(supervisor.takeOverTalk("A0"));
+			waitLine("T0", "connected=A1");
+			second = Programs.start(work, "acd2", "com.dormelio.stubs.bwe.RunFlow", "-t", "60", new File("flows/ivr-acd.xml").getAbsolutePath(),
+					"trunk.channel=T1");
+			Thread.sleep(1500);
+			assertEquals("ok", line("ring T1 13800000002 800"));
+			waitHeard("ring:13800000002");
+			assertTrue(agent.agentAnswer());
+			waitLine("T1", "connected=A0");
+			assertTrue(line("state T0").contains("connected=A1"));
+			// 接管者挂机：中继上的通话见到中断，流程挂断中继
+			assertTrue(supervisor.agentHangup());
+			Programs.waitOutput(work, "acd", " ended.", 30);
+			waitLine("T0", "hook=OnHook");
+			assertEquals("ok", line("hangup T1"));
+			Programs.waitOutput(work, "acd2", " ended.", 30);
+		} finally {
+			Programs.stop(call, second);
+			supervisor.agentLogoff();
+			agent.agentLogoff();
+			supervisor.disConnect();
+			agent.disConnect();
+		}
+	}
+
+	@Test
+	public void k_agentLineListenerTakesFlowMessagesAndTellsCmsWhenTheCalloutIsAnswered() throws Exception {
+		agent = connect(myIp);
+		assertTrue(agent.agentLogin("2601", "1234") && agent.agentSetReady());
+		// 监听流程从 startMsgResp 起一条路径，收下 message 和 parameters
+		assertTrue(agent.getLastInfo(), agent.sendFlowMessage("hello", "a=1"));
+		assertEquals("", agent.getLastInfo());
+		long serial = agent.agentCall("013900000001", "", true, "");
+		assertTrue(agent.getLastInfo(), serial > 0);
+		assertTrue(agent.agentAnswer());
+		waitLine("T1", "call=Alerting callTo=13900000001");
+		assertEquals("ok", line("answer T1"));
+		waitLine("T1", "connected=A0");
+		// 对方接听后流程告知 CMS（RemoteAnswered），才有录音文件名；未接听的呼叫仍为 ""
+		assertTrue(agent.getRecordFileName(serial).endsWith(".wav"));
+		assertTrue(agent.agentHangup());
+		waitLine("T1", "hook=OnHook");
+		waitHeard("acd:Idle");
+		Thread.sleep(3000);
+		serial = agent.agentCall("013900000002", "", true, "");
+		assertTrue(agent.getLastInfo(), serial > 0);
+		assertTrue(agent.agentAnswer());
+		waitLine("T1", "call=Alerting callTo=13900000002");
+		assertEquals("", agent.getRecordFileName(serial));
+		assertEquals("ok", line("busy T1"));
+		waitLine("T1", "hook=OnHook");
+		waitHeard("acd:Idle");
+		assertTrue(agent.agentLogoff());
+		agent.disConnect();
+		// 没有监听实例的通道：CMS 找不到其实例，消息被拒
+		supervisor = connect("127.0.0.2");
+		assertTrue(cmsApi.killLineListenerInstance("A1", true).isRetSuccess());
+		try {
+			assertFalse(supervisor.sendFlowMessage("hello", "a=1"));
+			assertEquals("node <startMsgResp> of instance -1 not found.", supervisor.getLastInfo());
+		} finally {
+			assertTrue(cmsApi.createLineListenerInstance("ivr-acd-agent", "A1", false, new int[1]).isRetSuccess());
+			supervisor.disConnect();
+		}
+	}
+
 	/**
 	 * playVoice2 启动 CMS 的放音流程（flows/org.bca.ivr.sub.CallAndPlay.xml）：它在软电话所指的空闲 IVR 路由
 	 * （CSTA.freeIvrRouName，缺省 FreeIVR，此处含中继 T1）上呼叫会议拨号前缀加本分机，接听后从 startpoint 秒处放音，
@@ -536,45 +586,4 @@ public class SoftTelAgentTest {
 		assertTrue(line("state T1").contains("hook=OnHook"));
 		assertEquals(0, cmsApi.getDynRouteState(rou, ret).seizeChannels);
 	}
-
-	public void k_agentLineListenerTakesFlowMessagesAndTellsCmsWhenTheCalloutIsAnswered() throws Exception {
-		agent = connect(myIp);
-		assertTrue(agent.agentLogin("2601", "1234") && agent.agentSetReady());
-		// 监听流程从 startMsgResp 起一条路径，收下 message 和 parameters
-		assertTrue(agent.getLastInfo(), agent.sendFlowMessage("hello", "a=1"));
-		assertEquals("", agent.getLastInfo());
-		long serial = agent.agentCall("013900000001", "", true, "");
-		assertTrue(agent.getLastInfo(), serial > 0);
-		assertTrue(agent.agentAnswer());
-		waitLine("T1", "call=Alerting callTo=13900000001");
-		assertEquals("ok", line("answer T1"));
-		waitLine("T1", "connected=A0");
-		// 对方接听后流程告知 CMS（RemoteAnswered），才有录音文件名；未接听的呼叫仍为 ""
-		assertTrue(agent.getRecordFileName(serial).endsWith(".wav"));
-		assertTrue(agent.agentHangup());
-		waitLine("T1", "hook=OnHook");
-		waitHeard("acd:Idle");
-		Thread.sleep(3000);
-		serial = agent.agentCall("013900000002", "", true, "");
-		assertTrue(agent.getLastInfo(), serial > 0);
-		assertTrue(agent.agentAnswer());
-		waitLine("T1", "call=Alerting callTo=13900000002");
-		assertEquals("", agent.getRecordFileName(serial));
-		assertEquals("ok", line("busy T1"));
-		waitLine("T1", "hook=OnHook");
-		waitHeard("acd:Idle");
-		assertTrue(agent.agentLogoff());
-		agent.disConnect();
-		// 没有监听实例的通道：CMS 找不到其实例，消息被拒
-		supervisor = connect("127.0.0.2");
-		assertTrue(cmsApi.killLineListenerInstance("A1", true).isRetSuccess());
-		try {
-			assertFalse(supervisor.sendFlowMessage("hello", "a=1"));
-			assertEquals("node <startMsgResp> of instance -1 not found.", supervisor.getLastInfo());
-		} finally {
-			assertTrue(cmsApi.createLineListenerInstance("ivr-acd-agent", "A1", false, new int[1]).isRetSuccess());
-			supervisor.disConnect();
-		}
-	}
-
 }
