@@ -281,6 +281,7 @@ public class SoftTelAgentTest {
 		waitLine("T1", "call=Alerting callTo=13900000001");
 		assertEquals("ok", line("answer T1"));
 		waitLine("T1", "connected=A0");
+		waitTalk("A0");
 		// 坐席挂断也挂断中继，监听流程释放中继和坐席
 		assertTrue(agent.agentHangup());
 		waitLine("T1", "hook=OnHook");
@@ -451,8 +452,9 @@ public class SoftTelAgentTest {
 			waitLine("T0", "connected=A1");
 			assertEquals("Idle", state("2601"));
 			assertEquals("T0", supervisor.getActiveCallProp(serial, "callerChannel"));
+			waitTalk("A1");
 			assertTrue(supervisor.agentHangup());
-			Programs.waitOutput(work, "acd2", " ended.", 30);
+			assertTrue(Programs.waitOutput(work, "acd2", " ended.", 30).contains(" ended."));
 		} finally {
 			Programs.stop(call);
 			supervisor.agentLogoff();
@@ -460,6 +462,14 @@ public class SoftTelAgentTest {
 			supervisor.disConnect();
 			agent.disConnect();
 		}
+	}
+
+	/** 等坐席线 ch 上通话的节点运行：流程把线记为 Talking 后起通话，通话开始时清掉此前的中断与接管 */
+	static void waitTalk(String ch) throws Exception {
+		for (int i = 0; i < 100 && !"Talking".equals(cmsApi.getCallState(ch, ret)); i++)
+			Thread.sleep(100);
+		assertEquals("Talking", cmsApi.getCallState(ch, ret));
+		Thread.sleep(1000);
 	}
 
 	@Test
@@ -472,7 +482,7 @@ public class SoftTelAgentTest {
 		try {
 			waitHeard("ring:13800000001");
 			assertTrue(agent.agentAnswer());
-			waitLine("T0", "connected=A0");
+			waitTalk("A0");
 			// 接管：主叫改接监控者的通道，坐席通道挂机，坐席释放后接下一个来电
 			assertTrue(supervisor.takeOverTalk("A0"));
 			waitLine("T0", "connected=A1");
@@ -486,10 +496,10 @@ public class SoftTelAgentTest {
 			assertTrue(line("state T0").contains("connected=A1"));
 			// 接管者挂机：中继上的通话见到中断，流程挂断中继
 			assertTrue(supervisor.agentHangup());
-			Programs.waitOutput(work, "acd", " ended.", 30);
+			assertTrue(Programs.waitOutput(work, "acd", " ended.", 30).contains(" ended."));
 			waitLine("T0", "hook=OnHook");
 			assertEquals("ok", line("hangup T1"));
-			Programs.waitOutput(work, "acd2", " ended.", 30);
+			assertTrue(Programs.waitOutput(work, "acd2", " ended.", 30).contains(" ended."));
 		} finally {
 			Programs.stop(call, second);
 			supervisor.agentLogoff();
@@ -514,6 +524,7 @@ public class SoftTelAgentTest {
 		waitLine("T1", "connected=A0");
 		// 对方接听后流程告知 CMS（RemoteAnswered），才有录音文件名；未接听的呼叫仍为 ""
 		assertTrue(agent.getRecordFileName(serial).endsWith(".wav"));
+		waitTalk("A0");
 		assertTrue(agent.agentHangup());
 		waitLine("T1", "hook=OnHook");
 		waitHeard("acd:Idle");
@@ -523,6 +534,7 @@ public class SoftTelAgentTest {
 		assertTrue(agent.agentAnswer());
 		waitLine("T1", "call=Alerting callTo=13900000002");
 		assertEquals("", agent.getRecordFileName(serial));
+		heard.clear();
 		assertEquals("ok", line("busy T1"));
 		waitLine("T1", "hook=OnHook");
 		waitHeard("acd:Idle");
