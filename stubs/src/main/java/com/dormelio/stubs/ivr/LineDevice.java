@@ -163,9 +163,10 @@ public class LineDevice extends VirtualDevice {
 		stopPlayFile();
 		stopRecordFile(0);
 		ringStart = 0;
-		lineOffhook = false;
 		phoneRinging = false;
-		remoteHangup = false;
+		// 中继如板卡上断开的线路：通话中被挂断（强拆）后报挂机，到下一次来电或呼出
+		remoteHangup = trunk && (remoteHangup || lineOffhook);
+		lineOffhook = false;
 		call = null;
 		held = false;
 		dtmf.setLength(0);

@@ -396,4 +396,37 @@ public class SoftTelAgentTest {
 			agent.disConnect();
 		}
 	}
+
+	@Test
+	public void j_forcedHangupOfATalkingTrunkEndsItsFlowAndFreesTrunkAndAgent() throws Exception {
+		agent = connect(myIp);
+		assertTrue(agent.agentLogin("2601", "1234") && agent.agentSetReady());
+		Process call = incomingCall();
+		try {
+			waitHeard("ring:13800000001");
+			assertTrue(agent.agentAnswer());
+			waitLine("T0", "connected=A0");
+			// 强拆如板卡上断开的线路：中继上的通话结束，流程释放坐席并挂断中继
+			assertTrue(agent.hangupChannel("T0"));
+			String out = Programs.waitOutput(work, "acd", " ended.", 30);
+			assertTrue(out, out.contains("node talk (com.dormelio.agent.ivr.activity.tw.TwActTalk on ivr): runRet=remote-hangup") && out.contains(" ended."));
+			assertEquals("Idle", state("2601"));
+		} finally {
+			Programs.stop(call);
+		}
+		for (String called : new String[] {"13900000001", "13900000002"}) {
+			Thread.sleep(3000);
+			assertTrue(agent.getLastInfo(), agent.agentCall("0" + called, "", false, "") > 0);
+			waitHeard("ring:0" + called);
+			assertTrue(agent.agentAnswer());
+			// 前一次呼出强拆后中继已还给路由
+			waitLine("T1", "call=Alerting callTo=" + called);
+			assertEquals("ok", line("answer T1"));
+			waitLine("T1", "connected=A0");
+			assertTrue(agent.hangupChannel("T1"));
+			waitHeard("acd:Idle");
+		}
+		assertTrue(agent.agentLogoff());
+		agent.disConnect();
+	}
 }
