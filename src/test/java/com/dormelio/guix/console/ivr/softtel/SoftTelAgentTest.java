@@ -402,17 +402,23 @@ public class SoftTelAgentTest {
 		}
 	}
 
+	/** 坐席 2601 在本机的 A0 签入置闲，接起排队的来电（13800000001） */
+	static Process answeredCall() throws Exception {
+		agent = connect(myIp);
+		assertTrue(agent.agentLogin("2601", "1234") && agent.agentSetReady());
+		Process call = incomingCall();
+		waitHeard("ring:13800000001");
+		assertTrue(agent.agentAnswer());
+		waitLine("T0", "connected=A0");
+		return call;
+	}
+
 	/** 排队的来电向 CMS 登记了自己（序号、实例、中继）：坐席通话中软电话对呼叫的调用找到它 */
 	@Test
 	public void h_queuedCallIsKnownToCmsWhileTheAgentTalks() throws Exception {
 		Files.write(new File(work, "ivrres/voice/chinese/welcome.wav").toPath(), new byte[16000]);
-		agent = connect(myIp);
-		assertTrue(agent.agentLogin("2601", "1234") && agent.agentSetReady());
-		Process call = incomingCall();
+		Process call = answeredCall();
 		try {
-			waitHeard("ring:13800000001");
-			assertTrue(agent.agentAnswer());
-			waitLine("T0", "connected=A0");
 			long serial = agent.callSerial;
 			assertEquals("T0", agent.getActiveCallProp(serial, "callerChannel"));
 			assertTrue(agent.playDtmf("12"));
@@ -474,14 +480,10 @@ public class SoftTelAgentTest {
 
 	@Test
 	public void i_supervisorTakesOverTheTalkAndTheReleasedAgentTakesTheNextCaller() throws Exception {
-		agent = connect(myIp);
-		assertTrue(agent.agentLogin("2601", "1234") && agent.agentSetReady());
+		Process call = answeredCall(), second = null;
 		supervisor = connect("127.0.0.2");
-		assertTrue(supervisor.agentLogin("2602", "1234"));
-		Process call = incomingCall(), second = null;
 		try {
-			waitHeard("ring:13800000001");
-			assertTrue(agent.agentAnswer());
+			assertTrue(supervisor.agentLogin("2602", "1234"));
 			waitTalk("A0");
 			// 接管：主叫改接监控者的通道，坐席通道挂机，坐席释放后接下一个来电
 			assertTrue(supervisor.takeOverTalk("A0"));
@@ -511,13 +513,8 @@ public class SoftTelAgentTest {
 
 	@Test
 	public void j_forcedHangupOfATalkingTrunkEndsItsFlowAndFreesTrunkAndAgent() throws Exception {
-		agent = connect(myIp);
-		assertTrue(agent.agentLogin("2601", "1234") && agent.agentSetReady());
-		Process call = incomingCall();
+		Process call = answeredCall();
 		try {
-			waitHeard("ring:13800000001");
-			assertTrue(agent.agentAnswer());
-			waitLine("T0", "connected=A0");
 			// 强拆如板卡上断开的线路：中继上的通话结束，流程释放坐席并挂断中继
 			assertTrue(agent.hangupChannel("T0"));
 			String out = Programs.waitOutput(work, "acd", " ended.", 30);
