@@ -54,8 +54,9 @@ public class PropertyTool {
 				}
 			}
 			for (Field f : bean.getClass().getFields()) {
-				if (!Modifier.isStatic(f.getModifiers()) && f.get(bean) != null) {
-					p.setProperty(prefix + f.getName(), String.valueOf(f.get(bean)));
+				Object v = Modifier.isStatic(f.getModifiers()) ? null : f.get(bean);
+				if (v != null) {
+					p.setProperty(prefix + f.getName(), String.valueOf(v));
 				}
 			}
 		} catch (Exception ex) {
