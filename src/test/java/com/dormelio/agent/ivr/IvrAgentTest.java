@@ -274,9 +274,9 @@ public class IvrAgentTest {
 		recognizer = Programs.start(work, "recognizer", "com.dormelio.stubs.ivr.SpeechRecogStub");
 		Programs.waitOutput(work, "recognizer", "ready", 20);
 		String flow = new File("flows/ivr-speech.xml").getAbsolutePath();
-		Programs.Result r = Programs.run(work, "speech", 60, RUNFLOW, flow, "channel=A0", "text=yes", "voiceFileName=" + work + "/yes.wav");
+		Programs.Result r = Programs.run(work, "speech", 60, RUNFLOW, flow, "channel=A0", "text=two", "voiceFileName=" + work + "/two.wav", "modelText=yes|two|three");
 		assertTrue(r.output, r.output.contains("IvrAct_TTS_Impl on ivr): runRet=success"));
-		assertTrue(r.output, r.output.contains("IvrAct_VoiceRecog_Impl on ivr): runRet=success") && r.output.contains("updated: text=yes"));
+		assertTrue(r.output, r.output.contains("IvrAct_VoiceRecog_Impl on ivr): runRet=success") && r.output.contains("updated: text=two"));
 		r = Programs.run(work, "speech2", 60, RUNFLOW, flow, "channel=A0", "text=no", "voiceFileName=" + work + "/no.wav", "modelText=yes");
 		assertTrue(r.output, r.output.contains("updated: text=未知内容"));
 		Programs.stop(recognizer);

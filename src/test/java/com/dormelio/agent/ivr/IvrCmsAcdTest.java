@@ -197,6 +197,10 @@ public class IvrCmsAcdTest {
 			assertTrue(out, out.contains("AcdUserReq_Impl on bcacms): runRet=canceled") && out.contains("AcdAct_CancelReq_Impl on bcacms): runRet=success"));
 			assertTrue(cmsApi.agentOffhook("A0").isRetSuccess());
 			IvrAgentTest.waitLine("T0", "connected=A0");
+			// 通话节点起后才挂机：流程把坐席线记为 Talking 后起通话，通话开始时清掉此前的中断
+			for (int i = 0; i < 100 && !"Talking".equals(cmsApi.getCallState("A0", ret)); i++)
+				Thread.sleep(100);
+			Thread.sleep(1000);
 			// 坐席挂机（坐席台的挂断）：主叫的通话结束，其流程挂断中继
 			assertTrue(cmsApi.agentOnhook("A0", "test").isRetSuccess());
 			out = Programs.waitOutput(work, "first", " ended.", 5);
@@ -209,7 +213,7 @@ public class IvrCmsAcdTest {
 	}
 
 	@Test
-	public void d_agentCallRingsTheAgentTakesATrunkOfTheRouteAndDialsOut() throws Exception {
+	public void d_agentCallRingsTheAgentTakesATrunkOfTheRouteDialsOutAndIsKnownToCmsUntilItEnds() throws Exception {
 		long serial = cmsApi.agentCall("A0", "", "013900000001", "95555", "1001", "", false, "", "", ret);
 		assertTrue(ret.toString(), serial > 0);
 		assertEquals("Working", state("1001"));
@@ -218,8 +222,14 @@ public class IvrCmsAcdTest {
 		IvrAgentTest.waitLine("T1", "call=Alerting callTo=13900000001");
 		assertEquals("ok", IvrAgentTest.line("answer T1"));
 		IvrAgentTest.waitLine("T1", "connected=A0");
+		// 呼出登记在 CMS：中继与号码；结束时监听实例与呼叫的映射移除，呼叫撤销
+		assertEquals("T1", cmsApi.getActiveCallProp(serial, "calledChannel", ret));
+		assertEquals("95555 013900000001", cmsApi.getActiveCallProp(serial, "callerNumber", ret) + " " + cmsApi.getActiveCallProp(serial, "calledNumber", ret));
+		assertEquals(serial, cmsApi.locateCallSerialByInst(agentListener));
 		assertEquals("ok", IvrAgentTest.line("hangup T1"));
-		String log = waitListener("AcdUserFree_Impl on bcacms): runRet=success");
+		String log = waitListener("Ivrtools.removeInstCallMap on ): runRet=success");
+		assertEquals(-1, cmsApi.locateCallSerialByInst(agentListener));
+		assertEquals(null, cmsApi.getActiveCallProp(serial, "calledChannel", ret));
 		assertTrue(log, log.contains("Rou_TrunkReq_Impl on bcacms): runRet=success") && log.contains("trunk.ownerId=rou@PSTN"));
 		assertTrue(log, log.contains("Rou_FreeTrunk_Impl on bcacms): runRet=success"));
 		assertEquals("Idle", state("1001"));

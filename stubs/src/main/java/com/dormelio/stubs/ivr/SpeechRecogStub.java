@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * 语音识别服务器的替身（代替 act/vrt 经 TCP 连接的识别服务器，IVR 设置 recognizer.voiceRecognizerIP/Port），
  * 协议同 act/vrt/VRI_Util：一行头 "BCASR|语言|任务号[|模型文本]"，一行语音字节数，语音（WAV）字节；回一行识别结果。
- * 识别交给 Debian 的 pocketsphinx（sox 先转为 16kHz 16位单声道）；模型文本为以 '|' 或 ',' 分隔的候选词时，
+ * 识别交给 Debian 的 pocketsphinx（sox 先不加抖动地转为 16kHz 16位单声道，同一语音总得同一结果）；模型文本为以 '|' 或 ',' 分隔的候选词时，
  * 回结果中出现的第一个候选词，没有时回空行。
  * 用法：SpeechRecogStub [端口，缺省9097]
  */
@@ -64,7 +64,7 @@ public class SpeechRecogStub {
 		File wav = File.createTempFile("voice", ".wav"), pcm = File.createTempFile("voice16k", ".wav");
 		try {
 			Files.write(wav.toPath(), voice);
-			run("sox", wav.getPath(), "-r", "16000", "-c", "1", "-b", "16", pcm.getPath());
+			run("sox", "-D", wav.getPath(), "-r", "16000", "-c", "1", "-b", "16", pcm.getPath());
 			String hyp = run("pocketsphinx_continuous", "-infile", pcm.getPath(), "-logfn", "/dev/null").trim().toLowerCase();
 			if (modelText.trim().isEmpty()) {
 				return hyp;

@@ -413,7 +413,7 @@ public class SoftTelAgentTest {
 		return call;
 	}
 
-	/** 排队的来电向 CMS 登记了自己（序号、实例、中继）：坐席通话中软电话对呼叫的调用找到它 */
+	/** 排队的来电向 CMS 登记了自己（序号、实例、中继、号码）：坐席通话中软电话对呼叫的调用找到它 */
 	@Test
 	public void h_queuedCallIsKnownToCmsWhileTheAgentTalks() throws Exception {
 		Files.write(new File(work, "ivrres/voice/chinese/welcome.wav").toPath(), new byte[16000]);
@@ -421,6 +421,7 @@ public class SoftTelAgentTest {
 		try {
 			long serial = agent.callSerial;
 			assertEquals("T0", agent.getActiveCallProp(serial, "callerChannel"));
+			assertEquals("13800000001 800", agent.getActiveCallProp(serial, "callerNumber") + " " + agent.getActiveCallProp(serial, "calledNumber"));
 			assertTrue(agent.playDtmf("12"));
 			waitLine("T0", "dtmfSent=12");
 			assertEquals("OK", agent.playVoice("welcome.wav"));
