@@ -119,6 +119,14 @@ public class IvrAgentTest {
 		return state;
 	}
 
+	/** 等坐席线 ch 上通话的节点运行：流程把线记为 Talking 后起通话，通话开始时清掉此前的中断与接管 */
+	public static void waitTalk(BcaCmsClientApi cms, String ch) throws Exception {
+		for (int i = 0; i < 100 && !"Talking".equals(cms.getCallState(ch, ret)); i++)
+			Thread.sleep(100);
+		assertEquals("Talking", cms.getCallState(ch, ret));
+		Thread.sleep(1000);
+	}
+
 	static Process startFlow(String name, String flow, String... vars) throws Exception {
 		List<String> args = new ArrayList<String>();
 		args.add("-t");

@@ -197,10 +197,7 @@ public class IvrCmsAcdTest {
 			assertTrue(out, out.contains("AcdUserReq_Impl on bcacms): runRet=canceled") && out.contains("AcdAct_CancelReq_Impl on bcacms): runRet=success"));
 			assertTrue(cmsApi.agentOffhook("A0").isRetSuccess());
 			IvrAgentTest.waitLine("T0", "connected=A0");
-			// 通话节点起后才挂机：流程把坐席线记为 Talking 后起通话，通话开始时清掉此前的中断
-			for (int i = 0; i < 100 && !"Talking".equals(cmsApi.getCallState("A0", ret)); i++)
-				Thread.sleep(100);
-			Thread.sleep(1000);
+			IvrAgentTest.waitTalk(cmsApi, "A0");
 			// 坐席挂机（坐席台的挂断）：主叫的通话结束，其流程挂断中继
 			assertTrue(cmsApi.agentOnhook("A0", "test").isRetSuccess());
 			out = Programs.waitOutput(work, "first", " ended.", 5);

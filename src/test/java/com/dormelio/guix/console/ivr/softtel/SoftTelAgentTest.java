@@ -2,6 +2,7 @@ package com.dormelio.guix.console.ivr.softtel;
 
 import static com.dormelio.agent.ivr.IvrAgentTest.line;
 import static com.dormelio.agent.ivr.IvrAgentTest.waitLine;
+import static com.dormelio.agent.ivr.IvrAgentTest.waitTalk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -281,7 +282,7 @@ public class SoftTelAgentTest {
 		waitLine("T1", "call=Alerting callTo=13900000001");
 		assertEquals("ok", line("answer T1"));
 		waitLine("T1", "connected=A0");
-		waitTalk("A0");
+		waitTalk(cmsApi, "A0");
 		// 坐席挂断也挂断中继，监听流程释放中继和坐席
 		assertTrue(agent.agentHangup());
 		waitLine("T1", "hook=OnHook");
@@ -459,7 +460,7 @@ public class SoftTelAgentTest {
 			waitLine("T0", "connected=A1");
 			assertEquals("Idle", state("2601"));
 			assertEquals("T0", supervisor.getActiveCallProp(serial, "callerChannel"));
-			waitTalk("A1");
+			waitTalk(cmsApi, "A1");
 			assertTrue(supervisor.agentHangup());
 			assertTrue(Programs.waitOutput(work, "acd2", " ended.", 30).contains(" ended."));
 		} finally {
@@ -471,21 +472,13 @@ public class SoftTelAgentTest {
 		}
 	}
 
-	/** 等坐席线 ch 上通话的节点运行：流程把线记为 Talking 后起通话，通话开始时清掉此前的中断与接管 */
-	static void waitTalk(String ch) throws Exception {
-		for (int i = 0; i < 100 && !"Talking".equals(cmsApi.getCallState(ch, ret)); i++)
-			Thread.sleep(100);
-		assertEquals("Talking", cmsApi.getCallState(ch, ret));
-		Thread.sleep(1000);
-	}
-
 	@Test
 	public void i_supervisorTakesOverTheTalkAndTheReleasedAgentTakesTheNextCaller() throws Exception {
 		Process call = answeredCall(), second = null;
 		supervisor = connect("127.0.0.2");
 		try {
 			assertTrue(supervisor.agentLogin("2602", "1234"));
-			waitTalk("A0");
+			waitTalk(cmsApi, "A0");
 			// 接管：主叫改接监控者的通道，坐席通道挂机，坐席释放后接下一个来电
 			assertTrue(supervisor.takeOverTalk("A0"));
 			waitLine("T0", "connected=A1");
@@ -556,7 +549,7 @@ public class SoftTelAgentTest {
 		waitLine("T1", "connected=A0");
 		// 对方接听后流程告知 CMS（RemoteAnswered），才有录音文件名；未接听的呼叫仍为 ""
 		assertTrue(agent.getRecordFileName(serial).endsWith(".wav"));
-		waitTalk("A0");
+		waitTalk(cmsApi, "A0");
 		assertTrue(agent.agentHangup());
 		waitLine("T1", "hook=OnHook");
 		waitHeard("acd:Idle");
