@@ -43,12 +43,14 @@ public class DesignerDriver {
 		final StudioTry app = new StudioTry();
 		final AtomicBoolean done = new AtomicBoolean();
 		final AtomicReference<Throwable> failure = new AtomicReference<Throwable>();
+		final Thread caller = Thread.currentThread();
 		Thread user = new Thread(() -> {
 			Window designer = null;
 			while (!done.get()) {
 				for (Window w : Window.getWindows()) {
 					if (!(w instanceof JDialog) || !w.isShowing() || w == designer) continue;
 					if (designer == null) {
+						if (!inModalLoop(caller)) continue;
 						designer = w;
 						SwingUtilities.invokeLater(() -> {
 							try {
@@ -79,6 +81,16 @@ public class DesignerDriver {
 			if (failure.get() instanceof Error) throw (Error) failure.get();
 			if (failure.get() != null) throw new AssertionError(failure.get());
 		}
+	}
+
+	/**
+	 * Whether the thread waits in a modal dialog's loop. A modal dialog shown off the event thread shows before
+	 * its loop is set up, and a close that comes in between leaves the loop waiting for ever.
+	 */
+	static boolean inModalLoop(Thread t) {
+		for (StackTraceElement e : t.getStackTrace())
+			if (e.getClassName().equals("java.awt.WaitDispatchSupport") && e.getMethodName().equals("enter")) return true;
+		return false;
 	}
 
 	static void close(Window w) {
