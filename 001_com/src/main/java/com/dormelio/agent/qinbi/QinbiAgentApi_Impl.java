@@ -1816,8 +1816,8 @@ public class QinbiAgentApi_Impl extends WfUnicastRemoteObject implements I_Qinbi
 		try {
 			long startTime = System.currentTimeMillis();
 			SRDU r = ws.hotdataPool.getDraftList_bySpecSubj(specsubjId, rowWidth, pageNo, includePrePages);
-			if (SGlobal.traceLogEnable) {
-				// When tracing is on, this cast and the size call run whether or not the pool call
+			if (SGlobal.traceLogEnable && r.isRetSuccess()) {
+				// When tracing is on, this cast and the size call run only if the pool call
 				// succeeded. The result object must then be an Object[] whose first entry is a
 				// List. Otherwise the exception is caught below, and the caller gets a failure
 				// instead of r.
