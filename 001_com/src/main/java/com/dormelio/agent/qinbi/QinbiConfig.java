@@ -22,7 +22,9 @@ public class QinbiConfig extends BcaXmlConfiguration {
 				inst.writeFile();
 			} catch (ConfigurationException ex) {
 				log.error("QinbiConfig.getConfig:" + ex.getMessage(), ex);
-				inst.writeFile();
+				if (inst != null) {
+					inst.writeFile();
+				}
 			}
 		}
 		return inst;
