@@ -255,7 +255,9 @@ public class QinbiDAO extends BcaDaoNew{
 			String hql=String.format("select count(*) from %s t where t.origWorksId=%d",
 					BnCardWorksTemplate.class.getName(), templateId);
 			Number fwdCnt = (Number) super.hqlQuery_uniqueResult(hql, null, r);
-			if(fwdCnt == null || fwdCnt.intValue() <= 0){//无转发，直接删除
+			if(fwdCnt == null)
+				return r;
+			if(fwdCnt.intValue() <= 0){//无转发，直接删除
 				if(SGlobal.traceLogEnable)
 					log.debug("dao...deleteTemplate(%d): 原创作品，无人转发，物理删除。并删除云端文件:(%s)(%s)", 
 							templateId, x.getPojo().getWorksTempImage(), x.getPojo().getWorksTempUrl());
@@ -615,8 +617,8 @@ public class QinbiDAO extends BcaDaoNew{
 		HqlParameters p = new HqlParameters();
 		p.addParameter(Hibernate.INTEGER, x.getWorksTemplateSerl());
 		p.addParameter(Hibernate.STRING, userOpenId);
-		super.hqlUpdate(hql, p, r);
-		if(r.isRetSuccess()) {
+		int rows = super.hqlUpdate(hql, p, r);
+		if(r.isRetSuccess() && rows > 0) {
 			hql = String.format("update %s t set t.praiseCount=t.praiseCount-1 where t.worksTemplateSerl=%d and t.praiseCount>0", 
 					BnCardWorksTemplate.class.getName(), x.getWorksTemplateSerl());
 			Ret r2 = super.hqlUpdate2(hql, null);
@@ -808,7 +810,9 @@ public class QinbiDAO extends BcaDaoNew{
 		String hql=String.format("select count(*) from %s t where t.origWorksId=%d",
 				BnCardWorksTemplate.class.getName(), templateId);
 		Number fwdCnt = (Number) super.hqlQuery_uniqueResult(hql, null, r);
-		if(fwdCnt != null && fwdCnt.intValue() > 0){//有转发，不能物理删除
+		if(fwdCnt == null)
+			return;
+		if(fwdCnt.intValue() > 0){//有转发，不能物理删除
 			Timetool.logCodePoint("--checkOrigDelCondition_"+x.getWorksTemplateSerl());
 			if(SGlobal.traceLogEnable)
 				log.debug("dao...checkOrigDelCondition(%d): 转发数量:%d， 不能物理删除。", 
