@@ -62,8 +62,8 @@ public class QinbiWorkSpace extends AbstractAgentWorkspace{
 
         //////////////////////////////////////////////
         try {
-            // If construction throws, the error is only logged and notifyHandler stays null, yet
-            // startService calls init on it.
+            // If construction throws, the error is only logged and notifyHandler stays null, so
+            // startService returns false.
             notifyHandler = new AgentNotifyHandler(this);
         } catch (RemoteException ex) {
             log.error(Toolfunc.getCallLocation(ex.getStackTrace())+":"+ex.getMessage(), ex);
@@ -83,6 +83,9 @@ public class QinbiWorkSpace extends AbstractAgentWorkspace{
 
     @Override
     public boolean startService() {
+        if (notifyHandler == null) {
+            return false;
+        }
         checkDir();
 
         //////////////////////////////////
@@ -101,7 +104,9 @@ public class QinbiWorkSpace extends AbstractAgentWorkspace{
 
         //####################################################
         //start the net service
-        startRmiService();
+        if (!startRmiService()) {
+            return false;
+        }
 
         //////////////////////////////////////////////////////////////
         assert apiToWeb!=null;
@@ -115,8 +120,8 @@ public class QinbiWorkSpace extends AbstractAgentWorkspace{
         notifyHandler.init(qinbiApp.localInfo.getMyIpAddr(), qinbiApp.getAppName(), qinbiApp.notifyMsgPool);
         qinbiApp.bweClientApi.regNotifyParty_byUrl(notifyHandler, qinbiApp.getNotifyRmiName(), errInfo);
 
-        // Must follow startRmiService, which creates api_Impl; if binding failed before that
-        // point, null is passed. The result is only logged, not checked.
+        // Must follow startRmiService, which creates api_Impl. The result is only logged, not
+        // checked.
         boolean loopBack =qbLoopApi.loopbackConnect(api_Impl);
         log.info("qbLoopApi.loopbackConnect = %s : %s",loopBack,api_Impl);
         qbLoopApi.loadFileNodeMaps();
@@ -126,7 +131,7 @@ public class QinbiWorkSpace extends AbstractAgentWorkspace{
 
         // The task thread starts last, after the hot data pool service.
         taskThread.start();
-        // true is returned even when startRmiService returned false.
+        // true is returned only after startRmiService succeeded.
         return true;
     }
 
