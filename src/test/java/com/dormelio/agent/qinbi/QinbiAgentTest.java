@@ -148,6 +148,13 @@ public class QinbiAgentTest {
 		assertEquals("23 C 104 r 2", second.getMemberId() + " " + second.getMemberName() + " " + second.getBestWorkId() + " "
 				+ second.getScoreType() + " " + second.getScoreOrder());
 
+		// B's most read works (105) is not its most praised (103): the ranking by reads takes 105, ahead of C
+		save(works(105, 22, 1, 400));
+		runFlow("daystat-reads", new File("flows/qinbi-daystat.xml").getAbsolutePath(), "yyyymmdd=20240101");
+		second = (BnEnpActStat) query("from com.dormelio.agent.qinbi.beans.po.BnEnpActStat t order by t.scoreOrder").get(1);
+		assertEquals("22 B 105 r 2", second.getMemberId() + " " + second.getMemberName() + " " + second.getBestWorkId() + " "
+				+ second.getScoreType() + " " + second.getScoreOrder());
+
 		out = runFlow("daystat-bad", new File("flows/qinbi-daystat.xml").getAbsolutePath(), "yyyymmdd=2024");
 		assertTrue(out, out.contains("runRet=failure, runInfo=yyyymmdd(2024)格式不合法"));
 	}

@@ -153,6 +153,7 @@ public class MtAct_DayStat_Impl extends AbstractThreadRuntimeActivity {
 				return;
 			}
 			
+			boolean updateFailed = false;
 			for (BnEnpActivity act : actList) {
 				if (SGlobal.traceLogEnable) 
 					log.debug(" --statDailyActivityData(%s):%s", act, Timetool.getSysTimeString());
@@ -240,12 +241,17 @@ public class MtAct_DayStat_Impl extends AbstractThreadRuntimeActivity {
 				// stay.
 				if (order != 0) {
 					dao.updatePojos(statQueue, r);
+					if (!r.isRetSuccess()) {
+						updateFailed = true;
+						runInfo.append(r.getInfo());
+						log.error("statDailyActivityData updatePojos:" + r.getInfo());
+					}
 					if (SGlobal.traceLogEnable) 
 						log.debug("统计到了新的排名，将老的删除掉:(%s):(%s)", statQueue, r);
 				}
 			}
 			
-			runRet = "success";
+			runRet = updateFailed ? "failure" : "success";
 			runInfo.append("activities:").append(actList.size());
 		} catch(Exception ex) {
 			runRet = "failure";
@@ -266,13 +272,13 @@ public class MtAct_DayStat_Impl extends AbstractThreadRuntimeActivity {
 			return null;
 		}
 		
-		//一个人只取一个点赞量最高的作品
+		//一个人只取一个点赞量或阅读量最高的作品
 		for(BnCardWorksTemplate w: list2) {
 			BnCardWorksTemplate w1 = authorTopAppriseOrReadWork.get(w.getMemberId());
 			if (w1 == null)
 				authorTopAppriseOrReadWork.put(w.getMemberId(), w);
 			else
-				if (w.getPraiseCount() > w1.getPraiseCount())
+				if ((p_r=='r'||p_r=='R') ? (w.getReadTimes() > w1.getReadTimes()) : (w.getPraiseCount() > w1.getPraiseCount()))
 					authorTopAppriseOrReadWork.put(w.getMemberId(), w);
 		}
 
