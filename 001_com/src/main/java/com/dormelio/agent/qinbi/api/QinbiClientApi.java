@@ -65,7 +65,7 @@ public class QinbiClientApi extends AbstractLocalRmiApi
     public I_Qinbi rapi = null;
 
     /**
-     * True once loadFileNodeMaps has completed without throwing. getQbFileApi reads it to decide
+     * True once loadFileNodeMaps has completed with a successful Ret. getQbFileApi reads it to decide
      * whether to load the node maps first.
      */
     private boolean qinbiFileApiOK = false;
@@ -481,8 +481,7 @@ public class QinbiClientApi extends AbstractLocalRmiApi
     /**
      * Rebuilds the file-node tables from the server. It is synchronized so that two loads cannot
      * interleave their clear and put steps. Readers such as getQbFileApi do not take this lock.
-     * During a reload they can briefly see an emptied fileNodes or qinbiFileNodeMap and fall
-     * through to the previous default client.
+     * During a reload they can briefly see an emptied fileNodes.
      */
     public synchronized Ret loadFileNodeMaps()
     {
@@ -508,17 +507,18 @@ public class QinbiClientApi extends AbstractLocalRmiApi
                 // Built with putAll into a ConcurrentHashMap, so a null key or null value in the
                 // server's map throws here, and the whole load reports a comm failure.
                 Map<Character, Integer> m = (Map<Character, Integer>) oo[1];
-                this.qinbiFileNodeMap.clear();
                 this.qinbiFileNodeMap.putAll(m);
+                this.qinbiFileNodeMap.keySet().retainAll(m.keySet());
             }
             
             // 列出所有fileAPI
             this.log.info("loadFileNodeMaps:\n" + this.listFileApiList());
             
-            // Set whenever the remote call returned, even when its Ret reports failure. Only an
-            // exception leaves it false, which makes getQbFileApi try the load again on its next
+            // Set only when the remote call reports success. A failed Ret or an exception leaves
+            // it false, which makes getQbFileApi try the load again on its next
             // call.
-            this.qinbiFileApiOK = true;
+            if (r.isRetSuccess())
+                this.qinbiFileApiOK = true;
             return r;
         } catch (Exception ex)
         {
