@@ -13,7 +13,7 @@ public class QinbiGlobalBean implements Serializable {
 	 * time.
 	 */
 	private static QinbiGlobalBean inst = null;
-	public static QinbiGlobalBean getInst() {
+	public static synchronized QinbiGlobalBean getInst() {
 		if (inst == null) inst = new QinbiGlobalBean();
 		return inst;
 	}
