@@ -48,7 +48,9 @@ public class BnCardWorksTemplateX implements  I_HasPojo<BnCardWorksTemplate>{
      * Each call adds one report and sets dbsaveReq, so isDbsaveReq reports a pending change.
      */
     public void blackrepTemplate(String openid) {
-        po.setBlackRepTimes(po.getBlackRepTimes() + 1);
+        synchronized (po) {
+            po.setBlackRepTimes(po.getBlackRepTimes() + 1);
+        }
         dbsaveReq = true;
     }
 
