@@ -37,6 +37,7 @@ public class BnEnpRegX implements I_HasPojo<BnEnpReg> {
 
 
     public int[] workSerils_byNew1 = new int[0];
+    private final Object workSerils_byNew_lock = new Object();
     public int[] squareWorks_byPraise1 = new int[0];
     public int[] squareWorks_fineGallery_by1 = new int[0];
     public int[] squareWorks_superStar_by1 = new int[0];
@@ -48,6 +49,7 @@ public class BnEnpRegX implements I_HasPojo<BnEnpReg> {
 
     //delay gif url
     private String[] delayGifList = new String[0];
+    private final Object delayGifList_lock = new Object();
     private final boolean isVirPublicEng;
 
 
@@ -163,7 +165,7 @@ public class BnEnpRegX implements I_HasPojo<BnEnpReg> {
         pageNo -= 1;
         switch (wtype) {
             case ByNew:
-                synchronized (workSerils_byNew1) {
+                synchronized (workSerils_byNew_lock) {
                     PageStartEnd pse = Qinbitools.getPageStartEnd(rowWidth, pageNo);
                     pse.fixPtr(workSerils_byNew1.length);
                     hasMoreFlag.set(!pse.isEndPageFlag);//是否还有更多的数据
@@ -288,7 +290,7 @@ public class BnEnpRegX implements I_HasPojo<BnEnpReg> {
 
         switch (wtype) {
             case ByNew: {
-                synchronized (workSerils_byNew1) {
+                synchronized (workSerils_byNew_lock) {
                     //找到worked . indexof
                     int idx = Toolfunc.getIdxFromArray(worksid, workSerils_byNew1);
                     // 0 doubles as the "not found" result, so callers cannot tell a missing work
@@ -368,7 +370,7 @@ public class BnEnpRegX implements I_HasPojo<BnEnpReg> {
     public void refillSquareWorksId_byNew(int[] workSerilsList) {
         if (QinbiGlobal.pageDataLogEnable)
             log.debug("enp<" + po.getEnpCode() + "> refillSquareWorksId_byNew:" + Toolfunc.listIntArray(workSerilsList));
-        synchronized (workSerils_byNew1) {
+        synchronized (workSerils_byNew_lock) {
             // The caller's array becomes the held list itself, so it should not be modified after
             // being handed over.
             workSerils_byNew1 = workSerilsList;
@@ -430,7 +432,7 @@ public class BnEnpRegX implements I_HasPojo<BnEnpReg> {
     }
 
     public String getNextDelayGifUrl() {
-        synchronized (delayGifList) {
+        synchronized (delayGifList_lock) {
             // With no urls set, "" is returned instead of picking an index.
             if (delayGifList.length == 0)
                 return "";
@@ -440,7 +442,7 @@ public class BnEnpRegX implements I_HasPojo<BnEnpReg> {
     }
 
     public String[] getDelayGifUrlList() {
-        synchronized (delayGifList) {
+        synchronized (delayGifList_lock) {
             if (delayGifList.length == 0)
                 return new String[0];
             // Returns the held array itself, not a copy.
@@ -449,7 +451,7 @@ public class BnEnpRegX implements I_HasPojo<BnEnpReg> {
     }
 
     public void setDelayGifList(String[] urllist) {
-        synchronized (delayGifList) {
+        synchronized (delayGifList_lock) {
             delayGifList = urllist;
         }
     }
