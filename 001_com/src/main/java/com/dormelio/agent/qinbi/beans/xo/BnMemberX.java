@@ -44,10 +44,13 @@ public class BnMemberX implements I_HasPojo<BnMember>, I_DupKey<Integer,String>
      * if one is nulled, so readers can take .length without a null check.
      */
     public transient int[] sketchBox_1 = new int[0];
+    private final Object sketchBoxLock = new Object();
     public transient int[] myWorksAll_1 = new int[0];
+    private final Object myWorksAllLock = new Object();
     private long myWorksAll_deadline = 0;
 
     public transient int[] myWorksPub_1 = new int[0];
+    private final Object myWorksPubLock = new Object();
     private long myWorksPub_deadline = 0;
 
     private boolean loadMyWorksFlag_sketch = false;
@@ -235,7 +238,7 @@ public class BnMemberX implements I_HasPojo<BnMember>, I_DupKey<Integer,String>
 
         checkBufMapps();
 
-        synchronized (sketchBox_1)
+        synchronized (sketchBoxLock)
         {
             sketchBox_1 = list;
         }
@@ -251,7 +254,7 @@ public class BnMemberX implements I_HasPojo<BnMember>, I_DupKey<Integer,String>
         // The deadline is 300_000 ms (5 minutes) after Timetool.nowTime. The sketch box buffer has
         // no deadline.
         myWorksAll_deadline = Timetool.nowTime + 300_000; //缓存5分钟后过期
-        synchronized (myWorksAll_1)
+        synchronized (myWorksAllLock)
         {
             myWorksAll_1 = list;
         }
@@ -265,7 +268,7 @@ public class BnMemberX implements I_HasPojo<BnMember>, I_DupKey<Integer,String>
         checkBufMapps();
 
         myWorksPub_deadline = Timetool.nowTime + 300_000; //缓存5分钟后过期
-        synchronized (myWorksPub_1)
+        synchronized (myWorksPubLock)
         {
             myWorksPub_1 = list;
         }
@@ -313,7 +316,7 @@ public class BnMemberX implements I_HasPojo<BnMember>, I_DupKey<Integer,String>
         switch (wtype)
         {
             case Sketch:
-                synchronized (sketchBox_1)
+                synchronized (sketchBoxLock)
                 {
                     PageStartEnd pse = Qinbitools.getPageStartEnd(rowWidth, pageNo);
                     pse.fixPtr(sketchBox_1.length);
@@ -341,7 +344,7 @@ public class BnMemberX implements I_HasPojo<BnMember>, I_DupKey<Integer,String>
                 }
 
             case MyWorks:
-                synchronized (myWorksAll_1)
+                synchronized (myWorksAllLock)
                 {
                     PageStartEnd pse = Qinbitools.getPageStartEnd(rowWidth, pageNo);
                     pse.fixPtr(myWorksAll_1.length);
@@ -369,7 +372,7 @@ public class BnMemberX implements I_HasPojo<BnMember>, I_DupKey<Integer,String>
                 }
 
             case HisWorks:
-                synchronized (myWorksPub_1)
+                synchronized (myWorksPubLock)
                 {
                     PageStartEnd pse = Qinbitools.getPageStartEnd(rowWidth, pageNo);
                     pse.fixPtr(myWorksPub_1.length);
@@ -451,7 +454,7 @@ public class BnMemberX implements I_HasPojo<BnMember>, I_DupKey<Integer,String>
      */
     public void removeCoolWorksBuf_byAll()
     {
-        synchronized (myWorksAll_1)
+        synchronized (myWorksAllLock)
         {
             myWorksAll_1 = new int[0];
         }
@@ -461,7 +464,7 @@ public class BnMemberX implements I_HasPojo<BnMember>, I_DupKey<Integer,String>
 
     public void removeCoolWorksBuf_byPub()
     {
-        synchronized (myWorksPub_1)
+        synchronized (myWorksPubLock)
         {
             myWorksPub_1 = new int[0];
         }
@@ -492,7 +495,7 @@ public class BnMemberX implements I_HasPojo<BnMember>, I_DupKey<Integer,String>
         {
             case Sketch:
                 rdu.setSuccess(""); //成功
-                synchronized (sketchBox_1)
+                synchronized (sketchBoxLock)
                 {
                     worksCount = sketchBox_1.length;
                 }
@@ -500,7 +503,7 @@ public class BnMemberX implements I_HasPojo<BnMember>, I_DupKey<Integer,String>
 
             case MyWorks:
                 rdu.setSuccess(""); //成功
-                synchronized (myWorksAll_1)
+                synchronized (myWorksAllLock)
                 {
                     worksCount = myWorksAll_1.length;
                 }
@@ -508,7 +511,7 @@ public class BnMemberX implements I_HasPojo<BnMember>, I_DupKey<Integer,String>
 
             case HisWorks:
                 rdu.setSuccess(""); //成功
-                synchronized (myWorksPub_1)
+                synchronized (myWorksPubLock)
                 {
                     worksCount = myWorksPub_1.length;
                 }
@@ -531,7 +534,7 @@ public class BnMemberX implements I_HasPojo<BnMember>, I_DupKey<Integer,String>
         switch (wtype)
         {
             case Sketch:
-                synchronized (sketchBox_1)
+                synchronized (sketchBoxLock)
                 {
                     int idx = Toolfunc.getIdxFromArray(worksid, sketchBox_1);
                     if (idx == -1)
@@ -541,7 +544,7 @@ public class BnMemberX implements I_HasPojo<BnMember>, I_DupKey<Integer,String>
                 }
 
             case MyWorks:
-                synchronized (myWorksAll_1)
+                synchronized (myWorksAllLock)
                 {
                     int idx = Toolfunc.getIdxFromArray(worksid, myWorksAll_1);
                     if (idx == -1)
@@ -551,7 +554,7 @@ public class BnMemberX implements I_HasPojo<BnMember>, I_DupKey<Integer,String>
                 }
 
             case HisWorks:
-                synchronized (myWorksPub_1)
+                synchronized (myWorksPubLock)
                 {
                     int idx = Toolfunc.getIdxFromArray(worksid, myWorksPub_1);
                     if (idx == -1)
