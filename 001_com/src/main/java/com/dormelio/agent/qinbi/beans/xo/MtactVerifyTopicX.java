@@ -5,6 +5,8 @@ import com.dormelio.agent.qinbi.beans.po.MtactVerifyTopic;
 import com.dormelio.pub.I_HasPojo;
 import com.dormelio.pub.tools.Numtool;
 
+import java.util.Arrays;
+
 /**
  * Wraps a verify topic with its options. The options array is never null.
  */
@@ -65,7 +67,7 @@ public class MtactVerifyTopicX implements I_HasPojo<MtactVerifyTopic> {
     public String toString() {
         return "MtactVerifyTopicX{" +
                 "po=" + po +
-                ", options=" + options +
+                ", options=" + Arrays.toString(options) +
                 '}';
     }
 }
