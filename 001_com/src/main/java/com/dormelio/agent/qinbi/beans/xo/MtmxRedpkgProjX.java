@@ -44,13 +44,14 @@ public class MtmxRedpkgProjX implements I_HasPojo<MtmxRedpkgProj> {
             allocsNew[i] = x;
         }
         int gate_ptr = 0;
+        double minNew = 0;
         for(MtmxRedpkgAllocX al: allocsNew){
             //找最小的LowGate获取到最小金额
-            if(this.minRedMoney<0.01) {
+            if(al == allocsNew[0]) {
                 //先赋初值
-                this.minRedMoney = al.getPojo().getMoneyLowGate();
+                minNew = al.getPojo().getMoneyLowGate();
             }else{
-                this.minRedMoney = Math.min(this.minRedMoney, al.getPojo().getMoneyLowGate());
+                minNew = Math.min(minNew, al.getPojo().getMoneyLowGate());
             }
             //根据权重比例分配概率区间 0...1000
             final double perc = (double)al.getPojo().getAllocWeight() / totalWeight;
@@ -63,6 +64,7 @@ public class MtmxRedpkgProjX implements I_HasPojo<MtmxRedpkgProj> {
         //直接替换整个数组
         synchronized (this.allocs) {
             this.allocs = allocsNew;
+            this.minRedMoney = minNew;
         }
     }
 
