@@ -87,6 +87,7 @@ public class EmptyHotPool<T> implements Runnable
         }
         // A new key gets the next serial. An existing key is moved to a fresh serial, so it
         // becomes the newest entry.
+        synchronized (this.hotMap) {
         HotEntry<T> e = this.hotMap.getByK2(t);
         if (e == null) {
             e = new HotEntry<T>(this.timeKeyPtr.incrementAndGet(), t);
@@ -102,6 +103,7 @@ public class EmptyHotPool<T> implements Runnable
                 e.setTimeSerial(this.timeKeyPtr.incrementAndGet());
                 this.hotMap.getMapByK1().put(e.getTimeSerial(), e);
             }
+        }
         }
     }
     //</editor-fold>
