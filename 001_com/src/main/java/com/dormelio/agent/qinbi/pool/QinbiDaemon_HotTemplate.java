@@ -79,7 +79,7 @@ public class QinbiDaemon_HotTemplate extends Thread{
 					int removeCounter=removeCoolDatas(QinbiGlobal.HOT_TEMPLATE_CAPACITY);
 					if(removeCounter>0){
 						log.info("QinbiDaemon_HotTemplate : %s: removeCounter=%,d   hotsize=%,d",
-								Timetool.getSysTimeString(), removeCounter , hpool.getHotUsersByTimeSerial().size());
+								Timetool.getSysTimeString(), removeCounter , hotTemplateSize());
 					}
 					timeToRemoveCool=Timetool.nowTime+5000;// 5秒钟
 					//TraceLog
@@ -104,10 +104,15 @@ public class QinbiDaemon_HotTemplate extends Thread{
 		// by the 8x scan window.
 		for(int i=0;i<5;i++){ // 停止运行后，延时几次，继续移出热数据
 			Toolfunc. sleep(2000);// 线程片休眠
+			try{
+				saveDirtyWorksData();// 移出前先存盘
+			}catch(Exception ex){
+				log.error("QinbiDaemon_HotTemplate.saveDirtyWorksData:"+ex.getMessage(),ex);
+			}
 			int removeCounter=removeCoolDatas(0);
 			if(removeCounter>0){
 				log.info("QinbiDaemon_HotTemplate : %s: removeCounter=%,d   hotsize=%,d",
-						Timetool.getSysTimeString(), removeCounter , hpool.getHotUsersByTimeSerial().size());
+						Timetool.getSysTimeString(), removeCounter , hotTemplateSize());
 			}
 		}
 
@@ -117,6 +122,13 @@ public class QinbiDaemon_HotTemplate extends Thread{
 	}
 	
 	
+	/** 热数据池中作品的总数 */
+	private int hotTemplateSize(){
+		int n=0;
+		for(Map<Long, BnCardWorksTemplateX> m : hpool.getHotTemplatesByTimeSerial().values()) n+=m.size();
+		return n;
+	}
+
 	private long removeKeyPtr=0;
 	/**
 	 * 把超出保留数量的冷数据移出热数据池，出错时返回0
