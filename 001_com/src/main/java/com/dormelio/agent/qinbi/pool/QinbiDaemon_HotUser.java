@@ -89,6 +89,11 @@ public class QinbiDaemon_HotUser extends Thread{
 		}// while(app.isRunning())
 		for(int i=0;i<5;i++){ // 停止运行后，延时几次，继续移出热数据
 			Toolfunc. sleep(2000);// 线程片休眠
+			try {//先把存盘队列中的会员存回DB，再移出
+				saveDirtyMemberData();
+			} catch (Exception ex) {
+				log.error("QinbiDaemon_HotUser.saveDirtyMemberData:"+ex.getMessage(),ex);
+			}
 			// With reserved 0, every member is a candidate; the works caches are not drained here.
 			int removeCounter=removeCoolDatas(0);
 			if(removeCounter>0){
@@ -222,11 +227,16 @@ public class QinbiDaemon_HotUser extends Thread{
 		}
 		if (toRemoveMap != null) {
 			//逐个清理
-			for (BnMemberX mem : toRemoveMap.values()) {
-				//删除map
-				synchronized (memByWorks_all) { memByWorks_all.remove(mem.getMyWorksAll_deadline());  }
-				//删除内存
-				mem.removeCoolWorksBuf_byAll();
+			for (Map.Entry<Long, BnMemberX> e : toRemoveMap.entrySet()) {
+				BnMemberX mem = e.getValue();
+				synchronized (memByWorks_all) {
+					//期间已被刷新的跳过
+					if (mem.getMyWorksAll_deadline() != e.getKey().longValue()) continue;
+					//删除map
+					memByWorks_all.remove(e.getKey());
+					//删除内存
+					mem.removeCoolWorksBuf_byAll();
+				}
 			}
 		}
 	}
@@ -245,11 +255,16 @@ public class QinbiDaemon_HotUser extends Thread{
 		}
 		if(toRemoveMap!=null){
 			//逐个清理
-			for(BnMemberX mem : toRemoveMap.values()){
-				//删除map
-				synchronized (memByWorks_pub){ memByWorks_pub.remove(mem.getMyWorksPub_deadline());}
-				//删除内存
-				mem.removeCoolWorksBuf_byPub();
+			for(Map.Entry<Long,BnMemberX> e : toRemoveMap.entrySet()){
+				BnMemberX mem = e.getValue();
+				synchronized (memByWorks_pub){
+					//期间已被刷新的跳过
+					if(mem.getMyWorksPub_deadline() != e.getKey().longValue()) continue;
+					//删除map
+					memByWorks_pub.remove(e.getKey());
+					//删除内存
+					mem.removeCoolWorksBuf_byPub();
+				}
 			}
 		}
 	}
