@@ -269,15 +269,16 @@ public class QinbiHotdataPool extends Thread {
   }
 
   /**
-   * The DAO is fetched first because every reload below uses it. If a reload throws, the later
-   * steps in the block, including creating memberMap, are skipped. The daemons, the daily trigger
-   * and the handler lookup still run afterwards.
+   * The DAO is fetched first because every reload below uses it. memberMap is created first in the
+   * block; if a reload throws, the later steps in the block are skipped. The daemons, the daily
+   * trigger and the handler lookup still run afterwards.
    */
   public void loadAll() {
 
     dao = QinbiDAO.getInst();
 
     try {
+      memberMap = new DupKeyMap(ConcurrentHashMap.class, 250000);
       // Global vars are read, the default style list is parsed from them, and the result is
       // written back before anything else loads.
       dao.reloadQinbiGlobalVarsFromDB();
@@ -291,7 +292,6 @@ public class QinbiHotdataPool extends Thread {
       reloadRedpkgProjects();
       reloadVerifyProjects();
       reloadEnpData();
-      memberMap = new DupKeyMap(ConcurrentHashMap.class, 250000);
     } catch (Exception ex) {
       log.error("QinbiArticlesPool.loadAll:" + ex.getMessage(), ex);
     }
@@ -317,7 +317,7 @@ public class QinbiHotdataPool extends Thread {
 
     Wftool.invokeLater(emptyuserHotPool);
 
-    // Runs last because it looks a member up through memberMap, which is only created inside the
+    // Runs last because it looks a member up through memberMap, which is created first in the
     // block above.
     loadMtmxFragmentData();
 
@@ -478,7 +478,7 @@ public class QinbiHotdataPool extends Thread {
 
     refillWorksActProp(x);
 
-    x.setHotKeyByTimeSerial(hotKeyPtr_template.incrementAndGet());
+    rehotBnTemplate(x);
     map1.put(templateId, x);
     return x;
   }
@@ -553,8 +553,8 @@ public class QinbiHotdataPool extends Thread {
       x.setHotKeyByTimeSerial(hotKeyPtr_member.incrementAndGet());
     }
 
-    // Runs on the passed bean, which for a cached member is the copy source, not the cached pojo.
-    checkInitQuota(m);
+    // Runs on the cached pojo, which for a new member is the passed bean itself.
+    checkInitQuota(x.getPojo());
     x.setDbsaveReq(true);
     memSaveReq.add(x);
     memberMap.put(x);
@@ -865,16 +865,16 @@ public class QinbiHotdataPool extends Thread {
         }
 
         //作品是否进广场的控制
-        po.setPubSquareVisible(true);
+        x.getPojo().setPubSquareVisible(true);
         //重新填充作者的冗余属性
         BnMemberX memx = getBnMemberX(po.getMemberId());
         if (memx != null) {
-            po.setUserNickname(memx.getPojo().getWxNickname());
-            po.setUserHeadImg(memx.getPojo().getHeadImgUrl());
-            po.setEnpCode(memx.getEnpCode());
+            x.getPojo().setUserNickname(memx.getPojo().getWxNickname());
+            x.getPojo().setUserHeadImg(memx.getPojo().getHeadImgUrl());
+            x.getPojo().setEnpCode(memx.getEnpCode());
 
             if (draftx != null) {
-                po.setPubSquareVisible(draftx.getPojo().isApubSquareVisible());
+                x.getPojo().setPubSquareVisible(draftx.getPojo().isApubSquareVisible());
             }
 
             //未关注的用户，自动评论提醒关注
@@ -890,7 +890,7 @@ public class QinbiHotdataPool extends Thread {
                 BnEnpActivityX actx = getEnpActX(memx.getPojo().getBusiActId());
                 if (actx != null && actx.isOngoingNow()
                         && actx.isThemeInAction(po.getThemeId())) {
-                    po.setActivityid(memx.getPojo().getBusiActId());
+                    x.getPojo().setActivityid(memx.getPojo().getBusiActId());
                     //刷新作品的活动属性
                     refillWorksActProp(x);
 
@@ -1037,8 +1037,8 @@ public class QinbiHotdataPool extends Thread {
         Map<Integer, BnCardWorksTemplateX> map1 = //
                 templateMap.get(templateId & 0x3f);
         assert map1 != null;
-        BnCardWorksTemplateX x = map1.get(templateId);
-        if (x == null) {//作品不在缓存中
+        BnCardWorksTemplateX x = getBnCardWorksTemplateX(templateId);
+        if (x == null) {//作品不存在
             memx.moveTemplateID(templateId);
             return SRDU.getSuccessRDU("作品不存在:" + templateId);
         }
@@ -1628,6 +1628,8 @@ public class QinbiHotdataPool extends Thread {
 		}
 
 		x.getPojo().setTemplateQuota(initQuota);
+		x.setDbsaveReq(true);
+		memSaveReq.add(x);
 		rehotBnMember(x);
 		r.setSuccess("");
 		return r;
@@ -4033,7 +4035,6 @@ public class QinbiHotdataPool extends Thread {
 			// The activity pojo is queued as an Update below, so the new released total is written
 			// in the same batch as the new package and the works serial.
 			actx.incRedPkgReleasedData(redMoney);
-			worksx.getPojo().setRedPkgSerial(serial);
 			String hql = String.format("update %s t set t.redPkgSerial=%d where t.worksTemplateSerl=%d",
 					BnCardWorksTemplate.class.getName(), serial, worksId);
 
@@ -4043,6 +4044,11 @@ public class QinbiHotdataPool extends Thread {
 			q.add(PoUpdateAction.Update, actx.getPojo());
 			q.add(PoUpdateAction.ParaBindedHql, new ParaBindedHql(hql, null));
 			dao.updatePojos(q, rdu);
+			if (!rdu.isRetSuccess()) {
+				log.warn("requestUserRedPkg_byWorks<%d> updatePojos err:%s", worksId, rdu);
+				return rdu;
+			}
+			worksx.getPojo().setRedPkgSerial(serial);
 			rdu.setRetObject(rp);
 			rdu.setSuccess("");
 		}
@@ -4447,12 +4453,15 @@ public class QinbiHotdataPool extends Thread {
     	@SuppressWarnings(value={ "unchecked" })
 		List<Integer> idlist = (List<Integer>)rdu.getRetObject();
     	// A member with no themes of their own gets the list stored under "_public_".
-    	if (idlist.isEmpty()) {
+    	if (idlist == null || idlist.isEmpty()) {
     		List<Integer> idlist2 = theme_byThemeType.get("_public_");
     		if (idlist2 != null)
     			idlist = idlist2;
-    		else
+    		else {
     			log.error("getMyThemeList: idlist2 null: _public_");
+    			if (idlist == null)
+    				idlist = new ArrayList<Integer>();
+    		}
     	}
     	// 输出结果
     	Integer[] listi = new Integer[idlist.size()];
@@ -5403,8 +5412,6 @@ public class QinbiHotdataPool extends Thread {
 		// activity pojo is queued for update below.
 		actx.incShareRedTodayUsed(shareTotalMoney);
 		
-		//给作品打上红包id
-		worksx.getPojo().setShareRedSerial(shareRed.getMtmxShareRedpkgId() );
 		// Only shareRedSerial changes, so the works row is updated by HQL keyed on
 		// worksTemplateSerl instead of saving the whole pojo.
 		String hql=String.format("update %s t set t.shareRedSerial=%d where t.worksTemplateSerl=%d",
@@ -5414,6 +5421,13 @@ public class QinbiHotdataPool extends Thread {
 		q.add(PoUpdateAction.Update, actx.getPojo());
 		q.add(PoUpdateAction.ParaBindedHql,new ParaBindedHql(hql,null)) ;
 		dao.updatePojos(q, rdu);
+		if(!rdu.isRetSuccess()){
+			log.warn("requestShareRedPkg_byWorks<%d> updatePojos err:%s", worksId, rdu);
+			actx.incShareRedTodayUsed(-shareTotalMoney);
+			return rdu;
+		}
+		//给作品打上红包id
+		worksx.getPojo().setShareRedSerial(shareRed.getMtmxShareRedpkgId() );
 		rdu.setRetObject(shareRed);
 		rdu.setSuccess("");
 		return rdu;
