@@ -86,7 +86,7 @@ public class QinbiSerialPool {
 	final AtomicInteger ptr_MtmxShareRedpkgReg = new AtomicInteger(0);
 	final AtomicLong ptr_MtmxTaskQueue = new AtomicLong(0);
 
-	public static QinbiSerialPool getInst() {
+	public static synchronized QinbiSerialPool getInst() {
 		if (null == inst) {
 			inst = new QinbiSerialPool();
 		}
