@@ -137,11 +137,18 @@ public class QCloudProxy implements Runnable {
 		// Only one retry, after deleting fieldId; the log records the retry's retCode.
 		if (autoDelete) {
 			picCloud.delete(fieldId);
-			retCode=picCloud.upload(fileStream, result);
+			retCode=picCloud.upload(new ByteArrayInputStream(img), fieldId, result);
+			if (cfgBean.isQclod_shortDomainEnable()) {
+				url = result.downloadUrl == null ? "" : result.downloadUrl.replace(cfgBean.getQclod_origDomain(),
+						cfgBean.getQclod_friendlyDomain());
+			} else {
+				url = result.downloadUrl;
+			}
 			logQCloudLog(fieldId,"save",url,retCode);
 			if (retCode == 0) {
 				log.info("uploadQFile:(%s)(%s) ok(AutoDeletee!)  bytes:%d", fieldId, result.downloadUrl, img.length);
 				r.setSuccess("");
+				r.setRetObject(url);
 				return r;
 			}
 		}
