@@ -61,6 +61,11 @@ public class QinbiFileServiceTest {
 		assertEquals("{\"track\":1}\n", api.getFileText(track).getRetObject());
 		assertArrayEquals(new String[] { "{\"track\":1}\n", "{\"material\":2}\n" },
 				(String[]) api.getFilesText(track, Qinbitools.getMaterialFilename(t)).getRetObject());
+		// Chinese text is written in GBK and read back unchanged, whatever the host's charset
+		assertTrue(api.saveTemplate(t, "{\"色\":1}", "{\"花\":2}").isRetSuccess());
+		assertEquals("{\"色\":1}\n", api.getFileText(track).getRetObject());
+		assertArrayEquals(new String[] { "{\"色\":1}\n", "{\"花\":2}\n" },
+				(String[]) api.getFilesText(track, Qinbitools.getMaterialFilename(t)).getRetObject());
 
 		assertEquals(0, api.getTemplatePraiseCount(praise).getRetObject());
 		assertEquals(1, api.praiseTemplate(praise, "mac1").getRetObject());

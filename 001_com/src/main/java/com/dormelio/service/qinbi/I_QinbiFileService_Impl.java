@@ -16,8 +16,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
@@ -66,7 +66,10 @@ public class I_QinbiFileService_Impl extends WfUnicastRemoteObject implements I_
 			SRDU r = saveStringToTextFile(fn, jsonTrack);
 			if (jsonMaterial != null && !jsonMaterial.isEmpty()) {
 				fn = Qinbitools.getMaterialFilename(template);
-				saveStringToTextFile(fn, jsonMaterial);
+				SRDU r2 = saveStringToTextFile(fn, jsonMaterial);
+				if (!r2.isRetSuccess()) {
+					r = r2;
+				}
 			}
 			return r;
 		} catch (Exception ex) {
@@ -85,6 +88,9 @@ public class I_QinbiFileService_Impl extends WfUnicastRemoteObject implements I_
 		try {
 			out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(filename), "GBK"));
 			out.write(content);
+			if (out.checkError()) {
+				throw new IOException("write error");
+			}
 			if (SGlobal.traceLogEnable) {
 				log.debug("saveStringToTextFile(%s,[%d]) ok", filename, content.length());
 			}
@@ -115,7 +121,7 @@ public class I_QinbiFileService_Impl extends WfUnicastRemoteObject implements I_
 		BufferedReader fr = null;
 
 		try {
-			fr = new BufferedReader(new FileReader(file));
+			fr = new BufferedReader(new InputStreamReader(new FileInputStream(file), "GBK"));
 			for (int lines = 0; lines < 100000 && fr.ready(); ++lines) {
 				String s = fr.readLine();
 				content.append(s).append("\n");
@@ -161,7 +167,7 @@ public class I_QinbiFileService_Impl extends WfUnicastRemoteObject implements I_
 			StringBuilder content = new StringBuilder();
 
 			try {
-				fr = new BufferedReader(new FileReader(file));
+				fr = new BufferedReader(new InputStreamReader(new FileInputStream(file), "GBK"));
 				for (int lines = 0; lines < 100000 && fr.ready(); ++lines) {
 					String s = fr.readLine();
 					content.append(s).append("\n");
@@ -224,7 +230,7 @@ public class I_QinbiFileService_Impl extends WfUnicastRemoteObject implements I_
 		}
 		return r;
 	}
-	public SRDU praiseTemplate_a(String fn, String openid) throws RemoteException {
+	public synchronized SRDU praiseTemplate_a(String fn, String openid) throws RemoteException {
 		SRDU rdu = new SRDU();
 		Set<String> set = (Set<String>)restoreObjFromSerialzeFile(fn, rdu);
 		if (!rdu.isRetSuccess()) {
@@ -252,7 +258,7 @@ public class I_QinbiFileService_Impl extends WfUnicastRemoteObject implements I_
 		}
 		return r;
 	}
-	public SRDU unpraiseTemplate_a(String fn, String openid) throws RemoteException {
+	public synchronized SRDU unpraiseTemplate_a(String fn, String openid) throws RemoteException {
 		SRDU rdu = new SRDU();
 		Set<String> set = (Set<String>)restoreObjFromSerialzeFile(fn, rdu);
 		if (!rdu.isRetSuccess()) {
@@ -386,6 +392,9 @@ public class I_QinbiFileService_Impl extends WfUnicastRemoteObject implements I_
 		String fn = uuid.toString()+"."+suffix; // like ddf04a95-0a9a-4d1d-8097-60473173938b.png
 		fn = fn.replace('-', '_'); // need avoid minus
 		String fn2 = filepath + "/" + fn;
+		if (!isInsideFolder(filepath, fn2)) {
+			return SRDU.getFailureRDU("invalid suffix: " + suffix);
+		}
 		Ret r = Filetool.saveBytesToBinaryFile(fileBytes, fn2);
 		SRDU rdu = new SRDU(r);
 		if (rdu.isRetSuccess()) {
