@@ -98,7 +98,8 @@ public class QinbiFileService extends AbstractService {
     @Override
     public boolean stopRmiServer() {
         try {
-            String jndiName = getRmiName();
+            String host = PubConfig.getConfig().getActiveServerHost("bca-qbfile");
+            String jndiName = host + "/" + getRmiName();
             Naming.unbind(jndiName);
             log.info("wf-qbfile 远程对象绑定已释放:<%s>。", jndiName);
 
