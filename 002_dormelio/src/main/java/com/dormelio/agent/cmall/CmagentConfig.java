@@ -30,7 +30,9 @@ public class CmagentConfig extends BcaXmlConfiguration {
 				inst.writeFile(); 
 			} catch (ConfigurationException ex) {
 				log.error("CmagentConfig.getConfig:" + ex.getMessage(), ex);
-				inst.writeFile(); 
+				if (inst != null) {
+					inst.writeFile(); 
+				}
 			}
 		}
 		return inst;
