@@ -63,15 +63,20 @@ public class CmagentWorkSpace extends AbstractAgentWorkspace {
 	
 	public boolean startService()
 	{
+		if (notifyHandler == null) {
+			return false;
+		}
 		//step 1 .2 注册rmi
 		String url = PubConfig.getConfig().getActiveServerHost("bca-cmagent");
 		// The URL is resolved and checked here before the remote object is bound under it.
 		Nettool.getRmiRegistry(url);  
 		String wholeURL = url + "/" + app.getRmiName();
 		Nettool.findUrl_exitSysOnAlreadyReady(wholeURL, app.getAppName());
-		// startService returns true regardless of the outcome of RMI binding or notify
-		// registration.
-		startRmiService();
+		// startService returns false when RMI binding fails, and true regardless of the
+		// outcome of notify registration.
+		if (!startRmiService()) {
+			return false;
+		}
 
 		//step 2. 启动容器
 		start();  
