@@ -113,6 +113,7 @@ public class CmAct_GetOrder_Impl extends AbstractThreadRuntimeActivity {
 		// and VN_regLevel constants.
 		requestVarList.add( CardmallFieldDef.VN_teleOperatorId);
 		requestVarList.add( CardmallFieldDef.VN_provCode);
+		requestVarList.add( CardmallFieldDef.VN_goodsCode);
 		requestVarList.add("supplier");
 		requestVarList.add("PWD");
 		requestVarList.add("regLevel");
