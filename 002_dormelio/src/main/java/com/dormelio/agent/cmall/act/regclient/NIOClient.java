@@ -67,7 +67,9 @@ public class NIOClient {
                     sleep(2000);
                     // Each retry waits 2 s and opens a new channel for the next attempt.
                     nio.close();
-                    nio = SocketChannel.open();
+                    if(_try<try_time){
+                        nio = SocketChannel.open();
+                    }
                 }
             }
         } catch (IOException e) {
@@ -144,7 +146,9 @@ public class NIOClient {
             }
             sendBuffer.flip();
             try{
-                nio.write(sendBuffer);
+                while(sendBuffer.hasRemaining()){
+                    nio.write(sendBuffer);
+                }
                 return true;
             } catch (IOException ex) {
                 log.error(ex.toString(),ex);
