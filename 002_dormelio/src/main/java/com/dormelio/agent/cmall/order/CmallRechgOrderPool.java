@@ -7,7 +7,6 @@ import com.dormelio.tools.log.Log;
 import com.dormelio.tools.log.LogFactory;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -31,7 +30,7 @@ public class CmallRechgOrderPool {
 	static CmallRechgOrderPool inst = null;
 	static boolean canWork = false;
 	static String errorMsg;
-	private HashMap<String, RechargeClient> ghs_rcs = new HashMap<String, RechargeClient>();
+	private ConcurrentHashMap<String, RechargeClient> ghs_rcs = new ConcurrentHashMap<String, RechargeClient>();
 	
 	private static ConcurrentLinkedQueue<MSGVO> CMCC_msgs = new ConcurrentLinkedQueue<MSGVO>();
 	private static ConcurrentLinkedQueue<MSGVO> CUCC_msgs = new ConcurrentLinkedQueue<MSGVO>();
@@ -138,6 +137,7 @@ public class CmallRechgOrderPool {
 		RechargeClient rc = null;
 		
 		//启动每个供货商的监听线程
+		synchronized (ghs_rcs) {
 		for (int i = 0; i < ghss.length; i++) {
 			log.debug("登录充值服务器，启动监听线程获取充值服务器订单");
 			rc = ghs_rcs.get(ghss[i]);
@@ -160,6 +160,7 @@ public class CmallRechgOrderPool {
 			}
 		}
 		
+		}
 		MSGVO vo = null;
 		long startTime = System.currentTimeMillis();
 		// Only the client of the last supplier in ghs decides whether polling continues. If it is
