@@ -1143,6 +1143,9 @@ public class BcaCmsApi_Impl extends WfUnicastRemoteObject implements I_BcaCms{
 	@Override
 	public SRDU getAcdGroupsByLoginId(String myLoginId) throws RemoteException {
 		AcdAuserRt urt=ws.getIvrPoolNT().getAUser(myLoginId);
+		if(urt==null){
+			return SRDU.getFailureRDU("AUser NULL");
+		}
 		//过滤重复的 acd group
 		Set<String> ss=new TreeSet<String>();
 		for(AcdUserGrpMapRt mrt:urt.getMappedAcdGrps().values()){
@@ -2142,6 +2145,9 @@ public class BcaCmsApi_Impl extends WfUnicastRemoteObject implements I_BcaCms{
 	@Override
 	public SRDU getAgentWorkingChannel(String loginId) throws RemoteException {
 		AcdAuserRt urt=ws.getIvrPoolNT().getAUser(loginId);
+		if(urt==null){
+			return SRDU.getFailureRDU("AUser NULL");
+		}
 		SRDU rdu=SRDU.getSuccessRDU();
 		rdu.setRetObject(urt.getWorkingChannelName());
 		return rdu;
@@ -2598,7 +2604,7 @@ public class BcaCmsApi_Impl extends WfUnicastRemoteObject implements I_BcaCms{
 					++matched;
 				}else{
 					++unmatched;
-					sb.append(String.format("u(%s),g(%s) unmatched: %x & %x\n",u.getLoginId(),g.getK2(),g.hashCode(),g2.hashCode()));
+					sb.append(String.format("u(%s),g(%s) unmatched: %x & %x\n",u.getLoginId(),g.getK2(),g.hashCode(),g2==null?0:g2.hashCode()));
 				}
 			}
 		}
