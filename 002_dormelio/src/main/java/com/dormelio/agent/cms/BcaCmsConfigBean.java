@@ -48,7 +48,7 @@ public class BcaCmsConfigBean implements Serializable {
     protected boolean checkSoftTelHeartEnable = true;
 
     protected int acdGroupSleepLen = 100;
-    protected int defaultQueueLen_ms = 90;
+    protected int defaultQueueLen_ms = 90 * 1000;
 
     protected String cdrSaver = "";
     protected boolean logResourceDetailEnable = false;
