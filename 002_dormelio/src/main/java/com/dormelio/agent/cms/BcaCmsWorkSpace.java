@@ -77,6 +77,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -121,7 +122,7 @@ public class BcaCmsWorkSpace extends AbstractAgentWorkspace implements I_LocateC
      */
     I_DupKeyMap<Integer, String, CallStateBean> activeCallStateBeans = null;
 
-    private final Map<String, CmsRingBean> ringAgentChannels = new HashMap<>();
+    private final Map<String, CmsRingBean> ringAgentChannels = Collections.synchronizedMap(new HashMap<>());
 
     final Lock lock_4_headBeatMap = new PxzReentrantLock("cms_ws_heart");
 
@@ -257,10 +258,10 @@ public class BcaCmsWorkSpace extends AbstractAgentWorkspace implements I_LocateC
                 b.callProcFinished = true;
                 break;
             case RemoteHangup:
-                b.talkEndFlag = false;
+                b.talkEndFlag = true;
                 break;
             case LocalHangup:
-                b.talkEndFlag = false;
+                b.talkEndFlag = true;
                 break;
             case CallSuccess:
                 b.callProcFinished = true;
@@ -1061,7 +1062,7 @@ public class BcaCmsWorkSpace extends AbstractAgentWorkspace implements I_LocateC
     /**
      * Entries are keyed by instance id and then by node name, giving the node id.
      */
-    final Map<Integer, Map<String, Integer>> nodeIdsBuffer = new TreeMap<>();
+    final Map<Integer, Map<String, Integer>> nodeIdsBuffer = new ConcurrentHashMap<>();
 
     SRDU holdLine(String channelName, long callSerial) {
         IvrClientApi api = ivrApiProxy.checkIvrApiReady(channelName);
@@ -1254,7 +1255,7 @@ public class BcaCmsWorkSpace extends AbstractAgentWorkspace implements I_LocateC
             return -1;
         }
         if (mapByNodeName == null) {
-            mapByNodeName = new TreeMap<>();
+            mapByNodeName = new ConcurrentHashMap<>();
             nodeIdsBuffer.put(instId, mapByNodeName);
         }
         mapByNodeName.put(nodeName, lazyStartNode.getNodeId());
