@@ -243,7 +243,14 @@ public class SipAutoLinkerPool_cms {
 			// *. 登记坐席绑定状态
 			loginid_RouAA_map.put(loginId, route.getPojo().getRouteName());
 			// *. 最重要的: 在本地注册Sip Bridge.
-			ws.regSipBridge(channelName, loginId);
+			SRDU r = ws.regSipBridge(channelName, loginId);
+			if(!r.isRetSuccess())
+			{
+				log.warn("linkBridgeToRemotePhone_pstnPhone(%s,%s): linkBridgeToRemotePhone ok, but regSipBridge null. hangup and free...", channelName, loginId);
+				api.hangupChannel(channelName, cause);
+				route.freeChannel(channelName, "linkBridgeToRemotePhone: regSipBridge null");
+				return r;
+			}
 			
 			if(SGlobal.traceLogEnable){}
 			if(SGlobal.traceLogEnable)log.debug("linkBridgeToRemotePhone_pstnPhone<%012d>",apiSerial, Toolfunc.getCurrentFunctionName());
