@@ -76,6 +76,7 @@ public abstract class AUserLoginDwFact
 		if(chCallState.equals(newState)) return;
 		
 		countCurrentStateLen();
+		chCallState=newState;
 	}
 	
 	/*-- ////////////////////////////////////////////////////////////////////////////////////////// 
@@ -201,7 +202,6 @@ public abstract class AUserLoginDwFact
 			break;
 		case 2:
 			ocallSuccessTimes.incrementAndGet();
-			oanswaitLen.addAndGet(cdr.getAnswerWaitLen());
 			break; 
 		}	 
 	}
