@@ -86,6 +86,8 @@ public class AUserLoginTrafficCounter extends AUserLoginDwFact implements I_HasP
 		pauseLen.set(0);
 		idleLen.set(0);
 		iringAbortTimes.set(0);
+		italkedCalls.set(0);
+		otalkedCalls.set(0);
 	}
 
 }
