@@ -45,6 +45,8 @@ public class CtiOrgStandard implements I_AcdOrg {
 		List<AcdAuser> auserlist = u.getApi().hqlQuery(u.getHandle(),hql, ret);
 		Timetool.logCodePoint("--CtiOrgStandard.getAUsers");
 		u.freeHandle();
+		if (auserlist == null)
+			return null;
 
 		log.debug("--AcdAuser: size=" + auserlist.size());
 		Map<Integer, AcdAuser> mauser = new ConcurrentHashMap<Integer, AcdAuser>();
@@ -80,7 +82,9 @@ public class CtiOrgStandard implements I_AcdOrg {
 		PsApiUnit u = allocApiUnit();
 
 		String hql = String.format("from %s t", AcdGroup.class.getName());
-		List<AcdGroup> grps = u.getApi().hqlQuery(u.getHandle(),hql, ret);
+		List<AcdGroup> grps;
+		try {
+		grps = u.getApi().hqlQuery(u.getHandle(),hql, ret);
 
 		for (AcdGroup grp : grps) {
 			hql = String
@@ -93,7 +97,9 @@ public class CtiOrgStandard implements I_AcdOrg {
 						Stringtool.getString(p.getAcdGrpParaValue(), ""));
 			}
 		}
-		u.freeHandle();
+		} finally {
+			u.freeHandle();
+		}
 		return grps;
 	}
 
