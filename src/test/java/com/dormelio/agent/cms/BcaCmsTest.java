@@ -173,6 +173,14 @@ public class BcaCmsTest {
 		assertTrue(out, out.contains("numberResType=SrhGroup, numberResName=hunt"));
 		out = runFlow("cms-decode", "calledNumber=555");
 		assertTrue(out, out.contains("runRet=failure, runInfo=unknown phone number:555/555"));
+		// 搜寻组改号：新号码找到它，旧号码不再找到
+		AcdSrhGrpRt hunt = api.getSrhGroups(ret).getByK2("hunt");
+		hunt.getPojo().setPhoneNumber("601");
+		assertTrue(api.saveIvrResObj_toRemote(hunt, PoUpdateAction.Update).isRetSuccess());
+		out = runFlow("cms-decode", "calledNumber=601");
+		assertTrue(out, out.contains("numberResType=SrhGroup, numberResName=hunt"));
+		out = runFlow("cms-decode", "calledNumber=600");
+		assertTrue(out, out.contains("runRet=failure, runInfo=unknown phone number:600/600"));
 	}
 
 	@Test

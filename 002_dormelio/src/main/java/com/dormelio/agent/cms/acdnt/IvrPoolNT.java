@@ -222,6 +222,8 @@ public abstract class IvrPoolNT {
 				else if(obj instanceof IvrBoardRt) ivrBoards.put((IvrBoardRt)obj);
 				else if(obj instanceof AcdGroupRt){
 					rebuildTransient((AcdGroupRt)obj);
+					final AcdGroupRt oldGrp = acdGrps.getByK1(((AcdGroupRt)obj).getK1());
+					if(oldGrp!=null) removeAcdGrp(oldGrp);
 					addAcdGrp((AcdGroupRt)obj);
 				}else if(obj instanceof AcdSrhGrpRt){
 					final AcdSrhGrpRt srt = (AcdSrhGrpRt)obj;
@@ -230,11 +232,13 @@ public abstract class IvrPoolNT {
 					// stay valid. A new one is stored and then has its transient links resolved
 					// against this pool.
 					if(old!=null){
+						removeSrhGrp(old);
 						try {
 							PropertyUtils.copyProperties(old.getPojo(), srt.getPojo());
 						} catch (Exception ex) {
 							log.error(Toolfunc.getCallLocation(ex.getStackTrace()) +":"+ ex.getMessage(), ex);
 						}
+						addSrhGrp(old);
 					}else{
 						addSrhGrp(srt);
 						srt.checkTransientObj(this);
@@ -266,7 +270,7 @@ public abstract class IvrPoolNT {
 				if(obj instanceof IvrHostRt) ivrHosts.remove((IvrHostRt)obj);
 				else if(obj instanceof IvrBoardRt) ivrBoards.remove((IvrBoardRt)obj);
 				else if(obj instanceof AcdGroupRt) removeAcdGrp((AcdGroupRt)obj);
-				else if(obj instanceof AcdSrhGrpRt) srhGrps.remove((AcdSrhGrpRt)obj);
+				else if(obj instanceof AcdSrhGrpRt) removeSrhGrp((AcdSrhGrpRt)obj);
 				else if(obj instanceof AcdAuserRt) aUsers.remove((AcdAuserRt)obj);
 				else if(obj instanceof IvrChannelRt){
 					final IvrChannelRt ch=(IvrChannelRt)obj;
@@ -294,7 +298,8 @@ public abstract class IvrPoolNT {
 		if(u==null) return Ret.getFailureRet("AcdAuser not found.");
 		// Local links change only after the remote save succeeded. Both ends are linked: the group
 		// maps the user id and the user maps the group id.
-		if(saveAcdUserGrpMap_toRemote(m,act).isRetSuccess()){
+		final Ret ret = saveAcdUserGrpMap_toRemote(m,act);
+		if(ret.isRetSuccess()){
 			switch(act){
 				case Save:
 				case Update:
@@ -310,7 +315,7 @@ public abstract class IvrPoolNT {
 					break;
 			}
 		}
-		return Ret.getSuccessRet();
+		return ret.isRetSuccess()? Ret.getSuccessRet() : ret;
 	}
 
 	public Ret saveChRouMap(CmsChRouMapRt m, PoUpdateAction act) {
@@ -509,7 +514,7 @@ log.error(ret.toString());
 		ivrChannels.remove(ch);
 		final String k = ch.getAphoneNumber();
 		if(k!=null && k.length()!=0){
-			ivrChannelsByPhoneNumber.remove(k);
+			if(ch.isAgent()) ivrChannelsByPhoneNumber.remove(k);
 		}
 		final String k2 = getRealIpByCms(ch.getPojo().getAhostIp());
 		if(k2!=null && k2.length()!=0){
@@ -707,6 +712,13 @@ log.error(ret.toString());
 			acdGrps.remove(rt);
 			if(rt.getPojo().getPhoneNumber()!=null && rt.getPojo().getPhoneNumber().length()!=0){
 				acdGroupsByPhoneNumber.remove(rt.getPojo().getPhoneNumber());
+			}
+	}
+
+	private void removeSrhGrp(AcdSrhGrpRt rt){
+			srhGrps.remove(rt);
+			if(rt.getPojo().getPhoneNumber()!=null && rt.getPojo().getPhoneNumber().length()!=0){
+				srhGroupsByPhoneNumber.remove(rt.getPojo().getPhoneNumber());
 			}
 	}
 
