@@ -176,7 +176,7 @@ public abstract class IvrPoolNT {
 	 * On success, an already known channel keeps its object identity. It is unindexed, its pojo is
 	 * overwritten with the fetched values, and it is indexed again, so holders of the old object
 	 * see the new data. Unindexing first drops the entries under the old phone number and agent
-	 * IP. On failure nothing local changes.
+	 * IP. A channel no longer in the table is dropped. On failure nothing local changes.
 	 */
 	public Ret reloadChannel(int chid){
 		Ret r = new Ret();
@@ -185,13 +185,14 @@ public abstract class IvrPoolNT {
 			IvrChannelRt old =ivrChannels.getByK1(chid);
 			if(old!=null){
 				removeIvrChannel(old);
+				if(art==null) return r;
 				try {
 					PropertyUtils.copyProperties(old.getPojo(), art.getPojo());
 				} catch (Exception ex) {
 					log.error(Toolfunc.getCallLocation(ex.getStackTrace()) +":"+ ex.getMessage(), ex);
 				}
 				addIvrChannel(old);
-			}else {
+			}else if(art!=null){
 				addIvrChannel(art);
 			}
 		}

@@ -882,7 +882,6 @@ public class IvrPoolNT_Base extends IvrPoolNT {
 		StringBuffer sb = new StringBuffer();
 		String hql = String.format("from %s t" , IvrSetting.class.getName());
 		List<IvrSetting> datas02 = u.getApi().hqlQuery(u.getHandle(), hql, u.getRet());
-		callTransfers.clear();
 		sb.append("装载IVR基本设置：");
 		for (IvrSetting h : datas02) {
 			
@@ -1299,6 +1298,8 @@ public class IvrPoolNT_Base extends IvrPoolNT {
 		IvrChannel c = (IvrChannel)u.getApi().hqlQuery_uniqueResult(u.getHandle(), hql, ret);
 		
 		u.freeHandle();
+		if (c == null)
+			return null;
 		return new IvrChannelRt(c);
 	}
 
@@ -1541,7 +1542,7 @@ public class IvrPoolNT_Base extends IvrPoolNT {
 			return SRDU._SUCCESS_RDU_;
 		}
 		
-		CallTranferReg ctReg = this.getCallTransferReg_a(srcNumber);
+		CallTranferReg ctReg = new CallTranferReg(srcNumber);
 		for (CmsCallFwd h : datas02) {
 			switch (h.getFwdType()) {
 			case 1:
