@@ -57,11 +57,16 @@ public class IvrPoolNT_Client extends IvrPoolNT {
 
 	@Override
 	protected Ret reloadAcdGroups() {
+		Ret ret = new Ret();
+		I_DupKeyMap<Integer, String, AcdGroupRt> gs = api.getAcdGroups(ret);
+		// On a failed remote fetch the cached groups are kept and the error is returned.
+		if (!ret.isRetSuccess()) {
+			log.error(ret.toString());
+			return ret;
+		}
 		acdGrps.clear();
 		acdGroupsByPhoneNumber.clear();
-		// The fresh Ret is never inspected, so this method reports success even when the remote
-		// fetch failed.
-		for (AcdGroupRt g : api.getAcdGroups(new Ret()).values()) {
+		for (AcdGroupRt g : gs.values()) {
 			addAcdGrp(g);
 		}
 		return Ret._SUCCESS_RET_;
@@ -146,6 +151,8 @@ public class IvrPoolNT_Client extends IvrPoolNT {
 		api.reloadAcdUsers();
 		I_DupKeyMap<Integer, String, AcdAuserRt> us = api
 				.getAcdAUsers(ret);
+		if (!ret.isRetSuccess())
+			return ret;
 		aUsers.clear();
 		aUsers.putAll(us);
 		reloadAcdGrpUserMaps();
@@ -284,10 +291,11 @@ public class IvrPoolNT_Client extends IvrPoolNT {
 	protected Ret reloadMovableNumRanges() {
 		Ret ret = new Ret();
 		List<CmsMovableNumRange> ranges = api.getMovableNumRanges(ret);
-		// Cleared before the result is checked, so a failed fetch leaves no ranges at all.
-		movableNumRange.clear();
-		if (ret.isRetSuccess())
+		// Cleared only after a successful fetch, so a failed fetch keeps the cached ranges.
+		if (ret.isRetSuccess()) {
+			movableNumRange.clear();
 			movableNumRange.addAll(ranges);
+		}
 		return ret;
 	}
 
@@ -444,6 +452,11 @@ public class IvrPoolNT_Client extends IvrPoolNT {
 		if (ret.isRetSuccess()) {
 			rrt.getMappedChannels().clear();
 			rrt.getMappedChannels().putAll(r.getMappedChannels());
+			// 路由中的通道添加引用关系
+			for (CmsChRouMapRt mrt : rrt.getMappedChannels().values()) {
+				mrt.setChannel(ivrChannels.getByK1(mrt.getPojo()
+						.getIvrChannelId()));
+			}
 		}
 		return ret;
 	}
