@@ -142,8 +142,7 @@ public class AcdUserReq_Impl extends AbstractAgentRuntimeActivity implements I_A
      */
     @Override
     public boolean cancelRunning() {
-        if (cancelCommand.get()) return true;
-        cancelCommand.set(true);
+        if (!cancelCommand.compareAndSet(false, true)) return true;
         // Removal from the group runs later on the workspace thread, so the cancel commit below
         // may happen before the request leaves the queue.
         workSpace.invokeLater(new Runnable() {
