@@ -1823,6 +1823,7 @@ public class BcaCmsClientApi extends AbstractLocalRmiApi
             return (String) rdu.getRetObject();
         } catch (Exception ex) {
             log.error(Toolfunc.getCallLocation(ex.getStackTrace()) + ":" + ex.getMessage(), ex);
+            ret.setCommFailure(ex.toString() + ':' + Stringtool.printStackTrace(ex.getStackTrace(), 4));
 
             return null;
 
@@ -2760,9 +2761,9 @@ public class BcaCmsClientApi extends AbstractLocalRmiApi
             if (!ret.isRetSuccess()) {
                 return null;
             }
-            // Only a Long passes this cast. Any other value type throws and is reported as a
-            // communication failure, although the declared return type is Object.
-            return (Long) ret.getRetObject();
+            // The value is returned as is, whatever its type, matching the declared return type
+            // Object.
+            return ret.getRetObject();
         } catch (Exception ex) {
             log.error(Toolfunc.getCallLocation(ex.getStackTrace()) + ":" + ex.getMessage(), ex);
             retx.setCommFailure(ex.toString());
@@ -3640,9 +3641,8 @@ public class BcaCmsClientApi extends AbstractLocalRmiApi
 		}//try
 		catch( Exception ex )
 		{
-			// This catch only sets the info text, so ret keeps whatever status it held before the
-			// call.
-			ret.setInfo("cms.isInstanceAlive error:" + ex.toString() );
+			// This catch marks ret as a communication failure with the error text.
+			ret.setCommFailure("cms.isInstanceAlive error:" + ex.toString() );
 			log.error( ret.getInfoString() , ex );
 			return false;
 		}		
@@ -3663,7 +3663,7 @@ public class BcaCmsClientApi extends AbstractLocalRmiApi
 		}//try
 		catch( Exception ex )
 		{
-			ret.setInfo("cms.queryCstaAgentState_byChannel error:" + ex.toString() );
+			ret.setCommFailure("cms.queryCstaAgentState_byChannel error:" + ex.toString() );
 			log.error( ret.getInfoString() , ex );
 			return -1;			
 		}
