@@ -89,7 +89,7 @@ public class BcaCCDC extends AbstractService {
 
   public boolean stopRmiServer() {
     try {
-      String jndiName = getRmiName();
+      String jndiName = PubConfig.getConfig().getActiveServerHost("bca-ccdc") + "/" + getRmiName();
       unregProcess();
       Naming.unbind(jndiName);
       log.info("bca-ccdc 远程对象绑定已释放:<%s>。", jndiName);
