@@ -87,6 +87,21 @@ public class BcaCCDCTest {
 	}
 
 	@Test
+	public void aSoftphoneThatDropsLeavesTheOtherChannelsRegistered() throws Exception {
+		// CH02 comes before CH11 in the pool's channel map, so the handshake pass meets the broken link first
+		BcaSockLink gone = new BcaSockLink(new Socket("127.0.0.1", 1572), () -> {});
+		BcaSockLink kept = new BcaSockLink(new Socket("127.0.0.1", 1572), () -> {});
+		send(gone, CcdcSockAction.RegChannel, "CH02");
+		send(kept, CcdcSockAction.RegChannel, "CH11");
+		receive(kept, 1);
+		gone.shutdown();
+		Thread.sleep(6000);
+		ccdcApi.onChannelCallStateChange("CH11", "1011", "Ringing");
+		assertEquals("Ringing", receive(kept, 1).get(CcdcSockAction.ChannelState));
+		kept.shutdown();
+	}
+
+	@Test
 	public void soapOperationsAnswerFromCmsAndTheSoftphoneServiceHandsOutHandles() throws Exception {
 		BcaCmsClientApi cmsApi = new BcaCmsClientApi();
 		assertTrue(cmsApi.connectServer().isRetSuccess());

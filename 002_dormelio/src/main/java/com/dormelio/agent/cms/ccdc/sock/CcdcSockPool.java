@@ -124,7 +124,9 @@ public class CcdcSockPool extends Thread implements I_SockObjectListener {
 	@Override
 	public void start() {
 		super.start();
-		sockServer.startServer();
+		if (sockServer != null) {
+			sockServer.startServer();
+		}
 	}
 
 	private void postObject_toSoftTel_byChannel(String channel, CcdcSockAction ccdcSockAction, Object data) {
@@ -165,6 +167,9 @@ public class CcdcSockPool extends Thread implements I_SockObjectListener {
 			if (brokenFlag.get()) {
 				log.warn("postObject_toSoftTel: remvoe <%s> for brokenFlag.", channel);
 				sockLinks_byChannel.remove(channel);
+				if (data instanceof String) {
+					sockLinks_byAgentId.remove((String) data, sockLink);
+				}
 			}
 		} else {
 			if (cfgBean.isPostMsgNullWarning()) { //按配置决定是否警告
@@ -292,8 +297,8 @@ public class CcdcSockPool extends Thread implements I_SockObjectListener {
 			Wftool.invokeLater(new Runnable() {
 				@Override
 				public void run() {
-					AtomicBoolean brokenFlag = new AtomicBoolean(false);
 					for (String ch : list) {
+						AtomicBoolean brokenFlag = new AtomicBoolean(false);
 						BcaSockLink sockLink = sockLinks_byChannel.get(ch);
 						if (sockLink != null) {
 							sockLink.sendReply(brokenFlag);
@@ -317,7 +322,9 @@ public class CcdcSockPool extends Thread implements I_SockObjectListener {
 	 */
 	public void sendMessageToAcdUser(String acdUserLogigId, String message, String paraText) {
 		if ("<all>".equals(acdUserLogigId)) {
-			for (final String auserid : sockLinks_byAgentId.keySet()) {
+			java.util.Set<String> auserids = new java.util.HashSet<String>(sockLinks_byAgentId.keySet());
+			auserids.addAll(webRmiMap_byLoginId.keySet());
+			for (final String auserid : auserids) {
 				postObject_toSoftTel_byAgent(auserid, CcdcSockAction.AgentMessage, new CcdcAgentMsgBean(message, paraText));
 			}
 		} else {
@@ -331,7 +338,10 @@ public class CcdcSockPool extends Thread implements I_SockObjectListener {
 		Ret r = webClient.connectServer();
 		log.info("onBcaccWebStarted(%s):%s", url, r);
 		if (r.isRetSuccess()) {
-			webRmiMap.put(url, webClient);
+			STelOnWebRmiClient old = webRmiMap.put(url, webClient);
+			if (old != null) {
+				old.close();
+			}
 		}
 		return new SRDU(r);
 	}
