@@ -383,10 +383,12 @@ public class AUserDataDistributer extends Thread {
 			return;
 
 		Connection c = c3p0.getConnection();
+		StringBuffer errInfo = new StringBuffer();
+		PreparedStatement pstmt_update = null;
+		PreparedStatement pstmt_insert = null;
 		try {
 
-			PreparedStatement pstmt_update = c.prepareStatement(updateSql_auserFact);
-			PreparedStatement pstmt_insert = null;
+			pstmt_update = c.prepareStatement(updateSql_auserFact);
 
 			AtomicInteger idx = new AtomicInteger();
 
@@ -459,12 +461,13 @@ public class AUserDataDistributer extends Thread {
 			}
 			c.commit();
 
-			pstmt_update.close();
-			if (pstmt_insert != null)
-				pstmt_insert.close();
-
 		} catch (Exception ex) {
 			log.error(Toolfunc.getCallLocation(ex.getStackTrace()) + ":" + ex.getMessage(), ex);
+			// Atoms already cleared or removed have their rows written, so keep that work.
+			Htool.commit(c, errInfo);
+		} finally {
+			Htool.closePreparedStatement(pstmt_update, errInfo);
+			Htool.closePreparedStatement(pstmt_insert, errInfo);
 		}
 
 		Htool.closeConnection(c);
