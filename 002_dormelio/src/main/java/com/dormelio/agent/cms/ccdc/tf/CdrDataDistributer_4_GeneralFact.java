@@ -139,14 +139,15 @@ public class CdrDataDistributer_4_GeneralFact extends Thread {
 
     /**
      * Writes each bucket as an increment. First an update adds the deltas to the matching row; if
-     * no row matches, an insert creates it with these values. The buffer is emptied after every
-     * attempt.
+     * no row matches, an insert creates it with these values. The buffer is emptied only after a
+     * successful commit.
      */
     private void saveDirtyData() {
         if (bufferedMeasure.isEmpty()) {
             return;
         }
         Connection c = c3p0.getConnection();
+        boolean saved = false;
         try {
             PreparedStatement pstmt_update = c.prepareStatement(gmeasureUpdateSql);// update_sql
             PreparedStatement pstmt_insert = null;
@@ -184,6 +185,7 @@ public class CdrDataDistributer_4_GeneralFact extends Thread {
             }
             // One commit covers every update and insert of this flush.
             c.commit();
+            saved = true;
             pstmt_update.close();
             if (pstmt_insert != null) {
                 pstmt_insert.close();
@@ -191,6 +193,14 @@ public class CdrDataDistributer_4_GeneralFact extends Thread {
         } catch (Exception ex) {
             log.error(Toolfunc.getCallLocation(ex.getStackTrace())
                     + ":" + ex.getMessage(), ex);
+            if (!saved) {
+                try {
+                    c.rollback();
+                } catch (Exception rex) {
+                    log.error(Toolfunc.getCallLocation(rex.getStackTrace())
+                            + ":" + rex.getMessage(), rex);
+                }
+            }
         }
         try {
             c.close();
@@ -199,7 +209,9 @@ public class CdrDataDistributer_4_GeneralFact extends Thread {
                     + ":" + ex.getMessage(), ex);
         }
         // Emptying the buffer makes the next flush send only counts received from now on.
-        bufferedMeasure.clear();
+        if (saved) {
+            bufferedMeasure.clear();
+        }
     }
     BcaCCDC app = null;
     C3p0_onBca c3p0;
