@@ -65,16 +65,17 @@ public class HotContactSetter implements I_CdrPostProcess {
         Connection c = c3p0.getConnection();
         try {
             String sql = "{call p_set_hot_contact(?,?,?,?,?,?)}";
-            CallableStatement stmt = c.prepareCall(sql);
-            int idx = 1;
-            stmt.setString(idx++, hotNumber);// phone_number
-            stmt.setString(idx++, "a");// channel_name
-            stmt.setString(idx++, cdr.getAcdLoginId());// mem_code
-            stmt.setTimestamp(idx++, cdr.getCallStartTime());// record_time
-            // The contact becomes invalid three days after the call started.
-            stmt.setTimestamp(idx++, Timetool.addDays(cdr.getCallStartTime(), 3));// invalid_time
-            stmt.setString(idx++, "p");// contact_type p:电话
-            stmt.executeUpdate();
+            try (CallableStatement stmt = c.prepareCall(sql)) {
+                int idx = 1;
+                stmt.setString(idx++, hotNumber);// phone_number
+                stmt.setString(idx++, "a");// channel_name
+                stmt.setString(idx++, cdr.getAcdLoginId());// mem_code
+                stmt.setTimestamp(idx++, cdr.getCallStartTime());// record_time
+                // The contact becomes invalid three days after the call started.
+                stmt.setTimestamp(idx++, Timetool.addDays(cdr.getCallStartTime(), 3));// invalid_time
+                stmt.setString(idx++, "p");// contact_type p:电话
+                stmt.executeUpdate();
+            }
             c.commit();
         } catch (Exception ex) {
             log.error(Toolfunc.getCallLocation(ex.getStackTrace())
