@@ -110,10 +110,11 @@ public class RecordMatter_CDR_Trunk extends Thread implements I_CdrPostProcess {
     private void locateRecFileNameFromTrunk(TfCdr cdr) {
         // 定位录音文件；
         Connection c = c3p0.getConnection();
+        CallableStatement stmt = null;
         try {
             // 调用p_tf_locateRecFileFromTrunk，返回 1 表示定位成功
             String sql = "{call p_tf_locateRecFileFromTrunk(?,?,?,?,?,?)}";
-            CallableStatement stmt = c.prepareCall(sql);
+            stmt = c.prepareCall(sql);
             int idx = 1;
             stmt.setLong(idx++, cdr.getCallSerial());
             stmt.setInt(idx++, cdr.getCallDir());
@@ -139,6 +140,14 @@ public class RecordMatter_CDR_Trunk extends Thread implements I_CdrPostProcess {
                 log.error("locateRecFileNameFromTrunk failure:%d", cdr.getCallSerial());
             }
             c.commit();
+        } catch (Exception ex) {
+            log.error(Toolfunc.getCallLocation(ex.getStackTrace())
+                    + ":" + ex.getMessage(), ex);
+        }
+        try {
+            if (stmt != null) {
+                stmt.close();
+            }
         } catch (Exception ex) {
             log.error(Toolfunc.getCallLocation(ex.getStackTrace())
                     + ":" + ex.getMessage(), ex);
