@@ -118,6 +118,8 @@ public class BcaCCDCTest {
 		assertTrue(soap("BcsCmsWS", CMS_NS, "getAcdGrpNames", "").contains("grp71"));
 		assertTrue(soap("BcsCmsWS", CMS_NS, "getAUserList", "").contains("7101"));
 		assertEquals("0", soap("BcsCmsWS", CMS_NS, "getAcdGrpQueueSize", "<arg0>grp71</arg0>"));
+		assertEquals("true", soap("BcsCmsWS", CMS_NS, "reloadAUser", "<arg0>7101</arg0>"));
+		assertEquals("true", soap("BcsCmsWS", CMS_NS, "reloadAUserByLoginId", "<arg0>7101</arg0>"));
 
 		int handle = Integer.parseInt(soap("BcaSTelWS", "http://ws.vendor.example/ws/SoftTel", "getHandle", ""));
 		assertTrue(handle > 0);

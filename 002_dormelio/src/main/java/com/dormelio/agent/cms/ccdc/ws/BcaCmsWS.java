@@ -28,7 +28,7 @@ public class BcaCmsWS
         return BcaccWsAction.getInst().reloadAUser(user_id);
     }
 
-    @WebMethod
+    @WebMethod(operationName = "reloadAUserByLoginId")
     public boolean reloadAUser(String user_login_id)
     {
         return BcaccWsAction.getInst().reloadAUser(user_login_id);
