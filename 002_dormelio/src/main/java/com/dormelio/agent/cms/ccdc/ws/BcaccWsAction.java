@@ -65,7 +65,7 @@ public class BcaccWsAction {
 	 */
 	public Boolean reloadAllOrgnizations () {
 		try {
-			checkCmsConnection();
+			BcaCmsClientApi cmsApi = checkCmsConnection();
 			if (cmsApi != null) {
 				Ret r = cmsApi.reloadAcdUsers();
 				cmsApi.reloadAcdGroups();
@@ -85,7 +85,7 @@ public class BcaccWsAction {
 	
 	public Boolean reloadAcdGroups () {
 		try {
-			checkCmsConnection();
+			BcaCmsClientApi cmsApi = checkCmsConnection();
 			if (cmsApi != null) {
 				Ret r = cmsApi.reloadAcdGroups();
 				Timetool.logSysTime("reloadAcdGroups:" + r.toString());
@@ -99,7 +99,7 @@ public class BcaccWsAction {
 
 	public Boolean reloadAcdUsers() {
 		try {
-			checkCmsConnection();
+			BcaCmsClientApi cmsApi = checkCmsConnection();
 			if (cmsApi != null) {
 				Ret r = cmsApi.reloadAcdUsers();
 				Timetool.logSysTime("reloadAcdUsers:" + r.toString());
@@ -113,7 +113,7 @@ public class BcaccWsAction {
 
 	public Boolean reloadAUser(int auserId) {
 		try {
-			checkCmsConnection();
+			BcaCmsClientApi cmsApi = checkCmsConnection();
 			if (cmsApi != null) {
 				Ret r = new Ret ();
 				cmsApi.reloadAUser(auserId, r);
@@ -129,7 +129,7 @@ public class BcaccWsAction {
 
 	public Boolean reloadAUser(String auserName) {
 		try {
-			checkCmsConnection();
+			BcaCmsClientApi cmsApi = checkCmsConnection();
 			if (cmsApi != null) {
 				Ret r = new Ret ();
 				cmsApi.reloadAUser(auserName, r);
@@ -152,7 +152,7 @@ public class BcaccWsAction {
 	 */
 	public String getAcdUserList(boolean onlyActive) {
 		try {
-			checkCmsConnection();
+			BcaCmsClientApi cmsApi = checkCmsConnection();
 			if (cmsApi == null) return "";
 			Ret r = new Ret ();
 			Set<String> list = cmsApi.getAcdUserList(onlyActive, r);
@@ -197,7 +197,7 @@ public class BcaccWsAction {
 	 */
 	public String getAcdUserState(String userLoginId) {
 		try {
-			checkCmsConnection();
+			BcaCmsClientApi cmsApi = checkCmsConnection();
 			if (cmsApi == null) return "";
 			Ret r = new Ret ();
 			
@@ -223,7 +223,7 @@ public class BcaccWsAction {
 	 */
 	public String getAcdUserStates(String useridList) {
 		try {
-			checkCmsConnection();
+			BcaCmsClientApi cmsApi = checkCmsConnection();
 			if (cmsApi == null) return "";
 			Ret r = new Ret ();
 			Properties table = new Properties ();
@@ -261,7 +261,7 @@ public class BcaccWsAction {
 	 */
 	public String getIvrChannels (boolean includeTrunk, boolean includeAgent, boolean includeFax) {
 		try {
-			checkCmsConnection();
+			BcaCmsClientApi cmsApi = checkCmsConnection();
 			if (cmsApi == null) return "";
 			Ret r = new Ret ();
 			Set<String> a = cmsApi.getChannelNames(includeTrunk, includeAgent, includeFax, r);
@@ -282,7 +282,7 @@ public class BcaccWsAction {
 	 */
 	public String getChannelState (String channelName) {
 		try {
-			checkCmsConnection();
+			BcaCmsClientApi cmsApi = checkCmsConnection();
 			if (cmsApi == null) return "";
 			Ret r = new Ret ();
 			IvrChannelRt chrt = cmsApi.getChannel(channelName, r);
@@ -318,7 +318,7 @@ public class BcaccWsAction {
 	
 	public String getChannelStates (String channelNames) {
 		try {
-			checkCmsConnection();
+			BcaCmsClientApi cmsApi = checkCmsConnection();
 			if (cmsApi == null) return "";
 			Properties table = new Properties();
 			Properties p = new Properties();
@@ -361,7 +361,7 @@ public class BcaccWsAction {
 
 	public String getQueueCallProperties() {
 		try {
-			checkCmsConnection();
+			BcaCmsClientApi cmsApi = checkCmsConnection();
 			if (cmsApi == null) return "";
 			Ret r = new Ret ();
 			Properties p = cmsApi.getQueueCallProperties(r);
@@ -380,7 +380,7 @@ public class BcaccWsAction {
 	 */
 	public String getQueueCallProperties(String acdGrpName) {
 		try {
-			checkCmsConnection();
+			BcaCmsClientApi cmsApi = checkCmsConnection();
 			if (cmsApi == null) return "";
 			Ret r = new Ret ();
 			Properties table = cmsApi.getQueueCallProperties(acdGrpName, r);
@@ -396,7 +396,7 @@ public class BcaccWsAction {
 
 	public String getAcdGrpNames() {
 		try {
-			checkCmsConnection();
+			BcaCmsClientApi cmsApi = checkCmsConnection();
 			if (cmsApi == null) return "";
 			Ret r = new Ret();
 			Set l = cmsApi.getAcdGrpNames(r);
@@ -409,7 +409,7 @@ public class BcaccWsAction {
 
 	public int getAcdGrpQueueSize(String acdGrpName) {
 		try {
-			checkCmsConnection();
+			BcaCmsClientApi cmsApi = checkCmsConnection();
 			// -1 means there was no connection or an exception; any other value is what the client
 			// returned.
 			if (cmsApi == null) return -1;
@@ -424,7 +424,7 @@ public class BcaccWsAction {
 	
 	public String getAcdGrpQueueSizes() {
 		try {
-			checkCmsConnection();
+			BcaCmsClientApi cmsApi = checkCmsConnection();
 			if (cmsApi == null) return "";
 			Ret r = new Ret();
 			Properties p = cmsApi.getAcdGrpQueueSizes(r);
@@ -437,7 +437,7 @@ public class BcaccWsAction {
 
 	public String getAcdGrpUserStates(String acdGrpName) {
 		try {
-			checkCmsConnection();
+			BcaCmsClientApi cmsApi = checkCmsConnection();
 			if (cmsApi == null) return "";
 			Ret r = new Ret();
 
@@ -452,7 +452,7 @@ public class BcaccWsAction {
 	}
 	boolean logoffAUser(String loginId) {
 		try {
-			checkCmsConnection();
+			BcaCmsClientApi cmsApi = checkCmsConnection();
 			if (cmsApi != null) {
 				Ret r = cmsApi.agentLogoff(loginId, Toolfunc.getCurrentFunctionName());
 				fillLassError(r);
@@ -478,7 +478,7 @@ public class BcaccWsAction {
 	 */
 	boolean setAUserPause(String loginId, String restReason) {
 		try {
-			checkCmsConnection();
+			BcaCmsClientApi cmsApi = checkCmsConnection();
 			if (cmsApi != null) {
 				Ret r = cmsApi.agentSetPause(loginId, restReason);
 				fillLassError(r);
@@ -496,7 +496,7 @@ public class BcaccWsAction {
 
 	boolean setAUserIdle(String loginId) {
 		try {
-			checkCmsConnection();
+			BcaCmsClientApi cmsApi = checkCmsConnection();
 			if (cmsApi != null) {
 				Ret r = cmsApi.agentSetReady(loginId);
 				fillLassError(r);
