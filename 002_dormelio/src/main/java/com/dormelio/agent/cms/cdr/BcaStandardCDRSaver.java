@@ -61,6 +61,9 @@ public class BcaStandardCDRSaver implements I_BcaCdrSaver {
                 // Copies same-named properties from the CDR into the entity.
                 PropertyUtils.copyProperties(spojo, pojo);
             } catch (Exception ex) {
+                log.error(Toolfunc.getCallLocation(ex.getStackTrace()) + ":" + ex.getMessage(), ex);
+                pojo = cdrQueue.poll();
+                continue;
             }
 
             ps.updatePo(handle, PoUpdateAction.Save, spojo, ret);
