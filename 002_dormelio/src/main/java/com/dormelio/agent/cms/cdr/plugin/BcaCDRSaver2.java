@@ -120,14 +120,15 @@ public class BcaCDRSaver2 implements I_BcaCdrSaver{
 			return;
 		}
 		Connection c = c3p0.getConnection();
+		TfCdr pojo = null;
 		try {
 			PreparedStatement pstmt_cdr = c.prepareStatement(cdrSql);
 			PreparedStatement pstmt_record = null;
 			
 			int cdrSize=0,recSize=0;
-			// poll removes each record before it is written. A record whose insert fails is not
+			// poll removes each record before it is written. A record whose insert fails is
 			// put back in the queue, and the rest of the queue stays unsaved until the next call.
-			for(TfCdr pojo = cdrQueue.poll(); pojo!=null; pojo = cdrQueue.poll() ){
+			for(pojo = cdrQueue.poll(); pojo!=null; pojo = cdrQueue.poll() ){
 				if(SGlobal.debugLogEnable){
 					log.debug("save CDR:%s", pojo);
 				}
@@ -266,6 +267,9 @@ public class BcaCDRSaver2 implements I_BcaCdrSaver{
 			// errInfo is a shared instance buffer, so it is cleared after each rollback.
 			Htool.rollback(c, errInfo);
 			errInfo.setLength(0);
+			if( pojo!=null ){
+				cdrQueue.offer(pojo);
+			}
 		} finally {
 			freeConnection(c);
 		}
@@ -363,7 +367,7 @@ public class BcaCDRSaver2 implements I_BcaCdrSaver{
 				cdr.getDimYyyy(),
 				cdr.getChgModeName()==null?"":cdr.getChgModeName(),
 				cdr.getDimMm(),
-				cdr.getAcdLoginId(),
+				cdr.getAcdLoginId()==null?"":cdr.getAcdLoginId(),
 
 				cdr.getDimDd(),
 				cdr.getDimHh(),
