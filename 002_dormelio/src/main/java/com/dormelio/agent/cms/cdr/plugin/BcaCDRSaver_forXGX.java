@@ -84,9 +84,10 @@ public class BcaCDRSaver_forXGX implements I_BcaCdrSaver {
       return;
     }
     Connection c = c3p0.getConnection();
+    PreparedStatement pstmt_cdr = null;
+    PreparedStatement pstmt_record = null;
     try {
-      PreparedStatement pstmt_cdr = c.prepareStatement(cdrSql);
-      PreparedStatement pstmt_record = null;
+      pstmt_cdr = c.prepareStatement(cdrSql);
       int cdrSize = 0;
       int recSize = 0;
       // The queue is drained, and each record leaves it when polled. The SQLException handler
@@ -179,6 +180,8 @@ public class BcaCDRSaver_forXGX implements I_BcaCdrSaver {
     } catch (SQLException ex) {
       log.error(Toolfunc.getCallLocation(ex.getStackTrace()) + ":" + ex.getMessage(), ex);
     } finally {
+      closeStatement(pstmt_record);
+      closeStatement(pstmt_cdr);
       freeConnection(c);
     }
   }
@@ -190,6 +193,17 @@ public class BcaCDRSaver_forXGX implements I_BcaCdrSaver {
   private void freeConnection(Connection c) {
     try {
       c.close();
+    } catch (SQLException ex) {
+      log.error(Toolfunc.getCallLocation(ex.getStackTrace()) + ":" + ex.getMessage(), ex);
+    }
+  }
+
+  private void closeStatement(Statement s) {
+    if (s == null) {
+      return;
+    }
+    try {
+      s.close();
     } catch (SQLException ex) {
       log.error(Toolfunc.getCallLocation(ex.getStackTrace()) + ":" + ex.getMessage(), ex);
     }
@@ -217,9 +231,8 @@ public class BcaCDRSaver_forXGX implements I_BcaCdrSaver {
   @Override
   public long getInitCallSerialPointer() {
     Connection c = c3p0.getConnection();
-    try {
-      Statement stmt = c.createStatement();
-      ResultSet rs = stmt.executeQuery("Select max(t.call_serial) from xgx_call_cdr t");
+    try (Statement stmt = c.createStatement();
+        ResultSet rs = stmt.executeQuery("Select max(t.call_serial) from xgx_call_cdr t")) {
       if (rs != null && rs.next()) {
         return rs.getLong(1);
       }
