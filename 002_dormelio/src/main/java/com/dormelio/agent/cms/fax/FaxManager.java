@@ -103,7 +103,7 @@ public class FaxManager {
     	u.getApi().updatePo(u.getHandle(), PoUpdateAction.Save, pojo, u.getRet());
     	
     	u.freeHandle();
-    	return Ret.getSuccessRet();
+    	return u.getRet();
     }
     
     /**
@@ -137,7 +137,7 @@ public class FaxManager {
     	// succeeded. A query error is passed on instead.
     	if(po == null) {
     		u.freeHandle();
-    		if(ret.isRetSuccess()) {
+    		if(u.getRet().isRetSuccess()) {
     			ret.setRetVal(1);
     		}
     		else {
