@@ -39,13 +39,11 @@ public class SimpleCallRecordPolicy implements I_BcaCallRecordPolicy {
     public String getRecordFileName(char io, String loginId, Timestamp startTime, String caller, String called) {
         try {
             long time = startTime.getTime();
-            // The counter is shared by all instances. Serials run 1 to 9999, then the counter is
-            // set back to 0.
-            if (localSerial.incrementAndGet() > 9999) {
-                localSerial.set(0);
-            }
+            // The counter is shared by all instances. Serials run 1 to 9999, then start again
+            // at 1.
+            int serial = localSerial.updateAndGet(v -> v >= 9999 ? 1 : v + 1);
             String fn = new StringBuffer().append(new SimpleDateFormat("yyyyMMddHHmmss").format(time)).append("_")
-                    .append(loginId).append(String.format("_%04d", localSerial.get())).append(fileExt).toString();
+                    .append(loginId).append(String.format("_%04d", serial)).append(fileExt).toString();
             return Stringtool.maskCharsToFilenameFormat(fn);
         } catch (Exception ex) {
             log.error(Toolfunc.getCallLocation(ex.getStackTrace()) + ":" + ex.getMessage(), ex);
