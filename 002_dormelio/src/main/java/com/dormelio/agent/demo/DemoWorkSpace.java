@@ -43,7 +43,7 @@ public class DemoWorkSpace extends AbstractAgentWorkspace
 		Nettool.findUrl_exitSysOnAlreadyReady(wholeURL, app.getAppName());
 
 		// ******** 提供远程对象 ********
-		startRmiService();
+		if(notifyHandler==null || !startRmiService()) return false;
 
 		//启动各线程
 		start();
