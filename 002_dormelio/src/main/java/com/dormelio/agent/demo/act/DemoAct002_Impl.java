@@ -28,14 +28,14 @@ public class DemoAct002_Impl extends AbstractThreadRuntimeActivity
 
 	final DemoAct002_LogBean logBean=new DemoAct002_LogBean();
 	
-	private static int myBLogParserId=0;
-	private static boolean logBeanRegFlag=false;
+	private static volatile int myBLogParserId=0;
+	private static volatile boolean logBeanRegFlag=false;
 	
 	@Override
 	protected void runInWorkThread() {
 		// The log bean parser is registered once per class, on the first run. Later instances
 		// reuse the static parser id.
-		if(!logBeanRegFlag){ regLogBean();	logBeanRegFlag=true;	}
+		synchronized(DemoAct002_Impl.class){ if(!logBeanRegFlag){ regLogBean();	logBeanRegFlag=true;	} }
 		
 		@SuppressWarnings("unused")
 		DemoWorkSpace container=(DemoWorkSpace)super.workSpace;
