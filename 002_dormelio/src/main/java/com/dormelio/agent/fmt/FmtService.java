@@ -114,7 +114,7 @@ public class FmtService extends AbstractService{
                 log.warn("wfBaseClientApi 未就绪，注销进程被忽略。");
             }
 
-            String jndiName = getRmiName();
+            String jndiName = PubConfig.getConfig().getActiveServerHost("bca-fmt") +"/"+ getRmiName();
             Naming.unbind(jndiName);
             log.info("wf-fmt 远程对象绑定已释放:<%s>。", jndiName);
             return true;
