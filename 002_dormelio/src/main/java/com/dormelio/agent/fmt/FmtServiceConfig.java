@@ -45,6 +45,7 @@ public class FmtServiceConfig extends BcaXmlConfiguration {
         try {
             this.save();
         } catch (ConfigurationException ex) {
+            log.error(Toolfunc.getCallLocation(ex.getStackTrace()) + ":" + ex.getMessage(), ex);
         }
     }
 }
