@@ -22,7 +22,11 @@ public class TiffPrinter_Client implements I_TiffPrinter {
 			r.setFailure("api not ready");
 			return null;
 		}
-		return api.toTiff(fileExt, data);
+		byte[] tiff=api.toTiff(fileExt, data);
+		if(tiff==null){
+			r.setFailure("to tiff failed");
+		}
+		return tiff;
 	}
 
 	@Override
