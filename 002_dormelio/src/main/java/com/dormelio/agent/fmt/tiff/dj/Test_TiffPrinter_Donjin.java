@@ -12,6 +12,7 @@ public class Test_TiffPrinter_Donjin {
 		}
 		
 		p.close();
+		System.exit(0);
 
 	}
 
