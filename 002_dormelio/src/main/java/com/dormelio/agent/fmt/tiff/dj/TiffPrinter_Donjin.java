@@ -70,7 +70,7 @@ public class TiffPrinter_Donjin extends Thread implements I_TiffPrinter {
 	public void init() {
 		start();//固定使用线程模型.
 	}
-	boolean ready=false;
+	volatile boolean ready=false;
 	public void init_s() {
 		 //MAX_AGENT_NUM = 3;  //转换引擎运行实例数
 	     //CGTIMEOUT     = 300;//转换时间(秒), 超过该时间, 认为转换失败
@@ -91,7 +91,15 @@ public class TiffPrinter_Donjin extends Thread implements I_TiffPrinter {
 	public Ret simpleTest() {
 		Ret r=new Ret();
 		byte[] sdata=Filetool.readByteArrayFromFile("f:\\share\\demo_01.doc", r);
+		if(!r.isRetSuccess()){
+			log.debug(r);
+			return r;
+		}
 		byte[] tiffData=toTiff("doc", sdata,r);
+		if(!r.isRetSuccess()){
+			log.debug(r);
+			return r;
+		}
 		r=Filetool.saveBytesToBinaryFile(tiffData, "f:\\share\\demo_01.tif");
 		log.debug(r);
 		return r;
@@ -136,6 +144,11 @@ public class TiffPrinter_Donjin extends Thread implements I_TiffPrinter {
 						return;
 					}
 					byte[] tiffBytes=Filetool.readByteArrayFromFile(dfileName, r);
+					if(!r.isRetSuccess()){
+						log.error(r);
+						retByteArray[0]=null;
+						return;
+					}
 					r.setSuccess("");
 					retByteArray[0]=tiffBytes;
 					return;
@@ -161,6 +174,7 @@ public class TiffPrinter_Donjin extends Thread implements I_TiffPrinter {
 				return (byte[]) retByteArray[0];
 			}
 		}
+		tiffTaskQueue.remove(task);
 		r.setFailure("timeout....");
 		return null;
 	}
@@ -181,7 +195,7 @@ public class TiffPrinter_Donjin extends Thread implements I_TiffPrinter {
 					File df=new File(dfileName);
 					String dfa=df.getAbsolutePath();
 					//如果任何一个路径有中文字符
-					if(Stringtool.isStringHasWideChar(sfa)||Stringtool.isStringHasWideChar(sfa)){
+					if(Stringtool.isStringHasWideChar(sfa)||Stringtool.isStringHasWideChar(dfa)){
 						//采用直接读写文件
 						byte[] sdata=Filetool.readByteArrayFromFile(sfa,r);
 						if(!r.isRetSuccess()){
@@ -193,7 +207,12 @@ public class TiffPrinter_Donjin extends Thread implements I_TiffPrinter {
 							log.error(r);
 							return;
 						}
-						Filetool.saveBytesToBinaryFile(tdata, dfileName);
+						Ret wr=Filetool.saveBytesToBinaryFile(tdata, dfileName);
+						if(!wr.isRetSuccess()){
+							r.setFailure("save error:"+dfileName+","+wr);
+							log.error(r);
+							return;
+						}
 						r.setSuccess("");
 						return;
 					}
@@ -223,6 +242,7 @@ public class TiffPrinter_Donjin extends Thread implements I_TiffPrinter {
 				return r;
 			}
 		}
+		tiffTaskQueue.remove(task);
 		r.setFailure("timeout....");
 		return r;
 	}
