@@ -178,12 +178,14 @@ public class ConferenceManager implements I_ConfDevice {
 			return Ret.getFailureRet("BcaConferenceBean not found:" + conferenceId);
 		if (deviceLoadSuccessFlag) {
 			ConfMemberBean m = bean.members.get(channel);
-			// Only a missing member is stored here, with listening on; an existing member keeps
-			// its stored flags while the device receives the new ones.
+			// A missing member is stored here; the stored flags are set to the ones the device
+			// receives.
 			if (m == null) {
-				m = new ConfMemberBean(conferenceId, channel, true, speakEnable);
+				m = new ConfMemberBean(conferenceId, channel, listenEnable, speakEnable);
 				bean.members.put(channel, m);
 			}
+			m.listenEnable = listenEnable;
+			m.speakEnable = speakEnable;
 			return dev.channelPrivilege(channel, conferenceId, listenEnable, speakEnable);
 		}
 		else {
@@ -217,7 +219,7 @@ public class ConferenceManager implements I_ConfDevice {
 		// For an unknown conference, the device is asked to take the channel out of whatever group
 		// it is in.
 		if (bean == null) {
-			r = dev.channelQuitGrp(channel);
+			r = deviceLoadSuccessFlag ? dev.channelQuitGrp(channel) : Ret.getFailureRet("conf device not loaded.");
 			return r;
 		}
 		// Removed from the table before the device call, so the member is gone even when the
@@ -359,7 +361,7 @@ public class ConferenceManager implements I_ConfDevice {
 
 	@Override
 	public boolean isConferencePbxMode() {
-		return dev.isConferencePbxMode();
+		return deviceLoadSuccessFlag && dev.isConferencePbxMode();
 	}
 
 	@Override
