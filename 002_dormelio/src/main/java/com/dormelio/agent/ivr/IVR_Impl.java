@@ -972,7 +972,7 @@ public class IVR_Impl extends WfUnicastRemoteObject implements I_IVR  {
                     file=IvrUtil.getRealFileName(vi.filename, ch);
                     if(file.indexOf("/")>=0 || file.indexOf("\\")>=0){
                     }else{
-                        file=ws.cfg.getCfgBean().getDefPlayDir_sepaEnd()+vi.filename;
+                        file=ws.cfg.getCfgBean().getDefPlayDir_sepaEnd()+file;
                     }
                     boolean b=Filetool.isFileExist(file);
                     if(!b){
