@@ -58,9 +58,9 @@ public class IvrMixedPlayOrRecord implements Runnable{
 		}
 		while(app.isRunning()){
 			Toolfunc.sleep(500);
-			// Runs every 500 ms over mixedPlaying. The concurrent map lets entries be added or
+			// Runs every 500 ms over mixedRecording. The concurrent map lets entries be added or
 			// removed while this loop iterates.
-			for(I_VoiceDevice vd: mixedPlaying.values()){
+			for(I_VoiceDevice vd: mixedRecording.values()){
 				vd.continueRecordFile(0);
 			}
 		}
