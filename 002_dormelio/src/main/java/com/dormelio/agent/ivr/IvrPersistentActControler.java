@@ -54,16 +54,17 @@ public class IvrPersistentActControler {
 	 * cap by one.
 	 */
 	IvrPersistentActThread regPersistentAct(I_IvrPersistentAct act){
+		lock.lock();
 		if(threadQueue.size() < maxThreads){
 			// The atomic counter keeps names unique, for example "X_1", "X_2" for type X.
 			IvrPersistentActThread t = new IvrPersistentActThread(""+ atype +"_"+pointer.incrementAndGet(), slowIvrSleepLen);
-			lock.lock();
 			threadQueue.add(t);
 			lock.unlock();
 			t.add(act);
 			t.start();
 			return t;
 		}
+		lock.unlock();
 		for(IvrPersistentActThread t: threadQueue){
 			if(t.size() < maxPersistentActCountPerThread){
 				t.add(act);
