@@ -91,8 +91,8 @@ public class IvrWorkSpace extends AbstractAgentWorkspace {
         ttsManager = TTS_Manager.getInst();
         sipAutoLinkerPool = new SipAutoLinkerPool_ivr(this);
 
-        // If the handler cannot be created, the error is only logged and notifyHandler stays null.
-        // startService calls init on it later.
+        // If the handler cannot be created, the error is logged and notifyHandler stays null;
+        // startService then fails.
         try {
             notifyHandler = new AgentNotifyHandler(this);
         } catch (RemoteException ex) {
@@ -184,12 +184,12 @@ public class IvrWorkSpace extends AbstractAgentWorkspace {
                 break;
             }
         }
+        actLoadingThreads.incrementAndGet();
         invokeLater(new Runnable() {
 
             public void run() {
-                // Counted only while the act is loading. The finally block lowers the count even
+                // Counted from queuing until the act has loaded. The finally block lowers the count even
                 // when a step throws, so a failed act does not hold a slot.
-                actLoadingThreads.incrementAndGet();
                 try {
                     ch.addRunningAct(act);
                     // errInfo is a workspace field shared by all loading tasks. It is cleared
@@ -276,7 +276,7 @@ public class IvrWorkSpace extends AbstractAgentWorkspace {
 
     private boolean closeRmiServer() {
         try {
-            String jndiName = appx.getRmiName();
+            String jndiName = cfg.getCfgBean().getMyIvrUrl() + "/" + appx.getRmiName();
             Naming.unbind(jndiName);
             log.info("BCA-IVR 远程对象绑定已释放:<%s>。", jndiName);
             return true;
@@ -359,10 +359,19 @@ public class IvrWorkSpace extends AbstractAgentWorkspace {
         } catch (Exception ex) {
             log.error(Toolfunc.getCallLocation(ex.getStackTrace()) + ":" + ex.getMessage(), ex);
         }
-        startRmiService();
+        if (!startRmiService()) {
+            return false;
+        }
         BcaCmsClientApi api = checkCmsApiReady();
+        if (api == null) {
+            log.fatal("cmsApi connect failure. Ivr cannot work.");
+            return false;
+        }
         Ret ret = new Ret();
         cmsConfigBean = api.getCmsConfigBean(ret);
+        if (notifyHandler == null) {
+            return false;
+        }
         notifyHandler.init(appx.localInfo.getMyIpAddr(), appx.getAppName(), appx.notifyMsgPool);
         appx.bweClientApi.regNotifyParty_byUrl(notifyHandler, appx.getNotifyRmiName(), errInfo);
         // These paths are relative to the working directory.
