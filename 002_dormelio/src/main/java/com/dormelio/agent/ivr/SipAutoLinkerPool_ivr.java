@@ -170,6 +170,7 @@ public class SipAutoLinkerPool_ivr {
 				if (channel.getChDevice().continueSendDtmf() == 0) {
 					break;
 				}
+				channel.sleepDefaultLen();
 			}
 		}
 
