@@ -96,6 +96,8 @@ public class IvrAct_RecvFax_Impl extends BcaFaxAct {
         // Set before registering so the first dispatch goes to waitFaxChannel instead of falling
         // into the default branch.
         state = 1;
+        // Allows 30000 ms, that is 30 s, to borrow a fax channel.
+        deadLine = Timetool.nowTime + 30000;
         initPersistentAct();
         myThread = ws.regPersistentAct(this);
         if (myThread == null) {
@@ -105,9 +107,6 @@ public class IvrAct_RecvFax_Impl extends BcaFaxAct {
             closePersistentAct("regPersistentAct null:"+this.getClass().getSimpleName());
             return;
         }   
-
-        // Allows 30000 ms, that is 30 s, to borrow a fax channel.
-        deadLine = Timetool.nowTime + 30000;
     }    
 
     @Override
@@ -227,6 +226,7 @@ public class IvrAct_RecvFax_Impl extends BcaFaxAct {
         if (Timetool.nowTime > deadLine) {
             runRet = "timeout";
             runInfo.append("timeout");
+            faxCh.getChDevice().stopRecvFax();
             state = 3;
             deadLine = Timetool.nowTime + 10000;
             return;
