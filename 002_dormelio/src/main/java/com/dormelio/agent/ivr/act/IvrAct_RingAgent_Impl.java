@@ -361,7 +361,7 @@ public class IvrAct_RingAgent_Impl extends AbstractIvrAct implements I_IvrPersis
                         api.stopRingChannel(this.getChannelName(), Toolfunc.getCurrentFunctionName());
                         runRet = "timeout";
                         closePersistentAct("timeout:2");
-                        break;
+                        return;
                     }
                     break;
                 case Extension:
@@ -386,7 +386,7 @@ public class IvrAct_RingAgent_Impl extends AbstractIvrAct implements I_IvrPersis
                             api.stopRingChannel(this.getChannelName(), Toolfunc.getCurrentFunctionName());
                             runRet = "timeout";
                             closePersistentAct("timeout:3");
-                            break;
+                            return;
                         }
                     }
                     break;
