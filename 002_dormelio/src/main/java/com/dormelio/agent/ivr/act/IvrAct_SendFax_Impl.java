@@ -83,6 +83,9 @@ public class IvrAct_SendFax_Impl extends BcaFaxAct {
         // State is set before registering, so the first tick of the persistent-act thread lands in
         // the channel-wait step.
         state=1;
+        // Up to 30000 ms (30 s) to obtain a fax channel; states 2 and 3 later replace this
+        // deadline with their own.
+        this.deadLine=Timetool.nowTime+30000;
         this.initPersistentAct();
         this.myThread=super.ws.regPersistentAct(this );//register this act with a persistent-act thread
         if( this.myThread==null) {
@@ -92,9 +95,6 @@ public class IvrAct_SendFax_Impl extends BcaFaxAct {
             this.closePersistentAct("regPersistentAct null:"+this.getClass().getSimpleName());
             return;
         }
-        // Up to 30000 ms (30 s) to obtain a fax channel; states 2 and 3 later replace this
-        // deadline with their own.
-        this.deadLine=Timetool.nowTime+30000;
     }
 
     @Override
@@ -201,6 +201,7 @@ public class IvrAct_SendFax_Impl extends BcaFaxAct {
         if(Timetool.nowTime>deadLine){
             this.runRet="timeout";
             runInfo.append("timeout");
+            faxCh.getChDevice().stopSendFax();
             this.state=3;
             deadLine=Timetool.nowTime+1000*10;
             return;
