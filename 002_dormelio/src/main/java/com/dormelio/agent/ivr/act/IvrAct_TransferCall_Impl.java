@@ -75,6 +75,8 @@ public class IvrAct_TransferCall_Impl extends TwActCall {
                 				runRet=sbRetCode.toString();
                 		}else {
                 			transfer_2step(sbRetCode);
+                			if(sbRetCode.length()!=0)
+                				runRet=sbRetCode.toString();
                 		}
                 	}else {
                        this.runInfo.append(String.format( "信令<%s>目前不支持单步转移. channel <%s> transfer failure.",
