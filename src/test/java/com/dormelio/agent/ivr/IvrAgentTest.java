@@ -314,4 +314,22 @@ public class IvrAgentTest {
 			Programs.stop(p);
 		}
 	}
+
+	@Test
+	public void h_aLineStateListWrittenWithSpacesIsWaitedFor() throws Exception {
+		File flow = new File(work, "wait.xml");
+		Files.write(flow.toPath(), ("<flow label=\"wait\"><subject name=\"line\"><prop name=\"channel\" value=\"\"/></subject>"
+				+ "<node name=\"offhook\" agent=\"ivr\" activity=\"com.dormelio.agent.ivr.act.IvrAct_WaitLineChange_Impl\" subject=\"line\">"
+				+ "<prop name=\"waitLineChangeType\" value=\"PStateWait\"/><prop name=\"gateValue\" value=\"2, 1\"/></node></flow>")
+				.getBytes(StandardCharsets.UTF_8));
+		Process p = startFlow("wait", flow.getAbsolutePath(), "channel=A1");
+		try {
+			Thread.sleep(1500);
+			assertEquals("ok", line("answer A1"));
+			waitFlow("wait", "IvrAct_WaitLineChange_Impl on ivr): runRet=success");
+		} finally {
+			Programs.stop(p);
+			line("hangup A1");
+		}
+	}
 }

@@ -68,18 +68,20 @@ public class IvrAct_WaitLineChange_Impl extends AbstractIvrAct implements I_IvrP
 			case SpyStateWait:{ 
 				String ss = logBean.getGateValue();
 				if(ss == null) ss = "";
-				// gateValue is a comma list of integers. parseInt does not trim, so "3, 5,x"
-				// yields only {3}. Tokens that fail are skipped silently. If none parse, the set
-				// stays empty and never matches.
+				// gateValue is a comma list of integers. Tokens are trimmed and empty tokens are
+				// skipped. A token that does not parse, or an empty set, fails the act.
 				String[] sss = ss.split(",");
 				for(String s : sss){
+					s = s.trim();
+					if(s.isEmpty()) continue;
 					try{
 						Integer i = Integer.parseInt(s); 
 						if(i!= null){
 							targetPStates.add(i);
 						}
-					}catch(Exception ex){}
+					}catch(Exception ex){ runRet="failure"; runInfo.append("Invalid gateValue:").append(logBean.getGateValue());commitMe(); return; }
 				}	
+				if(targetPStates.isEmpty()){ runRet="failure"; runInfo.append("Empty gateValue:").append(logBean.getGateValue());commitMe(); return; }
 				 
 				initPersistentAct();
 				myThread = ws.regPersistentAct(this);
