@@ -142,6 +142,27 @@ public class IvrConfTrunkTest {
 	}
 
 	@Test
+	public void c_theEndKeyDialledAfterTheTrunkCallStartedIsNotSent() throws Exception {
+		Process p = startFlow("endkey", new File("flows/ivr-trunk.xml").getAbsolutePath(), "agent.channel=A0", "trunk.channel=T1");
+		try {
+			Thread.sleep(1500);
+			assertEquals("ok", line("answer A0"));
+			waitLine("A0", "dialtone.wav");
+			assertEquals("ok", line("dtmf A0 9"));
+			waitFlow("endkey", "IvrAct_DialListener_Impl on ivr): runRet=success");
+			assertEquals("ok", line("dtmf A0 139"));
+			waitLine("T1", "call=Alerting callTo=139 ");
+			assertEquals("ok", line("dtmf A0 00000001#"));
+			waitLine("T1", "callTo=13900000001 ");
+			assertEquals("ok", line("busy T1"));
+			waitFlow("endkey", "node hangupAgent");
+		} finally {
+			Programs.stop(p);
+			line("hangup A0");
+		}
+	}
+
+	@Test
 	public void d_voiceIsPlayedAndRecordedOnAChannelThroughTheUtilFlow() throws Exception {
 		assertTrue(api.playVoice("T0", "welcome.wav").isRetSuccess());
 		waitLine("T0", "played=" + work + "/ivrres/voice/chinese/welcome.wav");

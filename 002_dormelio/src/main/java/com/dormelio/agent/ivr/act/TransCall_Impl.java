@@ -237,7 +237,8 @@ public class TransCall_Impl extends AbstractIvrAct {
                 // digits before it were already passed in the initial call. A failed append does
                 // not end the loop; it only shortens the wait to 3000 ms.
                 if (trunkStartCallFlag) {
-                    if (!appendCalledNum(dtmf)) {
+                    String newDigits = logBean.getDtmfEndKey().isEmpty() ? dtmf : dtmf.replace(logBean.getDtmfEndKey(), "");
+                    if (newDigits.length() != 0 && !appendCalledNum(newDigits)) {
                         dialWaitLen = dialWaitLen_afterDialComplete;
                     }
                 } else if (inputDtmfString.length() >= logBean.getMinDtmfLen()) {
