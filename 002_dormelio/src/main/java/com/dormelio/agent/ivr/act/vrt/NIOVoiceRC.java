@@ -42,11 +42,18 @@ public class NIOVoiceRC {
 
 	public void close() {
 		isWork = false;
-		if (selectorNIO != null && selectorNIO != null) {
+		if (selectorNIO != null) {
 			try {
 				selectorNIO.close();
+			} catch (Exception e) {
+				log.debug(e.toString(), e);
+			}
+		}
+		if (nio != null) {
+			try {
 				nio.close();
 			} catch (Exception e) {
+				log.debug(e.toString(), e);
 			}
 		}
 
@@ -74,7 +81,7 @@ public class NIOVoiceRC {
 			nio = SocketChannel.open();
 			InetSocketAddress addr = new InetSocketAddress(ip, port);
 			int _try = 0;
-			while (!nio.isConnected() && _try < try_time) {
+			while (!nio.isConnected() && _try < try_time && !Thread.currentThread().isInterrupted()) {
 				_try++;
 				try {
 					boolean res = nio.connect(addr);
@@ -102,6 +109,7 @@ public class NIOVoiceRC {
 				nio.close();
 				nio = SocketChannel.open();
 			}
+			nio.close();
 			return false;
 		} catch (IOException e) {
 			log.error(e.toString(), e);
@@ -171,7 +179,9 @@ public class NIOVoiceRC {
 			}
 			sendBuffer.flip();
 			// A single write on a non-blocking channel may send fewer bytes than remain.
-			nio.write(sendBuffer);
+			while (sendBuffer.hasRemaining()) {
+				nio.write(sendBuffer);
+			}
 			sendBuffer.clear();
 			sendBuffer = null;
 			return true;
@@ -193,6 +203,7 @@ public class NIOVoiceRC {
 		try {
 			Thread.sleep(time);
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 }
