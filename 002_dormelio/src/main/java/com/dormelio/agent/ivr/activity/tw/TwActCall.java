@@ -89,7 +89,7 @@ public class TwActCall extends AbstractIvrAct {
             daitoneWaitLen -= getChannel().getChannelSleepLen();
         }
 
-        if (daitoneWaitLen == 0) {
+        if (daitoneWaitLen <= 0) {
             this.runRet = "no-dial-tone";
             this.runInfo.append("call failed: no dialtone.");
             this.log.info(getChannelName() + " " + this.runInfo);
@@ -232,6 +232,7 @@ public class TwActCall extends AbstractIvrAct {
                     // sleep lengths.
                     getChannel().sleepDefaultLen();
                     if (isAppShutdown()) {
+                        getVoiceDevice().finishCallProc();
                         this.runRet = "failure";
                         return false;
                     }
