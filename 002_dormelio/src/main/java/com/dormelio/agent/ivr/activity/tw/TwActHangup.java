@@ -176,6 +176,8 @@ public class TwActHangup extends AbstractIvrAct implements I_IvrPersistentAct {
 			if (!rdu.isRetSuccess()) {
 				runRet = "failure";
 				runInfo.append("freeDevice failure:" + rdu.getInfo());
+				commitMe();
+				meClosed = true;
 				return;
 			}
 			idToFree = (String) ownerIdValue;
