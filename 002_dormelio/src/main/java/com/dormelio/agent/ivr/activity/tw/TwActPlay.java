@@ -121,8 +121,8 @@ public class TwActPlay extends TwActPlayGetDtmf implements I_AsyncChannelTask{
 							}
 
 							// The start in runPlay is not counted. The counter rises with each
-							// restart, and shutdown is set once it exceeds playTimes.
-							if (asynPlayTimes.get() > TwActPlay.this.orderedPlayTimes) {
+							// restart, and shutdown is set once playTimes plays have finished.
+							if (asynPlayTimes.get() + 1 >= TwActPlay.this.orderedPlayTimes) {
 								log.debug("--%s--2012.07.19 : 放音次数(%d)超过门限(%d)。异步放音释放...用于解决持续播放 HoldMusic.wav的问题。"
 										, TwActPlay.this.getChannelName(), asynPlayTimes.get(), TwActPlay.this.orderedPlayTimes);
 								TwActPlay.this.asynShutdownFlag.set(true);
@@ -256,6 +256,18 @@ public class TwActPlay extends TwActPlayGetDtmf implements I_AsyncChannelTask{
 			StringBuffer info = new StringBuffer();
 
 			runPlay(info);
+
+			if (myThread == null) {
+				log.error("myThread is null at regPersistentAct(%s). asyn play cannot run!", this);
+				if (bytesToPlay != 0) {
+					stopPlaying("regPersistentAct null");
+				}
+				channel.unregAsynTask(this);
+				runRet = "failure";
+				runInfo.append("regPersistentAct null");
+				commitMe();
+				return;
+			}
 
 			runRet = "success";
 			runInfo.append("asyn play started.");
