@@ -61,7 +61,7 @@ public class TwActPlayGetDtmf extends AbstractIvrAct implements I_IvrPersistentA
 				String filename = IvrUtil.getRealFileName(this.playingVoiceItem.filename, getChannel());
 				// A name with no path separator is resolved against the default play directory.
 				if ((filename.indexOf("/") < 0) && (filename.indexOf("\\") < 0))
-					filename = ws.cfg.getCfgBean().getDefPlayDir_sepaEnd() + this.playingVoiceItem.filename;
+					filename = ws.cfg.getCfgBean().getDefPlayDir_sepaEnd() + filename;
 				long retcode = startByte > 0 ? getVoiceDevice().startPlayFile(filename, startByte, -1L) : getVoiceDevice().startPlayFile(filename);
 				if (retcode < 0L) {
 					log.warn(getChannel().getChannelBean().getChannelName() + " startPlayFile " + filename
@@ -402,8 +402,11 @@ public class TwActPlayGetDtmf extends AbstractIvrAct implements I_IvrPersistentA
 			if (this.keyHits < this.inputTimes) {
 				if (this.playingVoiceExpress.length() != 0)
 					this.bytesToPlay = startPlayExpression(this.playingVoiceExpress);
-				else
+				else {
 					this.bytesToPlay = 0L;
+					this.nextDialWait_deadLine = (this.inputTimes - this.keyHits == 1) ? getDialDeadLine_onLastTry()
+							: (Timetool.nowTime + this.firstDialWait);
+				}
 				this.inputDtmfString = "";
 			} else {
 				if (this.inputDtmfString.length() == 0) {
