@@ -139,6 +139,7 @@ public class TwActRecord extends AbstractIvrAct implements I_IvrPersistentAct {
                                 recentCheckedPaths.poll();
                         }
                     } catch (Exception ex) {
+                        log.error("create record dir failed: %s, %s", path, ex);
                     }
                 }
             }
