@@ -5,6 +5,7 @@ import com.dormelio.pub.util.NInfo;
 import java.io.Serializable;
 
 import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
 import org.apache.commons.lang.builder.ToStringBuilder;
 
 public class IvrChannelStateSummary implements Serializable {
@@ -33,6 +34,10 @@ public class IvrChannelStateSummary implements Serializable {
 			return false;
 		IvrChannelStateSummary castOther = (IvrChannelStateSummary) obj;
 		return new EqualsBuilder().append(channelName, castOther.channelName).append(ninfo, castOther.ninfo).isEquals();
+	}
+	@Override
+	public int hashCode() {
+		return new HashCodeBuilder().append(channelName).append(ninfo).toHashCode();
 	}
 	/**
 	 * Output omits seize state and nodeLabel.
