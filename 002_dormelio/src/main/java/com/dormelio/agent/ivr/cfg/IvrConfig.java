@@ -44,7 +44,8 @@ public class IvrConfig extends BcaXmlConfiguration {
 			} catch (ConfigurationException ex) {
 				final String loc = Toolfunc.getCallLocation(ex.getStackTrace());
 				log.error(loc + ":" + ex.getMessage(), ex);
-				inst.writeInitialConfig();
+				if (null != inst)
+					inst.writeInitialConfig();
 			}
 		}
 		return inst;
