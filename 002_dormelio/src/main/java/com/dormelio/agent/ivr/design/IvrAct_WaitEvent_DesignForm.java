@@ -221,10 +221,12 @@ public class IvrAct_WaitEvent_DesignForm extends javax.swing.JPanel implements I
         dlg.setContentPane(this);
 
         loadProperties();
+        exitButton = Const.DialogButton.Cancel;
 
         // The dialog is modal, so this call blocks until OK or Cancel hides it. Only after that is
         // exitButton read.
         dlg.setVisible(true);
+        dlg.dispose();
         if (exitButton == Const.DialogButton.Ok) {
             saveProperties();
         }
