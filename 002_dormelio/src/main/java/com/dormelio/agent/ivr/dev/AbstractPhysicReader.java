@@ -102,6 +102,7 @@ public abstract class AbstractPhysicReader implements I_PhysicReader {
         grpPointer.clear();
         boards.clear();
         channelGroupPojos.clear();
+        channelGroupParas.clear();
         channelPojos.clear();
         channelParaPojos.clear();
         this.extNumPointer.set(this.orignalExtNumPointer);
