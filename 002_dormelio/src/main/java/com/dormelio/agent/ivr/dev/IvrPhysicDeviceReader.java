@@ -76,12 +76,16 @@ public class IvrPhysicDeviceReader
      */
     public static I_PhysicReader getI_PhysicReader(String byApi)
     {
+        return getI_PhysicReader(byApi, new StringBuffer());
+    }
+
+    private static I_PhysicReader getI_PhysicReader(String byApi, StringBuffer errInfo)
+    {
         String className = knownPhysicReader.get(byApi);
         if (className == null)
             return null;
 
         IVR app = IVR.getApp();
-        StringBuffer errInfo = new StringBuffer();
         Object physicReader = app.classPool.getNewInstance(className,errInfo);
         if (physicReader==null)
             return null;
@@ -90,9 +94,10 @@ public class IvrPhysicDeviceReader
 
     public SRDU getAllPhysicChannels()
     {
-        I_PhysicReader physicReader = getI_PhysicReader(byApi);
+        StringBuffer errInfo = new StringBuffer();
+        I_PhysicReader physicReader = getI_PhysicReader(byApi, errInfo);
         if (physicReader==null)
-            return SRDU.getFailureRDU("unknown byApi:"+byApi);
+            return SRDU.getFailureRDU(knownPhysicReader.containsKey(byApi) ? "failed to create reader for "+byApi+": "+errInfo : "unknown byApi:"+byApi);
         IVR app = IVR.getApp();
         // The API is stored as default and the config file written before channels are read, so it
         // stays saved even if reading fails.
@@ -103,6 +108,8 @@ public class IvrPhysicDeviceReader
         {
             /*增量模式: 从CMS上已有的最大ID之后继续编号*/
             Map<String,Integer> maxIds = app.checkCmsApiReady().getIvrResMaxIds(new Ret());
+            if (maxIds == null)
+                return SRDU.getFailureRDU("failed to read max resource ids from CMS");
             if (maxIds != null){
                 startChGrpId = maxIds.get("chGrps."+app.ws.getMyIvrHostRt().getK1())+1;
                 startBoardId = maxIds.get("ivrBoards")+1;
