@@ -28,6 +28,7 @@ import org.asteriskjava.manager.action.RedirectAction;
 import org.asteriskjava.manager.action.StopMonitorAction;
 import org.asteriskjava.manager.action.ZapShowChannelsAction;
 import org.asteriskjava.manager.response.CommandResponse;
+import org.asteriskjava.manager.response.ManagerError;
 import org.asteriskjava.manager.response.ManagerResponse;
 
 /**
@@ -89,8 +90,9 @@ public class AstrApi {
      * Waits up to 4000 ms (4 s) for the reply.
      */
     public ManagerResponse phone(OriginateAction originateAction) throws IllegalStateException, IOException, AuthenticationFailedException, TimeoutException {
-        originateResponse = managerConnection.sendAction(originateAction,4000);
-        return originateResponse;
+        ManagerResponse response = managerConnection.sendAction(originateAction,4000);
+        originateResponse = response;
+        return response;
     }
 
     /**
@@ -283,7 +285,7 @@ public ManagerResponse  sendAction(ManagerAction action) throws IllegalArgumentE
 
     /**
      * Dials from the peer's channel "SIP/<userName>" to called at priority 1, with no context set.
-     * Returns success as soon as phone returns without an exception.
+     * Returns success when phone returns without an exception and the reply is not an error.
      */
     public Ret call(SipPeerBean sipBean, String calling, String called) throws IllegalStateException, IOException, AuthenticationFailedException, TimeoutException {
         OriginateAction originateAction = new OriginateAction();
@@ -292,7 +294,10 @@ public ManagerResponse  sendAction(ManagerAction action) throws IllegalArgumentE
         originateAction.setChannel("SIP/" + sipBean.userName);
         originateAction.setExten(called);
         originateAction.setPriority(1);
-        phone(originateAction);
+        ManagerResponse response = phone(originateAction);
+        if (response instanceof ManagerError) {
+            return Ret.getFailureRet("call:" + response.getMessage());
+        }
         return Ret.getSuccessRet();
     }
 }
