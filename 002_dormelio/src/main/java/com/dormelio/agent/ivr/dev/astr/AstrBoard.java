@@ -104,6 +104,7 @@ public class AstrBoard  extends AbstractIvrBoard {
     @Override
     public Ret unload() {
         api.managerConnection.logoff();
+        cstaLinkReady.set(false);
         return Ret.getSuccessRet();
     }
 
