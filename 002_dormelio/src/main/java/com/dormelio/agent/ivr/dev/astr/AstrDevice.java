@@ -217,10 +217,10 @@ public class AstrDevice extends AbstractIvrDevice
     public boolean offhook() { return false; }
 
     /**
-     * Starts as CallFailure, which isInCalloutProcess counts as a callout, so a fresh device
-     * reports a callout in progress until some event or hangup sets NoCall.
+     * Starts as NoCall, which isInCalloutProcess does not count as a callout, so a fresh device
+     * reports no callout in progress until call sets CallContinue.
      */
-    IvrConst.CallProcState recentCalloutState = IvrConst.CallProcState.CallFailure;
+    volatile IvrConst.CallProcState recentCalloutState = IvrConst.CallProcState.NoCall;
 
     @Override
     public Ret call(String callingNum, String calledNum, String origNo,
@@ -345,11 +345,13 @@ public class AstrDevice extends AbstractIvrDevice
         try
         {
             log.debug("startSendDTMF:%s....", dtmfList);
+            dtmfSendingFlag.set(true);
             api.playDtmf(getActiveCallCh(), dtmfList);
             return true;
         }
         catch(Exception ex)
         {
+            dtmfSendingFlag.set(false);
             log.error("startSendDTMF(" + dtmfList + "):" + ex.getMessage(), ex);
             return false;
         }
@@ -579,7 +581,7 @@ public class AstrDevice extends AbstractIvrDevice
      * This is the call the device acts on. Readers copy it to a local first because event handlers
      * may replace it or set it to null at any time.
      */
-    public AstrCallChannel activeCall = null;
+    public volatile AstrCallChannel activeCall = null;
 
     public void onNewChannelEvent(String sipCH, NewChannelEvent event)
     {
