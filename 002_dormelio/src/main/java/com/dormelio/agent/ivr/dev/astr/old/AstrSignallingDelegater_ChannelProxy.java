@@ -38,7 +38,7 @@ public class AstrSignallingDelegater_ChannelProxy implements
 
 	@Override
 	public Ret call(final String callingNumber, final String calledNumber, final String origCaller, final Object privateObj) {
-		return this.chDevice.call(callingNumber, origCaller, origCaller, true, privateObj);
+		return this.chDevice.call(callingNumber, calledNumber, origCaller, true, privateObj);
 	}
 
 	@Override
