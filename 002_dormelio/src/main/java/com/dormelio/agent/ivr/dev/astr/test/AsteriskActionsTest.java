@@ -19,6 +19,7 @@ import org.asteriskjava.manager.action.CommandAction;
 import org.asteriskjava.manager.action.HangupAction;
 import org.asteriskjava.manager.action.ManagerAction;
 import org.asteriskjava.manager.action.MeetMeMuteAction;
+import org.asteriskjava.manager.action.MeetMeUnmuteAction;
 import org.asteriskjava.manager.action.MonitorAction;
 import org.asteriskjava.manager.action.OriginateAction;
 import org.asteriskjava.manager.action.QueueAddAction;
@@ -178,7 +179,7 @@ public class AsteriskActionsTest {
 	public ManagerResponse MeetMeUnMute(String meetMe, Integer userNum)
 			throws IllegalArgumentException, IllegalStateException,
 			IOException, TimeoutException {
-		MeetMeMuteAction meetMeUnMuteAction = new MeetMeMuteAction(meetMe,
+		MeetMeUnmuteAction meetMeUnMuteAction = new MeetMeUnmuteAction(meetMe,
 				userNum);
 		originateResponse = managerConnection.sendAction(meetMeUnMuteAction);
 		return originateResponse;
@@ -221,15 +222,20 @@ public class AsteriskActionsTest {
 			log.debug("========newChannel:" + event.getChannel());
 			channelList.add(event.getChannel());
 
+			AsteriskActionsTest actions = null;
 			try {
 				// Each new channel opens and logs in a separate manager connection, then redirects
-				// the channel to context "agi", extension "0002", priority 1.
-				AsteriskActionsTest actions = new AsteriskActionsTest(
+				// the channel to context "agi", extension "0002", priority 1, and logs off.
+				actions = new AsteriskActionsTest(
 						"192.168.0.30", "ami-user", "CHANGE_ME");
 				actions.redirect(event.getChannel(), "agi", "0002", 1);
 			} catch (Exception e) {
 				// Errors are only logged, so event delivery continues.
 				log.error("----" + e.getMessage(), e);
+			} finally {
+				if (actions != null) {
+					actions.managerConnection.logoff();
+				}
 			}
 		}
 
