@@ -18,7 +18,7 @@ public class AvayaApi {
             inst = new AvayaApi();
             try {
                 System.loadLibrary("BcaAvaya");
-            } catch (Exception ex) {
+            } catch (Exception | UnsatisfiedLinkError ex) {
                 LogFactory.getLog().error(ex.getMessage(), ex);
             }
         }
