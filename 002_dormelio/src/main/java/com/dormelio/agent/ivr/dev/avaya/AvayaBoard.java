@@ -117,11 +117,12 @@ public class AvayaBoard extends AbstractIvrBoard implements I_CstaDevice, I_Avay
     }
 
     /**
-     * Always reports success; the result of initTsapiPeer is not checked. The log path is relative
-     * to the working directory.
+     * Reports failure when initTsapiPeer fails. The log path is relative to the working directory.
      */
     private Ret initTsapi() {
-        api.initTsapiPeer("log\\BcaAvaya.log", AvayaEventCallback.getInst());
+        if (!api.initTsapiPeer("log\\BcaAvaya.log", AvayaEventCallback.getInst())) {
+            return Ret.getFailureRet("initTsapiPeer failure");
+        }
         api.logText("AvayaApi start:" + Timetool.getSysTimestamp());
         return Ret.getSuccessRet();
     }
@@ -131,6 +132,8 @@ public class AvayaBoard extends AbstractIvrBoard implements I_CstaDevice, I_Avay
         // The stream is closed before the event engine stops.
         logout();
         invokePool.stopEventEngine();
+        api.closeTsapiPeer();
+        cstaLinkReady.set(false);
         return Ret.getSuccessRet();
     }
 
@@ -163,9 +166,8 @@ public class AvayaBoard extends AbstractIvrBoard implements I_CstaDevice, I_Avay
         } else {
             log.error("acsOpenStream failure, acsHandle:%d", acsHandle);
         }
-        // Success is returned whatever acsOpenStream gave back, so a failed open shows only in the
-        // log.
-        return Ret.getSuccessRet();
+        // Success is returned only when acsOpenStream gave back a positive handle.
+        return Ret.getRet(acsHandle > 0, "acsOpenStream failure");
     }
 
     @Override
