@@ -13,8 +13,8 @@ import com.dormelio.pub.tools.Toolfunc;
 import com.dormelio.tools.log.Log;
 import com.dormelio.tools.log.LogFactory;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -105,7 +105,7 @@ public class AvayaConfDevice implements I_ConfDevice {
      * Ids come from confIdPointer starting at 1, so the -1 failure return never matches a
      * conference.
      */
-    final Map<Integer, AvayaConferenceUnit> confCallsMap = new HashMap<>();
+    final Map<Integer, AvayaConferenceUnit> confCallsMap = new ConcurrentHashMap<>();
     final AtomicInteger confIdPointer = new AtomicInteger(0);
 
     @Override
