@@ -313,6 +313,9 @@ public class AvayaCstaChannel implements I_CstaChannel,I_AvayaInvokeUnit{
                 // at the end like any other event.
                 if(isMonitorCallFlag && callingDevice.isEmpty() && calledDevice.isEmpty() ){
                     // 监听呼叫且无主被叫号码：忽略
+                }else if(myActiveCall != 0 && myActiveCall != callID){
+                    // 另一路呼叫仍在通话：只移除该呼叫的登记，保留活动呼叫的状态
+                    removeOrder = true ;
                 }else{
                     setCurrentCallProcState(CallProcState.CallFailure) ;
                     callFailureInfo = eventName;
@@ -828,7 +831,7 @@ public class AvayaCstaChannel implements I_CstaChannel,I_AvayaInvokeUnit{
         return configBean.getAvayaConfigBean();
     }
 
-    int recentConfirmation = 0 ;
+    volatile int recentConfirmation = 0 ;
     @Override
     public void onUniversalEvent(int invokeId,int eventClass, int eventType) {
         String eventName = AvayaConst.AvayaCstaEvent.getCstaEventName(eventType);
@@ -892,7 +895,7 @@ public class AvayaCstaChannel implements I_CstaChannel,I_AvayaInvokeUnit{
     }
 
     /** 最近一次收到的座席状态，-1表示未知 */
-    int recentAgentState = -1;
+    volatile int recentAgentState = -1;
     @Override
     public void onAgentStateEvent(int invokeId,int agentState) {
         recentAgentState = agentState;
