@@ -90,9 +90,9 @@ public class AvayaEventCallback{
 		}
 		
 		
-		// callingDevice and calledDevice must be non-null here, or equals throws before any
-		// fallback.
-		if (!callingDevice.equals(actionDevice)){
+		// A null callingDevice or calledDevice is skipped here, so the fallback below still
+		// runs.
+		if (callingDevice != null && !callingDevice.equals(actionDevice)){
 			u = board.getCstaChannelByNumber(callingDevice);
 			if (u != null && (!invokedUnitSet.contains(u))){
 				u.onCallEvent(callID, eventClass, eventType, 
@@ -102,7 +102,7 @@ public class AvayaEventCallback{
 			}
 		}
 		// Skipped when the called number matches a device already looked up.
-		if (!calledDevice.equals(actionDevice) && (!calledDevice.equals(callingDevice))){
+		if (calledDevice != null && !calledDevice.equals(actionDevice) && (!calledDevice.equals(callingDevice))){
 			u = board.getCstaChannelByNumber(calledDevice);
 			if (u != null && (!invokedUnitSet.contains(u))){
 				u.onCallEvent(callID, eventClass, eventType, 
