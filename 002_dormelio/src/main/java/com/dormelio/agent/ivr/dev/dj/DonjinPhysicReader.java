@@ -85,7 +85,7 @@ public class DonjinPhysicReader extends AbstractPhysicReader {
                     }
                     ch.setAphoneNumber(getNextExtNumber());
                 } catch (UnknownHostException ex) {
-                    ex.printStackTrace();
+                    throw new IllegalStateException(ex);
                 }
                 break;
             case Donjin_16aConst.CHTYPE_TRUNK:
