@@ -15,14 +15,15 @@ public class Donjin_16aApi {
      */
     public static Donjin_16aApi getInst(){
         if(inst==null){
-            inst = new Donjin_16aApi();
+            Donjin_16aApi api = new Donjin_16aApi();
             try {
-                // A missing library raises UnsatisfiedLinkError, an Error that this catch does not
-                // take. The instance is already set by then, so later calls return it without
-                // trying the load again.
+                // A missing library raises UnsatisfiedLinkError, which this catch also takes. The
+                // instance is only kept once the load succeeds, so later calls try the load again.
                 System.loadLibrary("donjin16a_javaapi");
-            } catch (Exception ex) {
+                inst = api;
+            } catch (Exception | UnsatisfiedLinkError ex) {
                 LogFactory.getLog().error(ex.getMessage(), ex);
+                return api;
             }
         }
         return inst;
