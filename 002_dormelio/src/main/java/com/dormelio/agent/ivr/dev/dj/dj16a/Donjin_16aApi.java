@@ -54,8 +54,8 @@ public class Donjin_16aApi {
     public native boolean IsSupportCallerID();
 
     /**
-     * The board passes the installed channel count and 8192. A nonzero result is logged, but
-     * loading continues.
+     * The board passes the installed channel count and 8192. A nonzero result is logged and
+     * loading fails.
      */
     public native long EnableCard(int nVoiceCard, int presize);
 

@@ -30,6 +30,7 @@ public class Donjin_16aBoard extends AbstractIvrBoard implements Runnable {
         l = api.EnableCard(installedChannels, 8192);
         if(l!=0){
             log.error("EnableCard error. return value: "+l);
+            return Ret.getFailureRet("EnableCard="+l);
         }
         api.Sig_Init(0);
 
