@@ -20,12 +20,12 @@ public class EhangApi {
 	 * Exception thrown while loading is logged and not rethrown, and the instance is still
 	 * returned.
 	 */
-	public static EhangApi getInst(){
+	public static synchronized EhangApi getInst(){
 		
     	if (EhangApi.inst == null){
-    		// The field is set before loading. From here on, later calls return this same instance
-    		// and never attempt the load again, whatever the load's outcome.
-    		inst = new EhangApi();
+    		// The field is set only after the load returns or throws an Exception. If an Error
+    		// escapes the load, the field stays null and a later call attempts the load again.
+    		EhangApi created = new EhangApi();
     		try {
 				// The JVM maps this name to a platform file, e.g. libehang_javaapi.so on Linux or
 				// ehang_javaapi.dll on Windows, and searches java.library.path for it.
@@ -33,6 +33,7 @@ public class EhangApi {
 			} catch (Exception e) {
 				LogFactory.getLog().error(e.getMessage(), e);
 			}
+    		inst = created;
     	}
 		
 		return inst;
