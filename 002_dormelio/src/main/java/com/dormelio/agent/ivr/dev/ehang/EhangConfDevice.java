@@ -85,7 +85,7 @@ public class EhangConfDevice implements I_ConfDevice {
             return Ret.getFailureRet("Channel not found:%s, channelJoinGrp failure.", channel);
         }
         int ret = api.MddLnk_LeaveConf(tch.getChannelBean().getChno());
-        Timetool.logSysTimeFmt("MddLnk_LeaveConf:%d,%d=%d", tch.getChannelBean().getChno(), ret);
+        Timetool.logSysTimeFmt("MddLnk_LeaveConf:%d,%d=%d", conferenceId, tch.getChannelBean().getChno(), ret);
         return Ret.getRet(ret == 0, Integer.toString(ret));
     }
 
