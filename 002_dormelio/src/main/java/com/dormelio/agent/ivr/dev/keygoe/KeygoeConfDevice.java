@@ -84,6 +84,11 @@ public class KeygoeConfDevice implements I_ConfDevice{
 		// XMS_ctsJoinToConf always joins a channel on the same DSP as the conference.
 		KeygoeDevice voxCh_confSide = board.getKeygoeDevice(vox_pool.borrowVoxChannel(channel, confdev.devID.m_s8ModuleID));
 		assert(voxCh_confSide!=null);
+		if(voxCh_confSide==null){
+			Ret ret=Ret.getFailureRet("borrowVoxChannel(dsp:%d) is null:%s, channelJoinGrp failure.",(int)confdev.devID.m_s8ModuleID,channel);
+			log.error(ret);
+			return ret;
+		}
 		
 		KeygoeDevice partDev=(KeygoeDevice) tch.getChDevice();
 		
@@ -275,7 +280,10 @@ public class KeygoeConfDevice implements I_ConfDevice{
 		confData.m_u8OutputOpt = 0x01;
 		
 		confBean.setConfData_forBindVox(confData);
-		api.XMS_ctsJoinToConf(confdev.getAcsHandle(), confdev.devID, voxCh.devID, confData, null);
+		int joinCode = api.XMS_ctsJoinToConf(confdev.getAcsHandle(), confdev.devID, voxCh.devID, confData, null);
+		if(joinCode<0){
+			return SRDU.getFailureRDU("XMS_ctsJoinToConf failure:"+Kgtool.getAcsCodeDesc(joinCode));
+		}
 		
 		// Each play gets a new task id, and playingFinished is cleared before the play starts.
 		int playTaskId = confdev.hstatus.incAngGetplayTaskId();
@@ -283,10 +291,13 @@ public class KeygoeConfDevice implements I_ConfDevice{
 		confdev.hstatus.playingFinished=false;
 		
 		int playCode = api.XMS_ctsPlay(confdev.getAcsHandle(), voxCh.devID, playProperty);
-		voxCh.isPlayingFlag = true;
 		if(SGlobal.traceLogEnable){
 			log.debug("XMS_ctsPlay(%d,(%s),(%s))=%s",confdev.getAcsHandle(),voxCh.devID,playProperty,Kgtool.getAcsCodeDesc(playCode));
 		}
+		if(playCode<0){
+			return SRDU.getFailureRDU("XMS_ctsPlay failure:"+Kgtool.getAcsCodeDesc(playCode));
+		}
+		voxCh.isPlayingFlag = true;
 		return SRDU.getSuccessRDU();
 	}
 	
