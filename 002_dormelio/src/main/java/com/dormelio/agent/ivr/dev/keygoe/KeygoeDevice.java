@@ -997,6 +997,10 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 		allocVoxChannel(false);
 		setBindingVoxParaDefault(KeygoeConst.KeygoeVoiceAct.Play);
 		connectBindingVoxChannel('b', KeygoeConst.KeygoeVoiceAct.Play);
+		if (bindedVoxCh == null) {
+			log.warn("bindedVoxCh null, startPlayFile failure.");
+			return -1;
+		}
 		DeviceID_t voxDevId = bindedVoxCh.devID;
 		assert (voxDevId != null);
 		// Each play gets a new task id, so onEvtPlay ignores end events from an earlier play.
@@ -1086,7 +1090,9 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 			return -1;
 		}
 		String f = sentenceFileQueue.poll();
-		startPlayFile(f);
+		if (startPlayFile(f) != 1) {
+			hstatus.playingFinished = true;
+		}
 		return sentenceFileQueue.size();
 	}
 
@@ -1194,6 +1200,10 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 			if (!voxAllocForbidden) {
 				allocVoxChannel(false);
 			}
+			if (bindedVoxCh == null) {
+				log.warn("bindedVoxCh null, connectToChannel failure.");
+				return false;
+			}
 			if (tdev.devID.m_s16DeviceSub == 1) {
 				setAnalogTrunkVoicePara(bindedVoxCh);
 			}
@@ -1205,6 +1215,10 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 		} else if (!bind_a && bind_b) {
 			if (!voxAllocForbidden) {
 				tdev.allocVoxChannel(false);
+			}
+			if (tdev.bindedVoxCh == null) {
+				log.warn("tdev.bindedVoxCh null, connectToChannel failure.");
+				return false;
 			}
 			if (devID.m_s16DeviceSub == 1) {
 				setAnalogTrunkVoicePara(tdev.bindedVoxCh);
@@ -1271,12 +1285,16 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 		if (voxDev != null) {
 			voxDev.stopMediaAct();
 		}
-		bridgeBean.voxDev.stopMediaAct();
-		bridgeBean.bindingSideDev.disconnectVoxChannel(bridgeBean.voxDev.devID);
+		if (voxDev != null) {
+			voxDev.stopMediaAct();
+			bridgeBean.bindingSideDev.disconnectVoxChannel(voxDev.devID);
+		}
 		if (!this.equals(bridgeBean.bindingSideDev)) {
 			bridgeBean.bindingSideDev.setBridgeBean(null);
 		}
-		bridgeBean.linkSideDev.disconnectVoxChannel(bridgeBean.voxDev.devID);
+		if (voxDev != null) {
+			bridgeBean.linkSideDev.disconnectVoxChannel(voxDev.devID);
+		}
 		bridgeBean.linkSideDev.setBridgeBean(null);
 		if (voxDev != null) {
 			voxDev.setVoxParaDefault(KeygoeConst.KeygoeVoiceAct.Play, this);
@@ -2261,27 +2279,29 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 	/**
 	 * 为句子放音建立全局放音索引，只执行一次。
 	 */
-	private synchronized void checkIndexBuilder() {
-		// The flag is static, so the index is built once for all devices.
-		if (indexBuilderFlag) {
-			return;
-		}
-		/* 初始化索引 */
-		api.XMS_ctsInitPlayIndex(getAcsHandle(), devID, null);
-		for (Map.Entry<Byte, String> e : SetVoicei.sentenceItemMaps.entrySet()) {
-			int playTaskId = 0;
-			int m_u8SrcMode = 0;
-			int m_u8DecodeType = 0;
-
-			PlayProperty_t p = new PlayProperty_t(playTaskId, m_u8SrcMode, m_u8DecodeType, 0, 0, 0, 0, 0, 5,
-					e.getKey().byteValue(), e.getValue(), 0);
-
-			int i1 = api.XMS_ctsBuildPlayIndex(getAcsHandle(), devID, p, null);
-			if (SGlobal.traceLogEnable) {
-				log.debug("XMS_ctsBuildPlayIndex(%s)=%d", p, i1);
+	private void checkIndexBuilder() {
+		synchronized (KeygoeDevice.class) {
+			// The flag is static, so the index is built once for all devices.
+			if (indexBuilderFlag) {
+				return;
 			}
+			/* 初始化索引 */
+			api.XMS_ctsInitPlayIndex(getAcsHandle(), devID, null);
+			for (Map.Entry<Byte, String> e : SetVoicei.sentenceItemMaps.entrySet()) {
+				int playTaskId = 0;
+				int m_u8SrcMode = 0;
+				int m_u8DecodeType = 0;
+
+				PlayProperty_t p = new PlayProperty_t(playTaskId, m_u8SrcMode, m_u8DecodeType, 0, 0, 0, 0, 0, 5,
+						e.getKey().byteValue(), e.getValue(), 0);
+
+				int i1 = api.XMS_ctsBuildPlayIndex(getAcsHandle(), devID, p, null);
+				if (SGlobal.traceLogEnable) {
+					log.debug("XMS_ctsBuildPlayIndex(%s)=%d", p, i1);
+				}
+			}
+			indexBuilderFlag = true;
 		}
-		indexBuilderFlag = true;
 	}
 
 	// //////////////////////////////record
@@ -2335,6 +2355,7 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 		int r = api.XMS_ctsRecord(getAcsHandle(), vox1, rp, null);
 		bindedVoxCh.isRecordingFlag = true;
 		bindedVoxCh.setRecordDeadLine(Timetool.nowTime + channel.ws.cfg.getCfgBean().getRec_maxRecordLen_ms());
+		channel.ws.getRecordDaemonThread().addMonitorTarget(bindedVoxCh);
 		return getAcsRet(r, "XMS_ctsRecord=");
 	}
 
@@ -2573,7 +2594,9 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 			faxDev.setBindedVoxCh(null);
 		}
 		freeBindingVox();
-		KeygoeFaxChannelPool.getInst().returnFaxChannel(faxChName, faxDev.devID.m_s8ModuleID);
+		if (faxDev != null) {
+			KeygoeFaxChannelPool.getInst().returnFaxChannel(faxChName, faxDev.devID.m_s8ModuleID);
+		}
 	}
 
 	/**
