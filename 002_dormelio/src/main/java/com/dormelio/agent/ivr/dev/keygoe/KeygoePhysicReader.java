@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * reports asynchronously through KeygoeEventCallback.
  */
 public class KeygoePhysicReader extends AbstractPhysicReader implements I_KeygoeDevReader {
-	private boolean devQueryEndFlag = false;
+	private volatile boolean devQueryEndFlag = false;
 
 	int myHostId = 0;
 	IvrBoard ivrBoard;
