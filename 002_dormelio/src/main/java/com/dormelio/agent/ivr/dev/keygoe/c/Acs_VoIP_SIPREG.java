@@ -12,6 +12,6 @@ public class Acs_VoIP_SIPREG {
 
 	@Override
 	public String toString() {
-		return "Acs_VoIP_SIPREG{" + "m_s8TelNo=" + m_s8TelNo + ", m_s8Username=" + m_s8Username + ", m_s8Password=" + m_s8Password + '}';
+		return "Acs_VoIP_SIPREG{" + "m_s8TelNo=" + m_s8TelNo + ", m_s8Username=" + m_s8Username + ", m_s8Password=" + "****" + '}';
 	}
 }
