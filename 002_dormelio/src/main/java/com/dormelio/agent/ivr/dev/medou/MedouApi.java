@@ -30,7 +30,7 @@ public class MedouApi
                 // or medou_javaapi.dll on Windows, and searches java.library.path for it.
                 System.loadLibrary("medou_javaapi");
             }
-            catch (Exception e)
+            catch (Exception | UnsatisfiedLinkError e)
             {
                 LogFactory.getLog().error(e.getMessage(), e);
             }
