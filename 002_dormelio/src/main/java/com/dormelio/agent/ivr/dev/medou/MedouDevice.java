@@ -309,7 +309,7 @@ public class MedouDevice extends AbstractIvrDevice {
 
     @Override
     public long startPlayFile(String fileName, long startByte, long maxLen) {
-        int playResult = api.MddVox_FilePlayStart(chno, fileName.getBytes(), 6,(int)startByte,(int) maxLen*8000);
+        int playResult = api.MddVox_FilePlayStart(chno, fileName.getBytes(), 6,(int)startByte, maxLen >= Integer.MAX_VALUE / 8000 ? Integer.MAX_VALUE : (int) maxLen*8000);
         if (SGlobal.traceLogEnable)log.debug("MddVox_FilePlayStart（%d,%s)=%d", chno, fileName, playResult);
         return playResult == 0 ? 1 : -1;
     }
