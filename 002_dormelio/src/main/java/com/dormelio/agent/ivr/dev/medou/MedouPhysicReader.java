@@ -168,8 +168,8 @@ public class MedouPhysicReader extends AbstractPhysicReader {
                     // 通道的号码
                     ch.setAphoneNumber(getNextExtNumber());
                 } catch (UnknownHostException ex) {
-                    // On a lookup failure the channel is still added, without a phone number.
-                    ex.printStackTrace();
+                    // On a lookup failure the scan fails and the channel is not added.
+                    throw new IllegalStateException(ex);
                 }
                 break;
             case 8:   // ch_record
