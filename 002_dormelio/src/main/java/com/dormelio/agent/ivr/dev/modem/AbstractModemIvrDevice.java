@@ -265,6 +265,7 @@ public abstract class AbstractModemIvrDevice implements I_VoiceDevice,
 			public void run() {
 				boolean b = AbstractModemIvrDevice.this.startChannel_onDevice();
 				if (!b) {
+					stopChannel(AbstractModemIvrDevice.this.commPortIdentifier == null ? "端口不存在" : "启动失败");
 					responser.onChannelStarted(false);
 					setChannelState(WmIvrChannelState.Stopped);
 					setRunInfo(AbstractModemIvrDevice.this.commPortIdentifier == null ? "端口不存在" : "启动失败");
@@ -591,8 +592,9 @@ public abstract class AbstractModemIvrDevice implements I_VoiceDevice,
 	public boolean open() {
 		Toolfunc.listComPortsOnFirstTime();
 		ready = false;
-		// The identifier is looked up only once and then reused on every reopen.
-		if (commPortIdentifier == null) {
+		// The identifier is looked up again whenever the configured port name differs.
+		if (commPortIdentifier == null
+				|| !commPortIdentifier.getName().equals(comPortName)) {
 			try {
 				commPortIdentifier = CommPortIdentifier
 						.getPortIdentifier(comPortName);
@@ -668,7 +670,6 @@ public abstract class AbstractModemIvrDevice implements I_VoiceDevice,
 				return false;
 			}
 			
-			this.serialPort = (SerialPort) commPortIdentifier.open("wm", 1000);
 			this.serialPort.setSerialPortParams(this.deviceReg.getBaudRate(),
 					this.deviceReg.getDataBits(), this.deviceReg.getStopBits(),
 					this.deviceReg.getParity());
@@ -690,6 +691,7 @@ public abstract class AbstractModemIvrDevice implements I_VoiceDevice,
 						SerialParameters.getParityChar(serialPort.getParity()),
 						serialPort.getDataBits(), serialPort.getStopBits());
 			}
+			return true;
 		} catch (Exception ex) {
 			this.log.error(
 					"%s, port <%s> (ch<%s>) start failure.",
