@@ -20,7 +20,7 @@ public class SmsDeviceReg implements I_WfPojo {
 	protected int smsDevId; // pk
 	protected String devName;
 	protected String implementClass;
-	private ComSettingBean comSettingBean; // comSettings 被处理成了 baudRate, dataBits, stopBits, parity
+	private ComSettingBean comSettingBean = new ComSettingBean(); // comSettings 被处理成了 baudRate, dataBits, stopBits, parity
 
 	// constructors
 	public SmsDeviceReg() {
