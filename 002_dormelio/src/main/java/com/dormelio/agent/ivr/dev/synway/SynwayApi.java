@@ -23,30 +23,32 @@ public class SynwayApi {
     }
 
     /**
-     * This stays null until the first getInst call and then holds the one instance for the life of
-     * the class.
+     * This stays null until a getInst call loads the library and then holds the one instance for
+     * the life of the class.
      */
     private static SynwayApi inst = null;
 
     /**
-     * The load happens only on the call that finds inst null. Every later call returns the same
-     * object without loading again. The instance is assigned before the library loads, so it is
-     * returned even when loading did not succeed. Native calls on it then fail individually at
-     * call time.
+     * The load happens only on a call that finds inst null. Every later call returns the same
+     * object without loading again. The instance is stored only after the library loads; when
+     * loading does not succeed, an unstored instance is returned and the next call tries again.
+     * Native calls on it then fail individually at call time.
      */
-    public static SynwayApi getInst() {
+    public static synchronized SynwayApi getInst() {
         if (inst == null) {
-            inst = new SynwayApi();
+            SynwayApi api = new SynwayApi();
             try {
                 // The name has no prefix or extension. The JVM maps it to the platform file, such
                 // as libsynway_javaapi.so on Linux or synway_javaapi.dll on Windows, and searches
                 // java.library.path. A native library can be held by only one class loader at a
                 // time, so loading this class through a second loader fails at this line.
                 System.loadLibrary("synway_javaapi");
-            } catch (Exception e) {
+                inst = api;
+            } catch (Exception | UnsatisfiedLinkError e) {
                 // The error is logged with its stack, and getInst still goes on to return the
                 // instance.
                 LogFactory.getLog().error(e.getMessage(), e);
+                return api;
             }
         }
         return inst;
