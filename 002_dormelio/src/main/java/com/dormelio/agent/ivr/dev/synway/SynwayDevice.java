@@ -144,6 +144,7 @@ public class SynwayDevice extends AbstractIvrDevice {
         // fresh.
         isProxyCall = false;
         lastSsmChkAutoDial = 0;
+        txDtmf_finishedTime = 0;
         api.SsmSetTxCallerId(chno, calling.getBytes());
         api.SsmSetTxOriginalCallerID(chno, origCalled.getBytes());
         switch (chtype) {
