@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Queue;
@@ -51,7 +52,7 @@ public class BcaTapiApi_bySock implements Runnable, I_TapiSock {
 	String sockServer = "127.0.0.1";
 	int sockPort = 1592;
 	boolean autoReconnect = true;
-	boolean sockReady = false;
+	volatile boolean sockReady = false;
 	final Ret FAIL_NOT_CONNECT_SIP = Ret.getFailureRet("\u5c1a\u672a\u8fde\u63a5Sip\u5de5\u5177\u3002\n\n\u8bf7\u68c0\u67e5BCA\u901a\u4fe1\u52a9\u7406\u662f\u5426\u5f00\u542f\u3002");
 	/**
 	 * Used as the or-keywords, so either word ends the wait.
@@ -96,7 +97,7 @@ public class BcaTapiApi_bySock implements Runnable, I_TapiSock {
 	}
 	/**
 	 * Closes the old streams and socket before connecting again. sockReady is set only if the new
-	 * connection succeeds.
+	 * connection succeeds, and a reader is scheduled when none is running; it is cleared on failure.
 	 */
 	private void openAgain(){
 		closeX(out);
@@ -110,9 +111,13 @@ public class BcaTapiApi_bySock implements Runnable, I_TapiSock {
 			socket = new Socket(sockServer, sockPort);
 			in = socket.getInputStream();
 			out = new PrintWriter(socket.getOutputStream(), true);
-			sockReady = true;
+			if(!sockReady){
+				sockReady = true;
+				Wftool.invokeLater(this);
+			}
 		}
 		catch (IOException e){
+			sockReady = false;
 			log.error(getCallLocation(e.getStackTrace())+":"+ e.getMessage(), e);
 		}
 	}
@@ -219,6 +224,7 @@ public class BcaTapiApi_bySock implements Runnable, I_TapiSock {
 	public void run(){
 		// 接收模块
 		deadline_4_reply = Timetool.nowTime + 70*1000;
+		byte[] pending = new byte[0];
 		// The loop ends as soon as close() clears sockReady.
 		while (sockReady){
 			try{
@@ -226,13 +232,28 @@ public class BcaTapiApi_bySock implements Runnable, I_TapiSock {
 				if(i>0){
 					deadline_4_reply = Timetool.nowTime+70*1000;
 					byte[] bb = new byte[i];
-					in.read(bb);
-					int ptr = 0;
-					while (ptr>=0)
-						ptr = pickMsgLineAndProcess(bb, ptr);
+					int n = in.read(bb);
+					if(n>0){
+						byte[] all = Arrays.copyOf(pending, pending.length+n);
+						System.arraycopy(bb, 0, all, pending.length, n);
+						int end = all.length;
+						while (end>0 && all[end-1]!=13 && all[end-1]!=10)
+							end--;
+						pending = Arrays.copyOfRange(all, end, all.length);
+						bb = Arrays.copyOf(all, end);
+						int ptr = 0;
+						while (ptr>=0)
+							ptr = pickMsgLineAndProcess(bb, ptr);
+					}
 				}
-				else
+				else{
 					Thread.sleep(10);
+					// A tail with no CR/LF that nothing follows within 10 ms is a whole message.
+					if(pending.length>0 && in.available()==0){
+						pickMsgLineAndProcess(pending, 0);
+						pending = new byte[0];
+					}
+				}
 			}catch (Exception ex){
 				log.error(getCallLocation(ex.getStackTrace())+":"+ ex.getMessage(), ex);
 			}
