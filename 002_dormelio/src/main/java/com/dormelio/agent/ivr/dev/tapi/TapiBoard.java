@@ -161,6 +161,7 @@ public class TapiBoard extends AbstractIvrBoard {
         logout();
         api.shutdownService();
         api.close();
+        cstaLinkReady.set(false);
         return Ret.getSuccessRet();
     }
 
