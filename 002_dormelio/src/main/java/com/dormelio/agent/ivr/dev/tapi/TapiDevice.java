@@ -585,8 +585,9 @@ public class TapiDevice extends AbstractIvrDevice{
 			}
 
 			//3.7 其他状态
-			if((this.lineCallState & 0x2520)==0){
+			if((this.lineCallState & 0x2730)==0){
 				log.info("getLineHoldCallStatus()=%x, state=%x",holdCallStatus,this.lineCallState);
+				this.api.lineUnhold(this.idxOnTapiJNI);
 				sbRetCode.append("remote-hangup");
 				return Ret.getFailureRet("主叫已经挂机");
 			}
