@@ -49,10 +49,14 @@ public class TapiPhysicReader extends AbstractPhysicReader {
 
 			// The device list is read over a connection opened only for this call and closed
 			// before any pojos are built.
+			String devList;
 			api.open();
-			String devList=api.getDeviceList();
-			log.info("dev:%s",devList);
-			api.close();
+			try{
+				devList=api.getDeviceList();
+				log.info("dev:%s",devList);
+			}finally{
+				api.close();
+			}
 			
 			this.boards.add(tapiBoard);
 			DevReaderSetBean_avaya setBean=this.getDevReaderSetBean_avaya();
