@@ -11,12 +11,13 @@ public class BcaTapi {
 	 */
 	static public BcaTapi getInst(){
 		if(inst==null){
-			inst=new BcaTapi();
 			try{
 				System.loadLibrary("BcaTAPI_javaapi");
+				inst=new BcaTapi();
 			}
 			catch(Exception ex){
 				LogFactory.getLog().error(ex.getMessage(),ex);
+				throw new IllegalStateException(ex.getMessage(),ex);
 			}
 		}
 		return inst;
