@@ -123,7 +123,7 @@ public class TelewindPhysicReader extends AbstractPhysicReader {
 				}
 				ch.setAphoneNumber(getNextExtNumber());
 			} catch (UnknownHostException e) {
-				e.printStackTrace();
+				throw new IllegalStateException("Local host address lookup failed for agent channel ch_" + chno, e);
 			}
 			break;
 		case 1:
