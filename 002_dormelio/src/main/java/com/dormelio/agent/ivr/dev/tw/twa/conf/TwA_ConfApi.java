@@ -14,7 +14,7 @@ public class TwA_ConfApi implements I_TwConf {
 			inst = new TwA_ConfApi();
 			try{
 				System.loadLibrary("twa_conf_javaapi");
-			}catch(Exception e){
+			}catch(Exception | UnsatisfiedLinkError e){
 				LogFactory.getLog().error(e.getMessage(), e);
 			}
 		}
