@@ -31,7 +31,7 @@ public class TwA_NvidApi implements I_TwSentence
                 // breaks the link, and the mismatch shows as UnsatisfiedLinkError on the first
                 // call.
                 System.loadLibrary("twa_nvid_javaapi");
-            } catch (Exception ex)
+            } catch (Exception | UnsatisfiedLinkError ex)
             {
                 LogFactory.getLog().error(ex.getMessage(), ex);
             }
