@@ -297,6 +297,7 @@ public class TwA_NvidDevice extends TwA_AbstractDevice implements I_VoiceDevice_
 	@Override
 	public boolean answer(boolean chargeFlag) {
 		api.TV_OffHookCtrl(chno);
+		recentCalltype = CallType.CALLED;
 		return true;
 	}
 	
@@ -345,6 +346,7 @@ public class TwA_NvidDevice extends TwA_AbstractDevice implements I_VoiceDevice_
 		else
 			i = api.TV_MonitorOffHook(chno, 25);
 		
+		if (i != 0) recentRemoteAnswerTime = new Date().getTime();
 		return i != 0 ?
 			IvrConst.AnsWaitResult.Answered : IvrConst.AnsWaitResult.Alerting;
 	}
