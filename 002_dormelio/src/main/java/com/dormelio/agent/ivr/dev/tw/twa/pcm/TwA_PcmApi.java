@@ -18,7 +18,7 @@ public class TwA_PcmApi implements I_TwSentence {
             inst = new TwA_PcmApi();
             try {
                 System.loadLibrary("twa_pcm_javaapi");
-            } catch (Exception e) {
+            } catch (Exception | UnsatisfiedLinkError e) {
                 LogFactory.getLog().error(e.getMessage(), e);
             }
         }
