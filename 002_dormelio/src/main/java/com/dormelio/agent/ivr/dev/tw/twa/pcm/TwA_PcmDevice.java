@@ -138,7 +138,7 @@ public class TwA_PcmDevice extends TwA_AbstractDevice implements I_VoiceDevice {
     public String getDtmfChar() {
         char ch = (char) api.PCM7_GetDtmfChar(chno);
 
-        if (!Character.isDefined(ch)) {
+        if (ch == 0 || !Character.isDefined(ch)) {
             return "";
         }
 
