@@ -27,7 +27,9 @@ public class IvrVirtualCfg extends BcaXmlConfiguration {
                 inst.loadConfig();
             } catch (ConfigurationException ex) {
                 log.error(Toolfunc.getCallLocation(ex.getStackTrace()) + ":" + ex.getMessage(), ex);
-                inst.writeInitialConfig();
+                if (inst != null) {
+                    inst.writeInitialConfig();
+                }
             }
         }
         return inst;
