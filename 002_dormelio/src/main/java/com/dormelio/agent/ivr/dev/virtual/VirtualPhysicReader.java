@@ -102,7 +102,7 @@ public class VirtualPhysicReader extends AbstractPhysicReader {
 
                 ch.setAphoneNumber(getNextExtNumber());
             } catch (UnknownHostException ex) {
-                ex.printStackTrace();
+                throw new IllegalStateException("Cannot resolve local host address for agent channel " + chno, ex);
             }
         }
         // The trunk and agent ranges are disjoint, so at most one of these branches applies.
