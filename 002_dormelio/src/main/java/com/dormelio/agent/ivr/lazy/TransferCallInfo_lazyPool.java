@@ -55,7 +55,12 @@ public class TransferCallInfo_lazyPool extends Thread {
 	}
 
 	public CallerOrigMap findTransferCallInfoBean(String extPhone) {
-		return mapByExtPhone.get(extPhone);
+		lock.lock();
+		try {
+			return mapByExtPhone.get(extPhone);
+		} finally {
+			lock.unlock();
+		}
 	}
 
 	/**
@@ -88,7 +93,8 @@ public class TransferCallInfo_lazyPool extends Thread {
 					break;
 				CallerOrigMap bean = mapByDestroyTime.remove(fkey);
 				if (bean != null) {
-					mapByExtPhone.remove(bean.getExtPhone());
+					if (mapByExtPhone.get(bean.getExtPhone()) == bean)
+						mapByExtPhone.remove(bean.getExtPhone());
 					log.debug("clearRegOvertime:%s. new poolsize=%d,%d", bean, mapByExtPhone.size(), mapByDestroyTime.size());
 				}
 
