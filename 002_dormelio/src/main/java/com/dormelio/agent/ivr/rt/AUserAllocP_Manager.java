@@ -44,8 +44,12 @@ public class AUserAllocP_Manager extends Thread {
     }
     public void addCallToQueue(I_PQueueRequest pqReq) {
         AcdAuserRt auser = pqReq.getAllocatedAUser();
-        ausersHadPQueue.add(auser);
-        auser.appendPrivateReq(pqReq);
+        synchronized (ausersHadPQueue) {
+            if (!ausersHadPQueue.contains(auser)) {
+                ausersHadPQueue.add(auser);
+            }
+            auser.appendPrivateReq(pqReq);
+        }
     }
     /**
      * Removal runs later on the workspace and happens only if the private queue is still empty
@@ -54,8 +58,10 @@ public class AUserAllocP_Manager extends Thread {
     public void removeAUserFromQueueIfEmpty(final AcdAuserRt auser) {
         ws.invokeLater(new Runnable() {
             public void run() {
-                if (auser.isPQueueEmpty_safely()) {
-                    ausersHadPQueue.remove(auser);
+                synchronized (ausersHadPQueue) {
+                    if (auser.isPQueueEmpty_safely()) {
+                        ausersHadPQueue.remove(auser);
+                    }
                 }
             }
         });
