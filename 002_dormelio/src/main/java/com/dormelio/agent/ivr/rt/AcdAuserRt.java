@@ -287,17 +287,22 @@ public class AcdAuserRt implements I_DupKey<Integer,String>,Serializable,I_HasPo
 	
 	public SRDU setReady(NInfo ninfo) {
 		if(SGlobal.traceLogEnable) log.debug("auser <%s> setready from <%s> at: %s",getLoginId(),acdState,Toolfunc.getCallStack());
-		switch(this.acdState){
-		case PostProcess:
-		case Pause:
-			setAcdState(AcdState.Idle, ninfo,"");
-			SRDU r=SRDU.getSuccessRDU();
-			r.setRetObject(acdState);
-			this.fireStateToMyGrp();
-			return r;
-		case Idle:return SRDU.getSuccessRDU();
-		default: return SRDU.getFailureRDU("state error:"+acdState);
+		SRDU r=SRDU.getSuccessRDU();
+		// The check and the change share seizeMe's monitor; groups are told outside it, as they
+		// lock their user maps before this monitor.
+		synchronized(this){
+			switch(this.acdState){
+			case PostProcess:
+			case Pause:
+				setAcdState(AcdState.Idle, ninfo,"");
+				r.setRetObject(acdState);
+				break;
+			case Idle:return SRDU.getSuccessRDU();
+			default: return SRDU.getFailureRDU("state error:"+acdState);
+			}
 		}
+		this.fireStateToMyGrp();
+		return r;
 	}
 
 	/**
