@@ -116,7 +116,19 @@ public class AcdGroupRt extends Thread implements I_DupKey<Integer, String>, Ser
 
     public List<String> getAcdIdleUsers() {
         List<String> l = new ArrayList<String>();
-        for (Object id : idleUsers.toArray()) {
+        Object[] ids = new Object[0];
+        try {
+            userMapsLock.tryLockX();
+            ids = idleUsers.toArray();
+        }
+        catch (Exception ex) {
+            log.error(Toolfunc.getCallLocation(ex.getStackTrace()) + ":"
+                    + ex.getMessage(), ex);
+        }
+        finally {
+            userMapsLock.unlock();
+        }
+        for (Object id : ids) {
             AcdUserGrpMapRt m = (AcdUserGrpMapRt) id;
             if (m != null) {
                 l.add(m.getUser().getLoginId());
@@ -289,6 +301,8 @@ public class AcdGroupRt extends Thread implements I_DupKey<Integer, String>, Ser
             seizedUsers.remove(urt.getK2());
             pauseUsers.remove(urt.getK2());
             postProcessUsers.remove(urt.getK2());
+            busyUsers.remove(urt.getK2());
+            blockedUsers.remove(urt.getK2());
 
         }
         catch (Exception ex) {
@@ -555,6 +569,10 @@ public class AcdGroupRt extends Thread implements I_DupKey<Integer, String>, Ser
                 try {
                     userMapsLock.tryLockX();
                     blockedUsers.remove(urt.getK2());
+                    if (urt.getAcdState() == IvrConst.AcdState.Idle) {
+                        queueableAUsers.add(urt.getLoginId());
+                        refreshQueueCapacity();
+                    }
                 }
                 catch (Exception ex) {
                     log.error(Toolfunc.getCallLocation(ex.getStackTrace())
@@ -791,7 +809,7 @@ public class AcdGroupRt extends Thread implements I_DupKey<Integer, String>, Ser
         if (req == null) {
             // The user was already taken out of idleUsers, so it has to go back when no request is
             // waiting.
-            onUserIdle(ach, false, false);
+            onUserIdle(ach, false, true);
             return null;
         }
         if (urt.seizeMe(req.getNinfo(), false, "acd:" + getK2())
@@ -808,8 +826,17 @@ public class AcdGroupRt extends Thread implements I_DupKey<Integer, String>, Ser
         // If the user refuses the seize, the request goes back into the queue. Its key is
         // recomputed from the start time it already carries, and the history state returns to
         // Queue.
+        if (resChecker != null) {
+            resChecker.freeDevice(urt.getWorkingChannelName(),
+                    getChannelOwnerName());
+        }
         CmsConst.AssignErrCode[] errCodes = new CmsConst.AssignErrCode[1];
         addCallToQueue(req, errCodes);
+        if (errCodes[0] != null) {
+            historyAllocState.put(req.getRequestSerial(),
+                    CmsConst.AcdAllocState.Failure);
+            req.onQueueFailure(errCodes[0], "");
+        }
         return null;
     }
 
