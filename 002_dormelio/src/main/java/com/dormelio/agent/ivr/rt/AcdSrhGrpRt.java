@@ -24,7 +24,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
-import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListSet;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -110,8 +109,8 @@ public class AcdSrhGrpRt implements I_DupKey<Integer, String>, Serializable, I_H
     public void checkTransientObj(final IvrPoolNT pool) {
         if (this.idleResources == null) this.idleResources = new TreeMap<Long, Integer>();
         if (this.seizedResources == null) this.seizedResources = new ConcurrentHashMap<String, AcdAchRt>();
-        if (this.blockedResources == null) this.blockedResources = new TreeSet<String>();
-        if (this.otherSeizedResources == null) this.otherSeizedResources = new TreeSet<String>();
+        if (this.blockedResources == null) this.blockedResources = new ConcurrentSkipListSet<String>();
+        if (this.otherSeizedResources == null) this.otherSeizedResources = new ConcurrentSkipListSet<String>();
         if (this.poolNT == null) this.poolNT = pool;
     }
 
@@ -186,7 +185,9 @@ public class AcdSrhGrpRt implements I_DupKey<Integer, String>, Serializable, I_H
      */
     public void reset() {
         blockedResources.clear();
-        idleResources.clear();
+        synchronized (idleResources) {
+            idleResources.clear();
+        }
         mappedPhones.clear();
         seizedResources.clear();
         otherSeizedResources.clear();
@@ -368,7 +369,7 @@ public class AcdSrhGrpRt implements I_DupKey<Integer, String>, Serializable, I_H
     private void appendByMaxIdle(final AcdAchRt drt) {
         long t = Timetool.getSysTime();
         synchronized (idleResources) {
-            if (!idleResources.containsValue(drt.getIdleTime())) {
+            if (!idleResources.containsValue(drt.getK1())) {
                 // Channels freed in the same millisecond are spread 1 ms apart.
                 while (idleResources.containsKey(t)) {
                     t++;
@@ -451,6 +452,7 @@ public class AcdSrhGrpRt implements I_DupKey<Integer, String>, Serializable, I_H
             blockedResources.remove(channel);
             return;
         }
+        errInfo.setLength(0);
         boolean b = resChecker.isResBlocked(channel, errInfo);
         if (!b) {
             log.debug("----ChannelBlocked.remove----srcgrp<%s>.resChecker.isResBlocked(%s):%s", bean.getSrhGrpName(),
