@@ -253,4 +253,23 @@ public class IvrCmsAcdTest {
 		assertTrue(r.output, r.output.contains("ChdAct_ChRequest on bcacms): runRet=failure"));
 		assertTrue(api.unseizeChannel("A1", "test").isRetSuccess());
 	}
+
+	@Test
+	public void f_trunkRequestOnARouteWhoseTrunkIsTakenFailsAfterItsMaxWait() throws Exception {
+		// 路由唯一的中继被别处占用：申请等满 maxWaitLen（4 秒）后以 Timeout 失败；基准是不等待的同一流程
+		String flow = new File("flows/cms-trunk.xml").getAbsolutePath();
+		assertTrue(api.seizeChannel("T1", "test").isRetSuccess());
+		try {
+			long t = System.currentTimeMillis();
+			Programs.run(work, "trunk0", 60, IvrAgentTest.RUNFLOW, flow, "calledNumber=013900000001", "maxWaitLen=0");
+			long base = System.currentTimeMillis() - t;
+			t = System.currentTimeMillis();
+			Programs.Result r = Programs.run(work, "trunk4", 60, IvrAgentTest.RUNFLOW, flow, "calledNumber=013900000001", "maxWaitLen=4");
+			long waited = System.currentTimeMillis() - t - base;
+			assertTrue(r.output, r.output.contains("Rou_TrunkReq_Impl on bcacms): runRet=failure") && r.output.contains("errCode=Timeout"));
+			assertTrue("waited " + waited + " ms", waited < 12000);
+		} finally {
+			assertTrue(api.unseizeChannel("T1", "test").isRetSuccess());
+		}
+	}
 }

@@ -247,9 +247,13 @@ public class CmsRouteRt implements I_DupKey<Integer, String>, Serializable, I_Ha
             log.debug("idleResMap == null(not in cms). reset skipped at:"+Toolfunc.getCurrentFunctionName());
             return;
         }
-        blockedResources.clear();
+        synchronized (blockedResources) {
+            blockedResources.clear();
+        }
         seizedResources.clear();
-        otherSeizedResources.clear();
+        synchronized (otherSeizedResources) {
+            otherSeizedResources.clear();
+        }
 
         StringBuffer sb = new StringBuffer();
         sb.append("装载呼叫路由：");
@@ -299,7 +303,9 @@ public class CmsRouteRt implements I_DupKey<Integer, String>, Serializable, I_Ha
         // The channel leaves both seized sets before the remote release. The remote release in
         // turn happens before the channel becomes assignable again in the idle queue.
         seizedResources.remove(chrt.getK2());
-        otherSeizedResources.remove(chrt.getK2());
+        synchronized (otherSeizedResources) {
+            otherSeizedResources.remove(chrt.getK2());
+        }
         if (remoteFreeEnable) {
             if (resChecker != null) {
                 if (logEvent) {
@@ -349,7 +355,7 @@ public class CmsRouteRt implements I_DupKey<Integer, String>, Serializable, I_Ha
                 reqeustingActs.put(requestSerial, cancelable);
             }
 
-            for (long i = 0; i < maxWaitLen_ms; i += 100) {
+            for (long i = 0; i < maxWaitLen_ms; i += 500) {
                 if (cancelable != null && cancelable.isCancelFlag()) {
                     ret.setFailure("canceled.");
                     errCode.append(CmsConst.AssignErrCode.Cancelled);
@@ -519,9 +525,9 @@ public class CmsRouteRt implements I_DupKey<Integer, String>, Serializable, I_Ha
             return;
         }
 
-        // errInfo is a shared buffer, cleared before each call and filled by isResBlocked for the
+        // errInfo is a buffer local to this call, filled by isResBlocked for the
         // log line.
-        errInfo.setLength(0);
+        StringBuffer errInfo = new StringBuffer();
         boolean b = resChecker.isResBlocked(channel, errInfo);
         if (!b) {
             log.debug("----ChannelBlocked.remove----rou<%s>.resChecker.isResBlocked(%s):%s", bean.getRouteName(), channel, errInfo);
@@ -613,10 +619,14 @@ public class CmsRouteRt implements I_DupKey<Integer, String>, Serializable, I_Ha
             return list;
         }
         if( "otherSeized".equals(memType)) {
-            return new ArrayList(this.otherSeizedResources);
+            synchronized (otherSeizedResources) {
+                return new ArrayList(this.otherSeizedResources);
+            }
         }
         if( "blocked".equals(memType)) {
-            return new ArrayList(this.blockedResources);
+            synchronized (blockedResources) {
+                return new ArrayList(this.blockedResources);
+            }
         }
         return null;
     }
