@@ -62,7 +62,7 @@ public class SipChannelInfo implements Serializable {
                 .append("sipWorkMode", sipWorkMode)
                 .append("sipServer", sipServer)
                 .append("userName", userName)
-                .append("password", password)
+                .append("password", "****")
                 .toString();
     }
 
