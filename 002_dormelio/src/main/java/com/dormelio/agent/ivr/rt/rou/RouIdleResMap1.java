@@ -256,10 +256,10 @@ public class RouIdleResMap1
         // The idle-time key is removed from both maps, since which map holds the channel is not
         // recorded.
         synchronized (this.idleResources) {
-            this.idleResources.remove(achrt.getIdleTime());
+            this.idleResources.remove(achrt.getIdleTime(), achrt.getK1());
         }
         synchronized (this.idleResources2) {
-            this.idleResources2.remove(achrt.getIdleTime());
+            this.idleResources2.remove(achrt.getIdleTime(), achrt.getK1());
         }
     }
 
