@@ -194,6 +194,9 @@ public class RouIdleResMap_keygoe
             if (SGlobal.traceLogEnable) this.log.debug("_keygoe_route_assign_: invokerChannel=%s, maxTryTimes=%d  size2=%d", new Object[]{invokerChannel, Integer.valueOf(maxTryTimes), Integer.valueOf(idleRes.size())});
             for (int i = 0; i < maxTryTimes; i++) {
                 PxzTreeMap<Long, Integer> res = locateResByChannel(invokerChannel, idleRes);
+                if (res == null) {
+                    return null;
+                }
                 AcdAchRt ach;
                 synchronized (res) {
                     long key;
