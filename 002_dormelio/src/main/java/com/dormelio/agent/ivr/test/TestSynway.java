@@ -26,10 +26,10 @@ public class TestSynway {
 		int errCode  = api.SsmGetLastErrCode();
 		byte[] szErrMsgBuf = new byte[300];
 		api.SsmGetLastErrMsg(szErrMsgBuf );
-		// The whole 300-byte buffer becomes the String, so any unused zero bytes go into the log
-		// too.
+		// The 300-byte buffer becomes the String with unused zero bytes trimmed off before
+		// logging.
 		if(SGlobal.debugLogEnable) log.debug("nIsSsmStartCtiOK:%d,SsmGetLastErrCode:%d, SsmGetLastErrMsg:%s", 
-				nIsSsmStartCtiOK, errCode, new String(szErrMsgBuf));
+				nIsSsmStartCtiOK, errCode, new String(szErrMsgBuf).trim());
 		
 		int maxUsableBoard = api.SsmGetMaxUsableBoard();
 
