@@ -9,6 +9,8 @@ import com.dormelio.pub.cfg.SGlobal;
 import com.dormelio.tools.log.Log;
 import com.dormelio.tools.log.LogFactory;
 
+import java.util.Arrays;
+
 /**
  * Manual driver that places one outbound call on a PCM channel, sends DTMF digits, then plays a
  * voice expression on it.
@@ -125,7 +127,7 @@ public class TestTwPcmCall {
 	 */
 	private void playSentenceProc(byte[] sen) {
 		if (SGlobal.debugLogEnable)
-			log.debug("play sentence: " + sen.toString());
+			log.debug("play sentence: " + Arrays.toString(sen));
 
 		for (int i = 0; i < sen.length; i++) {
 			System.out.print(sen[i] + "  ");
@@ -138,10 +140,10 @@ public class TestTwPcmCall {
 
 		if (playTotal < 0) {
 			if (SGlobal.debugLogEnable)
-				log.debug("play error : sen(" + sen.toString() + ") ret:" + playTotal);
+				log.debug("play error : sen(" + Arrays.toString(sen) + ") ret:" + playTotal);
 			return;
 		} else if (SGlobal.debugLogEnable)
-			log.debug("start play: " + sen + ", ret: " + playTotal);
+			log.debug("start play: " + Arrays.toString(sen) + ", ret: " + playTotal);
 
 
 		long playRest;
