@@ -33,7 +33,7 @@ class IvrtoolExecuter {
      * Creates the single instance on first use and starts the CMS connection at once, so cmsApi is
      * non-null for every forwarding method after this returns.
      */
-    public static IvrtoolExecuter getInst() {
+    public static synchronized IvrtoolExecuter getInst() {
         if (inst == null) {
             inst = new IvrtoolExecuter();
             inst.checkCmsApiReady();
@@ -115,14 +115,15 @@ class IvrtoolExecuter {
     }
 
     /**
-     * Returns null on failure, with the reason in lastErrMsg. The outcome is read from the shared
-     * reply field.
+     * Returns null on failure, with the reason in lastErrMsg. The outcome is read from a local
+     * reply.
      */
     Properties getChannelLoginInfo(String channelName) {
         //----从CMS获取信息
-        Properties s = cmsApi.getChannelLoginInfo(channelName, ret);
-        if (!ret.isRetSuccess()) {
-            lastErrMsg = ret.getInfoString();
+        Ret r = new Ret();
+        Properties s = cmsApi.getChannelLoginInfo(channelName, r);
+        if (!r.isRetSuccess()) {
+            lastErrMsg = r.getInfoString();
             return null;
         }
         return s;
