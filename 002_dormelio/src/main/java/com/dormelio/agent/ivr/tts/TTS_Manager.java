@@ -127,8 +127,10 @@ public class TTS_Manager extends Thread
 			if (ttsRequests.isEmpty() || idleSessions.isEmpty())
 				continue;
 
-			TTS_Session session = idleSessions.poll();
 			TTS_reqUnit req = ttsRequests.poll();
+			if (req == null)
+				continue;
+			TTS_Session session = idleSessions.poll();
 
 			workingSessions.put(session.sessionId, session);
 			session.ttsProc(req);
