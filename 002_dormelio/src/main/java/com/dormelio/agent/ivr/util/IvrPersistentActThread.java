@@ -42,13 +42,14 @@ public class IvrPersistentActThread extends Thread{
 		while(app.isRunning() ){
 			long loopStartTime = System.currentTimeMillis();
 			try{
-				// An exception from one act ends the whole round, so the remaining acts wait until
-				// the next round.
+				// An exception from one act is logged, and the remaining acts still run in this
+				// round.
 				for(I_IvrPersistentAct act:myTaskActs){
+					try{
 					hitCounter.incrementAndGet();
 					long start = Timetool.nowTime;
-					// Every act added must be an AbstractIvrAct, or this cast throws and ends the
-					// round.
+					// Every act added must be an AbstractIvrAct, or this cast throws and the act is
+					// skipped.
 					runningAct =(AbstractIvrAct) act;
 					act.runPersistentAct();
 					long usedTime = Timetool.nowTime-start;
@@ -56,6 +57,9 @@ public class IvrPersistentActThread extends Thread{
 						log.warn("---- act %s-%s(%s,%d) use time too long: %d",
 								runningAct.getNinfo(),runningAct.getActDescBean(),
 								getName(),hitCounter.get(),usedTime);
+					}
+					}catch(Exception e){
+						log.error("IvrPersistentActThread act error:"+e.getMessage(),e);
 					}
 				}
 			}catch(Exception e){
