@@ -37,7 +37,9 @@ public class ShellConfig extends BcaXmlConfiguration {
 				inst.loadConfig();
 			} catch (ConfigurationException ex) {
 				log.error(Toolfunc.getCallLocation(ex.getStackTrace()) + ":" + ex.getMessage(), ex);
-				inst.writeInitialConfig();
+				if (inst != null) {
+					inst.writeInitialConfig();
+				}
 			}
 		}
 		return inst;
