@@ -44,8 +44,7 @@ public class Shell extends AbstractAgent {
 
 	@Override
 	public String getAppName() {
-		// Same text as getRmiName(). ShellContainer binds under getRmiName() and unbinds the
-		// literal "shell", so these values must stay equal.
+		// Same text as getRmiName().
 		return "shell";
 	}
 

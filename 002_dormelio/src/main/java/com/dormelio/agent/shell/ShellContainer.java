@@ -66,6 +66,9 @@ public class ShellContainer extends AbstractAgentWorkspace {
 	 * @return 是否启动成功。
 	 */
 	public boolean startService() {
+		if (notifyHandler == null) {
+			return false;
+		}
 		String url = PubConfig.getConfig().getActiveServerHost("bca-shell");
 		/**
 		 * 找到远程Rmi服务器。
@@ -147,8 +150,8 @@ public class ShellContainer extends AbstractAgentWorkspace {
 
 	public boolean closeRmiServer() {
 		try {
-			// Fixed name, equal to getRmiName().
-			String jndiName = "shell";
+			// Same URL that startRmiService() binds.
+			String jndiName = PubConfig.getConfig().getActiveServerHost("bca-shell") + "/" + this.app.getRmiName();
 			Naming.unbind(jndiName);
 			log.info("wf-shell 远程对象绑定已释放:<%s>。", jndiName);
 			return true;
@@ -185,6 +188,7 @@ public class ShellContainer extends AbstractAgentWorkspace {
 	protected void onInstanceDestroyed(NInfo ninfo) {
 		// Drops every HTTP client held for the destroyed instance at once.
 		this.httpClientSubjects.remove(ninfo.instanceId);
+		this.ftpClientSubjects.remove(ninfo.instanceId);
 
 	}
 
