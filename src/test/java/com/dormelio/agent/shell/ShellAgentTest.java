@@ -108,6 +108,22 @@ public class ShellAgentTest {
 	}
 
 	@Test
+	public void c_zipInAppendModeAddsAnEntryAndKeepsTheOldOnes() throws Exception {
+		String zip = "<node name=\"%s\" agent=\"shell\" activity=\"com.dormelio.agent.shell.activity.ShellAct_Ziptool\">"
+				+ "<prop name=\"sourceFile\" value=\"config/shell-config.xml\"/><prop name=\"destFile\" value=\"log/two.zip\"/>"
+				+ "<prop name=\"entryName\" value=\"%s\"/><prop name=\"appendMode\" type=\"b\" value=\"%b\"/><next ret=\"success\" node=\"%s\"/></node>";
+		String unzip = "<node name=\"%s\" agent=\"shell\" activity=\"com.dormelio.agent.shell.activity.ShellAct_Unziptool\">"
+				+ "<prop name=\"sourceFile\" value=\"log/two.zip\"/><prop name=\"entryName\" value=\"%s\"/>"
+				+ "<prop name=\"destFile\" value=\"log/two-%s.xml\"/>%s</node>";
+		File f = flow("zipappend", "<flow label=\"zipappend\">" + String.format(zip, "zipA", "a", false, "zipB")
+				+ String.format(zip, "zipB", "b", true, "unzipA") + String.format(unzip, "unzipA", "a", "a", "<next ret=\"success\" node=\"unzipB\"/>")
+				+ String.format(unzip, "unzipB", "b", "b", "") + "</flow>");
+		Programs.Result r = runFlow("zipappend", f.getPath());
+		assertTrue(r.output, r.output.contains("node unzipA (com.dormelio.agent.shell.activity.ShellAct_Unziptool on shell): runRet=success"));
+		assertTrue(r.output, r.output.contains("node unzipB (com.dormelio.agent.shell.activity.ShellAct_Unziptool on shell): runRet=success"));
+	}
+
+	@Test
 	public void d_sampleActivityIsCancelledFromTheEngine() throws Exception {
 		Programs.Result r = runFlow("sample", "-cancel", "2", path("flows/shell-sample.xml"));
 		assertTrue(r.output, r.output.contains("ZxAct_Sample_Impl on shell): runRet=canceled"));

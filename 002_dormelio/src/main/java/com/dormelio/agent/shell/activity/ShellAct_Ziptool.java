@@ -7,10 +7,13 @@ import com.dormelio.pub.tools.Toolfunc;
 import com.dormelio.pub.util.WfProperties;
 
 import java.io.BufferedOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 public class ShellAct_Ziptool extends AbstractShellAct {
@@ -32,19 +35,41 @@ public class ShellAct_Ziptool extends AbstractShellAct {
 		FileInputStream origin = null ;
 		FileOutputStream dest = null ;
 		ZipOutputStream out = null ;
+		File oldZip = null ;
+		ZipInputStream oldIn = null ;
+		boolean done = false ;
 		try {
 			origin = new FileInputStream(sourceFile);
-			dest = new FileOutputStream(destFile , appendMode);
+			File destF = new File(destFile);
+			if (appendMode && destF.isFile() && destF.length() > 0) {
+				File tmp = new File(destFile + ".old");
+				if (!destF.renameTo(tmp)) throw new IOException("cannot rename " + destFile);
+				oldZip = tmp;
+				oldIn = new ZipInputStream(new FileInputStream(oldZip));
+			}
+			dest = new FileOutputStream(destFile);
 			out = new ZipOutputStream(new BufferedOutputStream(dest));
 
 			byte[] data = new byte[BUFFER_SIZE];
+			int count;
+			for (ZipEntry old; oldIn != null && (old = oldIn.getNextEntry()) != null; ) {
+				if (old.getName().equals(entryName)) continue;
+				ZipEntry copy = new ZipEntry(old.getName());
+				copy.setTime(old.getTime());
+				out.putNextEntry(copy);
+				while ((count = oldIn.read(data, 0, BUFFER_SIZE)) != -1) {
+					out.write(data, 0, count);
+				}
+			}
 
 			ZipEntry entry = new ZipEntry(entryName);
 			out.putNextEntry(entry);
-			int count;
 			while ((count = origin.read(data, 0, BUFFER_SIZE)) != -1) {
 				out.write(data, 0, count);
 			}
+			out.finish();
+			out.flush();
+			done = true;
 			runRet = "success";
 			runInfo.setLength(0);
 		} catch (Exception e) {
@@ -55,6 +80,15 @@ public class ShellAct_Ziptool extends AbstractShellAct {
 			Toolfunc.closeX(origin);
 			Toolfunc.closeX(out);
 			Toolfunc.closeX(dest);
+			try { if (oldIn != null) oldIn.close(); } catch (IOException ignore) { }
+			if (oldZip != null) {
+				if (done) {
+					oldZip.delete();
+				} else {
+					new File(destFile).delete();
+					oldZip.renameTo(new File(destFile));
+				}
+			}
 		}
 		
 		errInfo.setLength(0);
