@@ -79,8 +79,9 @@ public class FtpDataFileToLocal
 
     public String getDirInfo() throws IOException{
         String dirInfo = "";
+        TelnetInputStream tis = null;
         try{
-        	TelnetInputStream tis = fc.list();
+        	tis = fc.list();
         	ByteArrayOutputStream b = new ByteArrayOutputStream();
         	int ch = 0;
         	while(true){
@@ -97,6 +98,10 @@ public class FtpDataFileToLocal
             }
             log.error(Toolfunc.getCallLocation(ex.getStackTrace()) + ":"
                             + ex.getMessage(), ex);
+        }finally{
+            if (tis != null){
+                try{ tis.close(); }catch (IOException e){ }
+            }
         }
         return dirInfo;
     } 
@@ -116,6 +121,7 @@ public class FtpDataFileToLocal
             }
             return 1;
         }
+        FileOutputStream fos = null;
         try{
             File target = new File(destFolder+"/"+fileName);
             if (!isInsideDestFolder(target)){
@@ -123,7 +129,7 @@ public class FtpDataFileToLocal
                 log.error("文件(%s)不在本地目录(%s)内", fileName, destFolder);
                 return 2;
             }
-            FileOutputStream fos = new FileOutputStream(target) ;
+            fos = new FileOutputStream(target) ;
             int ch = -1;
             while (true)
             {
@@ -143,6 +149,13 @@ public class FtpDataFileToLocal
             }
             log.error(Toolfunc.getCallLocation(ex.getStackTrace()) + ":" + ex.getMessage(), ex);
             return 2;
+        }finally{
+            if (fos != null){
+                try{ fos.close(); }catch (IOException e){ }
+            }
+            if (tis != null){
+                try{ tis.close(); }catch (IOException e){ }
+            }
         }
         return 0;
     }
@@ -206,10 +219,13 @@ public class FtpDataFileToLocal
              }
             return 2;
          }
-         try{
-             disconnect();
-         }catch (IOException e){
-             e.printStackTrace();
+         finally
+         {
+             try{
+                 disconnect();
+             }catch (IOException e){
+                 e.printStackTrace();
+             }
          }
          return 0;
      }
@@ -259,6 +275,11 @@ public class FtpDataFileToLocal
         }
         catch (FileNotFoundException ex)
         {
+            try{
+                disconnect();
+            }catch (IOException e){
+                e.printStackTrace();
+            }
             return 1;
         }
         try
@@ -288,10 +309,14 @@ public class FtpDataFileToLocal
             log.error(Toolfunc.getCallLocation(ex.getStackTrace()) + ":" + ex.getMessage(), ex);
             return 2;
         }
-        try{
-            disconnect();
-        }catch (IOException e){
-            e.printStackTrace();
+        finally
+        {
+            try{ fis.close(); }catch (IOException e){ }
+            try{
+                disconnect();
+            }catch (IOException e){
+                e.printStackTrace();
+            }
         }
         return 0;
     }
