@@ -137,7 +137,7 @@ public class ShellAgentTest {
 		new File(data, "A01_20240101.txt").createNewFile();
 		new File(data, "C03_20240101.txt").createNewFile();
 		Programs.Result r = runFlow("sqlldr", path("flows/shell-sqlloader.xml"));
-		// 命令文件由 "cmd.exe /c start" 执行，这里没有 cmd.exe 和 Oracle 的 sqlldr
+		// 命令文件由 "cmd.exe /c" 执行，这里没有 cmd.exe 和 Oracle 的 sqlldr
 		assertTrue(r.output, r.output.contains("ShellAct_RailSqlLoader on shell): runRet=failure"));
 		String ctl = new String(Files.readAllBytes(new File(work, "log/sqlldr/controlB-02.ctl").toPath()), StandardCharsets.UTF_8);
 		assertEquals("load data\nappend\ninto table T_RAIL_B_02_202401\nfields terminated by \"|\"\n(f1,f2,f3)\n", ctl);

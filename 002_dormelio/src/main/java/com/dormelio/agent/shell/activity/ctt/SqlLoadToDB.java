@@ -86,6 +86,10 @@ public class SqlLoadToDB {
             control_sql.setLength(0);
             File dataFile = new File(dataFileFolder);
             File[] files = dataFile.listFiles();
+            if (files == null) {
+                log.error("cannot list data folder: " + dataFileFolder);
+                return doFlag;
+            }
             String curretKey = "";
             for (int i = 0; i < files.length; i++) {
                 if (files[i].getName().indexOf(day_str) != -1) {
@@ -110,7 +114,7 @@ public class SqlLoadToDB {
             out.close();
             Runtime runtime = Runtime.getRuntime();
 
-            Process process = runtime.exec("cmd.exe /c start " + commandFileFolder + "/load_data" + day_str + ".bat");
+            Process process = runtime.exec("cmd.exe /c " + commandFileFolder + "/load_data" + day_str + ".bat");
             process.waitFor();
             if (process.exitValue() == 0) {
                 doFlag = true;
