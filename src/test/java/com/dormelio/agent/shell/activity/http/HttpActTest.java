@@ -47,6 +47,12 @@ public class HttpActTest {
 			if (!head) ex.getResponseBody().write(fileBytes);
 			ex.close();
 		});
+		http.createContext("/nolength.bin", ex -> {
+			boolean head = ex.getRequestMethod().equals("HEAD");
+			ex.sendResponseHeaders(200, head ? -1 : 0);
+			if (!head) ex.getResponseBody().write(fileBytes);
+			ex.close();
+		});
 		http.start();
 		root = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
 		bwe = Programs.start(work, "bwe", "com.dormelio.stubs.bwe.BweStub", new File("flows").getAbsolutePath());
@@ -93,5 +99,12 @@ public class HttpActTest {
 		assertTrue(r.output, r.output.contains("runRet=success"));
 		assertTrue(r.output, r.output.contains("fileSize=" + fileBytes.length));
 		assertArrayEquals(fileBytes, Files.readAllBytes(local.toPath()));
+	}
+
+	@Test
+	public void downloadWithoutALengthFails() throws Exception {
+		Programs.Result r = Programs.run(work, "nolength", 60, RUNFLOW, new File("flows/shell-http-download.xml").getAbsolutePath(),
+				"httpURL=" + root + "nolength.bin", "localFileName=" + new File(work, "nolength.bin").getAbsolutePath());
+		assertTrue(r.output, r.output.contains("runRet=failure, runInfo=java.io.IOException: Content-Length missing"));
 	}
 }

@@ -79,6 +79,7 @@ public class HttpDownloadUnit {
         for (int i = maxWaitLen; i >= 0; i--) {
             Toolfunc.sleep(1000);
             if (dlTasks.isEmpty()) {
+                releaseMainThread();
                 log.info("down finished:" + this.errorMessage.toString());
                 // Success only if no task reported an exception.
                 if (this.errorMessage.length() == 0) {
@@ -88,6 +89,7 @@ public class HttpDownloadUnit {
             }
         }
         
+        releaseMainThread();
         log.info("down timeout..... " + this.errorMessage.toString());
         return Ret.getFailureRet("down timeout..... " + this.errorMessage.toString());
     }
@@ -99,19 +101,18 @@ public class HttpDownloadUnit {
      * @return
      */
     private long getRemoteFileSize(String remoteFileUrl) throws IOException {
-        // Stays 0 if Content-Length is absent or not among the first ten header fields. A
-        // non-numeric value throws NumberFormatException.
+        // Throws IOException if Content-Length is absent. A non-numeric value throws
+        // NumberFormatException.
         long result = 0;
         URL url = new URL(remoteFileUrl);
         HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
         // HEAD asks for headers only, with no body transfer.
         httpConnection.setRequestMethod("HEAD");
-        for (int i = 1; i <= 10; i++) {
-            if ("Content-Length".equalsIgnoreCase(httpConnection.getHeaderFieldKey(i))) {
-                result = Long.parseLong(httpConnection.getHeaderField(i));
-                break;
-            }
+        String contentLength = httpConnection.getHeaderField("Content-Length");
+        if (contentLength == null) {
+            throw new IOException("Content-Length missing: " + remoteFileUrl);
         }
+        result = Long.parseLong(contentLength.trim());
         return result;
     }
 
@@ -140,7 +141,7 @@ public class HttpDownloadUnit {
         log.debug("onDownloadTaskFinished:%s, left segs:%d", task.getDownSegName(), this.dlTasks.size());
         if (dlTasks.isEmpty()) {
             // Wakes the thread polling in doDownload so it can re-check dlTasks.
-            this.mainTread.interrupt();
+            interruptMainThread();
         }
 
     }
@@ -164,7 +165,7 @@ public class HttpDownloadUnit {
             this.errorMessage.append(ex.getMessage()).append("\n");
         }
         if (dlTasks.isEmpty()) {
-            this.mainTread.interrupt();
+            interruptMainThread();
         }
     }
 
@@ -185,6 +186,17 @@ public class HttpDownloadUnit {
 
     public long getFileSize() {
         return fileSize;
+    }
+
+    private synchronized void interruptMainThread() {
+        if (this.mainTread != null) {
+            this.mainTread.interrupt();
+        }
+    }
+
+    private synchronized void releaseMainThread() {
+        this.mainTread = null;
+        Thread.interrupted();
     }
 
 }
