@@ -363,6 +363,7 @@ public class TermOpen_DesignForm extends JPanel implements I_NodeDesigner{
         if(exitButton == Const.DialogButton.Ok){
         	saveProperties();
         }
+        dlg.dispose();
         return exitButton;
     }
     
@@ -496,7 +497,7 @@ public class TermOpen_DesignForm extends JPanel implements I_NodeDesigner{
     
     private void saveSocketModel(){
     	wfNode.properties.setProp("server", socketServerField.getText());
-    	wfNode.properties.setProp("port", Numtool.parseInt(socketPortField.getText(), 23));
+    	wfNode.properties.setProp("port", Numtool.parseInt(socketPortField.getText(), 0));
     	wfNode.properties.setProp("autoReconnect", autoReconnectOnSocketCheck.isSelected());
     }
     
