@@ -147,7 +147,7 @@ public class FtpAct_FileMon_Impl extends AbstractThreadRuntimeActivity {
                             ,ninfo.sum_in(),logBean.getPath(),ex.getMessage());
                     this.log.error(s1,ex);
                     this.runRet="failure";
-                    this.runInfo.append(ret.getInfoString());
+                    this.runInfo.append(s1);
                     return;
                     }
                 }catch(Exception ex){
@@ -181,6 +181,8 @@ public class FtpAct_FileMon_Impl extends AbstractThreadRuntimeActivity {
                 runInfo.append(this.errInfo);
                 return;
             }
+            try {
+            final int errLen=this.errInfo.length();
             StringBuffer sb=new StringBuffer();
 
 
@@ -214,6 +216,11 @@ public class FtpAct_FileMon_Impl extends AbstractThreadRuntimeActivity {
                     filesInSnapShot++;
                     if(pojos.size()>=pojosSize){
                         Htool.updatePersistObjects(session, PoUpdateAction.SaveOrUpdate, pojos, errInfo);
+                        if(errInfo.length()>errLen){
+                            runRet="failure";
+                            runInfo.append(errInfo.substring(errLen));
+                            return;
+                        }
                         Timetool.logSysTimeFmt("%s processFiles commit:%d/%d,filesInSnapShot:%d",ninfo.sum_in(),processFiles,files.length,filesInSnapShot);
                         pojos.clear();
                     }
@@ -230,6 +237,11 @@ public class FtpAct_FileMon_Impl extends AbstractThreadRuntimeActivity {
                 // This saves the remainder. The list is empty when nothing matched or the match
                 // count is a multiple of 8000.
                 Htool.updatePersistObjects(session, PoUpdateAction.SaveOrUpdate, pojos, errInfo);
+                if(errInfo.length()>errLen){
+                    runRet="failure";
+                    runInfo.append(errInfo.substring(errLen));
+                    return;
+                }
                 pojos.clear();
                 Timetool.logSysTimeFmt("%s processFiles finished:%d/%d,filesInSnapShot:%d",ninfo.sum_in(),processFiles,files.length,filesInSnapShot);
 
@@ -243,9 +255,10 @@ public class FtpAct_FileMon_Impl extends AbstractThreadRuntimeActivity {
             updateVarList.setProp("newFiles",filesInSnapShot);
             updateVarList.setProp("fileNames",sb.toString());
 
-            session.close();
-
             this.runRet="success";
+            } finally {
+                session.close();
+            }
 
         } catch (Exception ex) {
             runRet="failure";
