@@ -160,7 +160,7 @@ public class FtpDirToDB_Impl extends AbstractShellAct {
 				api.checkPoClassLoaded(handle,FtpFileScan.class.getName(),ret);
 				String hql = String.format("Select max(t.ftpScanSerial) from %s t",FtpFileScan.class.getName());
 				Number ptr_r = (Number)api.hqlQuery_uniqueResult(handle,hql, ret);
-				if(ptr_r!=null) serialPtr_4_MyFtpScan.set(ptr_r.longValue());
+				if(ptr_r!=null) serialPtr_4_MyFtpScan.compareAndSet(0, ptr_r.longValue());
 			}
 			if(batchPtr_4_MyFtpScan==null || batchPtr_4_MyFtpScan.get()==0){
 				// quotes doubled so the group name stays inside the HQL string literal
@@ -168,7 +168,7 @@ public class FtpDirToDB_Impl extends AbstractShellAct {
 				String busiGrpLiteral = busiGrp == null ? null : busiGrp.replace("'", "''");
 				String hql = String.format("Select max(t.scanBatchId) from %s t where t.busiName='%s'",FtpFileScan.class.getName(),busiGrpLiteral);
 				Number ptr_r = (Number)api.hqlQuery_uniqueResult(handle,hql, ret);
-				if(ptr_r!=null) batchPtr_4_MyFtpScan.set(ptr_r.intValue());
+				if(ptr_r!=null) batchPtr_4_MyFtpScan.compareAndSet(0, ptr_r.intValue());
 				
 				log.info("long指针初始化:key=%s,val=%d; key=%s,val=%d", key01,serialPtr_4_MyFtpScan.longValue(),key02,batchPtr_4_MyFtpScan.intValue());
 			}
@@ -184,10 +184,10 @@ public class FtpDirToDB_Impl extends AbstractShellAct {
 				pojo.setScanBatchId(batchId);
 				pojo.setBusiName(logBean.getBusinessGrp());
 				pojo.setFtpDir(logBean.getDirName());
-				// Save outcomes collect in ret, but only a thrown exception turns the returned
-				// result into a failure.
+				// A failed save or a thrown exception turns the returned result into a failure;
+				// ret is copied because freeHandle below overwrites it.
 				api.updatePo(handle, PoUpdateAction.Save, pojo, ret);
-				
+				if(!ret.isRetSuccess()) return Ret.getRet(false, ret.getInfoString());
 			}
 			
 		} catch (Exception ex) {
