@@ -50,6 +50,10 @@ public class LogMonitor_Impl extends AbstractThreadRuntimeActivity {
 	
 	@Override
 	public void buildEnv() {
+		if (!logBeanRegFlag) {
+			regLogBean();
+			logBeanRegFlag = true;
+		}
 	}
 
 	@Override
