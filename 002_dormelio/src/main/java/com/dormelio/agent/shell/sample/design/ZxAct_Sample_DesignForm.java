@@ -106,6 +106,7 @@ public class ZxAct_Sample_DesignForm extends JPanel implements I_NodeDesigner {
 
 		if (exitButton == Const.DialogButton.Ok)
 			saveProperties();
+		dlg.dispose();
 		return exitButton;
 	}
 	// ---------------------------------------------------------------------------------------------------------------------------------
