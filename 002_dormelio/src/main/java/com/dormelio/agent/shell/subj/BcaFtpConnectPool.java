@@ -47,8 +47,10 @@ public class BcaFtpConnectPool extends BcaKeyedObjectPool {
 
 		// This drops idle clients that were built with the previous settings.
 		clear();
+		p.put("testConnectionFlag", false);
+		BcaFtpClient ftp = null;
 		try {
-			BcaFtpClient ftp = new BcaFtpClient();
+			ftp = new BcaFtpClient();
 			if (SGlobal.debugLogEnable)
 				log.debug("ftp pool test: %s,%d,%s", logBean.getHostName(), logBean.getPort(), logBean.getUserName());
 
@@ -66,6 +68,13 @@ public class BcaFtpConnectPool extends BcaKeyedObjectPool {
 			return Ret.getSuccessRet();
 		} catch (Exception ex) {
 			log.error(Toolfunc.getCallLocation(ex.getStackTrace()) + ":" + ex.getMessage(), ex);
+			if (ftp != null) {
+				try {
+					ftp.quit();
+				} catch (Exception e) {
+					// the test client is discarded either way
+				}
+			}
 			return Ret.getFailureRet(ex.toString());
 		}
 	}
