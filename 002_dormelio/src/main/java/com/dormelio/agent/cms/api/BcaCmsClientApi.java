@@ -3683,7 +3683,7 @@ public class BcaCmsClientApi extends AbstractLocalRmiApi
 			return (Properties) m.getRetObject();
 		}catch( Exception ex )
 		{
-			ret.setInfo("cms.getAgentExProperties error:" + ex.toString() );
+			ret.setCommFailure("cms.getAgentExProperties error:" + ex.toString() );
 			log.error( ret.getInfoString() , ex );
 			return null;
 		}//catch
@@ -3705,7 +3705,7 @@ public class BcaCmsClientApi extends AbstractLocalRmiApi
 		}//try
 		catch( Exception ex )
 		{
-			ret.setInfo("cms.getSipAgentBindingInfo error:" + ex.toString() );
+			ret.setCommFailure("cms.getSipAgentBindingInfo error:" + ex.toString() );
 			log.error( ret.getInfoString() , ex );
 			return null;
 		}//catch			
