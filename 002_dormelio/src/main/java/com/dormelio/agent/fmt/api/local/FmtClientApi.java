@@ -96,7 +96,10 @@ public class FmtClientApi extends AbstractLocalRmiApi {
 			if(rdu.isRetSuccess()){
 				byte[] tiffBytes=(byte[])rdu.getRetObject();
 				StringBuffer fileName=new StringBuffer();
-				Filetool.saveBytesToBinaryFile(tiffBytes, tiffFileName);
+				Ret wr=Filetool.saveBytesToBinaryFile(tiffBytes, tiffFileName);
+				if(!wr.isRetSuccess()){
+					return wr;
+				}
 			}
 			return rdu; 
 		}catch(RemoteException ex){
