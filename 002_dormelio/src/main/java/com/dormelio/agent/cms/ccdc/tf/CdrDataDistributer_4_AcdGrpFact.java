@@ -114,6 +114,7 @@ public class CdrDataDistributer_4_AcdGrpFact extends Thread {
 			return;
 
 		Connection c = c3p0.getConnection();
+		boolean saved = false;
 		try {
 			PreparedStatement pstmt_update = c.prepareStatement(updateSql);
 			PreparedStatement pstmt_insert = null;
@@ -178,6 +179,7 @@ public class CdrDataDistributer_4_AcdGrpFact extends Thread {
 				}
 			}
 			c.commit();
+			saved = true;
 			pstmt_update.close();
 			if (pstmt_insert != null)
 				pstmt_insert.close();
@@ -191,7 +193,9 @@ public class CdrDataDistributer_4_AcdGrpFact extends Thread {
 			log.error(Toolfunc.getCallLocation(ex.getStackTrace()) + ":" + ex.getMessage(), ex);
 		}
 
-		bufferedMeasure.clear();
+		// A failed flush is not committed: its counts stay buffered for the next one.
+		if (saved)
+			bufferedMeasure.clear();
 	}
 
 	BcaCCDC app = null;
