@@ -81,7 +81,9 @@ public class ShellContainer extends AbstractAgentWorkspace {
 		/*
 		 * 如果是服务型程序，需要绑定rmiservice地址。脚本型程序不用
 		 */
-		startRmiService();
+		if (!startRmiService()) {
+			return false;
+		}
 
 		start();
 		
