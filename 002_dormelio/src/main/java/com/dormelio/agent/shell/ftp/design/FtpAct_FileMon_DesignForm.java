@@ -84,7 +84,7 @@ public class FtpAct_FileMon_DesignForm extends javax.swing.JPanel implements
 			// 应该在这里保存属性
 			saveProperties();
 		}
-
+		dlg.dispose();
 		return exitButton;
 	}
 
