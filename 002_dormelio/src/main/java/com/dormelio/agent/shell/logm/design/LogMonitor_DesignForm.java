@@ -334,6 +334,7 @@ public class LogMonitor_DesignForm extends javax.swing.JPanel implements I_NodeD
         {
             saveProperties();
         }
+        dlg.dispose();
         return exitButton;
     }
 
