@@ -76,6 +76,7 @@ public class DemoAct002_DesignForm extends javax.swing.JPanel implements I_NodeD
 		dlg.setVisible(true);
 		if (exitButton == Const.DialogButton.Ok)
 			saveProperties();
+		dlg.dispose();
 		return exitButton;
 	}
 	
