@@ -214,7 +214,9 @@ public class RouIdleResMap1
                         // checks disabled.
                         Ret ret = this.rou.resChecker.seizeDevice(ach.getK2(), channelOwnerName);
                         if (!ret.isRetSuccess()) {
-                            this.rou.otherSeizedResources.add(ach.getK2());
+                            synchronized (this.rou.otherSeizedResources) {
+                                this.rou.otherSeizedResources.add(ach.getK2());
+                            }
                             this.rou.updateMappedChannelState(ach.getK1(), "OtherSeized");
                             continue;
                         }
