@@ -231,7 +231,9 @@ public class RouIdleResMap_keygoe
                     // disabled.
                     Ret ret = this.rou.resChecker.seizeDevice(ach.getK2(), channelOwnerName);
                     if (!ret.isRetSuccess()) {
-                        this.rou.otherSeizedResources.add(ach.getK2());
+                        synchronized (this.rou.otherSeizedResources) {
+                            this.rou.otherSeizedResources.add(ach.getK2());
+                        }
                         this.rou.updateMappedChannelState(ach.getK1(), "OtherSeized");
                         continue;
                     }
@@ -274,14 +276,14 @@ public class RouIdleResMap_keygoe
             synchronized (res) {
                 // The entry is removed by its idle-time key in both tiers, since the tier holding
                 // the channel is not recorded.
-                res.remove(Long.valueOf(achrt.getIdleTime()));
+                res.remove(Long.valueOf(achrt.getIdleTime()), achrt.getK1());
             }
         }
 
         res = getResMapByModuleID(achrt, this.idleResources2);
         if (res != null) {
             synchronized (res) {
-                res.remove(Long.valueOf(achrt.getIdleTime()));
+                res.remove(Long.valueOf(achrt.getIdleTime()), achrt.getK1());
             }
         }
     }
