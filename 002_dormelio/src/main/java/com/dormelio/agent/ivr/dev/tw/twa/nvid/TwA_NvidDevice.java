@@ -228,7 +228,7 @@ public class TwA_NvidDevice extends TwA_AbstractDevice implements I_VoiceDevice_
 	@Override
 	public String getDtmfChar(){
 		char c = (char)api.TV_GetDTMFChar(chno);
-		if (Character.isDefined(c)) {
+		if (c != '\0' && Character.isDefined(c)) {
 			return Character.toString(c) ;
 		} else {
 			return "";
