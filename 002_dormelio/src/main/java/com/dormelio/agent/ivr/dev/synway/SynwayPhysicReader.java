@@ -158,7 +158,7 @@ public class SynwayPhysicReader extends AbstractPhysicReader {
 			}
 			catch (UnknownHostException e)
 			{
-				e.printStackTrace();
+				throw new IllegalStateException(e);
 			}
 			break;
 
