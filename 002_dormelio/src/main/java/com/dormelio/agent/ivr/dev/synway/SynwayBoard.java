@@ -31,7 +31,7 @@ public class SynwayBoard extends AbstractIvrBoard {
             // platform default charset.
             byte[] szErrMsgBuf = new byte[300];
             api.SsmGetLastErrMsg(szErrMsgBuf); // 当失败时，调用此函数来获取错误信息。
-            String errMsg = String.format("SsmStartCti error: %d, %s", nIsSsmStartCtiOK, new String(szErrMsgBuf));
+            String errMsg = String.format("SsmStartCti error: %d, %s", nIsSsmStartCtiOK, new String(szErrMsgBuf).trim());
             log.fatal(errMsg);
             return Ret.getFailureRet(errMsg);
         }
