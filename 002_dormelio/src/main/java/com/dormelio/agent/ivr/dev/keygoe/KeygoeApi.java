@@ -36,7 +36,7 @@ public class KeygoeApi {
 				log.info("KeygoeApi.loadLibrary(%s)....", new Object[]{libName});
 				System.loadLibrary(libName);
 				log.info("KeygoeApi.loadLibrary(%s) ok.", new Object[]{libName});
-			} catch (Exception ex) {
+			} catch (Exception | UnsatisfiedLinkError ex) {
 				log.error("getInst err:" + ex.getMessage(), ex);
 			}
 		}
