@@ -46,9 +46,8 @@ public class TwActCall extends AbstractIvrAct {
         if ((this.channel.getChDevice() instanceof I_DevAuxAct)) {
             this.defAuxAct = ((I_DevAuxAct)this.channel.getChDevice());
         }
-        // An optional prefix is dialled before the dial-tone wait. continueSendDtmf is called at
-        // most 100 times with no sleep between calls, so this loop is bounded by count, not by
-        // time.
+        // An optional prefix is dialled before the dial-tone wait. continueSendDtmf is polled at
+        // most 100 times, one channel sleep length apart.
         if (!this.ws.configBean.getDialBeforeDiatone().isEmpty())
         {
             getVoiceDevice().offhook();
@@ -61,6 +60,7 @@ public class TwActCall extends AbstractIvrAct {
                 if (continueSend == 0L) {
                     break;
                 }
+                getChannel().sleepDefaultLen();
             }
         }
         // Providers in CALL_EXT_AS_TRK still get the prefix above, then go to trunk signalling.
