@@ -515,12 +515,13 @@ public class TransCall_Impl extends AbstractIvrAct {
                 if (!ws.configBean.getDialBeforeDiatone().isEmpty()) {
                     Toolfunc.sleep(1000);
                     this.getVoiceDevice().startSendDTMF(ws.configBean.getDialBeforeDiatone());
-                    // Polls the pre-dial string at most 100 times with no pause in between, and
-                    // dials on whether or not it finished.
+                    // Polls the pre-dial string at most 100 times, one channel sleep length apart,
+                    // and dials on whether or not it finished.
                     for (int i = 0; i < 100; i++) {
                         if (this.getVoiceDevice().continueSendDtmf() == 0) {
                             break;
                         }
+                        getChannel().sleepDefaultLen();
                     }
                 }
                 if (this.getVoiceDevice().getDeviceProvider().equals("Synway")) {
