@@ -445,8 +445,10 @@ public class IvrAct_FireEvent_DesignForm extends javax.swing.JPanel implements I
         // Must run before setVisible(true). A modal dialog blocks there, and any fill done
         // afterwards would not be seen.
         loadProperties();
+        exitButton = Const.DialogButton.Cancel;
 
         dlg.setVisible(true);
+        dlg.dispose();
 
         if (exitButton == Const.DialogButton.Ok)
             saveProperties();
