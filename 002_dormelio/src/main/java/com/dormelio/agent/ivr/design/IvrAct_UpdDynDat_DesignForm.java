@@ -171,8 +171,10 @@ public class IvrAct_UpdDynDat_DesignForm extends javax.swing.JPanel implements I
 
         // Must run before setVisible(true). The modal dialog blocks there.
         loadProperties();
+        exitButton = Const.DialogButton.Cancel;
 
         dlg.setVisible(true);
+        dlg.dispose();
 
         if (exitButton == Const.DialogButton.Ok)
             saveProperties();
