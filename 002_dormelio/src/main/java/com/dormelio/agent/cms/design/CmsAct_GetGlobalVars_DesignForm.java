@@ -200,6 +200,7 @@ public class CmsAct_GetGlobalVars_DesignForm extends javax.swing.JPanel
 		loadProperties();
 		dlg.setVisible(true);
 		saveProperties();
+		dlg.dispose();
 		return Const.DialogButton.Ok;
 	}
 
