@@ -65,6 +65,7 @@ public class DemoAct002_DesignForm extends javax.swing.JPanel implements I_NodeD
         if (exitButton == Const.DialogButton.Ok) {
             saveProperties();
         }
+        dlg.dispose();
         return exitButton;
     }
 
