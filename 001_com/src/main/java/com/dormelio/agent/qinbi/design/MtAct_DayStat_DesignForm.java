@@ -123,6 +123,7 @@ public class MtAct_DayStat_DesignForm extends javax.swing.JPanel implements I_No
         if (exitButton == Const.DialogButton.Ok) {
             saveProperties();
         }
+        this.dlg.dispose();
 
         return exitButton;
     }
