@@ -355,6 +355,7 @@ public class TermOpen_DesignForm extends JPanel implements I_NodeDesigner{
         dlg.setContentPane(this);
         
         loadProperties();
+        exitButton = Const.DialogButton.Cancel;
 
         // The dialog is modal, so this call blocks until OK or exit hides it, and the code below
         // runs only after that.
