@@ -327,6 +327,7 @@ public class LogMonitor_DesignForm extends javax.swing.JPanel implements I_NodeD
         dlg.setBounds(r);
         dlg.setContentPane(this);
         loadProperties();
+        exitButton = Const.DialogButton.Cancel;
         // The dialog is modal, so this call blocks until the OK or Cancel handler hides it. Only
         // after that is exitButton read and the properties saved.
         dlg.setVisible(true);
