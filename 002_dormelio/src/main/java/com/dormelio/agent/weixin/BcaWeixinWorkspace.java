@@ -159,7 +159,9 @@ public class BcaWeixinWorkspace extends AbstractAgentWorkspace {
         String wholeURL = url + "/" + app.getRmiName();
         Nettool.findUrl_exitSysOnAlreadyReady(wholeURL, app.getAppName());
 
-        startRmiService();
+        if (notifyHandler == null || !startRmiService()) {
+            return false;
+        }
 
         errInfo.setLength(0);
         //把自己注册为根节点通知接口的实现者，以便有工作流消息可以通知到本微信工作空间
