@@ -44,7 +44,7 @@ public class WfUtilWorkspace extends AbstractAgentWorkspace
         // instance.
         super.app = app;
 
-        // A failure here is only logged, and notifyHandler then remains null.
+        // A failure here is only logged; notifyHandler then remains null and startService fails.
         try
         {
             notifyHandler = new AgentNotifyHandler(this);
@@ -120,7 +120,10 @@ public class WfUtilWorkspace extends AbstractAgentWorkspace
         String wholeURL = url + "/" + app.getRmiName();
         Nettool.findUrl_exitSysOnAlreadyReady(wholeURL, app.getAppName());
 
-        startRmiService();
+        if (notifyHandler == null || !startRmiService())
+        {
+            return false;
+        }
 
         // Cleared here so the registration call below leaves only its own message in errInfo.
         errInfo.setLength(0);
