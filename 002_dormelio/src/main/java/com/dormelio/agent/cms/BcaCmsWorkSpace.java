@@ -291,7 +291,9 @@ public class BcaCmsWorkSpace extends AbstractAgentWorkspace implements I_LocateC
 
         loadRuntimePointers();
         loadAcdBeansNT();
-        startRmiService();
+        if (notifyHandler == null || !startRmiService()) {
+            return false;
+        }
         start();
 
         AUserAllocP_Manager auserAllocP_Manager = AUserAllocP_Manager.getInst();
