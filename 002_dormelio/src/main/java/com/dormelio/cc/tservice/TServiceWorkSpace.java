@@ -47,7 +47,9 @@ public class TServiceWorkSpace {
 
 		String wholeURL = url + "/" + app.getRmiName();
 		Nettool.findUrl_exitSysOnAlreadyReady(wholeURL, app.getAppName());
-		this.startRmiService();
+		if (!this.startRmiService()) {
+			return false;
+		}
 		PersistWorkSpace_embeded persistWorkSpace = Wftool
 				.getPersistWorkSpace();
 		// The session manager must be opened under tsAlias before getHandle(tsAlias) below can
