@@ -1492,7 +1492,7 @@ public class IVR_Impl extends WfUnicastRemoteObject implements I_IVR  {
 
     @Override
     public SRDU isConferencePbxMode() throws RemoteException {
-        boolean b=ws.getConferenceManager().dev.isConferencePbxMode();
+        boolean b=ws.getConferenceManager().isConferencePbxMode();
         SRDU r=SRDU.getSuccessRDU();
         r.setRetObject(b);
         return r;
