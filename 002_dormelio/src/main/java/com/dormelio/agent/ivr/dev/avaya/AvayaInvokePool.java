@@ -89,12 +89,13 @@ public class AvayaInvokePool implements Runnable{
 	}
 	
 	public void startEventEngine() {
+		runFlag.set(true);
 		Thread t= new Thread(this);
 		t.start();
     }
 	
 	public void stopEventEngine() {
-        // The loop ends only after the current poll and sleep. Nothing in this class sets the flag
+        // The loop ends only after the current poll and sleep. startEventEngine sets the flag
         // back.
         runFlag.set(false);
     }
