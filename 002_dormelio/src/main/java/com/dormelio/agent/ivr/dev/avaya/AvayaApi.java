@@ -13,7 +13,7 @@ public class AvayaApi {
      * The library is loaded only on the call that creates the instance. Later calls return the
      * same object. A logged load failure still returns the instance.
      */
-    public static AvayaApi getInst() {
+    public static synchronized AvayaApi getInst() {
         if (inst == null) {
             inst = new AvayaApi();
             try {
