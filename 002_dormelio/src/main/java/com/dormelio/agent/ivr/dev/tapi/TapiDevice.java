@@ -633,7 +633,7 @@ public class TapiDevice extends AbstractIvrDevice{
 
 	}
 
-	private int lineCallState = 0;
+	private volatile int lineCallState = 0;
 	/**
 	 * The stored state is what ringDetect, continueCall, hangupDetect and transferCall poll. The
 	 * bit tests below all return without further effect.
