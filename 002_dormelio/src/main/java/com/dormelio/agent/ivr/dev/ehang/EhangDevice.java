@@ -292,9 +292,9 @@ public class EhangDevice extends AbstractIvrDevice {
 
     @Override
     public long startPlayFile(String fileName, long startByte, long maxLen) {
-        // maxLen is multiplied by 8000 in int arithmetic, so maxLen 10 becomes a limit of 80000. A
+        // maxLen is multiplied by 8000, so maxLen 10 becomes a limit of 80000; a product past int is capped. A
         // device result of 0 maps to 1 and anything else to -1.
-        int ret = api.MddVox_FilePlayStart(chno, fileName.getBytes(), 6, (int) startByte, (int) maxLen * 8000);
+        int ret = api.MddVox_FilePlayStart(chno, fileName.getBytes(), 6, (int) startByte, maxLen >= Integer.MAX_VALUE / 8000 ? Integer.MAX_VALUE : (int) maxLen * 8000);
         return ret == 0 ? 1 : -1;
     }
 
