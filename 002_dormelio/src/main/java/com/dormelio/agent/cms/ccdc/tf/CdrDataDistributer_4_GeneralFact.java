@@ -6,6 +6,7 @@ import com.dormelio.agent.ivr.po.TfCdr;
 import com.dormelio.api.pub.Ret;
 import com.dormelio.pub.cfg.SGlobal;
 import com.dormelio.pub.db.C3p0_onBca;
+import com.dormelio.pub.tools.Htool;
 import com.dormelio.pub.tools.Numtool;
 import com.dormelio.pub.tools.Toolfunc;
 import com.dormelio.tools.log.Log;
@@ -194,12 +195,7 @@ public class CdrDataDistributer_4_GeneralFact extends Thread {
             log.error(Toolfunc.getCallLocation(ex.getStackTrace())
                     + ":" + ex.getMessage(), ex);
             if (!saved) {
-                try {
-                    c.rollback();
-                } catch (Exception rex) {
-                    log.error(Toolfunc.getCallLocation(rex.getStackTrace())
-                            + ":" + rex.getMessage(), rex);
-                }
+                Htool.rollback(c, new StringBuffer());
             }
         }
         try {

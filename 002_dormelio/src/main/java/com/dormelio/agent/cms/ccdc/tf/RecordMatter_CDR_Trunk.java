@@ -5,6 +5,7 @@ import com.dormelio.agent.cms.ccdc.I_CdrPostProcess;
 import com.dormelio.agent.ivr.po.TfCdr;
 import com.dormelio.api.pub.Ret;
 import com.dormelio.pub.db.C3p0_onBca;
+import com.dormelio.pub.tools.Htool;
 import com.dormelio.pub.tools.Toolfunc;
 import com.dormelio.tools.log.Log;
 import com.dormelio.tools.log.LogFactory;
@@ -144,14 +145,7 @@ public class RecordMatter_CDR_Trunk extends Thread implements I_CdrPostProcess {
             log.error(Toolfunc.getCallLocation(ex.getStackTrace())
                     + ":" + ex.getMessage(), ex);
         }
-        try {
-            if (stmt != null) {
-                stmt.close();
-            }
-        } catch (Exception ex) {
-            log.error(Toolfunc.getCallLocation(ex.getStackTrace())
-                    + ":" + ex.getMessage(), ex);
-        }
+        Htool.closeStatement(stmt, new StringBuffer());
         try {
             c.close();
         } catch (Exception ex) {
