@@ -6,6 +6,7 @@ import com.dormelio.agent.ivr.po.TfCdr;
 import com.dormelio.api.pub.Ret;
 import com.dormelio.pub.cfg.SGlobal;
 import com.dormelio.pub.db.C3p0_onBca;
+import com.dormelio.pub.tools.Htool;
 import com.dormelio.pub.tools.Timetool;
 import com.dormelio.pub.tools.Toolfunc;
 import com.dormelio.tools.log.Log;
@@ -180,8 +181,8 @@ public class BcaCDRSaver_forXGX implements I_BcaCdrSaver {
     } catch (SQLException ex) {
       log.error(Toolfunc.getCallLocation(ex.getStackTrace()) + ":" + ex.getMessage(), ex);
     } finally {
-      closeStatement(pstmt_record);
-      closeStatement(pstmt_cdr);
+      Htool.closePreparedStatement(pstmt_record, new StringBuffer());
+      Htool.closePreparedStatement(pstmt_cdr, new StringBuffer());
       freeConnection(c);
     }
   }
@@ -193,17 +194,6 @@ public class BcaCDRSaver_forXGX implements I_BcaCdrSaver {
   private void freeConnection(Connection c) {
     try {
       c.close();
-    } catch (SQLException ex) {
-      log.error(Toolfunc.getCallLocation(ex.getStackTrace()) + ":" + ex.getMessage(), ex);
-    }
-  }
-
-  private void closeStatement(Statement s) {
-    if (s == null) {
-      return;
-    }
-    try {
-      s.close();
     } catch (SQLException ex) {
       log.error(Toolfunc.getCallLocation(ex.getStackTrace()) + ":" + ex.getMessage(), ex);
     }
