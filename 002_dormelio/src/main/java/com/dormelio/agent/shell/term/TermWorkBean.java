@@ -59,7 +59,7 @@ public abstract class TermWorkBean
 		return cmd.getCmdText() + cmd.getAutoAppendStr().replace("\\r", "\r").replace("\\n", "\n");
 	}
 
-	protected boolean ready;
+	protected volatile boolean ready;
 
 	/**
 	 * Final so that every terminal type runs the same sequence: refuse if not ready, write the
