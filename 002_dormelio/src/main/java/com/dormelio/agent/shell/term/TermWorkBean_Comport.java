@@ -129,6 +129,11 @@ public class TermWorkBean_Comport extends TermWorkBean implements
 		{
 			String s = String.format("open <%s> 出现异常：%s", commPortIdentifier.getName(), ex.toString());
 			log.error(s, ex);
+			if (this.serialPort != null)
+			{
+				this.serialPort.close();
+				this.serialPort = null;
+			}
 			return Ret.getFailureRet(s);
 		}
 
