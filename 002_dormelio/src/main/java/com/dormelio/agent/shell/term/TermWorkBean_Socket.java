@@ -110,7 +110,7 @@ public class TermWorkBean_Socket extends TermWorkBean implements Runnable
 		{
 			out.print(cmdText);
 			out.flush();
-			return true;
+			return !out.checkError();
 		} catch (Exception ex)
 		{
 			log.error(Toolfunc.getCallLocation(ex.getStackTrace()) + ":"
@@ -257,8 +257,8 @@ public class TermWorkBean_Socket extends TermWorkBean implements Runnable
 			if (!b)
 				return false;
 			// isConnected stays true once the socket has connected, so a peer that has gone away
-			// is not detected here.
-			return this.socket.isConnected();
+			// is detected through a failed write on the output stream.
+			return this.socket.isConnected() && !this.out.checkError();
 		} catch (Exception ex)
 		{
 			return false;
