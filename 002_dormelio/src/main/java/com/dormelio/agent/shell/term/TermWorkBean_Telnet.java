@@ -171,27 +171,30 @@ public class  TermWorkBean_Telnet  extends TermWorkBean implements Runnable{
     final Queue<Byte> inBuffer = new ConcurrentLinkedQueue<Byte>();
     //接收线程
     public void run(){
-        // Copies whatever bytes are available and sleeps 10 ms when none are. Exceptions are
-        // swallowed and the loop continues while ready.
+        // Copies whatever bytes are available and sleeps 10 ms when none are. An exception is
+        // logged and closes the terminal, which ends the loop and shows as not connected.
         while(ready){
             try{
                 int i = in.available();
                 if(i>0){
                     byte[] bb = new byte[i];
-                    in.read(bb);
-                    for(Byte b:bb)inBuffer.add(b);
+                    int n = in.read(bb);
+                    for(int k=0;k<n;k++)inBuffer.add(bb[k]);
                 }
                 else{
                     Thread.sleep(10);
                 }
-            }catch(Exception ex){}
+            }catch(Exception ex){
+                if(ready)log.error(Toolfunc.getCallLocation(ex.getStackTrace())+":"+ex.getMessage(),ex);
+                close();
+            }
         }
         log.debug("socket closed:"+getDevName());
     }
     private String fetchReceiveBuffer(){
         StringBuffer sb = new StringBuffer();
         for(Byte b = inBuffer.poll();b!=null;b = inBuffer.poll()){
-            sb.append((char)b.byteValue());
+            sb.append((char)(b.byteValue() & 0xFF));
         }
         return sb.toString();
     }
