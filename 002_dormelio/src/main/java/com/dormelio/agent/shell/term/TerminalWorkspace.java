@@ -116,15 +116,18 @@ public class TerminalWorkspace {
 
     public Ret closeWorkBean(String termUniqueName){
         // An unknown name returns failure and leaves the other index untouched.
-        TermWorkBean wbean = workingTerminalsByUniqueName.remove(termUniqueName);
-        if(wbean==null){
-            return Ret.getFailureRet("TermWorkBean not found:"+termUniqueName);
-        }
-        Map<Integer,TermWorkBean> m = workingTerminals.get(wbean.ninfo.instanceId);
-        if(m!=null){
-            m.remove(wbean.ninfo.subjectId);
-            // The inner map is dropped once its last terminal is gone.
-            if(m.isEmpty())workingTerminals.remove(wbean.ninfo.instanceId);
+        TermWorkBean wbean;
+        synchronized(this){
+            wbean = workingTerminalsByUniqueName.remove(termUniqueName);
+            if(wbean==null){
+                return Ret.getFailureRet("TermWorkBean not found:"+termUniqueName);
+            }
+            Map<Integer,TermWorkBean> m = workingTerminals.get(wbean.ninfo.instanceId);
+            if(m!=null){
+                m.remove(wbean.ninfo.subjectId, wbean);
+                // The inner map is dropped once its last terminal is gone.
+                if(m.isEmpty())workingTerminals.remove(wbean.ninfo.instanceId);
+            }
         }
         Ret r = wbean.close();
         return r;
