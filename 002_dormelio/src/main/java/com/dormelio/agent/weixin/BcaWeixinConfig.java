@@ -12,8 +12,8 @@ public class BcaWeixinConfig extends BcaXmlConfiguration
 	public static final String bcaweixinJnidName = "bcaweixin";
     private static BcaWeixinConfig inst=null;
     /**
-     * This flag is separate from cfgBean.isHibernateSqlLogEnabled; loadBasicSettings writes only
-     * the bean's copy.
+     * This flag is separate from cfgBean.isHibernateSqlLogEnabled; loadBasicSettings copies the
+     * bean's value into it.
      */
     public boolean isHibernateSqlLogEnabled = false;
     
@@ -57,6 +57,7 @@ public class BcaWeixinConfig extends BcaXmlConfiguration
 
     private void loadBasicSettings(){
         cfgBean.isHibernateSqlLogEnabled = getBoolean("BasicSettings.isHibernateSqlLogEnabled", false);
+        isHibernateSqlLogEnabled = cfgBean.isHibernateSqlLogEnabled;
         cfgBean.killInstOnSessionInterrupt = getBoolean("BasicSettings.killInstOnSessionInterrupt", true);
         // The file key "killParentInstOnSessionInterrup" is read into the recursion flag; the key
         // must match the file exactly.
