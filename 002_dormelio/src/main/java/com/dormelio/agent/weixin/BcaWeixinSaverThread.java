@@ -57,6 +57,12 @@ public class BcaWeixinSaverThread extends Thread {
 				po = logQueue.poll();
 			}			
 		}
+		for (WxMessageLog po = logQueue.poll(); po != null; po = logQueue.poll()) {
+			if (po.content != null && po.content.length() > 1000) {
+				po.content = Stringtool.getLeftSubstr(po.content, 1000);
+			}
+			api.updatePo(handle, PoUpdateAction.Save, po, ret);
+		}
 		api.freeHandle(handle, ret);
 	}
 	
