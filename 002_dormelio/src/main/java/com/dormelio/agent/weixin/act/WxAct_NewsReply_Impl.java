@@ -159,6 +159,7 @@ public class WxAct_NewsReply_Impl extends AbstractAgentRuntimeActivity {
 			blogActStart();
 
 			errInfo.setLength(0);
+			runInfo.append("连接池失败");
 			try {
 				logTdActQueryFailure("连接池失败");
 			} catch (Exception ex) {
@@ -186,7 +187,11 @@ public class WxAct_NewsReply_Impl extends AbstractAgentRuntimeActivity {
 			// Bindings are prepared before the statement so inputVarBuf already holds the 1-based
 			// positions that bindInputArguments applies.
 			stmt = con.prepareStatement(logBean.getSql());
-			bindInputArguments(stmt, inputVarBuf);
+			if (!bindInputArguments(stmt, inputVarBuf)) {
+				logBQueryFinsihed(false, runInfo.toString());
+				errInfo.setLength(0);
+				return "failure";
+			}
 
 			// The activity start is recorded right before the query runs, after binding.
 			blogActStart();
@@ -347,6 +352,8 @@ public class WxAct_NewsReply_Impl extends AbstractAgentRuntimeActivity {
 			} catch (Exception e) {
 				log.error("%s on run<%s.bindInputArguments> : %s ", e.getClass().getSimpleName(),
 						this.getClass().getSimpleName(), e.getMessage());
+				runInfo.append(String.format("input binding <%s> failed: %s", entry.getKey(),
+						(null != e.getCause() ? e.getCause() : e).toString()));
 				return false;
 			}
 		}
