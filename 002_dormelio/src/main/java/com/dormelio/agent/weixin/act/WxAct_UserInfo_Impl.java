@@ -52,21 +52,22 @@ public class WxAct_UserInfo_Impl extends AbstractThreadRuntimeActivity {
 					return;
 				}
 
-				logBean.setOpenid(object.getString("openid"));
-				logBean.setNickname(object.getString("nickname"));
+				logBean.setOpenid(object.optString("openid"));
+				logBean.setNickname(object.optString("nickname"));
 				// Any nonzero subscribe value counts as subscribed, so "1" gives true.
-				int subscribeFlag = Numtool.parseInt(object.getString("subscribe"));
+				int subscribeFlag = Numtool.parseInt(object.optString("subscribe"));
 				logBean.setSubscribe((subscribeFlag == 0) ? false : true);
-				logBean.setSex(Numtool.parseInt(object.getString("sex")));
-				logBean.setLanguage(object.getString("language"));
-				logBean.setCity(object.getString("city"));
-				logBean.setProvince(object.getString("province"));
+				logBean.setSex(object.optInt("sex"));
+				logBean.setLanguage(object.optString("language"));
+				logBean.setCity(object.optString("city"));
+				logBean.setProvince(object.optString("province"));
 				// The JSON key is "country", but the bean and the published variable use "county".
-				logBean.setCounty(object.getString("country"));
-				logBean.setHeadimgurl(object.getString("headimgurl"));
+				logBean.setCounty(object.optString("country"));
+				logBean.setHeadimgurl(object.optString("headimgurl"));
 				// subscribe_time is in seconds, and Timestamp takes milliseconds. For example,
 				// 1400000000 s becomes 1400000000000 ms.
-				logBean.setSubscrible_time(new Timestamp(object.getLong("subscribe_time") * 1000));
+				logBean.setSubscrible_time(object.has("subscribe_time")
+						? new Timestamp(object.getLong("subscribe_time") * 1000) : null);
 
 				updateVarList.setProp("openid", logBean.getOpenid());
 				updateVarList.setProp("nickname", logBean.getNickname());
