@@ -344,14 +344,14 @@ public class WxEnpRegBo implements Serializable {
 		p.setProp("wxRecognition", (Object) inmsg.getRecognition());
 		p.setProp("wxThumbMediaId", (Object) inmsg.getThumbMediaId());
 		// mainCommand is the first whitespace-delimited word of the trimmed content, e.g. "  help
-		// me" gives "help". With no inner whitespace the untrimmed content is used as it stands.
+		// me" gives "help". With no inner whitespace the whole trimmed content is used.
 		if (inmsg.getWxMsgType() == WxConst.WxMsgType.text) {
 			String contentTrimmed = inmsg.getContent().trim();
 			int idx = Stringtool.findFirstChar(contentTrimmed, new char[] { ' ',
 					'\t', '\r', '\n' });
 			String mainCommand;
 			if (idx == -1)
-				mainCommand = inmsg.getContent();
+				mainCommand = contentTrimmed;
 			else
 				mainCommand = contentTrimmed.substring(0, idx);
 			p.setProp("mainCommand", (Object) mainCommand);
@@ -378,6 +378,7 @@ public class WxEnpRegBo implements Serializable {
 							flowName, instId, inmsg.origXml);
 		// A non-positive id means creation failed; the user maps are then left untouched.
 		if (instId <= 0) {
+			sessions.remove(inmsg.getFromUserName());
 			return ws
 					.getTextMsgReplyBo(
 							inmsg,
