@@ -228,6 +228,7 @@ public class BcaWeixinAppTest {
 		assertTrue(ret.toString(), instId > 0);
 		WxDynHtmlModel page = api.getDynHtlmlResponse(WxConst.ImType.wx, "gh_demo", "u1", ret);
 		assertTrue(ret.toString(), page != null && page.getMainHtmlSrc().contains("<a href=\"order?user=u1\">我的订单</a>"));
+		assertTrue(page.getMainHtmlSrc(), page.getMainHtmlSrc().contains("<a href=\"help.html\">帮助</a>"));
 		assertTrue(api.postDynHtlmKey(WxConst.ImType.wx, "gh_demo", "u1", "order", "", new Properties()).isRetSuccess());
 		I_BweStub engine = (I_BweStub) Naming.lookup("//127.0.0.1:1099/bwe");
 		for (int i = 0; i < 50 && !(Boolean) ((Object[]) engine.getRunLog(instId, 0).getRetObject())[1]; i++) {

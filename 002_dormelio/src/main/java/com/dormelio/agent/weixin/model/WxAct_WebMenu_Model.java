@@ -138,15 +138,34 @@ public class WxAct_WebMenu_Model implements Serializable {
     }
 
     /**
-     * Null becomes "". Every '.' is turned into '_' before rendering, literal dots included. For
-     * example, "${user.name}/a.html" becomes "${user_name}/a_html", so envMap keys must use
-     * underscores.
+     * Null becomes "". Every '.' inside a ${...} variable is turned into '_' before rendering;
+     * literal dots are kept. For example, "${user.name}/a.html" becomes "${user_name}/a.html", so
+     * envMap keys must use underscores.
      */
     private String renderTemplate(String oldStr, final Map<String, Object> envMap) {
         if (oldStr == null) {
             return "";
         }
-        oldStr = oldStr.replace('.', '_');
+        oldStr = underscoreVarDots(oldStr);
         return Templtool.createCodeByTemplate(oldStr, envMap, errInfo);
+    }
+
+    private static String underscoreVarDots(final String s) {
+        final StringBuilder sb = new StringBuilder(s.length());
+        int from = 0;
+        while (true) {
+            final int a = s.indexOf("${", from);
+            if (a == -1) {
+                break;
+            }
+            final int b = s.indexOf('}', a);
+            if (b == -1) {
+                break;
+            }
+            sb.append(s, from, a).append(s.substring(a, b).replace('.', '_'));
+            from = b;
+        }
+        sb.append(s.substring(from));
+        return sb.toString();
     }
 }
