@@ -161,7 +161,8 @@ public class FileMonitor_FilePatternDialog
 	{
 		// Registers argsJList as a copy-only drag source, with this dialog receiving the gesture
 		// and drag events.
-		dragGestureRecognizer=dragSource.createDefaultDragGestureRecognizer(argsJList,DnDConstants.ACTION_COPY,this);
+		if(dragGestureRecognizer==null)
+			dragGestureRecognizer=dragSource.createDefaultDragGestureRecognizer(argsJList,DnDConstants.ACTION_COPY,this);
 	}
     @Override
     public void dragGestureRecognized(DragGestureEvent dge)
@@ -205,7 +206,8 @@ public class FileMonitor_FilePatternDialog
 		File f=fc.getSelectedFile();
 		if(f!=null){
 			String locatedPath=f.getParent();
-			if(locatedPath.startsWith(homeDir.getAbsolutePath())){
+			if(locatedPath.equals(homeDir.getAbsolutePath())
+				|| locatedPath.startsWith(homeDir.getAbsolutePath()+File.separator)){
 				locatedPath="."+locatedPath.substring(homeDir.getAbsolutePath().length());
 			}
 			// Backslashes are turned into '/', so a chosen "C:\app\data" under user.dir "C:\app"
