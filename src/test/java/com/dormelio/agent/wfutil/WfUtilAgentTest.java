@@ -199,6 +199,32 @@ public class WfUtilAgentTest {
 		assertTrue(out, out.contains("runRet=ResultEmpty"));
 	}
 
+	/** With deletion on, a mail to more recipients than MAIL_RECV_BOX holds is not stored, so it stays on the POP3 server. */
+	@Test
+	public void da_mailThatCannotBeStoredStaysOnTheServer() throws Exception {
+		try (Connection c = db("bca")) {
+			c.createStatement().execute("update MAIL_ACCOUNT set MAIL_DELETE_ENABLE=true where ACCOUNT_NAME='bca'");
+		}
+		new File(work, "status/wfutil.shutdown").createNewFile();
+		assertTrue(agent.waitFor(30, TimeUnit.SECONDS));
+		new File(work, "status/wfutil.shutdown").delete();
+		agent = Programs.start(work, "agent3", "com.dormelio.agent.wfutil.BcaUtil");
+		Programs.waitOutput(work, "agent3", "wfutil has been started.", 30);
+
+		StringBuilder to = new StringBuilder("user0@localhost");
+		for (int i = 1; i < 250; i++)
+			to.append(",\r\n user").append(i).append("@localhost");
+		Files.write(new File(mailDir, "Maildir/new/big.localhost").toPath(), ("From: bca@localhost\r\nTo: " + to
+				+ "\r\nSubject: to all\r\nMessage-ID: <big@localhost>\r\n\r\nhello all\r\n").getBytes(StandardCharsets.UTF_8));
+		assertTrue(runFlow("wfutil-sendmail", "mailAccountName=bca", "mailSubject=third").contains("runRet=success"));
+		for (int i = 0; i < 60 && count("bca", "select count(*) from MAIL_RECV_BOX where SUBJECT='third'") == 0; i++)
+			Thread.sleep(500);
+		Thread.sleep(1000);
+		assertEquals(0, count("bca", "select count(*) from MAIL_RECV_BOX where SUBJECT='to all'"));
+		String[] kept = new File(mailDir, "Maildir/cur").list((d, n) -> n.startsWith("big.localhost"));
+		assertEquals(1, kept.length + new File(mailDir, "Maildir/new").list((d, n) -> n.startsWith("big.localhost")).length);
+	}
+
 	@Test
 	public void e_sendsSmsThroughItsSqlTemplateAndReceivesFromTheSmsService() throws Exception {
 		assertTrue(runFlow("wfutil-sendsms", "called=13800000001,13800000002", "content=it's me").contains("runRet=success"));

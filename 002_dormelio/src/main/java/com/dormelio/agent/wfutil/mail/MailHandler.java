@@ -125,48 +125,56 @@ public class MailHandler {
         // A port of 0 means unset and falls back to 110, the standard POP3 port.
         store.connect(account.po.getPop3Server(), account.po.getPop3Port() == 0 ? 110 : account.po.getPop3Port(),
                 account.po.getPop3Id(), account.po.getPassword());
-        Folder folder = store.getFolder("INBOX");
-        folder.open(Folder.READ_WRITE);
+        Folder folder = null;
+        try {
+            folder = store.getFolder("INBOX");
+            folder.open(Folder.READ_WRITE);
 
-        //1 从POP3服务器上拉取的信件
-        Message[] message = folder.getMessages();
+            //1 从POP3服务器上拉取的信件
+            Message[] message = folder.getMessages();
 
-        //2 构造接收指针，从后往前搜索当前接收指针位置
-        int newIdx = 0;
-        // Scans from the newest message back for the stored Message-ID and resumes just after it.
-        // With 10 messages and a match at index 6, only indexes 7 to 9 are handled. If the pointer
-        // is empty or not found, newIdx stays 0 and the whole inbox is handled again.
-        if (!Stringtool.isStringEmpty(account.po.getRecvMessageIdPtr())) {
-            for (int i = message.length - 1; i >= 0; i--) {
-                MimeMessage msg = (MimeMessage) message[i];
-                if (Toolfunc.isObjectEquals(msg.getMessageID(), account.po.getRecvMessageIdPtr(), true)) {
-                    newIdx = i + 1;
-                    break;
+            //2 构造接收指针，从后往前搜索当前接收指针位置
+            int newIdx = 0;
+            // Scans from the newest message back for the stored Message-ID and resumes just after it.
+            // With 10 messages and a match at index 6, only indexes 7 to 9 are handled. If the pointer
+            // is empty or not found, newIdx stays 0 and the whole inbox is handled again.
+            if (!Stringtool.isStringEmpty(account.po.getRecvMessageIdPtr())) {
+                for (int i = message.length - 1; i >= 0; i--) {
+                    MimeMessage msg = (MimeMessage) message[i];
+                    if (Toolfunc.isObjectEquals(msg.getMessageID(), account.po.getRecvMessageIdPtr(), true)) {
+                        newIdx = i + 1;
+                        break;
+                    }
                 }
             }
-        }
 
-        //3 处理接收的邮件
-        for (; newIdx < message.length; newIdx++) {   //遍历信件，从上至下接收
-            POP3Message msg = (POP3Message) message[newIdx];
-            // Messages already flagged deleted are skipped but still invalidated below.
-            if (!msg.isSet(Flags.Flag.DELETED)) {
-                log.debug("收到新邮件:<%d>", newIdx + 1);
-                updateRecvInfo(newIdx, account, msg);
-                //如果需要可以删除指定邮件
-                if (account.po.isMailDeleteEnable()) {
-                    //将邮件打上删除标记
-                    msg.setFlag(Flags.Flag.DELETED, true);
+            //3 处理接收的邮件
+            for (; newIdx < message.length; newIdx++) {   //遍历信件，从上至下接收
+                POP3Message msg = (POP3Message) message[newIdx];
+                // Messages already flagged deleted are skipped but still invalidated below.
+                if (!msg.isSet(Flags.Flag.DELETED)) {
+                    log.debug("收到新邮件:<%d>", newIdx + 1);
+                    //如果需要可以删除指定邮件，未存入库的邮件留在服务器上
+                    if (updateRecvInfo(newIdx, account, msg) && account.po.isMailDeleteEnable()) {
+                        //将邮件打上删除标记
+                        msg.setFlag(Flags.Flag.DELETED, true);
+                    }
                 }
+                //释放邮件缓存的数据
+                msg.invalidate(true);
             }
-            //释放邮件缓存的数据
-            msg.invalidate(true);
+        } finally {
+            try {
+                if (folder != null && folder.isOpen()) {
+                    folder.close(true);
+                }
+            } finally {
+                store.close();
+            }
         }
-        folder.close(true);
-        store.close();
     }
 
-    private void updateRecvInfo(int idx, MailAccountBo account, POP3Message msg) throws MessagingException {
+    private boolean updateRecvInfo(int idx, MailAccountBo account, POP3Message msg) throws MessagingException {
         //1 从POP收取的邮件信息
         MailRecvBox recvPo = new MailRecvBox();
         // The serial is taken first because it also names the attachment directory. A later DB
@@ -191,10 +199,11 @@ public class MailHandler {
         recvPo.setMailContent(content);
 
         //2 保存邮件信息到DB
+        Ret ret = new Ret();
         int handle = psApi.getHandle("bca", ret);
         if (handle < 0) {
             log.error("getHandle=%d:%s", handle, ret);
-            return;
+            return false;
         }
         try {
             //2.1 通过hql把账户信息表中的接收指针提前，以更新到当前收取的这封邮件
@@ -209,9 +218,10 @@ public class MailHandler {
 
             //2.3 更新bo中的接收指针字段
             account.po.setRecvMessageIdPtr(msg.getMessageID());
-
+            return ret.isRetSuccess();
         } catch (Exception ex) {
             log.error("init err:" + ex.getMessage(), ex);
+            return false;
         } finally {
             psApi.freeHandle(handle, ret);
         }
@@ -414,6 +424,7 @@ public class MailHandler {
             bos.flush();
         } catch (Exception ex) {
             log.error(Toolfunc.getCallLocation(ex.getStackTrace()) + ":" + ex.getMessage(), ex);
+            throw ex;
         } finally {
             // Closing bis also closes the part's input stream passed in.
             Toolfunc.closeX(bos);
