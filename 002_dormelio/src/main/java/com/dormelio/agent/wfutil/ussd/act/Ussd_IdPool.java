@@ -49,6 +49,8 @@ public class Ussd_IdPool {
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return -1;
 			}
 		}
 	}
