@@ -67,7 +67,7 @@ public class G41tool {
 	     in.close();
 	     content = sb.toString();
 	    }catch(Throwable e){
-	     
+	     log.error("httpClientGet err:" + e.getMessage(), e);
 	    }finally{
 	     if (in != null) {
 	      try {
@@ -223,9 +223,10 @@ public class G41tool {
 		   }else {
 		    	log.debug("Response body:"+ post.getResponseBodyAsString());
 		   }
-		   post.releaseConnection();
 		} catch (Exception err) {
 		   log.error("httpClientPost err:"+err.getMessage(), err);
+		} finally {
+			releaseHttpConnection(post);
 		}
 		return result+"";
 	}
@@ -267,6 +268,7 @@ public class G41tool {
 			while((line=in.readLine()) != null){
 				result.append(line).append('\n');				
 			}
+			in.close();
 			
 			log.info("-------------result---------"+result);
 			
@@ -290,6 +292,8 @@ public class G41tool {
 		}catch(Exception ex){
 			log.error("httpReq err:"+ex.getMessage(), ex);
 		    return ex.toString();
+		}finally{
+			if(urlCon!=null) urlCon.disconnect();
 		}
 
 	}
