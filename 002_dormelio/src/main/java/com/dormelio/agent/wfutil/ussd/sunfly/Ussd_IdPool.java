@@ -49,6 +49,8 @@ public class Ussd_IdPool {
 				Thread.sleep(100);
 			}
 			catch (InterruptedException ex) {
+				Thread.currentThread().interrupt();
+				return -1;
 			}
 		}
 	}
