@@ -17,7 +17,12 @@ public class CStelWebForm extends javax.swing.JPanel {
      * The browser opens this page as soon as the form is constructed.
      */
     String defUrl = "http://127.0.0.1";
-    final JWebBrowser bro1 = new JWebBrowser(new NSOption[0]);
+    final JWebBrowser bro1 = createBrowser();
+
+    private static JWebBrowser createBrowser() {
+        NativeInterface.open();
+        return new JWebBrowser(new NSOption[0]);
+    }
 
     public CStelWebForm() {
         initComponents();
