@@ -39,6 +39,7 @@ public class CtiCallToolBarForm extends javax.swing.JPanel implements I_BcaSoftT
             // I_BcaSoftTelForm methods below.
             controler = new BcaSoftTelControlerImpl(this);
         } catch (RemoteException ex) {
+            log.error("BcaSoftTelControlerImpl:" + ex.getMessage(), ex);
         }
     }
 
