@@ -50,6 +50,7 @@ public class IvrConsoleApp extends AbstractGuiApp implements I_LocateChannelHost
 	private BcaCmsClientApi cmsApi;
 	private IvrPoolNT_Client ivrPoolNT;
 	private PersistClientApi persistClientApi;
+	private boolean poClassesLoaded;
 	private final IvrApiProxy ivrApiProxy = new IvrApiProxy(this);
 	private STelConfig stelConfig;
 
@@ -102,13 +103,15 @@ public class IvrConsoleApp extends AbstractGuiApp implements I_LocateChannelHost
 
 	@Override
 	public String getIvrHost(String channelName) {
-		IvrHostRt h = getIvrPoolNT().getIvrHost(channelName);
+		IvrPoolNT_Client pool = getIvrPoolNT();
+		IvrHostRt h = pool == null ? null : pool.getIvrHost(channelName);
 		return h == null ? "" : h.getPojo().getHostIp();
 	}
 
 	@Override
 	public String getIvrUrl(String channelName) {
-		IvrHostRt h = getIvrPoolNT().getIvrHost(channelName);
+		IvrPoolNT_Client pool = getIvrPoolNT();
+		IvrHostRt h = pool == null ? null : pool.getIvrHost(channelName);
 		return h == null ? "" : String.format("//%s:%d/%s", h.getPojo().getHostIp(), h.getPojo().getPort(), "ivr");
 	}
 
@@ -117,13 +120,20 @@ public class IvrConsoleApp extends AbstractGuiApp implements I_LocateChannelHost
 		if (persistClientApi == null) {
 			persistClientApi = new PersistClientApi();
 		}
-		if (!persistClientApi.isReady() && persistClientApi.connectServer().isRetSuccess()) {
+		if (!persistClientApi.isReady()) {
+			poClassesLoaded = false;
+			persistClientApi.connectServer();
+		}
+		if (persistClientApi.isReady() && !poClassesLoaded) {
 			Ret ret = new Ret();
 			int handle = persistClientApi.getHandle("bcacc", ret);
-			persistClientApi.checkPoClassLoaded(handle, IvrConst.getCcEmbededPoClasses(), ret);
-			persistClientApi.freeHandle(handle, ret);
+			if (ret.isRetSuccess()) {
+				persistClientApi.checkPoClassLoaded(handle, IvrConst.getCcEmbededPoClasses(), ret);
+				poClassesLoaded = ret.isRetSuccess();
+				persistClientApi.freeHandle(handle, new Ret());
+			}
 		}
-		return persistClientApi.isReady();
+		return persistClientApi.isReady() && poClassesLoaded;
 	}
 
 	public PersistClientApi getPersistClientApi() {
