@@ -1400,7 +1400,7 @@ public class SofttelApplet extends JApplet implements I_SoftTelTool, I_STelJavaS
 	 * Must be true before the worker thread starts, or run() returns at once. destroy clears it to
 	 * end the loop.
 	 */
-	boolean activeRunningFlag = false;
+	volatile boolean activeRunningFlag = false;
 	private BcaRmiSocketFactory_onApplet rmiSocketFactory;
 
 	/**
