@@ -69,9 +69,17 @@ public class DNDJTableProcess
 				&& targetObject instanceof AcdSrhGrpRt)
 		{
 			IvrChannelRt channelRt = (IvrChannelRt) sourceObjectList.get(0);
-			// Only the first dragged channel's trunk flag is checked before the search-group
+			// Every dragged channel's trunk flag is checked before the search-group
 			// handler receives the whole list.
 			boolean isTrunk = channelRt.getPojo().isIsTrunk();
+			for (Object v : sourceObjectList)
+			{
+				if (!isTrunk && ((IvrChannelRt) v).getPojo().isIsTrunk())
+				{
+					channelRt = (IvrChannelRt) v;
+					isTrunk = true;
+				}
+			}
 			if(!isTrunk)
 				addChannelToSrcGrp(sourceObjectList, targetObject);
 			else
@@ -212,8 +220,8 @@ public class DNDJTableProcess
 				JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE, null,
 				options, 1);
 
-		// Index 1 is the "否" button, which is also the preselected option.
-		if (response == 1)
+		// Any result other than index 0, the "是" button, is a refusal; "否" is preselected.
+		if (response != 0)
 		{
 			errorInfo = "Error";
 			messageForShow = messageForShow + "用户放弃执行";
@@ -313,7 +321,7 @@ public class DNDJTableProcess
 				JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE, null,
 				options, 1);
 
-		if (response == 1)
+		if (response != 0)
 		{
 			errorInfo = "Error";
 			messageForShow = messageForShow + "用户放弃执行";
