@@ -72,7 +72,7 @@ public class DNDTreeProcess
 				+ to.getPojo().getAcdGrpName() + "】？", "是否执行",
 				JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE, null,
 				options, 1);
-		if (response == 1)
+		if (response != 0)
 		{
 			errorInfo = "Error";
 			messageForShow = messageForShow + "用户放弃执行";
@@ -174,7 +174,7 @@ public class DNDTreeProcess
 				JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE, null,
 				options, 1);
 
-		if (response == 1)
+		if (response != 0)
 		{
 			errorInfo = "Error";
 			messageForShow = messageForShow + "用户放弃执行";
