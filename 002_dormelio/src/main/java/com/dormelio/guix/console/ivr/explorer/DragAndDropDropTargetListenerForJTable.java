@@ -83,7 +83,8 @@ class DragAndDropDropTargetListenerForJTable implements DropTargetListener {
         }
 
         // ADD IF THERE IS NO SELECTED.
-        if (sourceObjectList.size() <= 0 && sourceTable != null) {
+        if (sourceObjectList.size() <= 0 && sourceTable != null
+                && sourceTable.getSelectedRow() >= 0) {
             sourceObjectList
                     .add(sourceTable.getValueAt(sourceTable.getSelectedRow(), 0));
         }
@@ -108,7 +109,7 @@ class DragAndDropDropTargetListenerForJTable implements DropTargetListener {
                 dtde.getLocation().y);
 
             // VERIFY IF SOURCE AND TARGET NODE ARE NOT NULL.
-            if (sourceTable != null && treePath != null) {
+            if (sourceTable != null && treePath != null && !sourceObjectList.isEmpty()) {
                 // Assumes the tree model holds DefaultMutableTreeNode nodes; any other node type
                 // throws ClassCastException here.
                 DefaultMutableTreeNode treeNode =
