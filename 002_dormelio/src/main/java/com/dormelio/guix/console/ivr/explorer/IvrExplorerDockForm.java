@@ -408,7 +408,7 @@ public class IvrExplorerDockForm extends BcaDockingForm implements
 		} else if ("RouteSelectForm".equals(card)) {
 			((CardLayout) mainPanel.getLayout()).show(mainPanel, card);
 			this.setTitle("CMS编辑器-字冠路由映射表");
-		}else if("ActiveCalls".equals(card)){
+		}else if("ActiveCallsTableForm".equals(card)){
 			((CardLayout) mainPanel.getLayout()).show(mainPanel, card);
 			this.setTitle("CMS编辑器-活动呼叫清单");
 		}else {
