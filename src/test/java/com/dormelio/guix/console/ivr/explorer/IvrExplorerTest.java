@@ -2,6 +2,7 @@ package com.dormelio.guix.console.ivr.explorer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -26,12 +27,14 @@ import com.dormelio.agent.ivr.rt.IvrHostRt;
 import com.dormelio.api.pub.Ret;
 import com.dormelio.guix.console.ivr.IvrConsoleApp;
 import com.dormelio.guix.console.ivr.explorer.acd.AUserOwnedGrpsTableModel;
+import com.dormelio.guix.console.ivr.explorer.acd.AcdGrpForm;
 import com.dormelio.guix.console.ivr.explorer.callman.RouteForm;
 import com.dormelio.guix.console.ivr.explorer.dev.IvrChannelForm;
 import com.dormelio.guix.console.ivr.explorer.setting.InternalPhoneLensForm;
 import com.dormelio.guix.console.ivr.explorer.setting.contentPanel.CCEventLogViewerFormDockingForm;
 import com.dormelio.guix.console.ivr.include.ICTool;
 import com.dormelio.pub.I_HasPojo;
+import com.dormelio.pub.gui.jtablex.JTableWorkPanel;
 import com.dormelio.pub.gui.jtablex.TableModelWithAliasCol;
 import com.dormelio.service.ps.PoUpdateAction;
 import com.dormelio.testutil.Programs;
@@ -39,6 +42,9 @@ import com.dormelio.testutil.Programs;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.HeadlessException;
+import java.awt.IllegalComponentStateException;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -52,6 +58,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JTextField;
 import javax.swing.tree.DefaultMutableTreeNode;
 
+import org.jdesktop.swingx.JXTable;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -211,6 +218,21 @@ public class IvrExplorerTest {
 		assertEquals(1, owned.getRowCount());
 		assertEquals("sales", owned.getValueAt(0, 2));
 
+	}
+
+	@Test
+	public void ea_rightClickOnAGroupMemberOpensTheEditMenu() throws Exception {
+		AcdGrpForm form = new AcdGrpForm(null);
+		form.rebind(app.getIvrPoolNT().getAcdGrp("sales"));
+		JXTable table = ((JTableWorkPanel<?>) ((Container) get(form, "acdMemUsersPanel")).getComponent(0)).getJtable();
+		table.setRowSelectionInterval(0, 0);
+		try {
+			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, false,
+					MouseEvent.BUTTON3));
+		} catch (IllegalComponentStateException e) {
+			// the menu is built; a table that is not on a screen cannot place it
+		}
+		assertNotNull(get(form, "popup"));
 	}
 
 	@Test

@@ -212,7 +212,7 @@ public class AcdGrpForm extends javax.swing.JPanel implements Runnable {
                 public void mouseClicked(MouseEvent e) {
 
                     int clickCount = e.getClickCount();
-                    if (clickCount == 1) {
+                    if (clickCount == 1 && !SwingUtilities.isRightMouseButton(e)) {
 
                         AcdUserGrpMapRt value = null;
                         int xNum = 0;
@@ -225,6 +225,10 @@ public class AcdGrpForm extends javax.swing.JPanel implements Runnable {
                             System.out.println("====\u53d6\u5f97\u8868\u683c\u4e00\u884c\u6570\u636e\u65f6\u7684\u5f02\u5e38\u5f00\u59cb=======");
                             ex.printStackTrace();
                             System.out.println("====\u53d6\u5f97\u8868\u683c\u4e00\u884c\u6570\u636e\u65f6\u7684\u5f02\u5e38\u7ed3\u675f=======");
+                        }
+
+                        if (value == null) {
+                            return;
                         }
 
                         // Copies the clicked row's ids and its user and group runtime objects into
@@ -246,7 +250,7 @@ public class AcdGrpForm extends javax.swing.JPanel implements Runnable {
 
                         detailPanel.skillWeightField.setText(String.valueOf(value.getPojo().getSkillWeight()));
 
-                    } else if (clickCount == 2) {
+                    } else if (clickCount == 2 && !SwingUtilities.isRightMouseButton(e)) {
 
                         AcdUserGrpMapRt value = null;
                         int xNum = 0;
@@ -892,9 +896,9 @@ public class AcdGrpForm extends javax.swing.JPanel implements Runnable {
     }//GEN-LAST:event_saveButtonActionPerformed
 
     /**
-     * Runs from the refresh button on the event thread and from run() on the polling thread. When
-     * the fetch fails, every counter shows "0" and the editor pane shows the Ret text instead of
-     * the state.
+     * Runs on the event thread, from the refresh button and, handed over by run(), for auto
+     * refresh. When the fetch fails, every counter shows "0" and the editor pane shows the Ret
+     * text instead of the state.
      */
     private void refreChDynStateButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_refreChDynStateButtonActionPerformed
         // With no group bound, only the timestamp is cleared; the counters keep their last values.
@@ -1226,9 +1230,10 @@ public class AcdGrpForm extends javax.swing.JPanel implements Runnable {
     boolean dynamicStateVisible = false;
 
     /**
-     * Polls once every 1000 ms for the life of the form; the loop has no exit. Both refreshes run
-     * on this thread, not the Swing event thread. The status refresh needs the runtime tab shown
-     * and the auto-refresh box ticked. The member refresh needs only the member tab to be shown.
+     * Polls once every 1000 ms for the life of the form; the loop has no exit. The member refresh
+     * runs on this thread; the status refresh is handed to the Swing event thread. The status
+     * refresh needs the runtime tab shown and the auto-refresh box ticked. The member refresh
+     * needs only the member tab to be shown.
      */
     public void run() {
         while (true) {
@@ -1236,7 +1241,15 @@ public class AcdGrpForm extends javax.swing.JPanel implements Runnable {
 
             /* 刷新状态对象 */
             if (dynamicStateVisible && autoRefreChDynStateCheck.isSelected()) {
-                refreChDynStateButtonActionPerformed(null);
+                try {
+                    SwingUtilities.invokeAndWait(new Runnable() {
+                        public void run() {
+                            refreChDynStateButtonActionPerformed(null);
+                        }
+                    });
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
             }
 
             /* 根据当前可见状态，进行相应的固定周期的刷新 */
