@@ -76,8 +76,10 @@ public class AcdGrpsForm extends JPanel{
                     xNum = p.getJtable().getSelectedRow();
                     yNum = p.getJtable().getSelectedColumn();
 
-                    // getSelectedRow returns -1 when nothing is selected. The exception is then
-                    // caught and value stays null, which is still passed on.
+                    // getSelectedRow returns -1 when nothing is selected. No panel is opened then.
+                    if(xNum < 0){
+                        return;
+                    }
                     value = (AcdGroupRt)p.getJtable().getValueAt(xNum, 0);
                 } catch(Exception ex){
                     System.out.println("====取得表格一行数据时的异常开始=======");
