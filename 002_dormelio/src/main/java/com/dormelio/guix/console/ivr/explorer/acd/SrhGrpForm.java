@@ -46,7 +46,7 @@ public class SrhGrpForm extends javax.swing.JPanel implements Runnable
 	AcdSrhGrpRt bindBean;
 	SrhGrpMembersTableModel tableModel;
 	private String doType = "Edit";// Add or Edit
-	Thread fetchThread;
+	volatile Thread fetchThread;
 	IvrExplorerDockForm ivrExplorerDockForm;
 	
 	/*
@@ -176,14 +176,14 @@ public class SrhGrpForm extends javax.swing.JPanel implements Runnable
 						{
 							xNum = workPanel.getJtable().getSelectedRow();
 							yNum = workPanel.getJtable().getSelectedColumn();
-							// If reading the row fails, value stays null and changeToAttrbutePanel
-							// is still called with null.
+							// If reading the row fails, the member editor is not opened.
 							value = (AcdSrhGrpMemberRt) workPanel.getJtable().getValueAt(xNum, 0);
 						} catch (Exception ex)
 						{
 							System.out.println("====\u53d6\u5f97\u8868\u683c\u4e00\u884c\u6570\u636e\u65f6\u7684\u5f02\u5e38\u5f00\u59cb=======");
 							ex.printStackTrace();
 							System.out.println("====\u53d6\u5f97\u8868\u683c\u4e00\u884c\u6570\u636e\u65f6\u7684\u5f02\u5e38\u7ed3\u675f=======");
+							return;
 						}
 						changeToAttrbutePanel(value);
 
@@ -794,20 +794,35 @@ public class SrhGrpForm extends javax.swing.JPanel implements Runnable
 	 * Set by the show and hide events of the runtime state tab. The polling loop reads it so that
 	 * it does no fetching while the tab is out of view.
 	 */
-	boolean dynamicStateVisible = false;
+	volatile boolean dynamicStateVisible = false;
 
 	/**
-	 * This loops once a second for the life of the thread. A refresh happens only while the
-	 * runtime state tab is shown and auto refresh is ticked. It calls the same handler as the
-	 * refresh button, passing a null event.
+	 * This loops once a second while this thread is the current fetchThread. A refresh happens
+	 * only while the runtime state tab is shown and auto refresh is ticked. It calls the same
+	 * handler as the refresh button on the event thread, passing a null event.
 	 */
 	public void run()
 	{
-		while (true)
+		while (Thread.currentThread() == fetchThread)
 		{
 			Toolfunc.sleep(1000);
-			if (dynamicStateVisible && autoRefreChDynStateCheck.isSelected())
-				refreChDynStateButtonActionPerformed(null);
+			if (dynamicStateVisible)
+			{
+				try
+				{
+					SwingUtilities.invokeAndWait(new Runnable()
+					{
+						public void run()
+						{
+							if (dynamicStateVisible && autoRefreChDynStateCheck.isSelected())
+								refreChDynStateButtonActionPerformed(null);
+						}
+					});
+				} catch (Exception ex)
+				{
+					ex.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -901,13 +916,28 @@ public class SrhGrpForm extends javax.swing.JPanel implements Runnable
 	private void autoRefreChDynStateCheckActionPerformed(
 			java.awt.event.ActionEvent evt)
 	{
-		// At most one polling thread is ever started; fetchThread is never cleared. Unticking the
-		// box does not end the thread, and run only skips refreshes while the box is unticked.
+		// At most one polling thread runs at a time; fetchThread is cleared when the form is
+		// removed from its parent. Unticking the box does not end the thread, and run only skips
+		// refreshes while the box is unticked.
 		if (autoRefreChDynStateCheck.isSelected() && fetchThread == null)
 		{
 			fetchThread = new Thread(this);
 			fetchThread.start();
 		}
+	}
+
+	@Override
+	public void addNotify()
+	{
+		super.addNotify();
+		autoRefreChDynStateCheckActionPerformed(null);
+	}
+
+	@Override
+	public void removeNotify()
+	{
+		fetchThread = null;
+		super.removeNotify();
 	}
 	
 	private void resetSrhGrpButtonActionPerformed(
@@ -1083,6 +1113,8 @@ public class SrhGrpForm extends javax.swing.JPanel implements Runnable
 				public void actionPerformed(ActionEvent e) {
 					
 					int rowAt = table.getSelectedRow();
+					if (rowAt < 0)
+						return;
 
 
 					// The member object is read from hidden column 0 of the selected row.
