@@ -77,9 +77,9 @@ public class SrhGrpsForm extends JPanel {
                     int xNum=0,yNum=0;
                     try
                     {
-                         // With no row selected, the row index is -1 and getValueAt throws. The
-                         // exception is printed, and value stays null.
+                         // With no row selected, the row index is -1 and nothing is opened.
                          xNum=workPanel.getJtable().getSelectedRow();
+                         if (xNum < 0) return;
                          yNum=workPanel.getJtable().getSelectedColumn();
                         // Column 0 holds the AcdAuserRt-style bean object rather than display
                         // text, so the cast recovers the row's search group.
