@@ -142,8 +142,8 @@ public class SrhgrpMemForm extends JPanel implements I_TableRowGuiBinder<AcdSrhG
     }
 
     /**
-     * These stay at -1 and null until rebind is first called. updateBean uses bindingBean
-     * directly, so a bean must be bound before saving.
+     * These stay at -1 and null until rebind is first called. updateBean saves nothing and
+     * returns null while no bean is bound.
      */
     int bindRow = -1;
     AcdSrhGrpMemberRt bindingBean = null;
@@ -191,6 +191,9 @@ public class SrhgrpMemForm extends JPanel implements I_TableRowGuiBinder<AcdSrhG
 
     @Override
     public AcdSrhGrpMemberRt updateBean() {
+        if (bindingBean == null) {
+            return null;
+        }
         // The second argument to each parse call is the fallback value, 0 or 0.0, used for text
         // that is not a number.
         bindingBean.getPojo().setScanOrder(Numtool.parseInt(scanOrderField.getText(), 0));
