@@ -162,8 +162,13 @@ public class CmsRouteTableJTableModel extends TableModelWithAliasCol<CmsRoute> {
         PersistClientApi psapi=getPsApi();
         int handle=psapi.getHandle("bcacc", ret);
         psapi.updatePo(handle, PoUpdateAction.Delete, e, ret);
+        boolean deleted=ret.isRetSuccess();
+        String deleteInfo=ret.getInfoString();
         // The handle is freed after each delete.
         psapi.freeHandle(handle, ret);
+        if (!deleted) {
+            Wftool.messageDialog(false, "删除失败:"+deleteInfo);
+        }
         return e;
     }
 
@@ -174,7 +179,13 @@ public class CmsRouteTableJTableModel extends TableModelWithAliasCol<CmsRoute> {
         psapi.checkPoClassLoaded(handle,CmsRoute.class.getName(),ret);
         String hql=String.format("from %s t", CmsRoute.class.getName());
         List<CmsRoute>datas=psapi.hqlQuery(handle, hql, ret);
+        boolean loaded=ret.isRetSuccess();
+        String loadInfo=ret.getInfoString();
         psapi.freeHandle(handle, ret);
+        if (!loaded) {
+            Wftool.messageDialog(false, "加载路由失败:"+loadInfo);
+            return false;
+        }
         // Rows are cleared only after the query has run and its handle is freed.
         super.clear();
         for (CmsRoute bean:datas) {           
