@@ -28,6 +28,8 @@ import com.dormelio.api.pub.Ret;
 import com.dormelio.guix.console.ivr.IvrConsoleApp;
 import com.dormelio.guix.console.ivr.explorer.acd.AUserOwnedGrpsTableModel;
 import com.dormelio.guix.console.ivr.explorer.acd.AcdGrpForm;
+import com.dormelio.guix.console.ivr.explorer.callman.CmsRouteTableJTableModel;
+import com.dormelio.guix.console.ivr.explorer.callman.CmsRouteTableRowEditorForm;
 import com.dormelio.guix.console.ivr.explorer.callman.RouteForm;
 import com.dormelio.guix.console.ivr.explorer.dev.IvrChannelForm;
 import com.dormelio.guix.console.ivr.explorer.setting.InternalPhoneLensForm;
@@ -248,6 +250,18 @@ public class IvrExplorerTest {
 		TableModelWithAliasCol<?> members = get(form, "tableModel");
 		assertEquals(1, members.getRowCount());
 		assertEquals("ch_000", members.getValueAt(0, 2));
+	}
+
+	@Test
+	public void fa_routeEditorKeepsTheRoutesIdleMapClass() throws Exception {
+		CmsRouteRt route = app.getIvrPoolNT().getCallRoute("out1");
+		String idleMapClass = route.getIdleResMapClass();
+		CmsRouteTableRowEditorForm editor = new CmsRouteTableRowEditorForm();
+		editor.setTableDataHandler(new CmsRouteTableJTableModel());
+		editor.rebind(0, route.getPojo());
+		assertTrue(press(button(editor, "确定")));
+		app.getIvrPoolNT().reloadAll();
+		assertEquals(idleMapClass, app.getIvrPoolNT().getCallRoute("out1").getIdleResMapClass());
 	}
 
 	@Test

@@ -247,7 +247,7 @@ public class CmsRouteTableRowEditorForm extends javax.swing.JPanel implements I_
 		CmsRouteRt rt = app.getIvrPoolNT().getCallRoute(bindingBean.getRouteId());
 		if(rt!=null) {
 			rt.setRouSelectMode((Const.Parity)tsSelectBox.getSelectedItem());
-			rt.setIdleResMapClass((String)idleMapClassBox.getSelectedItem());
+			if(idleMapClassBox.getSelectedItem()!=null) rt.setIdleResMapClass((String)idleMapClassBox.getSelectedItem());
 		}
 		return bindingBean;
 	}
