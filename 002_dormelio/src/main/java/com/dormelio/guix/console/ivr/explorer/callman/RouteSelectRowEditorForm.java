@@ -254,11 +254,12 @@ public class RouteSelectRowEditorForm extends javax.swing.JPanel implements I_Ta
 		// Here the route is looked up by the selected name. The empty entry or an unknown name
 		// stores route id 0.
 		CmsRouteRt r = app.getIvrPoolNT().getCallRoute(routeName);
+		// Empty or non-numeric text throws NumberFormatException before any field is set on the
+		// bean.
+		int autoTruncLen = Integer.parseInt(autoTruncLenField.getText());
 		bindingBean.setLeadingNumber(leadingNumberField.getText());
 		bindingBean.setRouteId(r == null ? 0 : r.getK1().intValue());
-		// Empty or non-numeric text throws NumberFormatException after leadingNumber and routeId
-		// are already set on the bean.
-		bindingBean.setAutoTruncLen(Integer.parseInt(autoTruncLenField.getText()));
+		bindingBean.setAutoTruncLen(autoTruncLen);
 		bindingBean.setAutoAddPrefix(autoAddPrefixField.getText());
 		bindingBean.setNote(noteField.getText());
 		return bindingBean;
