@@ -108,7 +108,7 @@ public class RouteSelectTableModel extends TableModelWithAliasCol<CmsRouteSelect
 		PersistClientApi psApi = app.getPersistClientApi();
 		int handle = psApi.getHandle("bcacc", ret);
 		psApi.updatePo(handle, PoUpdateAction.SaveOrUpdate, e, ret);
-		psApi.freeHandle(handle, ret);
+		psApi.freeHandle(handle, new Ret());
 		if (ret.isRetSuccess()) {
 			Wftool.messageDialog(true, "\u4fdd\u5b58\u6210\u529f");
 		} else {
