@@ -31,6 +31,7 @@ import com.dormelio.guix.console.ivr.explorer.acd.AcdGrpForm;
 import com.dormelio.guix.console.ivr.explorer.callman.CmsRouteTableJTableModel;
 import com.dormelio.guix.console.ivr.explorer.callman.CmsRouteTableRowEditorForm;
 import com.dormelio.guix.console.ivr.explorer.callman.RouteForm;
+import com.dormelio.guix.console.ivr.explorer.dev.ChGrpForm;
 import com.dormelio.guix.console.ivr.explorer.dev.IvrChannelForm;
 import com.dormelio.guix.console.ivr.explorer.setting.InternalPhoneLensForm;
 import com.dormelio.guix.console.ivr.explorer.setting.contentPanel.CCEventLogViewerFormDockingForm;
@@ -200,6 +201,27 @@ public class IvrExplorerTest {
 		assertEquals("8000", app.getIvrPoolNT().getIvrChannel("ch_000").getPojo().getAphoneNumber());
 		IvrExplorerTreeForm.getInst().getJTreeModel().refresh();
 		assertTrue(treeTexts().toString(), treeTexts().containsAll(Arrays.asList("trunk (1)", "ch_000")));
+	}
+
+	@Test
+	public void ca_groupFormDoesNotCarryANoteToAGroupWithoutOne() throws Exception {
+		IvrChannelGrp g = new IvrChannelGrp();
+		g.setIvrChGrpId(id(IvrChannelGrpRt.class));
+		g.setIvrHostId(host.getK1());
+		g.setIvrChGrpName("trunk2");
+		IvrChannelGrpRt other = save(new IvrChannelGrpRt(g));
+		grp.getPojo().setNote("east".getBytes());
+		ChGrpForm form = new ChGrpForm(null);
+		try {
+			form.rebind(grp);
+		} catch (NullPointerException noExplorer) {
+			// the first rebind, after the fields, hooks the channel table to the explorer tree
+		}
+		form.rebind(other);
+		assertTrue(press(button(form, "保存")));
+		app.getIvrPoolNT().reloadAll();
+		byte[] note = app.getIvrPoolNT().getIvrHosts().getByK1(host.getK1()).getChGrps().getByK1(g.getIvrChGrpId()).getPojo().getNote();
+		assertEquals("", note == null ? "" : new String(note));
 	}
 
 	@Test

@@ -64,6 +64,7 @@ public class ChGrpForm extends javax.swing.JPanel implements Runnable
         this.ivrExplorerDockForm=ivrExplorerDockForm;
         channelStateThread=new Thread(this);
         initObject();
+        channelStateThread.start();
     }
     
     private void initObject()
@@ -100,9 +101,11 @@ public class ChGrpForm extends javax.swing.JPanel implements Runnable
         grpidField.setText(Integer.toString(bean.getPojo().getIvrChGrpId()));
         grpnameField.setText(bean.getPojo().getIvrChGrpName());
 
-        // A null note leaves the text area unchanged rather than clearing it.
+        // A null note clears the text area.
         if(bean.getPojo().getNote()!=null)
             NOTE.setText(new String(bean.getPojo().getNote()));
+        else
+            NOTE.setText("");
         
         chListenerFlowNameField.setText(bean.getPojo().getChListenerFlowName());
         
@@ -417,7 +420,7 @@ public class ChGrpForm extends javax.swing.JPanel implements Runnable
 
     private void chFormComponentShown(java.awt.event.ComponentEvent evt)
     {
-        channelStateRefreshEnable.set(false);
+        channelStateRefreshEnable.set(true);
     }
 
     private void chFormComponentHidden(java.awt.event.ComponentEvent evt)
@@ -602,6 +605,8 @@ public class ChGrpForm extends javax.swing.JPanel implements Runnable
         while(true)
         {
             Toolfunc.sleep(1000);
+            // The hidden handler's interrupt only cuts the sleep short; cleared so the next sleep waits.
+            Thread.interrupted();
 
             if(!channelStateRefreshEnable.get())
                 continue;
