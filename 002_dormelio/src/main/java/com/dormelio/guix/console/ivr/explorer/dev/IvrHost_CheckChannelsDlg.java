@@ -324,6 +324,12 @@ public class IvrHost_CheckChannelsDlg extends javax.swing.JDialog {
             ivrChannels.clear();
             channelGroups.clear();
             channelParaPojos.clear();
+            channelGroupParas.clear();
+        }
+
+        if (byApiBox.getSelectedItem() == null) {
+            Wftool.messageDialog(false, "未选择设备类型。");
+            return;
         }
 
         // Falls back to channel id 1 and extension 2100 when the fields do not parse.
@@ -374,15 +380,6 @@ public class IvrHost_CheckChannelsDlg extends javax.swing.JDialog {
         progressBar.setVisible(true);
         Ivr_DevWizTool tool = new Ivr_DevWizTool(progressBar);
 
-        // clear
-        if (!incCheckBox.isSelected()) {
-            progressBar.setText("清除通道");
-            tool.clearAllChannels();
-            tool.clearAllSrhMaps();
-            tool.clearAllBoards();
-            tool.clearAllChannGroups(host.getPojo().getIvrHostId());
-        }
-
         IvrConsoleApp app = IvrConsoleApp.getApp();
         String url = String.format("//%s:%d/%s", host.getPojo().getHostIp(), host.getPojo().getPort(), "ivr");
         IvrClientApi api = app.getIvrApiProxy().checkIvrApiReadyByUrl(url);
@@ -390,6 +387,15 @@ public class IvrHost_CheckChannelsDlg extends javax.swing.JDialog {
             progressBar.close();
             Wftool.messageDialog(false, "IVR主机未就绪。");
             return;
+        }
+
+        // clear
+        if (!incCheckBox.isSelected()) {
+            progressBar.setText("清除通道");
+            tool.clearAllChannels();
+            tool.clearAllSrhMaps();
+            tool.clearAllBoards();
+            tool.clearAllChannGroups(host.getPojo().getIvrHostId());
         }
         // update ivr cfg.
         Ret ret = api.saveEnvByApi(byApiBox.getSelectedItem().toString());
