@@ -79,8 +79,7 @@ public class IvrHostsForm extends JPanel {
                 IvrHostRt value = null;
                 int xNum = 0;
                 int yNum = 0;
-                // If reading the row fails, value stays null and is still passed on to
-                // changeToAttrbutePanel.
+                // If reading the row fails, value stays null and the edit panel is not opened.
                 try {
                     //获取当前行的值
                     xNum = p.getJtable().getSelectedRow();
@@ -94,7 +93,9 @@ public class IvrHostsForm extends JPanel {
                 }
 
                 //替换为属性窗口
-                changeToAttrbutePanel(value);
+                if (value != null) {
+                    changeToAttrbutePanel(value);
+                }
             }
         }
     };
