@@ -45,6 +45,12 @@ public class MovablePhoneNumberRangeForm extends JPanel {
             public void mouseClicked(MouseEvent e) {
                 if (e.getClickCount() == 1) {
                     if(e.getButton() == MouseEvent.BUTTON3){//添加表格菜单
+                        int row = getTableWorkPanel().getJtable().rowAtPoint(e.getPoint());
+                        if (row >= 0) {
+                            getTableWorkPanel().getJtable().setRowSelectionInterval(row, row);
+                        } else {
+                            getTableWorkPanel().getJtable().clearSelection();
+                        }
                         setTableMenu(getTableWorkPanel().getJtable());
                         Component c = (Component) e.getComponent();
                         popup.show(c, e.getX(), e.getY());
@@ -99,8 +105,12 @@ public class MovablePhoneNumberRangeForm extends JPanel {
                 new ActionListener() {
                     @Override
                     public void actionPerformed(ActionEvent e) {
+                        int row = tableWorkPanel.getJtable().getSelectedRow();
+                        if (row < 0) {
+                            return;
+                        }
                         ArrayList<CmsMovableNumRange> beanList = new ArrayList<CmsMovableNumRange>();
-                        CmsMovableNumRange value = (CmsMovableNumRange) tableModel.getBeanByRow(tableWorkPanel.getJtable().getSelectedRow());
+                        CmsMovableNumRange value = (CmsMovableNumRange) tableModel.getBeanByRow(row);
                         beanList.add(value);
                         doDeleteBeans(beanList);
                     }
