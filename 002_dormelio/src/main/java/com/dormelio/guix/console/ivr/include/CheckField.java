@@ -25,7 +25,7 @@ public class CheckField {
 		String s = field.getText().trim();
 		try {
 			if (!s.isEmpty()) {
-				Long.parseLong(s);
+				Integer.parseInt(s);
 			}
 			return "NoError";
 		} catch (NumberFormatException ex) {
