@@ -10,6 +10,7 @@ import com.dormelio.agent.cms.acdnt.IvrPoolNT_Client;
 import com.dormelio.agent.ivr.po.AcdAuser;
 import com.dormelio.agent.ivr.po.AcdGroup;
 import com.dormelio.agent.ivr.po.AcdUserGrpMap;
+import com.dormelio.agent.ivr.po.CmsCallLog;
 import com.dormelio.agent.ivr.po.CmsChRouMap;
 import com.dormelio.agent.ivr.po.CmsLog;
 import com.dormelio.agent.ivr.po.CmsRoute;
@@ -35,8 +36,10 @@ import com.dormelio.guix.console.ivr.explorer.dev.ChGrpForm;
 import com.dormelio.guix.console.ivr.explorer.dev.IvrChannelForm;
 import com.dormelio.guix.console.ivr.explorer.setting.InternalPhoneLensForm;
 import com.dormelio.guix.console.ivr.explorer.setting.contentPanel.CCEventLogViewerFormDockingForm;
+import com.dormelio.guix.console.ivr.explorer.setting.contentPanel.CDRQueryFormDockingForm;
 import com.dormelio.guix.console.ivr.include.ICTool;
 import com.dormelio.pub.I_HasPojo;
+import com.dormelio.pub.db.HqlParameters;
 import com.dormelio.pub.gui.jtablex.JTableWorkPanel;
 import com.dormelio.pub.gui.jtablex.TableModelWithAliasCol;
 import com.dormelio.service.ps.PoUpdateAction;
@@ -46,6 +49,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.HeadlessException;
 import java.awt.IllegalComponentStateException;
+import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -55,9 +59,13 @@ import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import javax.swing.AbstractButton;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -314,5 +322,24 @@ public class IvrExplorerTest {
 		((JTextField) get(search, "fromTimeField")).setText("2024-13-45");
 		assertTrue(press(button((Container) search, "搜索")));
 		assertEquals(1, rows.getRowCount());
+	}
+
+	@Test
+	public void ha_callRecordMenuDeletesTheRightClickedCall() throws Exception {
+		ICTool.doInsert(CmsCallLog.class.getName(), Arrays.asList(new CmsCallLog(1), new CmsCallLog(2)));
+		CDRQueryFormDockingForm cdr = new CDRQueryFormDockingForm();
+		assertFalse(press(button(cdr.getSearchPanel(), "搜索")));
+		JTable table = cdr.getJtablePanel().getTableWorkPanel().getJtable();
+		table.setRowSelectionInterval(0, 0);
+		long kept = ((CmsCallLog) table.getValueAt(0, 0)).getCallSerial();
+		Rectangle cell = table.getCellRect(1, 1, false);
+		try {
+			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, cell.x + 1, cell.y + 1, 1, true, MouseEvent.BUTTON3));
+		} catch (RuntimeException menuNotShownHeadless) {
+		}
+		((JMenuItem) ((JPopupMenu) get(cdr.getJtablePanel(), "popup")).getComponent(0)).doClick();
+		List<CmsCallLog> left = ICTool.doQuery(CmsCallLog.class.getName(), "1=1", new HqlParameters(), "");
+		assertEquals(1, left.size());
+		assertEquals(kept, left.get(0).getCallSerial());
 	}
 }

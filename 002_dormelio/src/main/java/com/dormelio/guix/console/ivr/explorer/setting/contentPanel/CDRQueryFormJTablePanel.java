@@ -32,14 +32,18 @@ public class CDRQueryFormJTablePanel extends JPanel {
     }
     private void wfinit() {
         hiddenAListOfJTable(getTableWorkPanel());
-        // A right click rebuilds and shows the popup menu. A left single click, when the table has
-        // rows, loads the selected row into the editor in Edit mode.
+        // A right click selects the clicked row, then rebuilds and shows the popup menu. A left
+        // single click, when the table has rows, loads the selected row into the editor in Edit mode.
         MouseListener ml = new MouseAdapter() {
 
             @Override
             public void mouseClicked(MouseEvent e) {
                 if (e.getClickCount() == 1) {
                     if (e.getButton() == MouseEvent.BUTTON3) {
+                        int clickedRow = getTableWorkPanel().getJtable().rowAtPoint(e.getPoint());
+                        if (clickedRow >= 0) {
+                            getTableWorkPanel().getJtable().setRowSelectionInterval(clickedRow, clickedRow);
+                        }
                         setTableMenu(getTableWorkPanel().getJtable());
                         Component c = e.getComponent();
                         // 弹出式菜单的显示位置依赖于鼠标点击事件
@@ -83,8 +87,12 @@ public class CDRQueryFormJTablePanel extends JPanel {
         menuItem_2.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
+                int selectedRow = tableWorkPanel.getJtable().getSelectedRow();
+                if (selectedRow < 0) {
+                    return;
+                }
                 ArrayList<CmsCallLog> beanList = new ArrayList<CmsCallLog>();
-                CmsCallLog value = (CmsCallLog) tableModel.getBeanByRow(tableWorkPanel.getJtable().getSelectedRow());
+                CmsCallLog value = (CmsCallLog) tableModel.getBeanByRow(selectedRow);
                 beanList.add(value);
                 tableModel.deleteBeans(beanList);
             }
