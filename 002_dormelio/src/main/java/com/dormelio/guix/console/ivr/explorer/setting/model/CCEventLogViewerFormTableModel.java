@@ -104,7 +104,7 @@ public class CCEventLogViewerFormTableModel extends TableModelWithAliasCol<CmsLo
 				StringBuffer sb=new StringBuffer();
 				for (CmsLog h : deleteTargets)
 					{
-						sb.append(h.getObjName());
+						sb.append(h.getObjName()).append(", ");
 					}
 				Stringtool.reduceLength(sb, 2);
 				return String.format("删除如下信息:%s\n确认吗?",sb.toString());
