@@ -117,7 +117,7 @@ public class CDRQueryFormTableModel extends TableModelWithAliasCol<CmsCallLog>
 				for (CmsCallLog h : deleteTargets)
 					{
 						// Each target is identified in the warning by its recording file name.
-						sb.append(h.getRecFilename());
+						sb.append(h.getRecFilename()).append(", ");
 					}
 				Stringtool.reduceLength(sb, 2);
 				return String.format("删除如下信息:%s\n确认吗?",sb.toString());
