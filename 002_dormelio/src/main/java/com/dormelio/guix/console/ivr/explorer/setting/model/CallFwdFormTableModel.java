@@ -217,6 +217,12 @@ public class CallFwdFormTableModel extends TableModelWithAliasCol<CmsCallFwd>
 				p.addParameter(Hibernate.STRING, e.getSrcNumber());
 				p.addParameter(Hibernate.INTEGER, e.getFwdType());
 				api.hqlUpdate(handle, hql, p, ret);
+				if (!ret.isRetSuccess())
+					{
+						Wftool.messageDialog(false,"删除失败:"+ret.getInfoString());
+						api.freeHandle(handle, ret);
+						return null;
+					}
 				api.freeHandle(handle, ret);
 				BcaCmsClientApi cmsApi = app.checkCmsApiReady();
 				if (cmsApi != null)
@@ -282,15 +288,15 @@ public class CallFwdFormTableModel extends TableModelWithAliasCol<CmsCallFwd>
 				Object val = getValueAt(row, col);
 				switch (col)
 					{
-					case 1:
+					case 0:
 						return false;
-					case 2:
+					case 1:
 						e.setSrcNumber((String)val);
 						break;
-					case 3:
+					case 2:
 						e.setFwdType((Integer)val);
 						break;
-					case 4:
+					case 3:
 						e.setFwdNumber((String)val);
 						break;
 					default:
