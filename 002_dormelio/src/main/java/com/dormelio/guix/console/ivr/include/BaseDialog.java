@@ -124,7 +124,9 @@ public class BaseDialog extends javax.swing.JDialog {
 	private void bcaInit() {
 		super.setTitle(this.mainPanelBorderTitle);
 		this.mainPanel.setLayout(new java.awt.BorderLayout());
-		this.mainPanel.add((javax.swing.JPanel)this.mainPanelContent, java.awt.BorderLayout.CENTER);
+		if (this.mainPanelContent != null) {
+			this.mainPanel.add((javax.swing.JPanel)this.mainPanelContent, java.awt.BorderLayout.CENTER);
+		}
 		this.mainPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(this.mainPanelBorderTitle));
 		toolTextPane.setText(this.explainText);
 	}
