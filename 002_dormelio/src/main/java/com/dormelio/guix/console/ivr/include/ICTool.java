@@ -48,7 +48,7 @@ public class ICTool {
 
 			// 库连接错弹出息框(false模态)
 			Wftool.messageDialog(false, "连接失败：" + alias);
-			return;
+			throw new IllegalStateException("连接失败：" + alias);
 		}
 
 	}
@@ -85,12 +85,12 @@ public class ICTool {
 			
 		} else {
 			if (hqlParameters == null) {
-				hql = String.format("from %s t where " + whereSql, dataClassName);
+				hql = String.format("from %s t where %s", dataClassName, whereSql);
 				hql = hql + hqlTailText;
 				returnValue = api.hqlQuery(query_handle, hql, ret);
 			
 			} else {
-				hql = String.format("from %s t where " + whereSql, dataClassName);
+				hql = String.format("from %s t where %s", dataClassName, whereSql);
 				hql = hql + hqlTailText;
 				returnValue = api.hqlQuery(query_handle, hql, hqlParameters, ret);
 			
@@ -114,6 +114,7 @@ public class ICTool {
 		List returnValue = new ArrayList<Object>();
 		Ret ret = new Ret();
 		int query_handle = api.getHandle(alias, ret);
+		try {
 		
 		assert query_handle > 0;
 		// 检查和制定应用类型和数据类型的po类型是否加载
@@ -143,7 +144,9 @@ public class ICTool {
 		}
 
 
-		api.freeHandle(query_handle, ret);
+		} finally {
+			api.freeHandle(query_handle, ret);
+		}
 		return returnValue;
 	}
 
