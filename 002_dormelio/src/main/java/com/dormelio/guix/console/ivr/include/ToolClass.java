@@ -40,7 +40,8 @@ public class ToolClass {
 		try{
 			URL xmlURL = ToolClass.class.getResource("/com/dormelio/guix/console/ivr/include/xml/"+xmlFileName);
 			returnValue = xmlURL.getPath();
-			returnValue = returnValue.substring(1, returnValue.length());
+			if (returnValue.length() > 2 && returnValue.charAt(2) == ':')
+				returnValue = returnValue.substring(1, returnValue.length());
 		}catch(Exception e){
 			returnValue = "Error-"+e.toString();
 		}
