@@ -80,11 +80,11 @@ public class CallSimulateUnit {
 		
 	}
 	/**
-	 * Only arms the deadline for the new state; currentAcdState itself is updated in
-	 * onAcdStateTimeout.
+	 * Records the new state as current and arms its deadline; onAcdStateTimeout also re-reads
+	 * currentAcdState.
 	 */
 	private void onAcdStateChange(AcdState acdState) {
-		 
+		currentAcdState = acdState;
 		switch (acdState) {
 		case Idle:   //空闲状态 改变 超时期限
 			setStateDeadLineAfter(runner.settings.getRandomIdleTimeLen());
@@ -208,9 +208,9 @@ public class CallSimulateUnit {
 						logSysTimeFmt("--##--ch<%s> agentHangup", stool.getMyExtNumber());
 						forbiddenCallingTime  = Timetool.nowTime + 1000;
 						lastTalkingState = false;
-					}
-					// Each dial attempt blocks redialing for 5 s while the call is set up.
-					forbiddenCallingTime  = Timetool.nowTime + 5000;
+					} else
+						// Each successful dial attempt blocks redialing for 5 s while the call is set up.
+						forbiddenCallingTime  = Timetool.nowTime + 5000;
 					logSysTimeFmt("--##--ch<%s> agentCall:%s", stool.getMyExtNumber(),called);
 					lastTalkingState = false;	
 				}			
