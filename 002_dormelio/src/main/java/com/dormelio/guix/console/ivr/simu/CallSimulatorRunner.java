@@ -46,7 +46,7 @@ public class CallSimulatorRunner {
 		// out.
 		for (Map.Entry<String, IvrChannelRt> e : c.entrySet()) {
 			if(!settings.skippedChannelNumber.contains(e.getKey()))
-				if(internalChannels.size()<=settings.maxAgents)
+				if(internalChannels.size()<settings.maxAgents)
 					internalChannels.put(e.getKey(), e.getValue());
 		}
 		
@@ -73,7 +73,10 @@ public class CallSimulatorRunner {
 			if(u==null) return;
 			
 			String bindSipUrl = settings.bindSipUrls.poll();
-			if(bindSipUrl==null) return;
+			if(bindSipUrl==null) {
+				returnAcdUser(u);
+				return;
+			}
 			Timetool.logCodePointX("callSimulator");
 
 
