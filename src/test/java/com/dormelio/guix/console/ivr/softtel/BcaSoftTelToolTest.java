@@ -1,6 +1,7 @@
 package com.dormelio.guix.console.ivr.softtel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dormelio.agent.cms.api.I_SoftTelStateListner;
@@ -11,7 +12,8 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * The listeners that a caller of the soft phone registers each hear every call state change.
+ * The listeners that a caller of the soft phone registers each hear every call state change; answering in the SIP
+ * tool mode before a phone is linked fails with its reason.
  */
 public class BcaSoftTelToolTest {
 
@@ -24,6 +26,14 @@ public class BcaSoftTelToolTest {
 		tool.onCallStateChanged("Talking");
 		assertEquals(2, heard.size());
 		assertTrue(heard.contains("a:Talking") && heard.contains("b:Talking"));
+	}
+
+	@Test
+	public void answeringInSipToolModeBeforeAPhoneIsLinkedFailsWithItsReason() {
+		BcaSoftTelTool tool = new BcaSoftTelTool(null, BcaSoftTelTool.BridgeType.BridgeLogic);
+		tool.initSoftTel_bySipPhone("//127.0.0.1:1099", "127.0.0.1", 0);
+		assertFalse(tool.agentAnswer());
+		assertEquals("bcaSipPhone null", tool.getLastInfo());
 	}
 
 	private static I_SoftTelStateListner listener(final String name, final List<String> heard) {

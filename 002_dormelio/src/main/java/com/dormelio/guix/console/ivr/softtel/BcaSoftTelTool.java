@@ -583,6 +583,7 @@ public class BcaSoftTelTool implements Runnable, I_SoftTelTool, I_hasBcaSockLink
 				return true;
 			}else{
 				api.agentLogoff(loginId, Toolfunc.getCurrentFunctionName());
+				activeTools.remove(BcaSoftTelTool.this);
 				lastInfo = "注册到sip服务器失败:stool_4_Bridge null (" + myBindingPhone +")";
 				log.error(lastInfo);
 				if(comp != null) comp.message(false, lastInfo);
@@ -592,6 +593,7 @@ public class BcaSoftTelTool implements Runnable, I_SoftTelTool, I_hasBcaSockLink
 			// On failure the agent is logged off again and the reason goes to lastInfo and, if a
 			// form is attached, to the user.
 			api.agentLogoff(loginId, Toolfunc.getCurrentFunctionName());
+			activeTools.remove(BcaSoftTelTool.this);
 			lastInfo = "注册到sip服务器失败:" + retx.getInfoString() + "(" + myBindingPhone +")";
 			log.error(lastInfo);
 			if(comp != null) comp.message(false, lastInfo);
@@ -982,6 +984,7 @@ public class BcaSoftTelTool implements Runnable, I_SoftTelTool, I_hasBcaSockLink
 				long sleepLen = 100 - (System.currentTimeMillis() - startTime); 
 				Thread.sleep(Math.max(sleepLen, 1));
 			}catch(Exception e){
+				log.error("run:" + e.getMessage(), e);
 			}
 		}
 	}
@@ -1759,19 +1762,21 @@ public class BcaSoftTelTool implements Runnable, I_SoftTelTool, I_hasBcaSockLink
                     }
             }
             String recordPolicyName = api.getRecordPolicyClass(sub);
-            // The error is only logged; loading the class still runs, and any exception it raises
-            // is handled by the catch below.
+            // The error is only logged; an empty class name skips loading, and any exception
+            // loading raises is handled by the catch below.
             if (!sub.isRetSuccess() || Stringtool.isStringEmpty(recordPolicyName)) {
                 log.error("getRecordPolicyClass error:%s, recordPolicyName=%s", sub.getInfo(), recordPolicyName);
             }
-            Class<?> c = Class.forName(recordPolicyName);
-            Object p = c.newInstance();
-            if (p instanceof I_BcaCallRecordPolicy) {
-                recordPolicy = (I_BcaCallRecordPolicy) p;
-                Properties recordPRops = api.getRecordPolicyProperties(ret);
-                recordPolicy.loadProperties(recordPRops);
-            } else {
-                log.error("recordPolicyName is not instanceof %s: %s", I_BcaCallRecordPolicy.class.getName(), p);
+            if (!Stringtool.isStringEmpty(recordPolicyName)) {
+                Class<?> c = Class.forName(recordPolicyName);
+                Object p = c.newInstance();
+                if (p instanceof I_BcaCallRecordPolicy) {
+                    recordPolicy = (I_BcaCallRecordPolicy) p;
+                    Properties recordPRops = api.getRecordPolicyProperties(ret);
+                    recordPolicy.loadProperties(recordPRops);
+                } else {
+                    log.error("recordPolicyName is not instanceof %s: %s", I_BcaCallRecordPolicy.class.getName(), p);
+                }
             }
 
             if (comp != null && comp.isIsApplet()) {
@@ -1881,7 +1886,7 @@ public class BcaSoftTelTool implements Runnable, I_SoftTelTool, I_hasBcaSockLink
                 myPassEncryption = passEncryption;
                 nowLoginedAcdGrps.clear();
                 // Bridge-phone modes log in without a channel; the rest of the login runs in
-                // agentLoginX_byBridgePhone and this method returns true once it has been started.
+                // agentLoginX_byBridgePhone and this method returns its result.
                 Ret sub = api.agentLoginE(myLoginId, myPassEncryption);
 
                 mappedGroups.clear();
@@ -1900,10 +1905,10 @@ public class BcaSoftTelTool implements Runnable, I_SoftTelTool, I_hasBcaSockLink
                 String loginProcessSerial = String.format("loginProcess_%s_%08d", myBindingPhone, loginProcessSerial_ptr.incrementAndGet());
                 if(SGlobal.debugLogEnable)
                     log.debug("---agentLoginX(%s...) at:%s", loginId, Toolfunc.getCallStack());
-                agentLoginX_byBridgePhone(loginProcessSerial, loginId, passEncryption, restrictedAcdGrps);
+                boolean bridgeLoginOk = agentLoginX_byBridgePhone(loginProcessSerial, loginId, passEncryption, restrictedAcdGrps);
 
                 Timetool.logCodePointX(steltool_id);
-                return true;
+                return bridgeLoginOk;
 
             default:
                 sub = api.agentLogin(myLoginId, myPassEncryption, channelName, restrictedAcdGrps, true, Toolfunc.getCurrentFunctionName());
@@ -2155,7 +2160,7 @@ public class BcaSoftTelTool implements Runnable, I_SoftTelTool, I_hasBcaSockLink
 		// channel still match.
 		if (this.stool_4_Bridge!=null){
 			if (this.stool_4_Bridge.checkBridgeMatches(ret)){
-				return stool_4_Bridge.agentCall(areaCode, calledNumber, callerNumber, recordEnable, fn);
+				return stool_4_Bridge.agentCall(areaCode, calledNumber, callerNumber, acdGrpName, recordEnable, fn);
 			} else {
 				this.lastInfo=String.format("\u7528\u6237\u540d(%s)\u3001\u901a\u9053(%s)\u4e0d\u5339\u914d\u3002\u4e0d\u5141\u8bb8\u547c\u53eb\u3002\u8bf7\u91cd\u65b0\u767b\u5f55:%s", 
 						stool_4_Bridge.myLoginId, stool_4_Bridge.channelName, ret);
@@ -2343,6 +2348,10 @@ public class BcaSoftTelTool implements Runnable, I_SoftTelTool, I_hasBcaSockLink
 		case BySipPhoneAA:
 		case ByPstnAA:
 			if (stool_4_Bridge!=null){return stool_4_Bridge.agentAnswer();}
+			if (bcaSipPhone==null){
+				lastInfo="bcaSipPhone null";
+				return false;
+			}
 			retx=bcaSipPhone.acceptCall();
 			return retx.isRetSuccess();
 		default:
