@@ -52,6 +52,7 @@ public class BcaSoftTel_LoginForm extends javax.swing.JPanel {
         // the most recent one.
         dlg.setContentPane(this);
         dlg.setVisible(true);
+        dlg.dispose();
         return this.loginOK;
     }
 
