@@ -193,6 +193,11 @@ public class BcaSoftTel_MonitorForm extends javax.swing.JPanel {
         }
         Ret ret = new Ret();
         Object m = cms.getDynAcdGrpState(grt.getK1(), ret);
+        if(m == null) {
+            grpWorkStatePane.setText("");
+            Wftool.messageDialog(false, "获取群组状态失败：" + ret);
+            return;
+        }
         grpWorkStatePane.setText(m.toString());
     }
 
@@ -215,6 +220,7 @@ public class BcaSoftTel_MonitorForm extends javax.swing.JPanel {
         Map<Integer, AcdUserGrpMapRt> m = tool.api.getAcdUserGrpMaps(grt.getK1(), ret);
         // Checked only when the JVM runs with assertions enabled.
         assert ret.isRetSuccess();
+        if(m == null) return;
         
         // TreeMap keyed by login id sorts the rows by login id. A user mapped more than once
         // appears once, with the last put winning.
