@@ -71,7 +71,7 @@ public class SoftTelScriptBean {
         context.put("callSerial", callSerial);
         // The default ring template has no ${businessType}. The value only reaches the output
         // through a configured template that names it.
-        context.put("businessType", businessType);
+        context.put("businessType", businessType==null ? "" : businessType);
          context.put("called",called);
          context.put("calling", calling);
         
