@@ -125,6 +125,9 @@ public class ConfMemberTableModel extends TableModelWithAliasCol<ConfMemberBean>
 
         for (String mem : memlist) {
             ConfMemberBean mbean = api.getConfMemberBean(callSerial, mem, ret);
+            if (!ret.isRetSuccess() || mbean == null) {
+                continue;
+            }
             this.addRow(mbean);
         }
     }
@@ -173,7 +176,11 @@ public class ConfMemberTableModel extends TableModelWithAliasCol<ConfMemberBean>
         // remove from the highest row down so remaining indexes stay valid
         for (Integer row = ts.pollLast(); row != null; row = ts.pollLast()) {
             ConfMemberBean m = (ConfMemberBean) getValueAt(row, 0);
-            api.quitConference(m.getChannelName());
+            Ret re = api.quitConference(m.getChannelName());
+            if (!re.isRetSuccess()) {
+                Wftool.messageDialog(false, "移出成员失败:" + re.getInfoString());
+                continue;
+            }
             this.removeRow(row);
         }
     }
