@@ -57,7 +57,8 @@ public class ConfStateListener_onSTel implements Runnable {
             }
             //激活的会议的成员不该为空
             if (creg.getMembers().isEmpty()) {//会议通道被拆除
-                // Returns without notifying the GUI.
+                notifytool.onConfDestroyed(callSerial);
+                log.info("ConfDestroyed:" + Timetool.getSysTimeString());
                 return;
             }
             // keySet is a view of creg_last's member map, so the removals below also delete
