@@ -104,7 +104,7 @@ public class SoftTelAUserTableModel extends TableModelWithAliasCol<AcdAuserRt> i
     /**
      * Re-reads one agent from the CMS and rewrites columns 2, 3, 5 and 6. Any early return or
      * thrown exception leaves success false, and the finally block then blanks columns 2 through
-     * 5.
+     * 6.
      */
     private void fillAUserLoginState(int row, BcaCmsClientApi cms) {
         boolean success = false;
@@ -136,7 +136,7 @@ public class SoftTelAUserTableModel extends TableModelWithAliasCol<AcdAuserRt> i
             success = true;
         } finally {
             if (!success) {
-                for (int col = 2; col < 6; col++) {
+                for (int col = 2; col < 7; col++) {
                     setValueAtX("", row, col);
                 }
             }
