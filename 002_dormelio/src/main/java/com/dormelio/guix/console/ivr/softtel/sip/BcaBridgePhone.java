@@ -104,6 +104,7 @@ public abstract class BcaBridgePhone implements Runnable, I_BcaSipPhone {
 			AtomicBoolean running=new AtomicBoolean(true);
 
 			log.debug("--linkToRemotePhone(%s)--%s:%s",loginProcessSerial,Timetool.getSysTimeString(),Toolfunc.getCurrentFunctionName());
+						dynSipBridgeChannel="";
 						BcaSoftTelTool.stelMultiCounter.incCntr("linkToRemotePhone");
 						log.debug("--linkToRemotePhone(%s)--%s:%s",loginProcessSerial,Timetool.getSysTimeString(),Toolfunc.getCurrentFunctionName());
 						I_RemotePhoneBindInfo binfo=getRemotePhoneBindInfo();
@@ -155,8 +156,8 @@ public abstract class BcaBridgePhone implements Runnable, I_BcaSipPhone {
 					log.debug("--linkToRemotePhone(%s)--%s:%s",loginProcessSerial,Timetool.getSysTimeString(),Toolfunc.getCurrentFunctionName());
 					log.debug("waitDynSipChannel(%s)=(%s) : %s",loginId,dynSipBridgeChannel, Timetool.getSysTimestamp());
 					// The bridge is linked but no channel came, so the link is undone before
-					// failing. The field is not cleared first, so a channel left from an earlier
-					// link also passes.
+					// failing. The field is cleared before linking, so only a channel from this
+					// link passes.
 					if(dynSipBridgeChannel==null||dynSipBridgeChannel.isEmpty())
 					{
 						api.unlinkSipToPhone(loginId, "waitDynSipChannel:null");
