@@ -615,10 +615,11 @@ public class BcaSipPhone_onVaxVOIP implements Runnable, I_BcaSipPhone
 		else
 		{
 			//其他应答放入 inBuffer, 供 checkResponse 读取
-			for(byte b : bb)
+			for(char c : msg.toCharArray())
 			{
-				inBuffer.add(b);
+				inBuffer.add((byte) c);
 			}
+			inBuffer.add((byte) '\n');
 		}
 
 		return ptr;
@@ -693,6 +694,7 @@ public class BcaSipPhone_onVaxVOIP implements Runnable, I_BcaSipPhone
 
 	String bsiptool_startDir = "";
 	Thread waitThread;
+	final Object waitLock = new Object();
 
 	private Ret loadBasicParameters()
 	{
@@ -829,8 +831,16 @@ public class BcaSipPhone_onVaxVOIP implements Runnable, I_BcaSipPhone
 	{
 		// Recorded so onRegSipBridge can interrupt this thread; the channel set by then is
 		// returned, or "" if none arrived.
-		waitThread = Thread.currentThread();
-		Toolfunc.sleep(15000);
+		synchronized(waitLock)
+		{
+			waitThread = Thread.currentThread();
+		}
+		if(dynSipBridgeChannel == null || dynSipBridgeChannel.isEmpty()) Toolfunc.sleep(15000);
+		synchronized(waitLock)
+		{
+			waitThread = null;
+			Thread.interrupted();
+		}
 		return dynSipBridgeChannel;
 	}
 	
@@ -838,7 +848,10 @@ public class BcaSipPhone_onVaxVOIP implements Runnable, I_BcaSipPhone
 	@Override public void onRegSipBridge(String channel, String loginId)
 	{
 		dynSipBridgeChannel = channel;
-		if(waitThread != null) waitThread.interrupt();
+		synchronized(waitLock)
+		{
+			if(waitThread != null) waitThread.interrupt();
+		}
 	} 
 
 
