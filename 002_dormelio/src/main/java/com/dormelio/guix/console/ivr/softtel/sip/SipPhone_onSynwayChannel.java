@@ -142,7 +142,11 @@ public class SipPhone_onSynwayChannel implements I_BcaSipPhone {
 				sipAgentBindingInfo.getDisplayName().getBytes(), 1000);
 		byte[] buf = new byte[200];
 		api.SsmSipGetChRegStatus(chno, buf);
-		return Ret.getRet(i==0,new String(buf));
+		int n = 0;
+		while (n < buf.length && buf[n] != 0) {
+			n++;
+		}
+		return Ret.getRet(i==0,new String(buf, 0, n));
 	}
 
 
@@ -254,22 +258,31 @@ public class SipPhone_onSynwayChannel implements I_BcaSipPhone {
 		this.linkNecessary = linkNecessary;
 	}
 	Thread waitThread;
+	private final Object waitLock = new Object();
 	private String dynSipBridgeChannel = "";
 	@Override
 	public String waitDynSipChannel(String loginProcessSerial, String loginId,
 			ProgressbarWindow bar) {
 		// The waiting thread is recorded so onRegSipBridge can interrupt the 15 s sleep as soon as
 		// a channel arrives.
-		waitThread = Thread.currentThread();
+		synchronized (waitLock) {
+			waitThread = Thread.currentThread();
+		}
 		Toolfunc.sleep(15000);
+		synchronized (waitLock) {
+			waitThread = null;
+			Thread.interrupted();
+		}
 		return dynSipBridgeChannel;
 	}
 	@Override
 	public void onRegSipBridge(String channel, String loginId) {
 		// The channel is stored before the interrupt so the woken waiter reads it.
 		dynSipBridgeChannel = channel;
-		if(waitThread!=null){
-			waitThread.interrupt();
+		synchronized (waitLock) {
+			if(waitThread!=null){
+				waitThread.interrupt();
+			}
 		}
 	}
 	@Override
