@@ -1,6 +1,7 @@
 package com.dormelio.guix.console.ivr.softtel.stweb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dormelio.agent.cms.api.BcaCmsClientApi;
@@ -16,13 +17,16 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * The softphone pool of the web agents in the web host stand-in, with CMS and IVR as SoftTelMultiCallTestFormTest
  * starts them and CCDC: the pool registers with CCDC, a web phone bound to the agent line of its browser's address
  * logs in, hears its states pushed by CCDC, goes ready and is closed.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class STelPoolOnWebTest {
 	static final BcaCmsClientApi cmsApi = new BcaCmsClientApi();
 	static final Ret ret = new Ret();
@@ -63,6 +67,27 @@ public class STelPoolOnWebTest {
 		} finally {
 			Programs.stop(web);
 		}
+	}
+
+	@Test
+	public void whileAWebHostRunsASecondOneBindsAnotherName() throws Exception {
+		Process first = Programs.start(work, "web1", "com.dormelio.stubs.stweb.STelWebHost");
+		Process second = null;
+		try {
+			Programs.waitOutput(work, "web1", "\nready", 30);
+			second = Programs.start(work, "web2", "com.dormelio.stubs.stweb.STelWebHost");
+			Programs.waitOutput(work, "web2", "\nready", 30);
+			assertNotEquals(boundName("web1"), boundName("web2"));
+		} finally {
+			Programs.stop(first, second);
+		}
+	}
+
+	/** Web 主机绑定的 ccdcwebNNN */
+	static String boundName(String web) throws Exception {
+		String out = Programs.output(work, web);
+		int i = out.indexOf("/ccdcweb", out.indexOf("绑定成功"));
+		return out.substring(i, i + 11);
 	}
 
 	/** 一个网页请求；等到 Web 主机的输出中出现 text */

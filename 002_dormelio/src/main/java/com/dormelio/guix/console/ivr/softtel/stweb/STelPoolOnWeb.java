@@ -73,8 +73,8 @@ public class STelPoolOnWeb implements I_SofttelThreadContainer{
 			
 			boolean rmiRebindOK = false;
 			// Names ccdcweb001 to ccdcweb199 are tried in order, e.g. "<myRmiUrl>/ccdcweb001", and
-			// the first bind wins. Naming.rebind replaces an existing binding, so a later name is
-			// tried only when the call throws.
+			// the first bind wins. Naming.bind fails on an existing binding, so a later name is
+			// tried when the name is taken or the call throws.
 			for(int i=1;i<200;i++){
 				myWholeURL =  String.format("%s/ccdcweb%03d", myRmiUrl,i); 
 				rmiRebindOK = tryBindMyRmiServer();
@@ -117,7 +117,7 @@ public class STelPoolOnWeb implements I_SofttelThreadContainer{
 	private boolean tryBindMyRmiServer() {
 		try{
 			log.info("ccdcweb 远程对象绑定开始：<%s>....", myWholeURL);
-			Naming.rebind(myWholeURL,rmiS);
+			Naming.bind(myWholeURL,rmiS);
 			log.info("ccdcweb 远程对象绑定成功：<%s>:%s\n....ccdcweb服务就绪。", myWholeURL, rmiS);
 			return true;
 		}catch(Exception ex){
@@ -209,7 +209,7 @@ public class STelPoolOnWeb implements I_SofttelThreadContainer{
 			u.add(tool);
 			try{
 				mapLock.lock();
-				runnerMap.remove(key);
+				runnerMap.values().remove(u);
 				runnerMap.put(u.getMapKey(), u);
 			}finally{
 				mapLock.unlock();
@@ -225,8 +225,11 @@ public class STelPoolOnWeb implements I_SofttelThreadContainer{
 		stels_byLoginID.remove(tool.myLoginId);
 		stels_byChannel.remove(tool.channelName);
 		List<STelRunnerUnit> list ;
-		synchronized (runnerMap) {
+		mapLock.lock();
+		try {
 			list = new ArrayList<STelRunnerUnit>(runnerMap.values());
+		} finally {
+			mapLock.unlock();
 		}
 		int removeCntr = 0;
 		// Every runner holding this binding phone drops it; removeCntr counts how many did.
