@@ -97,13 +97,21 @@ public class STelRunnerUnit extends Thread {
 
     private void run_per_second(List<BcaSoftTelTool> list) {
         for (BcaSoftTelTool tool : list) {
-            tool.run_per_second();
+            try {
+                tool.run_per_second();
+            } catch (Exception ex) {
+                log.error("run_per_second failed: " + tool.getMyBindingPhone(), ex);
+            }
         }
     }
 
     private void run_per_5sec(List<BcaSoftTelTool> list) {
         for (BcaSoftTelTool tool : list) {
-            tool.run_per_5sec();
+            try {
+                tool.run_per_5sec();
+            } catch (Exception ex) {
+                log.error("run_per_5sec failed: " + tool.getMyBindingPhone(), ex);
+            }
         }
     }
 
