@@ -144,7 +144,7 @@ public class Ivr_DevWizTool {
 		
 		// Fixed channel numbers 0 and 1 on the one board.
 		saveOneChannel(hostid, grpId_ex, "twu_ex", 0, boardId_id, true, CallSignalling.Extension.toString(), 1, "", "");
-		saveOneChannel(hostid, grpId_in, "twu_in", 1, boardId_id, true, CallSignalling.Extension.toString(), 1, "", "");
+		saveOneChannel(hostid, grpId_in, "twu_in", 1, boardId_id, false, CallSignalling.Extension.toString(), 1, "", "");
 		
 		int arithId = saveOneAcdArithmetic("ACD", "", "");
 		
@@ -256,7 +256,7 @@ public class Ivr_DevWizTool {
 
 	public int saveOneSrhGrpId(int acdArithmeticId, String gname, String phoneDecodePattern) {
 		Ret ret = new Ret();
-		int gid = poolNT.getNextId(AcdGroupRt.class.getName(), ret);
+		int gid = poolNT.getNextId(AcdSrhGrpRt.class.getName(), ret);
 		AcdSrhGrp h = new AcdSrhGrp(gid, acdArithmeticId, gname, new byte[0], phoneDecodePattern, true);
 		poolNT.saveIvrResObj(new AcdSrhGrpRt(h), PoUpdateAction.Save);
 		return h.getSrhGrpId();
