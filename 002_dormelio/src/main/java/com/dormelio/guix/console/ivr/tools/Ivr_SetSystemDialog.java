@@ -90,6 +90,11 @@ public class Ivr_SetSystemDialog extends JDialog implements I_PropUpdate {
         basicSetButton.setFocusable(false);
         basicSetButton.setHorizontalTextPosition(javax.swing.SwingConstants.CENTER);
         basicSetButton.setVerticalTextPosition(javax.swing.SwingConstants.BOTTOM);
+        basicSetButton.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                showCard("basicSetPanel");
+            }
+        });
         jToolBar1.add(basicSetButton);
 
         buttonGroup1.add(templateButton);
