@@ -37,7 +37,10 @@ public class DupKeyMap<K1, K2, V extends I_DupKey<K1, K2>> implements I_DupKeyMa
 
 	@Override
 	public synchronized void put(V v) {
-		mapByK1.put(v.getK1(), v);
+		V old = mapByK1.put(v.getK1(), v);
+		if (old != null) {
+			mapByK2.remove(old.getK2(), old);
+		}
 		mapByK2.put(v.getK2(), v);
 	}
 
