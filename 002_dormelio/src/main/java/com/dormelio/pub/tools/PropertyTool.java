@@ -33,8 +33,12 @@ public class PropertyTool {
 					continue;
 				}
 				Class type = pd.getPropertyType();
-				Object v = type.isEnum() ? Enum.valueOf(type, s.trim()) : ConvertUtils.convert(s, type);
-				pd.getWriteMethod().invoke(bean, v);
+				try {
+					Object v = type.isEnum() ? Enum.valueOf(type, s.trim()) : ConvertUtils.convert(s, type);
+					pd.getWriteMethod().invoke(bean, v);
+				} catch (Exception ex) {
+					log.error(String.format("parsePropertiesAndFillBean(%s%s) error: %s", prefix, pd.getName(), ex.toString()), ex);
+				}
 			}
 		} catch (Exception ex) {
 			log.error(String.format("parsePropertiesAndFillBean(%s) error: %s", prefix, ex.toString()), ex);
