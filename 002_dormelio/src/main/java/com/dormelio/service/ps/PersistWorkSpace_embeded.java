@@ -141,7 +141,7 @@ public class PersistWorkSpace_embeded extends WfUnicastRemoteObject implements I
 	@Override
 	public SRDU requestSerialGenerator(int handle, String className, String fieldName, HqlFieldValuePairList pairs,
 			int step) {
-		String shandle = String.format("%s.%s%s+%d", className, fieldName, pairs, step);
+		String shandle = String.format("%s:%s.%s%s+%d", handles.get(handle), className, fieldName, pairs, step);
 		if (serials.containsKey(shandle)) {
 			return SRDU.getSuccessRDU((Object) shandle);
 		}
