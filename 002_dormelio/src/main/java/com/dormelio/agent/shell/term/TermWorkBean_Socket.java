@@ -216,7 +216,8 @@ public class TermWorkBean_Socket extends TermWorkBean implements Runnable
 	@Override
 	public void run()
 	{
-		// Read errors are swallowed so the loop keeps running until ready is false.
+		// A read error is logged and closes the terminal, which ends the loop and shows as not
+		// connected.
 		while (ready)
 		{
 			try
@@ -225,14 +226,18 @@ public class TermWorkBean_Socket extends TermWorkBean implements Runnable
 				if (i > 0)
 				{
 					byte[] bb = new byte[i];
-					this.in.read(bb);
-					for(byte b:bb)
-						inBuffer.add(b);
+					int n = this.in.read(bb);
+					for(int k=0;k<n;k++)
+						inBuffer.add(bb[k]);
 					continue;
 				}
 				Thread.sleep(10);
 			} catch (Exception ex)
 			{
+				if (ready)
+					log.error(Toolfunc.getCallLocation(ex.getStackTrace()) + ":"
+							+ ex.getMessage(), ex);
+				close();
 			}
 		}
 		log.debug("socket closed:" + this.getDevName());
@@ -241,10 +246,9 @@ public class TermWorkBean_Socket extends TermWorkBean implements Runnable
 	private String fetchReceiveBuffer()
 	{
 		StringBuffer sb=new StringBuffer();
-		// Each byte becomes one char with sign extension: byte 0x41 gives 'A', but byte 0xE4 gives
-		// U+FFE4.
+		// Each byte becomes one char: byte 0x41 gives 'A' and byte 0xE4 gives U+00E4.
 		for (Byte b=inBuffer.poll(); b!=null; b=inBuffer.poll())
-			sb.append((char)b.byteValue());
+			sb.append((char)(b.byteValue() & 0xFF));
 		return sb.toString();
 	}
 
