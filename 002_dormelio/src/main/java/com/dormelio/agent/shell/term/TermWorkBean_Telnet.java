@@ -86,7 +86,7 @@ public class  TermWorkBean_Telnet  extends TermWorkBean implements Runnable{
         try{
             out.print(cmdText);
             out.flush();
-            return true;
+            return !out.checkError();
         }catch(Exception ex){
             log.error(Toolfunc.getCallLocation(ex.getStackTrace())+":"+ex.getMessage(),ex);
             return false;
@@ -203,8 +203,8 @@ public class  TermWorkBean_Telnet  extends TermWorkBean implements Runnable{
     public boolean isConnectionOK(){
     	try{
             // Any exception, for example tc being null before open or after close, is reported as
-            // not connected.
-            return tc.isConnected();
+            // not connected. A peer that has gone away shows through a failed write.
+            return tc.isConnected() && !out.checkError();
     	}catch(Exception ex){
             return false;
     	}
