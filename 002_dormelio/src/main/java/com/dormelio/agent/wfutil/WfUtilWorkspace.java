@@ -61,7 +61,7 @@ public class WfUtilWorkspace extends AbstractAgentWorkspace
             public void run()
             {
                 int cntr_4_min = 60;
-                int cntr_4_logThreadInfo = 5 * 60 * 1000;
+                int cntr_4_logThreadInfo = 5 * 60;
 
                 // Loops until the app stops running. An interrupt only cuts the one-second sleep
                 // short.
@@ -83,7 +83,7 @@ public class WfUtilWorkspace extends AbstractAgentWorkspace
                     }
                     if (--cntr_4_logThreadInfo == 0)
                     {
-                        cntr_4_logThreadInfo = 5 * 60 * 1000;
+                        cntr_4_logThreadInfo = 5 * 60;
                         getIvrWorkThreadsInfo();
                         log.debug(getIvrWorkThreadsInfo());
                     }
