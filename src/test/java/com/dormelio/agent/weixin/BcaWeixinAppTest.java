@@ -254,6 +254,12 @@ public class BcaWeixinAppTest {
 		assertTrue(api.reloadEnp("demo2").isRetSuccess());
 		assertTrue(api.reloadOpenidMap("gh_two").isRetSuccess());
 		assertTrue(send("u1", "gh_two", "MsgType", "text", "Content", "hi").contains("第二企业的回复"));
+		// 停用的映射重新装载后不再转发
+		q = new PoUpdateQueue();
+		q.add(PoUpdateAction.Update, new WxOpenidEnpMap("gh_two", "demo2", "第二企业", null, false));
+		sm.updatePojos(q, ret);
+		assertTrue(api.reloadOpenidMap("gh_two").isRetSuccess());
+		assertTrue(send("u1", "gh_two", "MsgType", "text", "Content", "hi").contains("企业未登记:gh_two"));
 
 		assertTrue(api.createBcaFlowByTemplate("weixin-reply", "weixin-reply2", "copy").isRetSuccess());
 		assertTrue(new File(work, "flows/weixin-reply2.xml").isFile());

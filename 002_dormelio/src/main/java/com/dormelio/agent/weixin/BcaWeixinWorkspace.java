@@ -689,10 +689,10 @@ public class BcaWeixinWorkspace extends AbstractAgentWorkspace {
                     WxOpenidEnpMap.class.getName());
             HqlParameters p = new HqlParameters();
             p.addParameter(Hibernate.STRING, openId);
-            // A mapping no longer in the database is removed from the cache and reported as
-            // success.
+            // A mapping no longer in the database, or disabled there, is removed from the cache
+            // and reported as success.
             mapPO = (WxOpenidEnpMap) api.hqlQuery_uniqueResult(handle, hql, p, ret);
-            if(mapPO==null){
+            if(mapPO==null || !mapPO.isMapEnable()){
                 openidEnpMap.remove(openId);
                 return SRDU.getSuccessRDU("openId 不存在:" +openId);
             }
