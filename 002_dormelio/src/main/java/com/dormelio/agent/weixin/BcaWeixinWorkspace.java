@@ -735,6 +735,9 @@ public class BcaWeixinWorkspace extends AbstractAgentWorkspace {
                     Timetool.getSysTimestamp(),getArgX(args,2),
                     "0",null,"","");
             api.updatePo(handle, PoUpdateAction.Save, req, ret);
+            if (!ret.isRetSuccess()) {
+                return getTextMsgReplyBo(inmsg, "onOpenidMapReq err:" + ret);
+            }
             String s = String.format("%s->%s", req.getEnpOpenid(), req.getEnpCode());
             return getTextMsgReplyBo(inmsg, s);
         } catch (Exception ex) {
