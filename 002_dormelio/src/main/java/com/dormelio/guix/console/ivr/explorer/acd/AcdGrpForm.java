@@ -266,7 +266,9 @@ public class AcdGrpForm extends javax.swing.JPanel implements Runnable {
                         }
 
                         /* 跳转 */
-                        changeToAttrbutePanel(value);
+                        if (value != null) {
+                            changeToAttrbutePanel(value);
+                        }
                     } else if (SwingUtilities.isRightMouseButton(e)) {
 
                         /* 鼠标右键设置菜单*/
@@ -805,7 +807,9 @@ public class AcdGrpForm extends javax.swing.JPanel implements Runnable {
                 }
 
                 /* 跳转 */
-                changeToAttrbutePanel(value);
+                if (value != null) {
+                    changeToAttrbutePanel(value);
+                }
 
             }
         });

@@ -874,6 +874,9 @@ public class AcdUserForm extends javax.swing.JPanel {
         deleteItem.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 int rowAt = table.getSelectedRow();
+                if (rowAt < 0) {
+                    return;
+                }
                 AcdUserGrpMapRt grpMap = (AcdUserGrpMapRt) table.getValueAt(rowAt, 0);
 
                 Object[] options = {"是", "否"};
@@ -931,8 +934,7 @@ public class AcdUserForm extends javax.swing.JPanel {
                         int xNum = 0, yNum = 0;
                         try {
                             // With no selected row getSelectedRow gives -1 and getValueAt throws.
-                            // The exception is caught, and value stays null and is still passed
-                            // on.
+                            // The exception is caught, value stays null and no panel is opened.
                             xNum = workPanel.getJtable().getSelectedRow();
                             yNum = workPanel.getJtable().getSelectedColumn();
                             value = (AcdUserGrpMapRt) workPanel.getJtable().getValueAt(xNum, 0);
@@ -941,7 +943,9 @@ public class AcdUserForm extends javax.swing.JPanel {
                             ex.printStackTrace();
                             System.out.println("====取得表格一行数据时的异常结束=======");
                         }
-                        changeToAttrbutePanel(value);
+                        if (value != null) {
+                            changeToAttrbutePanel(value);
+                        }
                     } else {
                         // Button 3 is MouseEvent.BUTTON3. The popup is rebuilt for this table on
                         // every such click.

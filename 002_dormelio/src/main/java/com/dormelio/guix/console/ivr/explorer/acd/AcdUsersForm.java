@@ -91,7 +91,9 @@ public class AcdUsersForm extends javax.swing.JPanel
 						ex.printStackTrace();
 						System.out.println("====取得表格一行数据时的异常结束=======");
 					}
-					changeToAttrbutePanel(value);
+					if (value != null) {
+						changeToAttrbutePanel(value);
+					}
 				}
 			}
 		};
