@@ -77,7 +77,7 @@ public class AcdGrpForm extends javax.swing.JPanel implements Runnable {
     /**
      * 状态拉取线程
      */
-    Thread fetchThread;
+    volatile Thread fetchThread;
 
     /**
      * Used to switch to a member's panel and to refresh and restore the explorer tree after a
@@ -108,7 +108,7 @@ public class AcdGrpForm extends javax.swing.JPanel implements Runnable {
 
         edwardInit();
         // initObject is private and called only from the constructor, so this check always passes
-        // and each form gets exactly one polling thread.
+        // and each form gets one polling thread at a time (see addNotify and removeNotify).
         if (fetchThread == null) {
             // Started before any group is bound. Nothing is polled until a tab listener raises
             // dynamicStateVisible or userStateRefreshEnable, because both start false.
@@ -1234,13 +1234,13 @@ public class AcdGrpForm extends javax.swing.JPanel implements Runnable {
     boolean dynamicStateVisible = false;
 
     /**
-     * Polls once every 1000 ms for the life of the form; the loop has no exit. The member refresh
+     * Polls once every 1000 ms while this thread is the current fetchThread. The member refresh
      * runs on this thread; the status refresh is handed to the Swing event thread. The status
      * refresh needs the runtime tab shown and the auto-refresh box ticked. The member refresh
      * needs only the member tab to be shown.
      */
     public void run() {
-        while (true) {
+        while (Thread.currentThread() == fetchThread) {
             Toolfunc.sleep(1000);
 
             /* 刷新状态对象 */
@@ -1263,6 +1263,23 @@ public class AcdGrpForm extends javax.swing.JPanel implements Runnable {
             }
 
         }
+    }
+
+    /** 加入窗口时（再次）启动拉取线程 */
+    @Override
+    public void addNotify() {
+        super.addNotify();
+        if (fetchThread == null) {
+            fetchThread = new Thread(this);
+            fetchThread.start();
+        }
+    }
+
+    /** 移出窗口时结束拉取线程 */
+    @Override
+    public void removeNotify() {
+        fetchThread = null;
+        super.removeNotify();
     }
 
     private void refreshAcdMembersState() {
