@@ -84,6 +84,7 @@ public class IvrHostForm extends JPanel implements Runnable {
         // The thread's body is this form's run() loop.
         channelStateThread = new Thread(this);
         wfinit();
+        channelStateThread.start();
     }
 
     public IvrExplorerDockForm getIvrExplorerDockForm() {
@@ -425,7 +426,7 @@ public class IvrHostForm extends JPanel implements Runnable {
     
     
     private void channelsPanelComponentShown(ComponentEvent evt) {//GEN-FIRST:event_channelsPanelComponentShown
-        channelStateRefreshEnable.set(false);
+        channelStateRefreshEnable.set(true);
     }//GEN-LAST:event_channelsPanelComponentShown
 
     private void channelsPanelComponentHidden(ComponentEvent evt) {//GEN-FIRST:event_channelsPanelComponentHidden
