@@ -119,11 +119,12 @@ public class AcdUserForm extends javax.swing.JPanel {
         // edits it.
         postProcessWeightField.setText(String.format("%.2f", bean.getPojo().getPostProcessWeight()));
         welcomeExpressField.setText(bean.getPojo().getWelcomeFile());
-        // When help info is null the text area is not cleared and keeps the text of the previously
-        // bound user. The bytes are decoded with the platform default charset, as they were
-        // encoded by getBytes() in saveButtonActionPerformed.
+        // Null help info clears the text area. The bytes are decoded with the platform default
+        // charset, as they were encoded by getBytes() in saveButtonActionPerformed.
         if (bean.getPojo().getHelpInfo() != null) {
             HELP_INFO_Field2.setText(new String(bean.getPojo().getHelpInfo()));
+        } else {
+            HELP_INFO_Field2.setText("");
         }
 
         // The two info objects are reused across rebinds. Clearing before parsing stops keys that
