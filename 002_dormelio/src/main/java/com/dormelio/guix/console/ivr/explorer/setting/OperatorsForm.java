@@ -47,6 +47,10 @@ public class OperatorsForm extends JPanel {
             public void mouseClicked(MouseEvent e) {
                 if (e.getClickCount() == 1) {
                     if (e.getButton() == MouseEvent.BUTTON3) {//添加表格菜单
+                        int row = getTableWorkPanel().getJtable().rowAtPoint(e.getPoint());
+                        if (row >= 0) {
+                            getTableWorkPanel().getJtable().setRowSelectionInterval(row, row);
+                        }
                         setTableMenu(getTableWorkPanel().getJtable());
                         Component c = (Component) e.getComponent();
                         popup.show(c, e.getX(), e.getY());

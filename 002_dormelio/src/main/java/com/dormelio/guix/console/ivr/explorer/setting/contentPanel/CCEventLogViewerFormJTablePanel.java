@@ -42,6 +42,10 @@ public class CCEventLogViewerFormJTablePanel extends JPanel {
 					// Button 3 is the right mouse button. Any other single click shows the
 					// selected row in the details panel.
 					if (e.getButton() == 3) {
+						int row = getTableWorkPanel().getJtable().rowAtPoint(e.getPoint());
+						if (row >= 0) {
+							getTableWorkPanel().getJtable().setRowSelectionInterval(row, row);
+						}
 						setTableMenu(getTableWorkPanel().getJtable());
 						Component c = e.getComponent();
 						popup.show(c, e.getX(), e.getY());
