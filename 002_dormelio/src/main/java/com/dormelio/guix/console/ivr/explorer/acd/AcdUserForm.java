@@ -951,6 +951,10 @@ public class AcdUserForm extends javax.swing.JPanel {
                         // Button 3 is MouseEvent.BUTTON3. The popup is rebuilt for this table on
                         // every such click.
                         if (e.getButton() == 3) {
+                            int row = workPanel.getJtable().rowAtPoint(e.getPoint());
+                            if (row >= 0) {
+                                workPanel.getJtable().setRowSelectionInterval(row, row);
+                            }
                             setTableMenu(workPanel.getJtable());
                             Component component = e.getComponent();
                             popup.show(component, e.getX(), e.getY());
