@@ -781,8 +781,7 @@ public class AcdUserForm extends javax.swing.JPanel {
 
     /**
      * Hands the chosen group mapping to the owner and switches it to the "AcdGrpForm2" panel in
-     * Edit mode. From the double-click path the mapping may be null. Exceptions are printed to the
-     * console and not passed on.
+     * Edit mode. Exceptions are printed to the console and not passed on.
      */
     public void changeToAttrbutePanel(AcdUserGrpMapRt bean) {
         try {

@@ -656,8 +656,7 @@ public class IvrHostForm extends JPanel implements Runnable {
                             int xNum = 0, yNum = 0;
                             try {
                                 // getSelectedRow() returns -1 when no row is selected. getValueAt
-                                // then throws, the catch prints it, and a null channel is passed
-                                // on.
+                                // then throws, the catch prints it, and no editor is opened.
                                 xNum = p.getJtable().getSelectedRow();
                                 yNum = p.getJtable().getSelectedColumn();
                                 // Column 0 in view order must be the hidden channel column,
@@ -668,7 +667,9 @@ public class IvrHostForm extends JPanel implements Runnable {
                                 ne.printStackTrace();
                                 System.out.println("====取得表格一行数据时的异常结束=======");
                             }
-                            changeToAttrbutePanel(channel);
+                            if (channel != null) {
+                                changeToAttrbutePanel(channel);
+                            }
                         }
                     }
                 };
