@@ -107,9 +107,9 @@ public class BcaWeixinWorkspace extends AbstractAgentWorkspace {
         channelWatchdogThread = new Thread() {
             @Override public void run(){                
                 // Each pass sleeps about one second. runPerMinute fires every 60 passes, and
-                // thread info is logged every 300000 passes, about 83 hours.
+                // thread info is logged every 300 passes, about five minutes.
                 int cntr_4_min = 60;
-                int cntr_4_logThreadInfo = 300000;
+                int cntr_4_logThreadInfo = 300;
                 while (app.isRunning()) {
                     try {
                         // An interrupt only cuts the sleep short. The loop ends only when the
@@ -123,7 +123,7 @@ public class BcaWeixinWorkspace extends AbstractAgentWorkspace {
                         runPerMinute();
                     }
                     if(--cntr_4_logThreadInfo==0){
-                        cntr_4_logThreadInfo = 300000;
+                        cntr_4_logThreadInfo = 300;
                         getIvrWorkThreadsInfo();
                         log.debug(getIvrWorkThreadsInfo());
                     }
