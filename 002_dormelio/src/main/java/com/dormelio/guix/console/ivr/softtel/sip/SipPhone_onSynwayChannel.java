@@ -268,7 +268,9 @@ public class SipPhone_onSynwayChannel implements I_BcaSipPhone {
 		synchronized (waitLock) {
 			waitThread = Thread.currentThread();
 		}
-		Toolfunc.sleep(15000);
+		if (dynSipBridgeChannel == null || dynSipBridgeChannel.isEmpty()) {
+			Toolfunc.sleep(15000);
+		}
 		synchronized (waitLock) {
 			waitThread = null;
 			Thread.interrupted();
