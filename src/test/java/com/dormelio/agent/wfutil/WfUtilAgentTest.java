@@ -52,6 +52,8 @@ public class WfUtilAgentTest {
 		submissionPort = freePort();
 		pop3Port = freePort();
 		ussdPort = freePort();
+		// started first, before other programs take ephemeral ports that could be the one just freed
+		ussd = Programs.start(work, "ussd", "com.dormelio.stubs.ussd.UssdGatewayStub", Integer.toString(ussdPort));
 		write("config/wfutil-config.xml", "<configuration><Mail><mailRecvSleepLen>500</mailRecvSleepLen></Mail><ussd><g41>"
 				+ "<serverUri>http://127.0.0.1:" + ussdPort + "/dialogicwebservice/signaling/ussd</serverUri></g41></ussd></configuration>");
 		write("config/templates/1/1/1", new String(Files.readAllBytes(new File("config/templates/1/1/1").toPath()), StandardCharsets.UTF_8));
@@ -59,7 +61,6 @@ public class WfUtilAgentTest {
 		bwe = Programs.start(work, "bwe", "com.dormelio.stubs.bwe.BweStub", new File("flows").getAbsolutePath());
 		Programs.waitBound("bwe", 30);
 		sms = Programs.start(work, "sms", "com.dormelio.stubs.sms.SmsServiceStub");
-		ussd = Programs.start(work, "ussd", "com.dormelio.stubs.ussd.UssdGatewayStub", Integer.toString(ussdPort));
 		agent = Programs.start(work, "agent", "com.dormelio.agent.wfutil.BcaUtil");
 		Programs.waitBound("wfutil", 30);
 		Programs.waitBound("sms", 30);
