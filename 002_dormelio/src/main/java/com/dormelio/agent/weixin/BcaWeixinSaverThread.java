@@ -46,24 +46,24 @@ public class BcaWeixinSaverThread extends Thread {
 				
 			}
 			
-			WxMessageLog po = logQueue.poll();
-			while (po != null) {
-				// Content longer than 1000 characters keeps only its left 1000. Null or shorter
-				// content is saved unchanged.
-				if (po.content != null && po.content.length() > 1000) {
-					po.content = Stringtool.getLeftSubstr(po.content, 1000);
-				}
-				api.updatePo(handle, PoUpdateAction.Save, po, ret);
-				po = logQueue.poll();
-			}			
+			saveQueued(api, handle, ret);
 		}
-		for (WxMessageLog po = logQueue.poll(); po != null; po = logQueue.poll()) {
+		// Entries queued after the last pass are saved before the handle is freed.
+		saveQueued(api, handle, ret);
+		api.freeHandle(handle, ret);
+	}
+
+	private void saveQueued(PersistClientApi api, int handle, Ret ret) {
+		WxMessageLog po = logQueue.poll();
+		while (po != null) {
+			// Content longer than 1000 characters keeps only its left 1000. Null or shorter
+			// content is saved unchanged.
 			if (po.content != null && po.content.length() > 1000) {
 				po.content = Stringtool.getLeftSubstr(po.content, 1000);
 			}
 			api.updatePo(handle, PoUpdateAction.Save, po, ret);
+			po = logQueue.poll();
 		}
-		api.freeHandle(handle, ret);
 	}
 	
 }

@@ -204,7 +204,6 @@ public class STelPoolOnWeb implements I_SofttelThreadContainer{
 			mapLock.unlock();
 		}
 		if(me!=null){
-			long key = me.getKey();
 			STelRunnerUnit u = me.getValue();
 			u.add(tool);
 			try{
