@@ -234,7 +234,7 @@ public class BcaCmsWorkSpace extends AbstractAgentWorkspace implements I_LocateC
     public void onCmsCallMessage(NInfo ninfo, CmsConst.CmsMsgWord_Call word, String para) {
         // State beans are found by listener instance id; messages for an unknown instance are
         // ignored.
-        CallStateBean b = (CallStateBean) activeCallStateBeans.getByK1(ninfo.instanceId);
+        CallStateBean b = activeCallStateBeans.getByK1(ninfo.instanceId);
         if (b == null) {
             return;
         }
@@ -412,7 +412,7 @@ public class BcaCmsWorkSpace extends AbstractAgentWorkspace implements I_LocateC
         inArgs.setProp("acdGrpName", acdGrpName);
 
         BweClientApi bweApi = app.checkBweClientReady();
-        SRDU rdu = (SRDU) bweApi.createLazyPath(listenerBean.getInstId(), nodeId, 0, "", "", inArgs);
+        SRDU rdu = bweApi.createLazyPath(listenerBean.getInstId(), nodeId, 0, "", "", inArgs);
         if (rdu.isRetSuccess()) {
             rdu.setRetObject(callSerial);
             user.seizeMe(null, true, "呼出");
@@ -633,7 +633,7 @@ public class BcaCmsWorkSpace extends AbstractAgentWorkspace implements I_LocateC
             inArgs.setProp("ahostIp", ch.getPojo().getAhostIp());
 
             BweClientApi bweApi = app.checkBweClientReady();
-            SRDU rdux = (SRDU) bweApi.createLazyPath(listenerBean.getInstId(), loginNodeId, 0, "", "", inArgs);
+            SRDU rdux = bweApi.createLazyPath(listenerBean.getInstId(), loginNodeId, 0, "", "", inArgs);
             // A failed flow path does not undo the login. The result keeps the login but carries
             // code 1 and the error text.
             if (!rdux.isRetSuccess()) {
@@ -783,7 +783,7 @@ public class BcaCmsWorkSpace extends AbstractAgentWorkspace implements I_LocateC
             }
             //Start a bwe call path, activeChannel & CallPropBeans ....
             BweClientApi bweApi = app.checkBweClientReady();
-            SRDU rdux = (SRDU) bweApi.createLazyPath(listenerBean.getInstId(), logoffNodeId, 0, "", "", null);
+            SRDU rdux = bweApi.createLazyPath(listenerBean.getInstId(), logoffNodeId, 0, "", "", null);
             if (!rdux.isRetSuccess()) {
                 String s = "createLazyPath on logoff error:" + rdux.toString();
                 log.error(s);
@@ -1122,7 +1122,7 @@ public class BcaCmsWorkSpace extends AbstractAgentWorkspace implements I_LocateC
         WfProperties args = new WfProperties();
         args.setProp("message", message);
         args.setProp("parameters", parameters);
-        SRDU rdu = (SRDU) bweApi.createLazyPath(instId, nodeId, 0, "", "", args);
+        SRDU rdu = bweApi.createLazyPath(instId, nodeId, 0, "", "", args);
         return rdu;
     }
 
@@ -1536,7 +1536,7 @@ public class BcaCmsWorkSpace extends AbstractAgentWorkspace implements I_LocateC
     }
 
     SRDU isCallTalked(int instId) {
-        CallStateBean state = (CallStateBean) activeCallStateBeans.getByK1(instId);
+        CallStateBean state = activeCallStateBeans.getByK1(instId);
         if (state != null) {
             SRDU rdu = SRDU.getSuccessRDU();
             rdu.setRetObject(state.talkFlag);
@@ -1613,7 +1613,7 @@ public class BcaCmsWorkSpace extends AbstractAgentWorkspace implements I_LocateC
     @Override
     protected void onInstanceDestroyed(NInfo ninfo) {
         try {
-            CallStateBean b = (CallStateBean) activeCallStateBeans.getByK1(ninfo.instanceId);
+            CallStateBean b = activeCallStateBeans.getByK1(ninfo.instanceId);
             if (b != null) {
                 b.instDestroyFlag = true;
             }
@@ -1687,7 +1687,7 @@ public class BcaCmsWorkSpace extends AbstractAgentWorkspace implements I_LocateC
     }
 
     private void removeCallStateBeansByChannel(String agentChannel) {
-        CallStateBean state = (CallStateBean) activeCallStateBeans.getByK2(agentChannel);
+        CallStateBean state = activeCallStateBeans.getByK2(agentChannel);
         if (state != null) {
             activeCallStateBeans.remove(state);
         }

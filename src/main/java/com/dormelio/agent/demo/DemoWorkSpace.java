@@ -24,7 +24,7 @@ public class DemoWorkSpace extends AbstractAgentWorkspace
 	 */
 	public DemoWorkSpace(DemoAgent app, int sleepLen) {
 		super(app, app.bweClientApi, app.notifyMsgPool, false, true, sleepLen);
-		demoApp=(DemoAgent)app;
+		demoApp=app;
 		super.app=app;
 		try {
 			notifyHandler=new AgentNotifyHandler(this);

@@ -1653,7 +1653,7 @@ public class QinbiAgentApi_Impl extends WfUnicastRemoteObject implements I_Qinbi
 				if (r.isRetSuccess()) {
 					// On success the result layout is [0] an Object[][] lucky list, [1]
 					// packsCount, [2] pickedCount and [3] useLen_secs, each an Integer.
-					Object[] oo = (Object[]) (Object[]) r.getRetObject();
+					Object[] oo = (Object[]) r.getRetObject();
 					String luckList = Toolfunc.listArray2((Object[][])oo[0], "|");
 					// Unboxing a null count throws NullPointerException, which is caught below.
 					int packsCount = (Integer) oo[1];

@@ -110,11 +110,11 @@ public class CmAct_CommitOrder_Impl extends AbstractThreadRuntimeActivity {
 	 */
 	public boolean fetchRequestVars() {
 	    // 设置类
-		logBean.setVorderID( (String)responsedVarList.getPropValAsString( CardmallFieldDef.VN_vorderID));
-		logBean.setPhoneNumber( (String)responsedVarList.getPropValAsString( CardmallFieldDef.VN_phoneNumber));
-		logBean.setCardNumber((String)responsedVarList.getPropValAsString(CardmallFieldDef.VN_cardNumber));
-		logBean.setErrCode((String)responsedVarList.getPropValAsString(CardmallFieldDef.VN_errCode));
-		logBean.setSupplier((String)responsedVarList.getPropValAsString(CardmallFieldDef.VN_supplier));
+		logBean.setVorderID( responsedVarList.getPropValAsString( CardmallFieldDef.VN_vorderID));
+		logBean.setPhoneNumber( responsedVarList.getPropValAsString( CardmallFieldDef.VN_phoneNumber));
+		logBean.setCardNumber(responsedVarList.getPropValAsString(CardmallFieldDef.VN_cardNumber));
+		logBean.setErrCode(responsedVarList.getPropValAsString(CardmallFieldDef.VN_errCode));
+		logBean.setSupplier(responsedVarList.getPropValAsString(CardmallFieldDef.VN_supplier));
 		
 		Ret ret = new Ret();
 		return true;

@@ -109,8 +109,8 @@ public class CmAct_ReturnOrder_Impl extends AbstractThreadRuntimeActivity {
 	 */
 	public boolean fetchRequestVars() {
 	    // 设置类
-		logBean.setVorderID( (String)responsedVarList.getPropValAsString( CardmallFieldDef.VN_vorderID));
-		logBean.setGoodsCode( (String)responsedVarList.getPropValAsString( CardmallFieldDef.VN_goodsCode));
+		logBean.setVorderID( responsedVarList.getPropValAsString( CardmallFieldDef.VN_vorderID));
+		logBean.setGoodsCode( responsedVarList.getPropValAsString( CardmallFieldDef.VN_goodsCode));
 		logBean.setErrCode(responsedVarList.getPropValAsString(CardmallFieldDef.VN_errCode));
 		Ret ret = new Ret();
 		return true;

@@ -121,7 +121,7 @@ public class IvrPoolNT_Base extends IvrPoolNT {
 			fill_csta_by_ssac_service(npojo);
 		}
 
-		AcdAuserRt art = (AcdAuserRt)aUsers.getByK1(npojo.getAcdUserId());
+		AcdAuserRt art = aUsers.getByK1(npojo.getAcdUserId());
 		if (art == null) {
 			art = new AcdAuserRt(npojo);
 			art.setPoolNT(this);
@@ -301,7 +301,7 @@ public class IvrPoolNT_Base extends IvrPoolNT {
 				log.debug("AcdUserGrpMap:%s", h);
 			}
 
-			AcdAuserRt urt = (AcdAuserRt)aUsers.getByK1(h.getAcdUserId());
+			AcdAuserRt urt = aUsers.getByK1(h.getAcdUserId());
 			if (urt == null) {
 				failureChannels.append(h.getAcdUserId()).append(", ");
 				continue;
@@ -377,7 +377,7 @@ public class IvrPoolNT_Base extends IvrPoolNT {
 			newAUserids.add(h.getAcdUserId());
 			// An existing user runtime object is reused, so transient state survives. It is
 			// removed and re-put so that the key index reflects any changed login id.
-			AcdAuserRt rt = (AcdAuserRt)aUsers.getByK1(h.getAcdUserId());
+			AcdAuserRt rt = aUsers.getByK1(h.getAcdUserId());
 			if (rt != null) {
 				aUsers.remove(rt);
 				try {
@@ -518,21 +518,21 @@ public class IvrPoolNT_Base extends IvrPoolNT {
 			IvrChannelRt cr = new IvrChannelRt(c);
 			// Boards must be loaded before channels, because the board is looked up in ivrBoards
 			// here. An unknown boardId leaves the board null.
-			cr.setBoard((IvrBoardRt)ivrBoards.getByK1(c.getBoardId()));
+			cr.setBoard(ivrBoards.getByK1(c.getBoardId()));
 			loadChannelPara2(cr, mpara);
 			
 			// The channel is registered in the pool even when its host or channel group is
 			// missing. The continue statements below only skip group membership.
 			this.addIvrChannel(cr);
 			
-			IvrHostRt host = (IvrHostRt)ivrHosts.getByK1(c.getIvrHostId());
+			IvrHostRt host = ivrHosts.getByK1(c.getIvrHostId());
 			if (host == null) {
 				log.warn("host <%d> not found on loading IvrChannel <%d.%s>", 
 						c.getIvrHostId(), c.getIvrChannelId(), c.getChannelName());
 				continue;
 			}
 			
-			IvrChannelGrpRt g = (IvrChannelGrpRt)host.getChGrps().getByK1(c.getIvrChGrpId());
+			IvrChannelGrpRt g = host.getChGrps().getByK1(c.getIvrChGrpId());
 			if (g == null) {
 				log.warn("IvrChannelGrpRt <%d> not found on loading IvrChannel <%d.%s>", 
 						c.getIvrChGrpId(), c.getIvrChannelId(), c.getChannelName());
@@ -961,7 +961,7 @@ public class IvrPoolNT_Base extends IvrPoolNT {
 			// The route is removed and put back so that an existing runtime object, with its
 			// monitor and mappings, survives the reload with refreshed pojo fields. Copy errors
 			// are swallowed, and the old field values then stay.
-			CmsRouteRt r = (CmsRouteRt)callRoutes.removeByK1(h.getRouteId());
+			CmsRouteRt r = callRoutes.removeByK1(h.getRouteId());
 			if (r != null) {
 				try {
 					PropertyUtils.copyProperties(r.getPojo(), h);
@@ -1005,7 +1005,7 @@ public class IvrPoolNT_Base extends IvrPoolNT {
 			String hql = String.format("from %s t where t.routeId=%d" , CmsRoute.class.getName(), routeId);
 			CmsRoute h = (CmsRoute)u.getApi().hqlQuery_uniqueResult(u.getHandle(), hql, ret);
 			if (h != null) {
-				CmsRouteRt r = (CmsRouteRt)callRoutes.getByK1(h.getRouteId());
+				CmsRouteRt r = callRoutes.getByK1(h.getRouteId());
 				if (r == null) {
 					r = new CmsRouteRt(h);
 					r.setPoolNT(this);
@@ -1068,10 +1068,10 @@ public class IvrPoolNT_Base extends IvrPoolNT {
 				// Existing mappings are kept as they are, with their channel and member state.
 				// Only channels new to this route get a fresh CmsChRouMapRt. Channels no longer
 				// listed are removed below.
-				CmsChRouMapRt mrt = (CmsChRouMapRt)r.getMappedChannels().get(m.getIvrChannelId());
+				CmsChRouMapRt mrt = r.getMappedChannels().get(m.getIvrChannelId());
 				if (mrt == null) {
 					mrt = new CmsChRouMapRt(m);
-					mrt.setChannel((IvrChannelRt)ivrChannels.getByK1(m.getIvrChannelId()));
+					mrt.setChannel(ivrChannels.getByK1(m.getIvrChannelId()));
 					mrt.checkRouMemberState();
 					r.addCh(mrt);
 				}
@@ -1137,7 +1137,7 @@ public class IvrPoolNT_Base extends IvrPoolNT {
 				continue;
 			}
 			
-			CmsCityLocalNetRt lnet = (CmsCityLocalNetRt)cityLocalNets.getByK1(h.getLocalNetId());
+			CmsCityLocalNetRt lnet = cityLocalNets.getByK1(h.getLocalNetId());
 			if (lnet == null) {
 				log.warn("CmsCityLocalNetRt <%d> not found. CmsRouteSelect load failure:%s", h.getLocalNetId(), h);
 				continue;
@@ -1246,8 +1246,8 @@ public class IvrPoolNT_Base extends IvrPoolNT {
 		channelBindings.clear();
 		for (IvrChannelBinding c : datas) {
 			IvrChannelBindingRt cr = new IvrChannelBindingRt(c); 
-			cr.setAch((IvrChannelRt)ivrChannels.getByK1(c.getAchId()));
-			cr.setBch((IvrChannelRt)ivrChannels.getByK1(c.getBchId()));
+			cr.setAch(ivrChannels.getByK1(c.getAchId()));
+			cr.setBch(ivrChannels.getByK1(c.getBchId()));
 
 			sb.append(String.format("%d->%d(%s); ", c.getAchId(), c.getBchId(), c.getBindinMode()));
 			if (cr.getAch() == null || cr.getBch() == null) {
@@ -1280,7 +1280,7 @@ public class IvrPoolNT_Base extends IvrPoolNT {
 
 	@Override
 	public Ret reloadAUser(int auserId) {
-		AcdAuserRt art = (AcdAuserRt)aUsers.getByK1(auserId);
+		AcdAuserRt art = aUsers.getByK1(auserId);
 		if (art == null) {
 			return Ret.getFailureRet("AcdAuserRt "+auserId+" not exist. reloadAcdUsers reloadAUser.");
 		}else {
@@ -1470,7 +1470,7 @@ public class IvrPoolNT_Base extends IvrPoolNT {
 		// Transient state is taken from the pooled object with the same id, when there is one,
 		// before the extension bean is rebuilt. A new group gets the resource checker and its
 		// engine, as a loaded one does.
-		AcdGroupRt old = (AcdGroupRt)this.acdGrps.getByK1(acdGroupRt.getK1());
+		AcdGroupRt old = this.acdGrps.getByK1(acdGroupRt.getK1());
 		if (old != null) {
 			acdGroupRt.copyTransientFrom(old);
 		}
@@ -1485,7 +1485,7 @@ public class IvrPoolNT_Base extends IvrPoolNT {
 
 	@Override
 	protected void rebuildTransient(AcdAuserRt acdAuserRt) {
-		AcdAuserRt old = (AcdAuserRt)this.aUsers.getByK1(acdAuserRt.getK1());
+		AcdAuserRt old = this.aUsers.getByK1(acdAuserRt.getK1());
 		if (old != null) {
 			acdAuserRt.copyTransientFrom(old);
 		}
@@ -1721,7 +1721,7 @@ public class IvrPoolNT_Base extends IvrPoolNT {
 		if (rouRt == null) return;
 		// An existing route object is kept and updated in place, so references held elsewhere stay
 		// valid. Copy errors are ignored.
-		CmsRouteRt old = (CmsRouteRt)callRoutes.getByK1(rouRt.getK1());
+		CmsRouteRt old = callRoutes.getByK1(rouRt.getK1());
 		if (old == null) {
 			// 经 RMI 传来的路由没有运行时部件（transient 字段为空），按其 pojo 新建，如同装载时
 			CmsRouteRt r = new CmsRouteRt(rouRt.getPojo());

@@ -41,7 +41,7 @@ public class CmsAct_ChState_Impl extends AbstractCmsAct{
 			this.updateVarList.setProp("phoneNumber", ch.getAphoneNumber());
 			// The login users map is keyed by channel name, the same key used for the channel
 			// lookup above.
-			AcdAuserRt agent = (AcdAuserRt)getWS().getChannelLoginUsers().get(logBean.getChannel());
+			AcdAuserRt agent = getWS().getChannelLoginUsers().get(logBean.getChannel());
 			
 			// A logged-off agent is treated like no agent. In both cases agentId and agentState
 			// are set to empty strings, so callers always receive both variables.

@@ -71,12 +71,12 @@ public class Rou_TrunkReq_Impl extends AbstractRouteAct{
 	 
 	@Override
 	protected void runInWorkThread() {
-		String maxWaitLenStr = (String) responsedVarList.getPropValAsString("maxWaitLen");
+		String maxWaitLenStr = responsedVarList.getPropValAsString("maxWaitLen");
 		this.maxWaitLen_ms=TimeLenUnit.parseTimeLenUnit(maxWaitLenStr, errInfo).getTotalMilliSeconds();
-		this.priority=(int) responsedVarList.getPropValAsInt("priority");
-		this.requestSerial=(long) responsedVarList.getPropValAsLong("requestSerial");
-		this.targetSubjName=(String) responsedVarList.getPropValAsString("targetSubjName");
-		this.invokerChannel = (String) responsedVarList.getPropValAsString("invokerChannel");
+		this.priority=responsedVarList.getPropValAsInt("priority");
+		this.requestSerial=responsedVarList.getPropValAsLong("requestSerial");
+		this.targetSubjName=responsedVarList.getPropValAsString("targetSubjName");
+		this.invokerChannel = responsedVarList.getPropValAsString("invokerChannel");
 		// Tags the request with workflow instance and node, e.g. instance 42 at node "R1" gives
 		// "i:42,n:R1".
 		String cause=String.format("i:%d,n:%s", ninfo.instanceId,ninfo.nodeName);

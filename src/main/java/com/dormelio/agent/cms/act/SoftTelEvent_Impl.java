@@ -25,7 +25,7 @@ import java.util.HashMap;
  * soft-tel controller.
  */
 public class SoftTelEvent_Impl extends AbstractCmsAct{
-	public static final BcaCmsConfig cfg=(BcaCmsConfig) BcaCmsConfig.getConfig();
+	public static final BcaCmsConfig cfg=BcaCmsConfig.getConfig();
 	/**
 	 * One log bean per action instance. It carries the request variables and the ring details
 	 * between fetchRequestVars and runInWorkThread.

@@ -66,8 +66,8 @@ public class SrhGrpAct_CancelReq_Impl extends AbstractChdAct{
 	@Override
 	protected void runInWorkThread() {
 		 
-		this.requestSerial = (long) responsedVarList.getPropValAsLong("requestSerial");
-		String maxWaitLenStr = (String) responsedVarList.getPropValAsString("maxWaitLen");
+		this.requestSerial = responsedVarList.getPropValAsLong("requestSerial");
+		String maxWaitLenStr = responsedVarList.getPropValAsString("maxWaitLen");
 		maxWaitLen_ms=TimeLenUnit.parseTimeLenUnit(maxWaitLenStr, errInfo).getTotalMilliSeconds();
  
 		// A non-positive wait length falls back to 10000 ms (10 s).

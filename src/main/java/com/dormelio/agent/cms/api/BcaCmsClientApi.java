@@ -2694,7 +2694,7 @@ public class BcaCmsClientApi extends AbstractLocalRmiApi
         try {
             // A reply that is not an SRDU fails this cast, and the error is reported as a
             // communication failure instead of a server result.
-            SRDU ret = (SRDU) cms.reloadRoutes(); //SRDU(ret,info,retObject)
+            SRDU ret = cms.reloadRoutes(); //SRDU(ret,info,retObject)
             // The reply is copied before the success check, so the caller sees the server's own
             // code and info even when null is returned.
             retx.copyFrom(ret);//Ret(ret,info)
@@ -2726,7 +2726,7 @@ public class BcaCmsClientApi extends AbstractLocalRmiApi
      */
     public Ret answerOnTrunk(long serial, String chanelName, boolean chargeEnable) {
         try {
-            SRDU ret = (SRDU) cms.answerOnTrunk(serial, chanelName, chargeEnable);
+            SRDU ret = cms.answerOnTrunk(serial, chanelName, chargeEnable);
             // The SRDU is returned as a plain Ret. The cast only makes a non-SRDU reply fail into
             // the catch branch.
             return ret;
@@ -2756,7 +2756,7 @@ public class BcaCmsClientApi extends AbstractLocalRmiApi
      */
     public Object getActiveChannelProp(String chanelName, String propName, Ret retx) {
         try {
-            SRDU ret = (SRDU) cms.getActiveChannelProp(chanelName, propName);
+            SRDU ret = cms.getActiveChannelProp(chanelName, propName);
             retx.copyFrom(ret);
             if (!ret.isRetSuccess()) {
                 return null;
@@ -2797,7 +2797,7 @@ public class BcaCmsClientApi extends AbstractLocalRmiApi
      */
     public Set<String> getAcdUserList(boolean onlyEnabled, Ret r) {
         try {
-            SRDU ret = (SRDU) cms.getAcdUserList(onlyEnabled);
+            SRDU ret = cms.getAcdUserList(onlyEnabled);
             r.copyFrom(ret);
             if (!ret.isRetSuccess()) {
                 return null;
@@ -2824,7 +2824,7 @@ public class BcaCmsClientApi extends AbstractLocalRmiApi
         try {
             // This overload queries one named group. The boolean overload above filters by whether
             // the agent is enabled.
-            SRDU ret = (SRDU) cms.getAcdUserList(acdGrpName);
+            SRDU ret = cms.getAcdUserList(acdGrpName);
             r.copyFrom(ret);
             if (!ret.isRetSuccess()) {
                 return null;
@@ -2844,7 +2844,7 @@ public class BcaCmsClientApi extends AbstractLocalRmiApi
      */
     public Properties getQueueCallProperties(Ret r) {
         try {
-            SRDU ret = (SRDU) cms.getQueueCallProperties();
+            SRDU ret = cms.getQueueCallProperties();
             r.copyFrom(ret);
             if (!ret.isRetSuccess()) {
                 return null;
@@ -2867,7 +2867,7 @@ public class BcaCmsClientApi extends AbstractLocalRmiApi
      */
     public Properties getQueueCallProperties(String grpName, Ret r) {
         try {
-            SRDU ret = (SRDU) cms.getQueueCallProperties(grpName);
+            SRDU ret = cms.getQueueCallProperties(grpName);
             r.copyFrom(ret);
             if (!ret.isRetSuccess()) {
                 return null;
@@ -2889,7 +2889,7 @@ public class BcaCmsClientApi extends AbstractLocalRmiApi
      */
     public Set<String> getAcdGrpNames(Ret r) {
         try {
-            SRDU ret = (SRDU) cms.getAcdGrpNames();
+            SRDU ret = cms.getAcdGrpNames();
             r.copyFrom(ret);
             if (!ret.isRetSuccess()) {
                 return null;
@@ -2913,7 +2913,7 @@ public class BcaCmsClientApi extends AbstractLocalRmiApi
      */
     public int getAcdGrpQueueSize(String acdGrpName, Ret ret) {
         try {
-            SRDU rdu = (SRDU) cms.getAcdGrpQueueSize(acdGrpName);
+            SRDU rdu = cms.getAcdGrpQueueSize(acdGrpName);
             ret.copyFrom(rdu);
             // -1 is returned both when the server reports failure and when communication fails.
             // The Ret tells the two apart.
@@ -2939,7 +2939,7 @@ public class BcaCmsClientApi extends AbstractLocalRmiApi
      */
     public Properties getAcdGrpQueueSizes(Ret retx) {
         try {
-            SRDU ret = (SRDU) cms.getAcdGrpQueueSizes();
+            SRDU ret = cms.getAcdGrpQueueSizes();
             retx.copyFrom(ret);
             if (!ret.isRetSuccess()) {
                 return null;
@@ -2959,7 +2959,7 @@ public class BcaCmsClientApi extends AbstractLocalRmiApi
      */
     public Properties getRecordPolicyProperties(Ret ret) {
         try {
-            SRDU rdu = (SRDU) cms.getRecordPolicyProperties();
+            SRDU rdu = cms.getRecordPolicyProperties();
             ret.copyFrom(rdu);
             // This checks the copied status in the caller's Ret, not the reply object itself. Any
             // change to copyFrom affects this test.
@@ -2982,7 +2982,7 @@ public class BcaCmsClientApi extends AbstractLocalRmiApi
      */
     public String getRecordFileName(long callSerial, int callDir, String loginID, String callerNumber, String calledNumber, Ret ret) {
         try {
-            SRDU rdu = (SRDU) cms.getRecordFileName(callSerial, callDir, loginID, callerNumber, calledNumber);
+            SRDU rdu = cms.getRecordFileName(callSerial, callDir, loginID, callerNumber, calledNumber);
             ret.copyFrom(rdu);
             if (!ret.isRetSuccess()) {
                 // On failure this returns an empty string, never null, so callers must check the
@@ -3004,7 +3004,7 @@ public class BcaCmsClientApi extends AbstractLocalRmiApi
      */
     public Queue<TfRouFact> fetchRouSampleDatas(Ret ret) {
         try {
-            SRDU rdu = (SRDU) cms.fetchRouSampleDatas();
+            SRDU rdu = cms.fetchRouSampleDatas();
             ret.copyFrom(rdu);
             if (!ret.isRetSuccess()) {
                 return null;
@@ -3126,7 +3126,7 @@ public class BcaCmsClientApi extends AbstractLocalRmiApi
      */
     public String getTakeOverDestCh(String chanName, Ret retx) {
         try {
-            SRDU ret = (SRDU) cms.getTakeOverDestCh(chanName);
+            SRDU ret = cms.getTakeOverDestCh(chanName);
             retx.copyFrom(ret);
             if (!ret.isRetSuccess()) {
                 // Failure reported by the server yields null, while a communication exception
@@ -3151,7 +3151,7 @@ public class BcaCmsClientApi extends AbstractLocalRmiApi
      */
     public SipChannelInfo getSipChannelInfo(String chanName, Ret retx) {
         try {
-            SRDU ret = (SRDU) cms.getSipChannelInfo(chanName);
+            SRDU ret = cms.getSipChannelInfo(chanName);
             retx.copyFrom(ret);
             if (!ret.isRetSuccess()) {
                 return null;
@@ -3187,7 +3187,7 @@ public class BcaCmsClientApi extends AbstractLocalRmiApi
      */
     public boolean isSipRegReady(String chanName, Ret retx) {
         try {
-            SRDU ret = (SRDU) cms.isSipRegReady(chanName);
+            SRDU ret = cms.isSipRegReady(chanName);
             retx.copyFrom(ret);
             if (!ret.isRetSuccess()) {
                 return false;
@@ -3254,7 +3254,7 @@ public class BcaCmsClientApi extends AbstractLocalRmiApi
      */
     public String getChannelExProperty(String channerlName, String attName, Ret ret) {
         try {
-            SRDU rdu = (SRDU) cms.getChannelExProperty(channerlName, attName);
+            SRDU rdu = cms.getChannelExProperty(channerlName, attName);
             ret.copyFrom(rdu);
             if (!ret.isRetSuccess()) {
                 // As with the record file name, failure gives an empty string rather than null.
@@ -3275,7 +3275,7 @@ public class BcaCmsClientApi extends AbstractLocalRmiApi
      */
     public BcaCmsConfigBean getCmsConfigBean(Ret retx) {
         try {
-            SRDU ret = (SRDU) cms.getCmsConfigBean();
+            SRDU ret = cms.getCmsConfigBean();
             retx.copyFrom(ret);
             if (!ret.isRetSuccess()) {
                 return null;
@@ -3313,7 +3313,7 @@ public class BcaCmsClientApi extends AbstractLocalRmiApi
      */
     public ConfReg_onCms createConference(long callSerial, String chanName, boolean serveByIvrJoin, String password, Ret retx) {
         try {
-            SRDU ret = (SRDU) cms.createConference(callSerial, chanName, serveByIvrJoin, password);
+            SRDU ret = cms.createConference(callSerial, chanName, serveByIvrJoin, password);
             retx.copyFrom(ret);
             if (!ret.isRetSuccess()) {
                 return null;
@@ -3396,7 +3396,7 @@ public class BcaCmsClientApi extends AbstractLocalRmiApi
      */
     public List<String> getConferenceMembers(long confID, Ret retx) {
         try {
-            SRDU ret = (SRDU) cms.getConferenceMembers(confID);
+            SRDU ret = cms.getConferenceMembers(confID);
             retx.copyFrom(ret);
             if (!ret.isRetSuccess()) {
                 return null;
@@ -3415,7 +3415,7 @@ public class BcaCmsClientApi extends AbstractLocalRmiApi
      */
     public List<Long> getConferenceList(Ret retx) {
         try {
-            SRDU ret = (SRDU) cms.getConferenceList();
+            SRDU ret = cms.getConferenceList();
             retx.copyFrom(ret);
             if (!ret.isRetSuccess()) {
                 return null;
@@ -3435,7 +3435,7 @@ public class BcaCmsClientApi extends AbstractLocalRmiApi
      */
     public ConfReg_onCms getConfReg_onCms(long acdCallSerial, Ret retx) {
         try {
-            SRDU ret = (SRDU) cms.getConfReg_onCms(acdCallSerial);
+            SRDU ret = cms.getConfReg_onCms(acdCallSerial);
             retx.copyFrom(ret);
             if (!ret.isRetSuccess()) {
                 return null;
@@ -3472,7 +3472,7 @@ public class BcaCmsClientApi extends AbstractLocalRmiApi
      */
     public ConfMemberBean getConfMemberBean(long acdCallSerial, String memberChanle, Ret retx) {
         try {
-            SRDU ret = (SRDU) cms.getConfMemberBean(acdCallSerial, memberChanle);
+            SRDU ret = cms.getConfMemberBean(acdCallSerial, memberChanle);
             retx.copyFrom(ret);
             if (!ret.isRetSuccess()) {
                 return null;
@@ -3510,7 +3510,7 @@ public class BcaCmsClientApi extends AbstractLocalRmiApi
      */
     public ConfReg_onCms getConfSID_byChannelName(String chanName, Ret retx) {
         try {
-            SRDU ret = (SRDU) cms.getConfSID_byChannelName(chanName);
+            SRDU ret = cms.getConfSID_byChannelName(chanName);
             retx.copyFrom(ret);
             if (!ret.isRetSuccess()) {
                 return null;
@@ -3535,7 +3535,7 @@ public class BcaCmsClientApi extends AbstractLocalRmiApi
         try {
             // This method reports through the caller's StringBuffer instead of a Ret, so infoBuff
             // must not be null. A null buffer throws again inside the handler and escapes.
-            SRDU ret = (SRDU) cms.createTopInstance(flowID, saveIntervalMinute, devolveType, wfp);
+            SRDU ret = cms.createTopInstance(flowID, saveIntervalMinute, devolveType, wfp);
             // The server info is appended before the success check, so the buffer carries the
             // reason on both success and failure.
             infoBuff.append(ret.getInfoString());
@@ -3574,7 +3574,7 @@ public class BcaCmsClientApi extends AbstractLocalRmiApi
      */
     public Object getFlowVarValue(int instanceId, String globalVarName, Ret ret) {
         try {
-            SRDU rdu = (SRDU) cms.getFlowVarValue(instanceId, globalVarName);
+            SRDU rdu = cms.getFlowVarValue(instanceId, globalVarName);
             ret.copyFrom(rdu);
             if (!ret.isRetSuccess()) {
                 return null;

@@ -40,7 +40,7 @@ public class IvrAct_ChUnseize_Impl extends AbstractIvrAct{
 
 	@Override
 	public boolean fetchRequestVars() {
-		logBean.setOwnerIdToFree((String) responsedVarList
+		logBean.setOwnerIdToFree(responsedVarList
 				.getPropValAsString("ownerIdToFree"));
 		return true;
 	}

@@ -70,13 +70,13 @@ public class IvrAct_CstaLogin_Impl extends AbstractIvrAct{
 	public boolean fetchRequestVars() {
 		// The request values are copied into logBean, which getBLogBean returns for this node's
 		// log record.
-		logBean.setServiceName((String) responsedVarList
+		logBean.setServiceName(responsedVarList
 				.getPropValAsString("serviceName"));
-		logBean.setLogin((String) responsedVarList
+		logBean.setLogin(responsedVarList
 				.getPropValAsString("login"));
-		logBean.setPassword((String) responsedVarList
+		logBean.setPassword(responsedVarList
 				.getPropValAsString("password"));
-		logBean.setCallingExt((String) responsedVarList
+		logBean.setCallingExt(responsedVarList
 				.getPropValAsString("callingExt"));
 		return true;
 	}

@@ -143,7 +143,7 @@ public class IvrAct_DialListener_Impl extends TwActPlayGetDtmf {
 		}
 		
 		// An id that is not in the pool's call routes returns false, so collection continues.
-		CmsRouteRt r = (CmsRouteRt) this.getChannel().ws.getIvrPoolNT().getCallRoutes().getByK1(m.getRouteId());
+		CmsRouteRt r = this.getChannel().ws.getIvrPoolNT().getCallRoutes().getByK1(m.getRouteId());
 		if (r == null) 
 			return false;
 		this.updateVarList.setProp("calledRange", 2);

@@ -66,13 +66,13 @@ public class IvrAct_FireEvent_Impl extends AbstractIvrAct{
 
 	@Override
 	public boolean fetchRequestVars() {
-		logBean.setEventType((String) responsedVarList.
+		logBean.setEventType(responsedVarList.
 				getPropValAsString("eventType"));
-		logBean.setSoftEvent((String) responsedVarList.
+		logBean.setSoftEvent(responsedVarList.
 				getPropValAsString("softEvent"));
-		logBean.setScope((String) responsedVarList.
+		logBean.setScope(responsedVarList.
 				getPropValAsString("scope"));
-		logBean.setParaString((String) responsedVarList.
+		logBean.setParaString(responsedVarList.
 				getPropValAsString("paraString"));
 		// targetCallSerial is read as a Long and passed unchanged to fireChannelEvent.
 		logBean.setTargetCallSerial((Long) responsedVarList.

@@ -108,7 +108,7 @@ public class IvrAct_PhoneNumChecker_Impl extends AbstractIvrAct{
 
 	@Override
 	public boolean fetchRequestVars() {
-		logBean.setCalled((String) responsedVarList.getPropValAsString("called"));
+		logBean.setCalled(responsedVarList.getPropValAsString("called"));
 		logBean.setReadInterval((Integer) responsedVarList.getPropValAsInt("readInterval"));
 		logBean.setMaxSigWaitLen(responsedVarList.getPropValAsInt("maxSigWaitLen"));
 		logBean.setMinListenLen(responsedVarList.getPropValAsInt("minListenLen"));

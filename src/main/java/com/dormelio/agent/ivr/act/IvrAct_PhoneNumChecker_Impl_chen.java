@@ -80,7 +80,7 @@ public class IvrAct_PhoneNumChecker_Impl_chen extends AbstractIvrAct{
 	public boolean fetchRequestVars() {
 		// Only these two values are set here; the other limits in the log bean are not set by this
 		// class.
-		logBean.setCalled((String) responsedVarList.getPropValAsString("called"));
+		logBean.setCalled(responsedVarList.getPropValAsString("called"));
 		logBean.setReadInterval((Integer) responsedVarList.getPropValAsInt("readInterval"));
 		return true;
 	}

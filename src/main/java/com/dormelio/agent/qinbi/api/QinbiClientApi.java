@@ -309,7 +309,7 @@ public class QinbiClientApi extends AbstractLocalRmiApi
                 return null;
             
             BnCardWorksTemplateX x = (BnCardWorksTemplateX) rdu.getRetObject();
-            return (BnCardWorksTemplate) x.getPojo();
+            return x.getPojo();
         } catch (Exception ex)
         {
             log.error("getTemplatePo:" + ex.getMessage(), ex);

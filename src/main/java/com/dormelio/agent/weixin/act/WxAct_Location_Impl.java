@@ -137,9 +137,9 @@ public class WxAct_Location_Impl extends
 	 */
 	private void clearStateVars() {
 		updateVarList.setProp("locationValidFlag", false);
-		updateVarList.setProp("latitude", (int) 0);
-		updateVarList.setProp("longitude", (int) 0);
-		updateVarList.setProp("precision", (int) 0);
+		updateVarList.setProp("latitude", 0);
+		updateVarList.setProp("longitude", 0);
+		updateVarList.setProp("precision", 0);
 		updateVarList.setProp("locationLabel", "");
 		// The cast to Timestamp selects the setProp overload for a null value.
 		updateVarList.setProp("updateTime", (Timestamp)null);

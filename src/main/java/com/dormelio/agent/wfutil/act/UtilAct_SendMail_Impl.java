@@ -92,7 +92,7 @@ public class UtilAct_SendMail_Impl extends AbstractThreadRuntimeActivity {
 			smtp.setDisplayName(responsedVarList.getPropValAsString("displayName"));
 		}else {
 			MailHandler h = MailHandler.getInst();
-			MailAccountBo bo = (MailAccountBo)h.getAccountMap().get(mailAccountName);
+			MailAccountBo bo = h.getAccountMap().get(mailAccountName);
 			smtp.setFrom(bo == null ? "" : bo.po.getEmailAddr());
 			smtp.setSmtpServer(bo == null ? "" : bo.po.getSmtpServer());
 			smtp.setSmtpPort(bo == null ? 0 : bo.po.getSmtpPort());

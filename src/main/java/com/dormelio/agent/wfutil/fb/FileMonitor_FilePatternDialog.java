@@ -103,7 +103,7 @@ public class FileMonitor_FilePatternDialog
 			wfNode.properties.setProp("filePattern",fileNameField.getText());
 			wfNode.properties.setProp("pathPattern",filePathField.getText());
 
-			wfNode.properties.setProp("timeLimitMode",(String)timeLimitType.getSelectedKey());
+			wfNode.properties.setProp("timeLimitMode",timeLimitType.getSelectedKey());
 			wfNode.properties.setProp("postponeTimeLen",expectTimeField.getText());
 			wfNode.properties.setProp("postponeLimit",limitPostponeField.getText());
 
@@ -134,7 +134,7 @@ public class FileMonitor_FilePatternDialog
     @Override
 	public void timeLimitType_actionPerformed(ActionEvent e)
 	{
-		String key=(String)timeLimitType.getSelectedKey();
+		String key=timeLimitType.getSelectedKey();
 		// Any key other than "Absolute" shows the relative card. The card names must match those
 		// registered on cardLayout1.
 		if(key.equals("Absolute")){

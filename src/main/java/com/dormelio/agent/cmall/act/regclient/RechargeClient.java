@@ -223,7 +223,7 @@ public class RechargeClient {
 							   case 0x12: {
 								   // Replies to unknown request ids are dropped. Removing a known
 								   // id is what ends the wait in sendRegResult.
-								   String[] orderTabStatus = (String[]) msgHelper.getSendRequestMap().get(msg.requestID);
+								   String[] orderTabStatus = msgHelper.getSendRequestMap().get(msg.requestID);
 								   if (orderTabStatus == null)
 									   break;
 								   byte result = (Byte) msg.msgObj; //对回复的充值的状态进行处理，这里返回的服务器状态是换算之后的状态

@@ -127,7 +127,7 @@ public class NIOVoiceRC {
 		while (isWork && selectorNIO.select() > 0) {
 			Iterator<SelectionKey> it = selectorNIO.selectedKeys().iterator();
 			while (it.hasNext()) {
-				SelectionKey key1 = (SelectionKey) it.next();
+				SelectionKey key1 = it.next();
 				if (key1.isReadable()) {
 					it.remove();
 					serverLastTime = System.currentTimeMillis();
@@ -170,7 +170,7 @@ public class NIOVoiceRC {
 			ByteBuffer sendBuffer = ByteBuffer.allocate(length);
 			for (Object o : msg) {
 				if (o instanceof byte[]) {
-					sendBuffer.put((byte[]) (byte[]) o);
+					sendBuffer.put((byte[]) o);
 				} else if (o instanceof Byte) {
 					sendBuffer.put(((Byte) o).byteValue());
 				} else if (o instanceof Integer) {

@@ -175,10 +175,10 @@ public class TwActPlayGetDtmf extends AbstractIvrAct implements I_IvrPersistentA
 				return true;
 			}
 			for (Entry<String, Integer> entry : this.mapEntrys) {
-				if ((!this.inputDtmfString.startsWith((String) entry.getK()))
+				if ((!this.inputDtmfString.startsWith(entry.getK()))
 						&& (!"*".equals(entry.getK())))
 					continue;
-				if (this.inputDtmfString.length() < ((Integer) entry.getV()).intValue())
+				if (this.inputDtmfString.length() < entry.getV().intValue())
 					continue;
 				return true;
 			}

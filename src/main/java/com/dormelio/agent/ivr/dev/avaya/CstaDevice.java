@@ -136,14 +136,14 @@ public class CstaDevice extends AbstractIvrDevice
 	 */
 	public int ringDetect()
 	{
-		I_CstaChannel csta = (I_CstaChannel) channel.getCstaBean();
+		I_CstaChannel csta = channel.getCstaBean();
 		if (csta == null)
 			return 0;
 		return csta.ringDetect();
 	}
 	public void onRingDetected()
 	{
-		I_CstaChannel csta = (I_CstaChannel) channel.getCstaBean();
+		I_CstaChannel csta = channel.getCstaBean();
 		if (csta == null)
 			return;
 		csta.onRingDetected();
@@ -156,7 +156,7 @@ public class CstaDevice extends AbstractIvrDevice
 	@Override
 	public boolean offhook()
 	{
-		I_CstaChannel csta = (I_CstaChannel) channel.getCstaBean();
+		I_CstaChannel csta = channel.getCstaBean();
 		if (csta == null)
 			return false;
 		return csta.answer();
@@ -167,7 +167,7 @@ public class CstaDevice extends AbstractIvrDevice
 	 */
 	public Ret call(String calling, String called, String origCalled, boolean useAppendNumMode, Object privateObj)
 	{
-		I_CstaChannel csta = (I_CstaChannel) channel.getCstaBean();
+		I_CstaChannel csta = channel.getCstaBean();
 		if (csta == null)
 			return Ret.getFailureRet("csta null");
 		return csta.call(called);
@@ -178,7 +178,7 @@ public class CstaDevice extends AbstractIvrDevice
 	 */
 	public IvrConst.CallProcState continueCall(StringBuffer succFlag, StringBuffer errorInfo, StringBuffer callStatus)
 	{
-		I_CstaChannel csta = (I_CstaChannel) channel.getCstaBean();
+		I_CstaChannel csta = channel.getCstaBean();
 		if (csta == null)
 			return IvrConst.CallProcState.CallFailure;
 		return csta.continueCall(succFlag, errorInfo, callStatus);
@@ -186,7 +186,7 @@ public class CstaDevice extends AbstractIvrDevice
 	@Override
 	public boolean getTeleNo(StringBuffer calling, StringBuffer called, StringBuffer origCalled)
 	{
-		I_CstaChannel csta = (I_CstaChannel) channel.getCstaBean();
+		I_CstaChannel csta = channel.getCstaBean();
 		if (csta == null)
 			return false;
 		return csta.getTeleNo(calling, called, origCalled);
@@ -195,7 +195,7 @@ public class CstaDevice extends AbstractIvrDevice
 	@Override
 	public IvrConst.AnsWaitResult checkRemoteAnswered()
 	{
-		I_CstaChannel csta = (I_CstaChannel) channel.getCstaBean();
+		I_CstaChannel csta = channel.getCstaBean();
 		if (csta == null)
 			return IvrConst.AnsWaitResult.Failure;
 		return csta.checkRemoteAnswered();
@@ -224,7 +224,7 @@ public class CstaDevice extends AbstractIvrDevice
 	@Override
 	public boolean answer(boolean chargeFlag)
 	{
-		I_CstaChannel csta = (I_CstaChannel) channel.getCstaBean();
+		I_CstaChannel csta = channel.getCstaBean();
 		if (csta == null)
 			return false;
 		return csta.answer();
@@ -239,7 +239,7 @@ public class CstaDevice extends AbstractIvrDevice
 	@Override
 	public boolean hangupDetect()
 	{
-		I_CstaChannel csta = (I_CstaChannel) channel.getCstaBean();
+		I_CstaChannel csta = channel.getCstaBean();
 		if (csta == null)
 			return false;
 		return csta.hangupDetect();
@@ -250,7 +250,7 @@ public class CstaDevice extends AbstractIvrDevice
 	 */
 	public boolean hangup(String cause)
 	{
-		I_CstaChannel csta = (I_CstaChannel) channel.getCstaBean();
+		I_CstaChannel csta = channel.getCstaBean();
 		if (csta == null)
 			return false;
 		return csta.hangup(cause).isRetSuccess();
@@ -264,7 +264,7 @@ public class CstaDevice extends AbstractIvrDevice
 	@Override
 	public boolean startSendDTMF(String dtmf)
 	{
-		I_CstaChannel csta = (I_CstaChannel) channel.getCstaBean();
+		I_CstaChannel csta = channel.getCstaBean();
 		if (csta == null)
 			return false;
 		return csta.startSendDTMF(dtmf).isRetSuccess();
@@ -279,7 +279,7 @@ public class CstaDevice extends AbstractIvrDevice
 	@Override
 	public long continueSendDtmf()
 	{
-		I_CstaChannel csta = (I_CstaChannel) channel.getCstaBean();
+		I_CstaChannel csta = channel.getCstaBean();
 		if (csta == null)
 			return 0;
 		return csta.continueSendDtmf();
@@ -407,7 +407,7 @@ public class CstaDevice extends AbstractIvrDevice
 	@Override
 	public boolean holdCall()
 	{
-		I_CstaChannel csta = (I_CstaChannel) channel.getCstaBean();
+		I_CstaChannel csta = channel.getCstaBean();
 		if (csta == null)
 			return false;
 		return csta.holdCall().isRetSuccess();
@@ -416,7 +416,7 @@ public class CstaDevice extends AbstractIvrDevice
 	@Override
 	public boolean unholdCall()
 	{
-		I_CstaChannel csta = (I_CstaChannel) channel.getCstaBean();
+		I_CstaChannel csta = channel.getCstaBean();
 		if (csta == null)
 			return false;
 		return csta.unholdCall().isRetSuccess();
@@ -434,7 +434,7 @@ public class CstaDevice extends AbstractIvrDevice
 	@Override
 	public IvrConst.HookStatus hookStatus()
 	{
-		I_CstaChannel csta = (I_CstaChannel) channel.getCstaBean();
+		I_CstaChannel csta = channel.getCstaBean();
 		if (csta == null)
 			return IvrConst.HookStatus.Unknown;
 		return (csta.isAgentOffhooked()? IvrConst.HookStatus.OffHook: IvrConst.HookStatus.OnHook);
@@ -552,7 +552,7 @@ public class CstaDevice extends AbstractIvrDevice
             String destCalled ,      //转接的目标号码
             StringBuffer sbRetCode)
 	{
-		I_CstaChannel csta = (I_CstaChannel) channel.getCstaBean();
+		I_CstaChannel csta = channel.getCstaBean();
 		if (csta == null)
 			return Ret.getFailureRet("I_CstaChannel null");
 		return csta.transferCall(extPhone, origCaller, destCalled);

@@ -85,7 +85,7 @@ public class KeygoeConfDevice implements I_ConfDevice{
 		KeygoeDevice voxCh_confSide = board.getKeygoeDevice(vox_pool.borrowVoxChannel(channel, confdev.devID.m_s8ModuleID));
 		assert(voxCh_confSide!=null);
 		if(voxCh_confSide==null){
-			Ret ret=Ret.getFailureRet("borrowVoxChannel(dsp:%d) is null:%s, channelJoinGrp failure.",(int)confdev.devID.m_s8ModuleID,channel);
+			Ret ret=Ret.getFailureRet("borrowVoxChannel(dsp:%d) is null:%s, channelJoinGrp failure.",confdev.devID.m_s8ModuleID,channel);
 			log.error(ret);
 			return ret;
 		}

@@ -2003,7 +2003,7 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 		// that a later startPlayFile replaced. playNextSentenceItem in this condition starts the
 		// next queued file, so the order of the && terms matters. Only when the queue is already
 		// empty (-1) is playback marked finished and the bridge restored.
-		KeygoeDevice faceDev = (KeygoeDevice) board.getVoxServedChannels().get(evt.m_DeviceID);
+		KeygoeDevice faceDev = board.getVoxServedChannels().get(evt.m_DeviceID);
 		if (faceDev != null && media.m_u8TaskID == faceDev.hstatus.getPlayTaskId()
 				&& faceDev.playNextSentenceItem() == -1) {
 			faceDev.hstatus.playingFinished = true;
@@ -2020,7 +2020,7 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 			log.debug("onEvtRecord:media.m_u8TaskID=%d, this.playTaskId=%s, media=(%s)", media.m_u8TaskID,
 					hstatus.getPlayTaskId(), media);
 		}
-		KeygoeDevice faceDev = (KeygoeDevice) board.getVoxServedChannels().get(evt.m_DeviceID);
+		KeygoeDevice faceDev = board.getVoxServedChannels().get(evt.m_DeviceID);
 		if (faceDev != null) {
 			faceDev.hstatus.setRecordFinished(true);
 			faceDev.onRecordFinished();
@@ -2048,7 +2048,7 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 		switch (evt.m_DeviceID.m_s16DeviceMain) {
 		// Main type 2 events come from a vox and go to the interface device it serves.
 		case 2:
-			KeygoeDevice faceDev = (KeygoeDevice) board.getVoxServedChannels().get(evt.m_DeviceID);
+			KeygoeDevice faceDev = board.getVoxServedChannels().get(evt.m_DeviceID);
 			if (faceDev != null) {
 				faceDev.onIoDataEvent_fromMedia(evt, iodata, iostr);
 			}

@@ -190,7 +190,7 @@ public class RouIdleResMap1
                 }
                 // An entry whose K1 is not in the route's channel table yields null, is dropped
                 // and uses up one try.
-                AcdAchRt ach = (AcdAchRt) this.rou.myChannelsDRT.getByK1(idleRes.remove(Long.valueOf(key)));
+                AcdAchRt ach = this.rou.myChannelsDRT.getByK1(idleRes.remove(Long.valueOf(key)));
 
                 if (ach != null)//应该非空
                 {

@@ -205,7 +205,7 @@ public class RouIdleResMap_keygoe
                     } catch (NoSuchElementException ex) {
                         return null;
                     }
-                    ach = (AcdAchRt) this.rou.myChannelsDRT.getByK1(res.remove(Long.valueOf(key)));
+                    ach = this.rou.myChannelsDRT.getByK1(res.remove(Long.valueOf(key)));
 
                     // An entry whose K1 has no channel is dropped and costs one try.
                     if (ach == null) continue;

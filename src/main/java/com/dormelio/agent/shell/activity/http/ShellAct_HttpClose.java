@@ -15,7 +15,7 @@ public class ShellAct_HttpClose extends AbstractShellAct {
    	}
 
 	protected void runInWorkThread() {
-		ShellContainer ws = (ShellContainer) getShellContainer();
+		ShellContainer ws = getShellContainer();
 		ws.removeHttpClient( this.ninfo  );
 		
 		runRet = "success";

@@ -19,7 +19,7 @@ public class ShellAct_HttpContentParser extends AbstractShellAct {
     }
 
     protected void runInWorkThread() {
-        ShellContainer ws = (ShellContainer) getShellContainer();
+        ShellContainer ws = getShellContainer();
         HttpClientSubj subj = ws.getHttpClient(ninfo);
         assert( subj != null );
 		

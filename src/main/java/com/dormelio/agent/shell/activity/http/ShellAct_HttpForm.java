@@ -19,7 +19,7 @@ public class ShellAct_HttpForm extends AbstractShellAct   {
     }
 
     protected void runInWorkThread() {
-        ShellContainer ws = (ShellContainer) getShellContainer();
+        ShellContainer ws = getShellContainer();
         HttpClientSubj subj = ws.getHttpClient(ninfo);
         assert( subj != null );
 		

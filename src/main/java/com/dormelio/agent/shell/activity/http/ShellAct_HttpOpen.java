@@ -16,7 +16,7 @@ public class ShellAct_HttpOpen extends AbstractShellAct {
     }
 
     protected void runInWorkThread() {
-        ShellContainer ws = (ShellContainer) getShellContainer();
+        ShellContainer ws = getShellContainer();
         HttpClientSubj subj = ws.getHttpClient(ninfo);
         assert( subj != null );
         boolean useProxyFlag = this.responsedVarList.getPropValAsBoolean( "useProxyFlag" );

@@ -116,7 +116,7 @@ public class FtpAct_FileMon_Impl extends AbstractThreadRuntimeActivity {
      */
     private void fileMon()throws java.io.IOException , FTPException, ParseException {
         ShellContainer ws=(ShellContainer)super.workSpace;
-        FtpClientSubj fcs=(FtpClientSubj)ws.getFtpClientSubj(ninfo);
+        FtpClientSubj fcs=ws.getFtpClientSubj(ninfo);
         Ret ret=new Ret();
         BcaFtpClient ftp=fcs.getBcaFtpClient(ret,this.log);
         if(!ret.isRetSuccess()){

@@ -32,7 +32,7 @@ public class FtpAct_Remove_Impl extends AbstractShellAct{
     @Override
     protected void runInWorkThread() {
         ShellContainer ws=getShellContainer();
-        FtpClientSubj subj=(FtpClientSubj)ws.getFtpClientSubj(ninfo);
+        FtpClientSubj subj=ws.getFtpClientSubj(ninfo);
         // The flag is static, so the parser is registered once for all instances of this class.
         if(!logBeanRegFlag){
             this.regLogBean();

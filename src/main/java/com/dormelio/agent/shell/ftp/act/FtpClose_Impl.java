@@ -23,7 +23,7 @@ public class FtpClose_Impl extends AbstractShellAct{
     @Override
     protected void runInWorkThread() {
         ShellContainer ws= this.getShellContainer();
-        FtpClientSubj subj=(FtpClientSubj)ws.getFtpClientSubj(ninfo);
+        FtpClientSubj subj=ws.getFtpClientSubj(ninfo);
         this.blogActStart();;
         subj.close(this.log);
         this.runRet="success";

@@ -28,7 +28,7 @@ public class FtpCmd_Impl extends AbstractShellAct {
     @Override
     protected void runInWorkThread() {
         ShellContainer ws=getShellContainer();
-        FtpClientSubj subj=(FtpClientSubj)ws.getFtpClientSubj(ninfo);
+        FtpClientSubj subj=ws.getFtpClientSubj(ninfo);
         Ret ret=subj.cmd(this.cmdText,response,this.log);
         // Only success or failure is recorded. The reply text is published and added to runInfo in
         // both cases.

@@ -50,7 +50,7 @@ public class FtpDirToDB_Impl extends AbstractShellAct {
 
 	@Override
 	protected void runInWorkThread() {
-		ShellContainer ws = (ShellContainer) getShellContainer();
+		ShellContainer ws = getShellContainer();
 		// Patterns are compiled once per run and passed to the directory scan, which matches
 		// remote file names against them.
 		List<Pattern> filePatterns = Regxtool.compileMultiRegularX2(logBean.getFileNamePattern(),false,false);
@@ -125,7 +125,7 @@ public class FtpDirToDB_Impl extends AbstractShellAct {
 	}
 	
 	private Ret savePojos(Queue<FtpFileScan> q){
-		ShellContainer ws = (ShellContainer) getShellContainer();
+		ShellContainer ws = getShellContainer();
 		Ret ret = new Ret();
 		// The session factory for dbAlias is opened only the first time the alias is used; later
 		// calls reuse it.
@@ -150,8 +150,8 @@ public class FtpDirToDB_Impl extends AbstractShellAct {
 		String key01 = "FtpFileScan.serialPtr."+logBean.getDbAlias();
 		String key02 = "FtpFileScan.batchPtr."+logBean.getDbAlias()+"."+logBean.getBusinessGrp();
 		GlobalAppVars vars = GlobalAppVars.getInst();
-		AtomicLong serialPtr_4_MyFtpScan = (AtomicLong)vars.getGlobalLong(key01);
-		AtomicInteger batchPtr_4_MyFtpScan = (AtomicInteger)GlobalAppVars.getGlobalInteger(key02);
+		AtomicLong serialPtr_4_MyFtpScan = vars.getGlobalLong(key01);
+		AtomicInteger batchPtr_4_MyFtpScan = GlobalAppVars.getGlobalInteger(key02);
 		
 		try {
 			int batchId;

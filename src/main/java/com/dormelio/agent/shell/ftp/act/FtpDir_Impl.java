@@ -35,7 +35,7 @@ public class FtpDir_Impl extends AbstractShellAct {
 
 	@Override
 	protected void runInWorkThread() {
-		ShellContainer ws = (ShellContainer) getShellContainer();
+		ShellContainer ws = getShellContainer();
 		
 		FtpClientSubj subj = ws.getFtpClientSubj(ninfo);
 		Ret ret = new Ret();

@@ -41,7 +41,7 @@ public class FtpOpen_Impl extends AbstractShellAct {
 
 	@Override
 	protected void runInWorkThread() {
-		ShellContainer ws = (ShellContainer) getShellContainer();
+		ShellContainer ws = getShellContainer();
 		FtpClientSubj subj = ws.getFtpClientSubj(ninfo);
 
 		// Registered before blogActStart, so by then getBLogParserId returns the registered id

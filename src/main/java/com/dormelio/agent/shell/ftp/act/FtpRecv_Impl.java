@@ -43,7 +43,7 @@ public class FtpRecv_Impl extends AbstractShellAct {
 
 	@Override
 	protected void runInWorkThread() {
-		ShellContainer ws = (ShellContainer) getShellContainer();
+		ShellContainer ws = getShellContainer();
 		
 		FtpClientSubj subj = ws.getFtpClientSubj(ninfo);
 		// Logs the node input and the client subject with a timestamp before the transfer starts.

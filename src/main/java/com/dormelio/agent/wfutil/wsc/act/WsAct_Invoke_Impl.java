@@ -144,7 +144,7 @@ public class WsAct_Invoke_Impl extends WsAct_Abstract {
             Object wsret = subj.invoke(this.logBean.getInvokeFuncName(), super.runtimeBindedPropValues_input, ret);
             if (ret.isRetSuccess()) {
                 /** 回填 产生的返回值到绑定的输出变量 **/
-                RuntimeBindedPropValue_Output retBind = (RuntimeBindedPropValue_Output) runtimeBindedPropValues_output.get("ret");
+                RuntimeBindedPropValue_Output retBind = runtimeBindedPropValues_output.get("ret");
                 if( null != retBind ) {
                     // A new map is made on each call and holds only the target variable of "ret".
                     super.runtimeBindedPropertyValues_toWriteBack = new LinkedHashMap<>();

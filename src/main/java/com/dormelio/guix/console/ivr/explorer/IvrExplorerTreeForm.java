@@ -1092,7 +1092,7 @@ public class IvrExplorerTreeForm extends javax.swing.JPanel {
                 // title, and the "cardName" client property picks the card inside
                 // ivrSettingCardForm.
                 String infoForChangingToSubPanel =
-                        (String) (((WfTreeNode) tp.getLastPathComponent()).getDisplayText());
+                        ((WfTreeNode) tp.getLastPathComponent()).getDisplayText();
                 this.ivrExplorerDockForm.switchSubPanel("IvrSettingCardForm", "Edit");
 
                 this.ivrExplorerDockForm.ivrSettingCardForm.switchToCard(

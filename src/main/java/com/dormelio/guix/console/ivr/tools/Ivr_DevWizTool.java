@@ -267,7 +267,7 @@ public class Ivr_DevWizTool {
 		// deletes without disturbing the iteration.
 		Set<Integer> keySets = new TreeSet<>(poolNT.getIvrBoards().getMapByK1().keySet());
 		for( Integer hid : keySets ) {
-			IvrBoardRt ar = (IvrBoardRt) poolNT.getIvrBoards().getByK1(hid);
+			IvrBoardRt ar = poolNT.getIvrBoards().getByK1(hid);
 			assert ar != null;
 			poolNT.saveIvrResObj(ar, PoUpdateAction.Delete);
 		}
@@ -283,7 +283,7 @@ public class Ivr_DevWizTool {
 		}
 		int i=0;
 		for( Integer chid : keySets ) {
-			IvrChannelRt ch = (IvrChannelRt) poolNT.getIvrChannels().getByK1(chid);
+			IvrChannelRt ch = poolNT.getIvrChannels().getByK1(chid);
 			assert ch != null;
 			poolNT.saveIvrResObj(ch, PoUpdateAction.Delete);
 			// The parameters are read from the in-memory channel after its delete. Each key/value
@@ -305,13 +305,13 @@ public class Ivr_DevWizTool {
 	 * An unknown host id returns without doing anything.
 	 */
 	public void clearAllChannGroups(int hostId) {
-		IvrHostRt h = (IvrHostRt) poolNT.getIvrHosts().getByK1(hostId);
+		IvrHostRt h = poolNT.getIvrHosts().getByK1(hostId);
 		if( h == null ) {
 			return;
 		}
 		Set<Integer> keySets = new TreeSet<>(h.getChGrps().getMapByK1().keySet());
 		for( Integer gid : keySets ) {
-			IvrChannelGrpRt g = (IvrChannelGrpRt) h.getChGrps().getByK1(gid);
+			IvrChannelGrpRt g = h.getChGrps().getByK1(gid);
 			assert g != null;
 			poolNT.saveIvrResObj(g, PoUpdateAction.Delete);
 		}
@@ -320,12 +320,12 @@ public class Ivr_DevWizTool {
 	public void clearAllHosts() {
 		Set<Integer> keySets = new TreeSet<>(poolNT.getIvrHosts().getMapByK1().keySet());
 		for( Integer hid : keySets ) {
-			IvrHostRt ar = (IvrHostRt) poolNT.getIvrHosts().getByK1(hid);
+			IvrHostRt ar = poolNT.getIvrHosts().getByK1(hid);
 			assert ar != null;
 			// A host's channel groups are deleted before the host itself.
 			Set<Integer> is = new TreeSet<>(ar.getChGrps().getMapByK1().keySet());
 			for( Integer gid : is ) {
-				IvrChannelGrpRt g = (IvrChannelGrpRt) ar.getChGrps().getByK1(gid);
+				IvrChannelGrpRt g = ar.getChGrps().getByK1(gid);
 				assert g != null;
 				poolNT.saveIvrResObj(g, PoUpdateAction.Delete);
 			}
@@ -336,7 +336,7 @@ public class Ivr_DevWizTool {
 	public void clearAllSrhMaps() {
 		Set<Integer> keySets = new TreeSet<>(poolNT.getSrhGrps().getMapByK1().keySet());
 		for( Integer gid : keySets ) {
-			AcdSrhGrpRt g = (AcdSrhGrpRt) poolNT.getSrhGrp(gid);
+			AcdSrhGrpRt g = poolNT.getSrhGrp(gid);
 			assert g != null;
 			// Mapped phones are deleted before the search group that holds them. The keys are
 			// copied first for the same reason as the outer loop.
@@ -357,7 +357,7 @@ public class Ivr_DevWizTool {
 		}
 		int i=0;
 		for( Integer gid : keySets ) {
-			AcdGroupRt g = (AcdGroupRt) poolNT.getAcdGrp(gid);
+			AcdGroupRt g = poolNT.getAcdGrp(gid);
 			assert g != null;
 			// Only the user-to-group mappings go here. The users themselves are deleted later by
 			// clearAllUsers.
@@ -382,7 +382,7 @@ public class Ivr_DevWizTool {
 		}
 		int i=0;
 		for( Integer uid : keySets ) {
-			AcdAuserRt u = (AcdAuserRt) poolNT.getAUser(uid);
+			AcdAuserRt u = poolNT.getAUser(uid);
 			assert u != null;
 			poolNT.saveIvrResObj(u, PoUpdateAction.Delete);
 			if( progressBar != null ) {

@@ -276,7 +276,7 @@ public class AcdGrpForm extends javax.swing.JPanel implements Runnable {
 
                         // setTableMenu has just built a fresh popup, so its actions act on this
                         // table panel p.
-                        Component c = (Component) e.getComponent();
+                        Component c = e.getComponent();
                         popup.show(c, e.getX(), e.getY());
 
                     } else {

@@ -157,7 +157,7 @@ public class ActiveCallsTableModel extends TableModelWithAliasCol<ActiveCallBean
             bar.setVisible(true);
         }
         for (int row=0;row<this.getRowCount();row++) {
-            ActiveCallBean bean=(ActiveCallBean) super.getBeanByRow(row);
+            ActiveCallBean bean=super.getBeanByRow(row);
             assert(bean !=null);
             if (bar !=null) {
                   bar.setValue(row);

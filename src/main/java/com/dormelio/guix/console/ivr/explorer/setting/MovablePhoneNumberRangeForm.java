@@ -52,7 +52,7 @@ public class MovablePhoneNumberRangeForm extends JPanel {
                             getTableWorkPanel().getJtable().clearSelection();
                         }
                         setTableMenu(getTableWorkPanel().getJtable());
-                        Component c = (Component) e.getComponent();
+                        Component c = e.getComponent();
                         popup.show(c, e.getX(), e.getY());
                         return;
                     }
@@ -110,7 +110,7 @@ public class MovablePhoneNumberRangeForm extends JPanel {
                             return;
                         }
                         ArrayList<CmsMovableNumRange> beanList = new ArrayList<CmsMovableNumRange>();
-                        CmsMovableNumRange value = (CmsMovableNumRange) tableModel.getBeanByRow(row);
+                        CmsMovableNumRange value = tableModel.getBeanByRow(row);
                         beanList.add(value);
                         doDeleteBeans(beanList);
                     }

@@ -52,7 +52,7 @@ public class OperatorsForm extends JPanel {
                             getTableWorkPanel().getJtable().setRowSelectionInterval(row, row);
                         }
                         setTableMenu(getTableWorkPanel().getJtable());
-                        Component c = (Component) e.getComponent();
+                        Component c = e.getComponent();
                         popup.show(c, e.getX(), e.getY());
                         return;
                     }
@@ -111,7 +111,7 @@ public class OperatorsForm extends JPanel {
                     @Override
                     public void actionPerformed(ActionEvent e) {
                         ArrayList<CmsOperatorReg> beanList = new ArrayList<CmsOperatorReg>();
-                        CmsOperatorReg value = (CmsOperatorReg) tableModel.getBeanByRow(tableWorkPanel.getJtable().getSelectedRow());
+                        CmsOperatorReg value = tableModel.getBeanByRow(tableWorkPanel.getJtable().getSelectedRow());
                         beanList.add(value);
                         doDeleteBeans(beanList);
                     }

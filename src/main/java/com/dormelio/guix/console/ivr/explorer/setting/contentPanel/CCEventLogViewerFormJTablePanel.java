@@ -93,7 +93,7 @@ public class CCEventLogViewerFormJTablePanel extends JPanel {
 		menuItem_2.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent e) {
 				ArrayList<CmsLog> beanList = new ArrayList<CmsLog>();
-				CmsLog value = (CmsLog) tableModel.getBeanByRow(getTableWorkPanel().getJtable()
+				CmsLog value = tableModel.getBeanByRow(getTableWorkPanel().getJtable()
 						.getSelectedRow());
 				beanList.add(value);
 				tableModel.deleteBeans(beanList);

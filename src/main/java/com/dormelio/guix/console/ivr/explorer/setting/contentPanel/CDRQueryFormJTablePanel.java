@@ -92,7 +92,7 @@ public class CDRQueryFormJTablePanel extends JPanel {
                     return;
                 }
                 ArrayList<CmsCallLog> beanList = new ArrayList<CmsCallLog>();
-                CmsCallLog value = (CmsCallLog) tableModel.getBeanByRow(selectedRow);
+                CmsCallLog value = tableModel.getBeanByRow(selectedRow);
                 beanList.add(value);
                 tableModel.deleteBeans(beanList);
             }
