@@ -79,7 +79,7 @@ public class PersistWorkSpace_embeded extends WfUnicastRemoteObject implements I
 		}
 		int handle = handlePointer.incrementAndGet();
 		handles.put(handle, alias);
-		return SRDU.getSuccessRDU((Object) handle);
+		return SRDU.getSuccessRDU(handle);
 	}
 
 	@Override
@@ -170,7 +170,7 @@ public class PersistWorkSpace_embeded extends WfUnicastRemoteObject implements I
 		}
 		synchronized (g) {
 			g[0] += g[1];
-			return SRDU.getSuccessRDU((Object) (int) g[0]);
+			return SRDU.getSuccessRDU((int) g[0]);
 		}
 	}
 

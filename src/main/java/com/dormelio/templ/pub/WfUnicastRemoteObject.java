@@ -37,7 +37,7 @@ public abstract class WfUnicastRemoteObject extends UnicastRemoteObject implemen
 
 	@Override
 	public SRDU getRemoteTimestamp() throws RemoteException {
-		return SRDU.getSuccessRDU((Object) Timetool.getSysTimestamp());
+		return SRDU.getSuccessRDU(Timetool.getSysTimestamp());
 	}
 
 	@Override
