@@ -88,7 +88,7 @@ class BweEngine extends WfUnicastRemoteObject implements I_BweStub {
 		instances.put(inst.instanceId, inst);
 		log.info("instance %d of flow <%s> created, failed args: %s", inst.instanceId, flowName, failed);
 		dispatch(inst, ++inst.pathSerial, flow.nodes.get(0));
-		return SRDU.getSuccessRDU((Object) new Object[] { inst.instanceId, failed });
+		return SRDU.getSuccessRDU(new Object[] { inst.instanceId, failed });
 	}
 
 	@Override
@@ -101,7 +101,7 @@ class BweEngine extends WfUnicastRemoteObject implements I_BweStub {
 		}
 		ArrayList<String> failed = inst.setArgs(inArgs);
 		dispatch(inst, ++inst.pathSerial, node);
-		SRDU rdu = SRDU.getSuccessRDU((Object) inst.pathSerial);
+		SRDU rdu = SRDU.getSuccessRDU(inst.pathSerial);
 		rdu.setInfo(failed.isEmpty() ? "" : "failed args: " + failed);
 		return rdu;
 	}
@@ -120,7 +120,7 @@ class BweEngine extends WfUnicastRemoteObject implements I_BweStub {
 			if (u != null) vars.setProp(name, u.value, u.varType);
 		}
 		inst.seized.put(pathId, vars);
-		return SRDU.getSuccessRDU((Object) vars);
+		return SRDU.getSuccessRDU(vars);
 	}
 
 	@Override
@@ -171,7 +171,7 @@ class BweEngine extends WfUnicastRemoteObject implements I_BweStub {
 		FlowInstance inst = instances.get(instanceId);
 		WfNodeRt node = inst == null ? null : inst.flow.getNode(nodeId);
 		return node == null ? SRDU.getFailureRDU("node %d of instance %d not found.", nodeId, instanceId)
-				: SRDU.getSuccessRDU((Object) node.getPojo().getJaxbText());
+				: SRDU.getSuccessRDU(node.getPojo().getJaxbText());
 	}
 
 	@Override
@@ -179,13 +179,13 @@ class BweEngine extends WfUnicastRemoteObject implements I_BweStub {
 		FlowInstance inst = instances.get(instanceId);
 		WfSubjectRt subject = inst == null ? null : inst.flow.getSubject(subjectId);
 		return subject == null ? SRDU.getFailureRDU("subject %d of instance %d not found.", subjectId, instanceId)
-				: SRDU.getSuccessRDU((Object) subject.getPojo().getJaxbText());
+				: SRDU.getSuccessRDU(subject.getPojo().getJaxbText());
 	}
 
 	@Override
 	public SRDU isInstanceAlive(int instanceId) {
 		FlowInstance inst = instances.get(instanceId);
-		return SRDU.getSuccessRDU((Object) (inst != null && !inst.ended));
+		return SRDU.getSuccessRDU(inst != null && !inst.ended);
 	}
 
 	@Override
@@ -208,7 +208,7 @@ class BweEngine extends WfUnicastRemoteObject implements I_BweStub {
 		FlowInstance inst = instances.get(instanceId);
 		WfNodeRt node = inst == null ? null : inst.flow.getNode(nodeCode);
 		return node == null ? SRDU.getFailureRDU("node <%s> of instance %d not found.", nodeCode, instanceId)
-				: SRDU.getSuccessRDU((Object) node.getNodeId());
+				: SRDU.getSuccessRDU(node.getNodeId());
 	}
 
 	@Override

@@ -139,7 +139,7 @@ public class FlowStore {
 			}
 		}
 		TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(dest));
-		return SRDU.getSuccessRDU((Object) load(newFlowName).flowId);
+		return SRDU.getSuccessRDU(load(newFlowName).flowId);
 	}
 
 	private static Document parse(File f) throws Exception {

@@ -42,7 +42,7 @@ class WfBaseStub extends WfUnicastRemoteObject implements I_WfBaseRemote {
 		processes.put(appName, rmiUrl);
 		EngineManager.getEngineManager().localDeployContainer.regAgent(appName, ip);
 		log.info("process <%s> registered: %s at %s", appName, rmiUrl, ip);
-		return SRDU.getSuccessRDU((Object) (++processSerial));
+		return SRDU.getSuccessRDU(++processSerial);
 	}
 
 	@Override

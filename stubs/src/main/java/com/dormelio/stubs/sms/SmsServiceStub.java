@@ -36,7 +36,7 @@ public class SmsServiceStub extends WfUnicastRemoteObject implements I_SmsRemote
 	@Override
 	public SRDU getNewReceivedSms(int smsFuncGrpId) throws RemoteException {
 		Queue<SmsRecvLog> q = received.get(smsFuncGrpId);
-		return SRDU.getSuccessRDU((Object) (q == null ? null : q.poll()));
+		return SRDU.getSuccessRDU(q == null ? null : q.poll());
 	}
 
 	@Override

@@ -58,7 +58,7 @@ class WxWebStub extends WfUnicastRemoteObject implements I_wxBca_2_Web {
 
 	@Override
 	public SRDU getAllTokens(WxConst.ImType imType) {
-		return SRDU.getSuccessRDU((Object) new HashMap<String, String>(tokens));
+		return SRDU.getSuccessRDU(new HashMap<String, String>(tokens));
 	}
 
 	@Override
