@@ -338,7 +338,7 @@ public class IvrChannelRuntime extends AbstractAgentRuntimeSubject {
 		for (AbstractIvrAct act : runningActs.values()) {
 			dynState.runningActDescBeans.add(act.getActDescBean());
 		}
-		return SRDU.getSuccessRDU((Object) dynState);
+		return SRDU.getSuccessRDU(dynState);
 	}
 
 	public SRDU getChannelPhysicState() {
@@ -346,7 +346,7 @@ public class IvrChannelRuntime extends AbstractAgentRuntimeSubject {
 	}
 
 	public SRDU getChannelVoltage() {
-		return SRDU.getSuccessRDU((Object) chDevice.getLineVoltage());
+		return SRDU.getSuccessRDU(chDevice.getLineVoltage());
 	}
 
 	/** 呼叫方向：0 无，1 呼出，2 呼入 */
@@ -773,7 +773,7 @@ public class IvrChannelRuntime extends AbstractAgentRuntimeSubject {
 
 	/** 远程挂机检测，结果对象为 Boolean */
 	public SRDU hangupDetectx() {
-		return SRDU.getSuccessRDU((Object) hangupDetect());
+		return SRDU.getSuccessRDU(hangupDetect());
 	}
 
 	public Ret call(String calling, String called, String origCalled, boolean useAppendNumMode, Object privateObj) {
@@ -1114,7 +1114,7 @@ public class IvrChannelRuntime extends AbstractAgentRuntimeSubject {
 		}
 		dynState.connectionState.addListenerChannel(listenerChannel, speakEnable, alwaysListenFlag);
 		listener.dynState.connectionState.myListenTargetChannel = getChannelName();
-		return SRDU.getSuccessRDU((Object) 0L);
+		return SRDU.getSuccessRDU(0L);
 	}
 
 	/** 本通道停止监听 */
@@ -1156,7 +1156,7 @@ public class IvrChannelRuntime extends AbstractAgentRuntimeSubject {
 			return new SRDU(ret);
 		}
 		dynState.connectionState.activeConferenceId = confId;
-		return SRDU.getSuccessRDU((Object) confId);
+		return SRDU.getSuccessRDU(confId);
 	}
 
 	/** 在会议中放音：文件在本通道上播放（会议成员都能听到），从 startSec 秒处开始 */
