@@ -947,9 +947,8 @@ public class AcdUserForm extends javax.swing.JPanel {
                             changeToAttrbutePanel(value);
                         }
                     } else {
-                        // Button 3 is MouseEvent.BUTTON3. The popup is rebuilt for this table on
-                        // every such click.
-                        if (e.getButton() == 3) {
+                        // The popup is rebuilt for this table on every such click.
+                        if (e.getButton() == MouseEvent.BUTTON3) {
                             int row = workPanel.getJtable().rowAtPoint(e.getPoint());
                             if (row >= 0) {
                                 workPanel.getJtable().setRowSelectionInterval(row, row);

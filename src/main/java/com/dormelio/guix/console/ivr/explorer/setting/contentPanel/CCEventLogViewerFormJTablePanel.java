@@ -41,7 +41,7 @@ public class CCEventLogViewerFormJTablePanel extends JPanel {
 				if (e.getClickCount() == 1) {
 					// Button 3 is the right mouse button. Any other single click shows the
 					// selected row in the details panel.
-					if (e.getButton() == 3) {
+					if (e.getButton() == MouseEvent.BUTTON3) {
 						int row = getTableWorkPanel().getJtable().rowAtPoint(e.getPoint());
 						if (row >= 0) {
 							getTableWorkPanel().getJtable().setRowSelectionInterval(row, row);
