@@ -58,8 +58,7 @@ public class TTS_Session extends Thread
 			{
 			}
 
-			TTS_reqUnit req_a = req;
-			if (req_a == null)
+			if (req == null)
 				continue;
 
 			setSessionState(TTS_SessionState.Working);
