@@ -5,6 +5,8 @@ import com.dormelio.agent.ivr.ch.IvrChannelRuntime;
 import com.dormelio.agent.ivr.dev.AbstractIvrDevice;
 import com.dormelio.agent.ivr.dev.I_IvrBoard;
 import com.dormelio.agent.ivr.dev.RecordBean_onSession;
+import com.dormelio.agent.ivr.dev.tapi.TapiConst.Tapi_CallState;
+import com.dormelio.agent.ivr.dev.tapi.TapiConst.Tapi_CallState_Conf;
 import com.dormelio.agent.ivr.dev.tw.I_TwSentence;
 import com.dormelio.api.pub.Ret;
 import com.dormelio.pub.cfg.SGlobal;
@@ -145,7 +147,7 @@ public class TapiDevice extends AbstractIvrDevice{
 		// for caller id and returns 0. Later polls return 1 once onCallInfo has marked caller id
 		// ready or the deadline has passed. For example, a ring first seen at t with no caller id
 		// is reported from t+5001 ms on.
-		boolean ringDetectFlag = ((this.lineCallState & 2) !=0);
+		boolean ringDetectFlag = ((this.lineCallState & Tapi_CallState_Conf.CALL_STATE_RING) !=0);
 		if (ringDetectFlag) {
 			if(this.lastRingDetectFlag){
 				if(this.callerIdReady){
@@ -188,9 +190,9 @@ public class TapiDevice extends AbstractIvrDevice{
 	public IvrConst.CallProcState continueCall(StringBuffer succFlag,StringBuffer errorInfo,StringBuffer callStatus){
 		// Success is any of bits 0x20, 0x100 or 0x400 (0x520); failure is 0x40 or 0x4000 (0x4040).
 		// Success is tested first, so a state carrying bits from both sets counts as success.
-		if((this.lineCallState & 0x520)!=0){
+		if((this.lineCallState & Tapi_CallState_Conf.CALL_SUCCESS_STATES)!=0){
 			return IvrConst.CallProcState.CallSuccess;
-		}else if((this.lineCallState & 0x4040)!=0){
+		}else if((this.lineCallState & Tapi_CallState_Conf.CALL_FAILURE_STATES)!=0){
 			return IvrConst.CallProcState.CallFailure;
 		}
 		return IvrConst.CallProcState.CallContinue;
@@ -217,14 +219,14 @@ public class TapiDevice extends AbstractIvrDevice{
 	public IvrConst.AnsWaitResult checkRemoteAnswered(){
 		// Bits 0x100 or 0x400 mean answered. Every other state, including idle, is reported as
 		// Alerting.
-		IvrConst.AnsWaitResult ret = ((this.lineCallState & 0x500)!=0)?
+		IvrConst.AnsWaitResult ret = ((this.lineCallState & Tapi_CallState_Conf.CALL_SUCCESS_TALKED)!=0)?
 				IvrConst.AnsWaitResult.Answered:IvrConst.AnsWaitResult.Alerting;
 		return ret;
 	}
 
 	@Override
 	public boolean checkRemoteBusy(int minBusyDecideCounts){
-		return ((this.lineCallState & 0x40)!=0);
+		return ((this.lineCallState & Tapi_CallState.LINECALLSTATE_BUSY)!=0);
 	}
 
 	@Override
@@ -254,7 +256,7 @@ public class TapiDevice extends AbstractIvrDevice{
 	public boolean hangupDetect(){
 		// The hangup mask 0x4003 includes bit 0x2, the same bit ringDetect treats as ringing, so
 		// this is also true while the line rings.
-		return ((this.lineCallState & 0x4003)!=0);
+		return ((this.lineCallState & Tapi_CallState_Conf.CALL_STATE_HANGUPED)!=0);
 	}
 
 	@Override
@@ -426,7 +428,7 @@ public class TapiDevice extends AbstractIvrDevice{
 	@Override
 	public IvrConst.HookStatus hookStatus(){
 		// Uses the same 0x4003 mask as hangupDetect, so a ringing line reports OnHook.
-		return 	((this.lineCallState & 0x4003)!=0)?IvrConst.HookStatus.OnHook:IvrConst.HookStatus.OffHook;
+		return 	((this.lineCallState & Tapi_CallState_Conf.CALL_STATE_HANGUPED)!=0)?IvrConst.HookStatus.OnHook:IvrConst.HookStatus.OffHook;
 	}
 
 	@Override
@@ -549,7 +551,7 @@ public class TapiDevice extends AbstractIvrDevice{
 			Toolfunc.sleep(100);
 
 			//3.1 成功:
-			if ((this.lineCallState & 0x100) != 0) {
+			if ((this.lineCallState & Tapi_CallState.LINECALLSTATE_CONNECTED) != 0) {
 				i = this.api.lineCompleteTransfer(this.idxOnTapiJNI);
 				log.debug("lineCompleteTransfer(%d)=%d",this.idxOnTapiJNI,i);
 				if(i < 0){
@@ -567,7 +569,7 @@ public class TapiDevice extends AbstractIvrDevice{
 			}
 			// Compares for equality, so only a state of exactly 0x40 counts as busy. 0x40 combined
 			// with other bits falls through to the mask test below.
-			if(64==this.lineCallState){
+			if(Tapi_CallState.LINECALLSTATE_BUSY==this.lineCallState){
 				log.info("getLineHoldCallStatus()=%x, 被转移分机忙,transfered-busy,state=%x",holdCallStatus,this.lineCallState);
 				//3.4 free掉资源:
 				this.api.lineUnhold(this.idxOnTapiJNI);
@@ -575,7 +577,7 @@ public class TapiDevice extends AbstractIvrDevice{
 				return Ret.getFailureRet("transfered-busy");
 			}
 			//3.5 对方已经挂机:
-			if( 1 == this.lineCallState) {
+			if( Tapi_CallState.LINECALLSTATE_IDLE == this.lineCallState) {
 				log.info("getLineHoldCallStatus()=%x, 主叫已经挂机,remote-hangup,state=%x",holdCallStatus,this.lineCallState);
 				this.api.lineMakeCall(this.idxOnTapiJNI, destCalled);
 				Toolfunc.sleep(50);
@@ -645,52 +647,52 @@ public class TapiDevice extends AbstractIvrDevice{
 		this.setLineCallState(callState);
 
 		// no per-state handling yet
-		if ((callState & 1) != 0){
+		if ((callState & Tapi_CallState.LINECALLSTATE_IDLE) != 0){
 			return;
 		}
-		if ((callState & 2) != 0){
+		if ((callState & Tapi_CallState.LINECALLSTATE_OFFERING) != 0){
 			return;
 		}
-		if ((callState & 4) != 0){
+		if ((callState & Tapi_CallState.LINECALLSTATE_ACCEPTED) != 0){
 			return;
 		}
-		if ((callState & 8) != 0){
+		if ((callState & Tapi_CallState.LINECALLSTATE_DIALTONE) != 0){
 			return;
 		}
-		if ((callState & 0x10) != 0){
+		if ((callState & Tapi_CallState.LINECALLSTATE_DIALING) != 0){
 			return;
 		}
-		if ((callState & 0x20) != 0){
+		if ((callState & Tapi_CallState.LINECALLSTATE_RINGBACK) != 0){
 			return;
 		}
-		if ((callState & 0x40) != 0){
+		if ((callState & Tapi_CallState.LINECALLSTATE_BUSY) != 0){
 			return;
 		}
-		if ((callState & 0x80) != 0){
+		if ((callState & Tapi_CallState.LINECALLSTATE_SPECIALINFO) != 0){
 			return;
 		}
-		if ((callState & 0x100) != 0){
+		if ((callState & Tapi_CallState.LINECALLSTATE_CONNECTED) != 0){
 			return;
 		}
-		if ((callState & 0x200) != 0){
+		if ((callState & Tapi_CallState.LINECALLSTATE_PROCEEDING) != 0){
 			return;
 		}
-		if ((callState & 0x400) != 0){
+		if ((callState & Tapi_CallState.LINECALLSTATE_ONHOLD) != 0){
 			return;
 		}
-		if ((callState & 0x800) != 0){
+		if ((callState & Tapi_CallState.LINECALLSTATE_CONFERENCED) != 0){
 			return;
 		}
-		if ((callState & 0x1000) != 0){
+		if ((callState & Tapi_CallState.LINECALLSTATE_ONHOLDPENDCONF) != 0){
 			return;
 		}
-		if ((callState & 0x2000) != 0){
+		if ((callState & Tapi_CallState.LINECALLSTATE_ONHOLDPENDTRANSFER) != 0){
 			return;
 		}
-		if ((callState & 0x4000) != 0){
+		if ((callState & Tapi_CallState.LINECALLSTATE_DISCONNECTED) != 0){
 			return;
 		}
-		if ((callState & 0x8000) != 0){
+		if ((callState & Tapi_CallState.LINECALLSTATE_UNKNOWN) != 0){
 			return;
 		}
 	}
@@ -736,7 +738,7 @@ public class TapiDevice extends AbstractIvrDevice{
 			log.debug("setLineCallState:0x%x -> 0x%x, %s",this.lineCallState,lineCallState,Timetool.getSysTimestamp());
 		}
 		this.lineCallState = lineCallState;
-		if (lineCallState != 1){
+		if (lineCallState != Tapi_CallState.LINECALLSTATE_IDLE){
 			this.channel.resetWatchDog();
 		}
 	}
