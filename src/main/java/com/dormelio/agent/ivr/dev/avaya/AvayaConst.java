@@ -460,20 +460,19 @@ public class AvayaConst {
 	 */
 	public static IvrConst.AcdState getBcaAgentState_byAvayaAgentState(int agentState){
 		switch (agentState) {
-		// 0 is AG_NOT_READY and 3 is AG_WORK_NOT_READY, and both become Pause. 2 is AG_READY and 4
-		// is AG_WORK_READY, and both become Idle. If a constant in Avaya_AgentState_t is
-		// renumbered, these literal labels do not follow it and must be changed by hand.
-		case 0:
+		// AG_NOT_READY and AG_WORK_NOT_READY both become Pause. AG_READY and AG_WORK_READY both
+		// become Idle.
+		case Avaya_AgentState_t.AG_NOT_READY:
 			return IvrConst.AcdState.Pause;
-		case 2:
+		case Avaya_AgentState_t.AG_READY:
 			return IvrConst.AcdState.Idle;
-		case 3:
+		case Avaya_AgentState_t.AG_WORK_NOT_READY:
 			return IvrConst.AcdState.Pause;
-		case 4:
+		case Avaya_AgentState_t.AG_WORK_READY:
 			return IvrConst.AcdState.Idle;
-		// 1 is AG_NULL. It shares the default branch, so any value outside 0..4, such as -1 or 5,
+		// AG_NULL shares the default branch, so any value outside 0..4, such as -1 or 5,
 		// also yields Logoff rather than throwing. The method never returns null.
-		case 1:
+		case Avaya_AgentState_t.AG_NULL:
 		default:
 			return IvrConst.AcdState.Logoff;
 		}

@@ -230,48 +230,48 @@ public class AvayaCstaChannel implements I_CstaChannel,I_AvayaInvokeUnit{
         // This mirrors the call-event handling for state and flags, but never changes myActiveCall
         // or the call registry.
         switch (eventType){
-            case 24:{
+            case AvayaConst.AvayaCstaEvent.CSTA_MAKE_CALL_CONF:{
                 setCurrentCallProcState(CallProcState.CallContinue) ;
                 callFailureInfo = eventName;
             }
             break;
-            case 53:{
+            case AvayaConst.AvayaCstaEvent.CSTA_UNIVERSAL_FAILURE_CONF:{
                 setCurrentCallProcState(CallProcState.CallFailure) ;
                 callFailureInfo = eventName;
             }
             break;
-            case 56: {
+            case AvayaConst.AvayaCstaEvent.CSTA_CONNECTION_CLEARED: {
                 setTalkedFlag(false);
             }
             break;
-            case 57: {
+            case AvayaConst.AvayaCstaEvent.CSTA_DELIVERED: {
                 setCurrentCallProcState(CallProcState.CallSuccess) ;
                 callFailureInfo = eventName;
             }
             break;
-            case 59: {
+            case AvayaConst.AvayaCstaEvent.CSTA_ESTABLISHED: {
                 setTalkedFlag(true);
                 setHangupDetectFlag(false);
                 setCurrentCallProcState(CallProcState.CallSuccess) ;
                 callFailureInfo = eventName;
             }
             break;
-            case 60: {
+            case AvayaConst.AvayaCstaEvent.CSTA_FAILED: {
                 setCurrentCallProcState(CallProcState.CallFailure) ;
                 callFailureInfo = eventName;
             }
             break;
-            case 63:{
+            case AvayaConst.AvayaCstaEvent.CSTA_ORIGINATED:{
                 setCurrentCallProcState(CallProcState.CallContinue) ;
                 setHangupDetectFlag(false);
                 callFailureInfo = eventName;
             }
             break;
-            case 66: {
+            case AvayaConst.AvayaCstaEvent.CSTA_SERVICE_INITIATED: {
                 setTalkedFlag(false);
             }
             break;
-            case 67: {
+            case AvayaConst.AvayaCstaEvent.CSTA_TRANSFERRED: {
                 setCurrentCallProcState(CallProcState.CallFailure);
                 callFailureInfo = eventName;
                 setRingFlag( false);
@@ -294,20 +294,20 @@ public class AvayaCstaChannel implements I_CstaChannel,I_AvayaInvokeUnit{
         boolean putOrder = true;
         boolean removeOrder = false;
         switch (eventType) {
-            case 24: {
+            case AvayaConst.AvayaCstaEvent.CSTA_MAKE_CALL_CONF: {
                 this.setCurrentCallProcState(CallProcState.CallContinue);
                 callFailureInfo = eventName;
                 setMyActiveCall(callID);
                 board.putMap_CallId_Calling(callID,actionDevice);
             }
             break;
-            case 53:{
+            case AvayaConst.AvayaCstaEvent.CSTA_UNIVERSAL_FAILURE_CONF:{
                 setCurrentCallProcState(CallProcState.CallFailure) ;
                 callFailureInfo = eventName;
                 if(myActiveCall == callID) setMyActiveCall(0);
             }
             break;
-            case 56:{
+            case AvayaConst.AvayaCstaEvent.CSTA_CONNECTION_CLEARED:{
                 // A clearing event on a listen or conference call that carries neither number is
                 // ignored. Because removeOrder stays false, it still falls through to regCallReg
                 // at the end like any other event.
@@ -340,7 +340,7 @@ public class AvayaCstaChannel implements I_CstaChannel,I_AvayaInvokeUnit{
                 }
             }
             break;
-            case 57: {
+            case AvayaConst.AvayaCstaEvent.CSTA_DELIVERED: {
                 setCurrentCallProcState(CallProcState.CallSuccess) ;
                 callFailureInfo = eventName;
                 setMyActiveCall(callID);
@@ -385,18 +385,18 @@ public class AvayaCstaChannel implements I_CstaChannel,I_AvayaInvokeUnit{
                     called = calledDevice;
                     origCalled = "";
                 }
-                // Off-hook is cleared on every such event; only case 59 sets it again.
+                // Off-hook is cleared on every such event; only CSTA_ESTABLISHED sets it again.
                 agentOffhooked = false ;
             }
             break;
-            case 58: {
+            case AvayaConst.AvayaCstaEvent.CSTA_DIVERTED: {
                 // Ringing stops only when this extension is the calling device of the event.
                 if (Toolfunc.isObjectEquals(callingDevice, getChannelAPhoneNumber(), false)) {
                     clearRingFlag();
                 }
             }
             break;
-            case 59: {
+            case AvayaConst.AvayaCstaEvent.CSTA_ESTABLISHED: {
                 setTalkedFlag(true);
                 agentOffhooked = true ;
                 setHangupDetectFlag(false);
@@ -406,7 +406,7 @@ public class AvayaCstaChannel implements I_CstaChannel,I_AvayaInvokeUnit{
                 clearRingFlag();
             }
             break;
-            case 60:{
+            case AvayaConst.AvayaCstaEvent.CSTA_FAILED:{
                 // The failure is recorded on whichever channel the board maps this call ID to.
                 // This channel takes it only when no such channel is found.
                 I_AvayaInvokeUnit u = board.getCstaChannelByCallId(callID);
@@ -422,7 +422,7 @@ public class AvayaCstaChannel implements I_CstaChannel,I_AvayaInvokeUnit{
                 }
             }
             break;
-            case 61:{
+            case AvayaConst.AvayaCstaEvent.CSTA_HELD:{
                 // Swaps the pair: the previously held call becomes active and this call becomes
                 // held. Example: active 101 and held 0, then an event for 101 gives active 0 and
                 // held 101.
@@ -431,13 +431,13 @@ public class AvayaCstaChannel implements I_CstaChannel,I_AvayaInvokeUnit{
                 clearRingFlag();
             }
             break;
-            case 63:{
+            case AvayaConst.AvayaCstaEvent.CSTA_ORIGINATED:{
                 setCurrentCallProcState(CallProcState.CallContinue) ;
                 callFailureInfo = eventName;
                 setMyActiveCall(callID);
             }
             break;
-            case 65:{
+            case AvayaConst.AvayaCstaEvent.CSTA_RETRIEVED:{
                 // actionDevice must not be null here. The fields are set directly, so unlike
                 // setMyActiveCall this change is never trace-logged.
                 if(actionDevice.equals(getChannelAPhoneNumber())){ //<<=本扩connected.
@@ -446,7 +446,7 @@ public class AvayaCstaChannel implements I_CstaChannel,I_AvayaInvokeUnit{
                 };
             }
             break;
-            case 66:{
+            case AvayaConst.AvayaCstaEvent.CSTA_SERVICE_INITIATED:{
                 setMyActiveCall(callID);
             }
             break;
@@ -458,8 +458,8 @@ public class AvayaCstaChannel implements I_CstaChannel,I_AvayaInvokeUnit{
             // The call entry is dropped only when localConnectionState is 0 or -1; any other state
             // keeps the registration.
             switch (localConnectionState){
-                case 0 :
-                case -1:
+                case AvayaConst.LocalConnectionState_t.csNull :
+                case AvayaConst.LocalConnectionState_t.csNone:
                     board.removeCallReg(callID,getChannelAPhoneNumber());
                     log.debug("remove call:%d, localConnectionState=%d(%s)",
                             callID,localConnectionState,
@@ -476,8 +476,8 @@ public class AvayaCstaChannel implements I_CstaChannel,I_AvayaInvokeUnit{
     }
 
     /**
-     * For event 57, any event where this extension is not the calling device is treated as
-     * incoming (callDir 2) and starts ringing. Event 65 is not handled here.
+     * For CSTA_DELIVERED, any event where this extension is not the calling device is treated as
+     * incoming (callDir 2) and starts ringing. CSTA_RETRIEVED is not handled here.
      */
     public void onCallEvent_OLD(int callID, int eventClass, int eventType, int cause, int devIDType, String actionDevice, String callingDevice, String calledDevice, String lastRedirectionDevice, int localConnectionState) {
         String eventName = AvayaConst.AvayaCstaEvent.getCstaEventName(eventType);
@@ -486,20 +486,20 @@ public class AvayaCstaChannel implements I_CstaChannel,I_AvayaInvokeUnit{
         boolean putOrder = true;
         boolean removeOrder = false;
         switch (eventType) {
-            case 24: {
+            case AvayaConst.AvayaCstaEvent.CSTA_MAKE_CALL_CONF: {
                 this.setCurrentCallProcState(CallProcState.CallContinue);
                 callFailureInfo = eventName;
                 setMyActiveCall(callID);
                 board.putMap_CallId_Calling(callID,actionDevice);
             }
             break;
-            case 53:{
+            case AvayaConst.AvayaCstaEvent.CSTA_UNIVERSAL_FAILURE_CONF:{
                 setCurrentCallProcState(CallProcState.CallFailure) ;
                 callFailureInfo = eventName;
                 if(myActiveCall == callID) setMyActiveCall(0);
             }
             break;
-            case 56:{
+            case AvayaConst.AvayaCstaEvent.CSTA_CONNECTION_CLEARED:{
                 if(isMonitorCallFlag && callingDevice.isEmpty() && calledDevice.isEmpty() ){
                     // 监听呼叫且无主被叫号码：忽略
                 }else{
@@ -524,7 +524,7 @@ public class AvayaCstaChannel implements I_CstaChannel,I_AvayaInvokeUnit{
                 }
             }
             break;
-            case 57: {
+            case AvayaConst.AvayaCstaEvent.CSTA_DELIVERED: {
                 setCurrentCallProcState(CallProcState.CallSuccess) ;
                 callFailureInfo = eventName;
                 setMyActiveCall(callID);
@@ -561,13 +561,13 @@ public class AvayaCstaChannel implements I_CstaChannel,I_AvayaInvokeUnit{
                 agentOffhooked = false ;
             }
             break;
-            case 58: {
+            case AvayaConst.AvayaCstaEvent.CSTA_DIVERTED: {
                 if (Toolfunc.isObjectEquals(callingDevice, getChannelAPhoneNumber(), false)) {
                     clearRingFlag();
                 }
             }
             break;
-            case 59: {
+            case AvayaConst.AvayaCstaEvent.CSTA_ESTABLISHED: {
                 setTalkedFlag(true);
                 agentOffhooked = true ;
                 setHangupDetectFlag(false);
@@ -577,7 +577,7 @@ public class AvayaCstaChannel implements I_CstaChannel,I_AvayaInvokeUnit{
                 clearRingFlag();
             }
             break;
-            case 60:{
+            case AvayaConst.AvayaCstaEvent.CSTA_FAILED:{
                 I_AvayaInvokeUnit u = board.getCstaChannelByCallId(callID);
                 if(u != null && u instanceof AvayaCstaChannel){
                     AvayaCstaChannel origCh = (AvayaCstaChannel) u;
@@ -591,27 +591,27 @@ public class AvayaCstaChannel implements I_CstaChannel,I_AvayaInvokeUnit{
                 }
             }
             break;
-            case 61:{
+            case AvayaConst.AvayaCstaEvent.CSTA_HELD:{
                 setMyActiveCall(myHeldCall);
                 myHeldCall = callID;
                 clearRingFlag();
             }
             break;
-            case 63:{
+            case AvayaConst.AvayaCstaEvent.CSTA_ORIGINATED:{
                 setCurrentCallProcState(CallProcState.CallContinue) ;
                 callFailureInfo = eventName;
                 setMyActiveCall(callID);
             }
             break;
-            case 66:{
+            case AvayaConst.AvayaCstaEvent.CSTA_SERVICE_INITIATED:{
                 setMyActiveCall(callID);
             }
             break;
         }
         if(removeOrder){
             switch (localConnectionState){
-                case 0 :
-                case -1:
+                case AvayaConst.LocalConnectionState_t.csNull :
+                case AvayaConst.LocalConnectionState_t.csNone:
                     board.removeCallReg(callID,getChannelAPhoneNumber());
                     log.debug("remove call:%d, localConnectionState=%d(%s)",
                             callID,localConnectionState,
@@ -692,10 +692,10 @@ public class AvayaCstaChannel implements I_CstaChannel,I_AvayaInvokeUnit{
                     // On success, state 0 also registers this channel under the login ID, and
                     // state 1 removes that entry. Other states leave the board unchanged.
                     switch (cstaState){
-                        case 0:
+                        case AvayaConst.Avaya_AgentMode_t.amLogIn:
                             board.putCstaChannelByNumber(cstaInfo.getLoginId(),this);
                             break;
-                        case 1:
+                        case AvayaConst.Avaya_AgentMode_t.amLogOut:
                             board.removeCstaChannelByNumber(cstaInfo.getLoginId());
                             break;
                     }
@@ -838,9 +838,9 @@ public class AvayaCstaChannel implements I_CstaChannel,I_AvayaInvokeUnit{
         log.debug("onUniversalEvent: eventClass=%d,eventType=%d(%s) at (%s)",
                 eventClass,eventType,eventName,getChannelName());
         switch (eventClass){
-            // Only class 5 events are kept, as the confirmation codes waitCstaConfirm waits for.
+            // Only CSTACONFIRMATION events are kept, as the confirmation codes waitCstaConfirm waits for.
             // Every other class is only logged.
-            case 5:
+            case AvayaConst.Avaya_CSTA_event_class.CSTACONFIRMATION:
                 recentConfirmation = eventType;
                 break;
         }
@@ -848,8 +848,9 @@ public class AvayaCstaChannel implements I_CstaChannel,I_AvayaInvokeUnit{
 
     final Ret timeout = Ret.getFailureRet("timeout");
     /**
-     * Polls recentConfirmation every 100 ms until the deadline. 34 and 50 mean success and 53
-     * means failure; any other value keeps waiting. The value is reset to 0 once consumed so a
+     * Polls recentConfirmation every 100 ms until the deadline. CSTA_QUERY_AGENT_STATE_CONF and
+     * CSTA_SET_AGENT_STATE_CONF mean success and CSTA_UNIVERSAL_FAILURE_CONF means failure; any
+     * other value keeps waiting. The value is reset to 0 once consumed so a
      * later wait cannot reuse it. On timeout the shared timeout instance is returned.
      */
     private Ret waitCstaConfirm(int maxLen_ms) {
@@ -857,11 +858,11 @@ public class AvayaCstaChannel implements I_CstaChannel,I_AvayaInvokeUnit{
         while (Timetool.nowTime < deadLine){
             Toolfunc.sleep(100);
             switch (recentConfirmation){
-                case 34:
-                case 50:
+                case AvayaConst.AvayaCstaEvent.CSTA_QUERY_AGENT_STATE_CONF:
+                case AvayaConst.AvayaCstaEvent.CSTA_SET_AGENT_STATE_CONF:
                     recentConfirmation = 0;
                     return Ret._SUCCESS_RET_;
-                case 53:{
+                case AvayaConst.AvayaCstaEvent.CSTA_UNIVERSAL_FAILURE_CONF:{
                     Ret r = Ret.getFailureRet(AvayaConst.AvayaCstaEvent.getCstaEventName(recentConfirmation));
                     recentConfirmation = 0;
                     return r;

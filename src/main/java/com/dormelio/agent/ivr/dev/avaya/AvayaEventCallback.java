@@ -126,14 +126,14 @@ public class AvayaEventCallback{
 		}
 		//处理Map_CallId_CallingNumber
 		switch(eventType){
-		case 59:
+		case AvayaConst.AvayaCstaEvent.CSTA_ESTABLISHED:
 			// A null or empty calling number stores nothing, so any earlier entry for this call id
 			// stays.
 			if (callingDevice!=null && !callingDevice.isEmpty()){
 				board.putMap_CallId_Calling(callID, callingDevice);
 			}
 			break;
-		case 7:
+		case AvayaConst.AvayaCstaEvent.CSTA_CLEAR_CALL:
 			// Removed whether or not an entry was ever stored.
 			board.removeMap_CallId_Calling(callID);
 			break;

@@ -63,16 +63,16 @@ public class AvayaInvokePool implements Runnable{
 			// logged.
 			int i = api.acsGetEventPoll(board.getAcsHandle(), callback);
 			switch (i) {
-			case -11:
-			case -10:
+			case AvayaConst.AvayaRetCode.ACSERR_STREAM_FAILED:
+			case AvayaConst.AvayaRetCode.ACSERR_BADHDL:
 				// stream lost: reconnect
 				log.error("avaya:acsGetEventPoll=%d ： %s",new Object[]{i,Timetool.getSysTimestamp()});
 				board.reconnectCstaServer();
 				break;
-			case -8:
+			case AvayaConst.AvayaRetCode.ACSERR_NOMESSAGE:
 				break;
 				
-			case 0:
+			case AvayaConst.AvayaRetCode.ACSPOSITIVE_ACK:
 				break;
 			default:
 				log.error("avaya:acsGetEventPoll=%d",new Object[]{i});
