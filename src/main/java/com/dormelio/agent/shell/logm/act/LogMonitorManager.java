@@ -55,7 +55,7 @@ public class LogMonitorManager {
 				RmLogPickReport.class.getName(), "logPickSerial", pairs, 1, ret);
 
 		//在本地持久化服务中加载同一个类.
-		app = (AbstractAgent) (Object) AbstractAgent.getApp();
+		app = AbstractAgent.getApp();
 		PersistClientApi localPersistApi = app.getEmbededPsApi();
 		int handle = localPersistApi.getHandle("bcaapp", ret);
 		localPersistApi.checkPoClassLoaded(handle, RmLogPickReport.class.getName(), ret);
