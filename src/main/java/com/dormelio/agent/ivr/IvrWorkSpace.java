@@ -469,7 +469,7 @@ public class IvrWorkSpace extends AbstractAgentWorkspace {
         WfProperties subjectProps = (WfProperties) ninfo.getObjMap().get("wfSubject.notifyBindedProperties");
         if (subjectProps == null) {
             switch (ninfo.notifyKey) {
-                case 1:
+                case AgentNotifyHandler.NK_RunNode:
                     log.warn("object wfSubject.notifyBindedProperties not found on notify message, ignored.\n");
                     break;
                 default:

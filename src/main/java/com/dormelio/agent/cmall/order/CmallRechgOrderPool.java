@@ -3,6 +3,7 @@ package com.dormelio.agent.cmall.order;
 import com.dormelio.agent.cmall.act.regclient.MSGVO;
 import com.dormelio.agent.cmall.act.regclient.OBJ;
 import com.dormelio.agent.cmall.act.regclient.RechargeClient;
+import com.dormelio.agent.cmall.act.regclient.RechargeStatus;
 import com.dormelio.tools.log.Log;
 import com.dormelio.tools.log.LogFactory;
 
@@ -84,7 +85,7 @@ public class CmallRechgOrderPool {
 		if (msg != null && !OBJ.isStringEmpty(msg.getGhs())) {
 			// success maps to status 1 and failed to 0. timeout and any other value map to 4.
 			if (CmallRechgOrderPool.REG_SUCCESS.equals(result)) {
-				msg.setStatus((byte) 1);
+				msg.setStatus(RechargeStatus.SUCCESS);
 			} else if (CmallRechgOrderPool.REG_FAILED.equals(result)) {
 				msg.setStatus((byte) 0);
 			} else if (CmallRechgOrderPool.REG_TIMEOUT.equals(result)) {

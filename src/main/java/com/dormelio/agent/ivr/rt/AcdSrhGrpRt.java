@@ -342,7 +342,7 @@ public class AcdSrhGrpRt implements I_DupKey<Integer, String>, Serializable, I_H
         // Arithmetic id 1 orders by member scan order. Every other id orders by the time the
         // channel went idle, longest idle first.
         switch (bean.getAcdArithmeticId()) {
-            case 1: // natural order
+            case IvrConst.RouteAssignArithmetic.NATURAL_ORDER:
                 appendByNaturalOrder(drt);
                 break;
             default:
