@@ -17,7 +17,7 @@ public class CStelWebForm extends javax.swing.JPanel {
      * The browser opens this page as soon as the form is constructed.
      */
     String defUrl = "http://127.0.0.1";
-    final JWebBrowser bro1 = createBrowser();
+    final JWebBrowser browser = createBrowser();
 
     private static JWebBrowser createBrowser() {
         NativeInterface.open();
@@ -67,14 +67,14 @@ public class CStelWebForm extends javax.swing.JPanel {
         UIUtils.setPreferredLookAndFeel();
         // The native interface is opened before the browser navigates or is placed in the tab.
         NativeInterface.open();
-        bro1.navigate(defUrl);
-        bro1.setBounds(new Rectangle(getCommonSize()));
+        browser.navigate(defUrl);
+        browser.setBounds(new Rectangle(getCommonSize()));
         JScrollPane sp = new JScrollPane();
         sp.setBounds(new Rectangle(getCommonSize()));
         tabPane.addTab("座席工作台", sp);
-        sp.setViewportView(bro1);
-        bro1.setLocationBarVisible(true);
-        bro1.setMenuBarVisible(false);
+        sp.setViewportView(browser);
+        browser.setLocationBarVisible(true);
+        browser.setMenuBarVisible(false);
     }
 
     private javax.swing.JPanel incallPopPanel;

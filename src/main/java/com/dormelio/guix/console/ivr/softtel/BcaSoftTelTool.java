@@ -2635,9 +2635,9 @@ protected void requestAcdStatePush(CcdcSockObj.CcdcSockAction act){
 
     // Takes the first dotted IPv4 part of the CMS server address and points the CCDC socket at it
     protected void setDefaultSockURI() {
-        String serv1 = cmsServer;
-        serv1 = serv1.replace("rmi:", "").replace("//", "");
-        String ss[] = serv1.split(":");
+        String server = cmsServer;
+        server = server.replace("rmi:", "").replace("//", "");
+        String ss[] = server.split(":");
         // Any part with exactly three dots matches, numeric or not. If none does, ccdcSocketURI
         // and the setting keep their previous values.
         for (String s : ss) {

@@ -922,9 +922,9 @@ public class AcdUserForm extends javax.swing.JPanel {
             final JTableWorkPanel workPanel = new JTableWorkPanel(tableModel, false, true);
             workPanel.setMainLayoutType(1, 0);
             // hide the first column, it holds the row object
-            TableColumn cl3 = workPanel.getJtable().getColumn(0);
-            cl3.setMinWidth(0);
-            cl3.setMaxWidth(0);
+            TableColumn column = workPanel.getJtable().getColumn(0);
+            column.setMinWidth(0);
+            column.setMaxWidth(0);
             MouseListener ms = new MouseAdapter() {
 
                 @Override

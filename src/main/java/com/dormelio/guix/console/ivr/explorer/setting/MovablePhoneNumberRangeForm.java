@@ -127,10 +127,10 @@ public class MovablePhoneNumberRangeForm extends JPanel {
     }
     
     private void doDeleteBeans(Collection<CmsMovableNumRange> beanList) {
-        Object[] options2 = {"是", "否"};
-        int response3 = JOptionPane.showOptionDialog(null, tableModel.getDeleteWarnMessage(beanList), "是否执行",
-                JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE, null, options2, 1);
-        if (response3 == JOptionPane.YES_OPTION) {
+        Object[] options = {"是", "否"};
+        int response = JOptionPane.showOptionDialog(null, tableModel.getDeleteWarnMessage(beanList), "是否执行",
+                JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE, null, options, 1);
+        if (response == JOptionPane.YES_OPTION) {
             tableModel.deleteBeans(beanList);
         }
     }

@@ -128,10 +128,10 @@ public class OperatorsForm extends JPanel {
     }
 
     private void doDeleteBeans(Collection<CmsOperatorReg> beanList) {
-        Object[] options2 = {"是", "否"};
-        int response3 = JOptionPane.showOptionDialog(null, tableModel.getDeleteWarnMessage(beanList), "是否执行",
-                JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE, null, options2, 1);
-        if (response3 == JOptionPane.YES_OPTION) {
+        Object[] options = {"是", "否"};
+        int response = JOptionPane.showOptionDialog(null, tableModel.getDeleteWarnMessage(beanList), "是否执行",
+                JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE, null, options, 1);
+        if (response == JOptionPane.YES_OPTION) {
             tableModel.deleteBeans(beanList);
         }
     }

@@ -162,9 +162,9 @@ public class CallFwdFormTableRowEditorForm extends JPanel implements I_TableRowG
 
         this.bindingBean.setSrcNumber(this.srcNumberField.getText());
         this.bindingBean.setFwdNumber(this.fwdNumberField.getText());
-        // The combo holds labels, and fwdTypeMap_2 turns the label back into a type code. A label
+        // The combo holds labels, and fwdTypeByLabel turns the label back into a type code. A label
         // missing from the map gives null.
-        this.bindingBean.setFwdType(this.fwdTypeMap_2.get(((String) this.fwdtypeBox.getSelectedItem())));
+        this.bindingBean.setFwdType(this.fwdTypeByLabel.get(((String) this.fwdtypeBox.getSelectedItem())));
         this.tableDataHandler.saveBean(this.bindingRow, this.bindingBean);
     }
 
@@ -193,7 +193,7 @@ public class CallFwdFormTableRowEditorForm extends JPanel implements I_TableRowG
      * Reverse of the model's fwdTypeMap (label to code), plus the fallback entry "未知" with code 0.
      * If two codes share a label, the later one wins here, while the combo shows both.
      */
-    public final Map<String, Integer> fwdTypeMap_2 = new HashMap<String, Integer>();
+    public final Map<String, Integer> fwdTypeByLabel = new HashMap<String, Integer>();
 
     public void rebind(int rowNo, CmsCallFwd bean) {
         this.bindingBean = bean;
@@ -227,10 +227,10 @@ public class CallFwdFormTableRowEditorForm extends JPanel implements I_TableRowG
         this.fwdtypeBox.removeAllItems();
         for (Map.Entry<Integer, String> entry : this.tableDataHandler.fwdTypeMap.entrySet()) {
             this.fwdtypeBox.addItem(entry.getValue());
-            this.fwdTypeMap_2.put(entry.getValue(), entry.getKey());
+            this.fwdTypeByLabel.put(entry.getValue(), entry.getKey());
         }
         this.fwdtypeBox.addItem("未知");
-        this.fwdTypeMap_2.put("未知", 0);
+        this.fwdTypeByLabel.put("未知", 0);
     }
 
     /**
