@@ -3,6 +3,7 @@ package com.dormelio.agent.ivr.test;
 import com.dormelio.agent.ivr.IVR;
 import com.dormelio.agent.ivr.IvrWorkSpace;
 import com.dormelio.agent.ivr.dev.tw.twa.pcm.TwA_PcmApi;
+import com.dormelio.agent.ivr.dev.tw.twa.pcm.TwA_PcmDevice;
 import com.dormelio.agent.ivr.voice.IvrVoice;
 import com.dormelio.agent.ivr.voice.VoiceItem;
 import com.dormelio.pub.cfg.SGlobal;
@@ -288,13 +289,13 @@ public class TestTwPcmCall {
 			return;
 		}
 
-		if (chStatus == 0x10) {
+		if (chStatus == TwA_PcmDevice.CnStatus.SO_CONNECT) {
 			if (SGlobal.debugLogEnable)
 				log.debug("wait answer....");
 			int c = 0;
 			for (; c < 100; c++) {
 				chStatus = api.PCM7_CallOutStatus(chNo);
-				if (chStatus != 0x10)
+				if (chStatus != TwA_PcmDevice.CnStatus.SO_CONNECT)
 					break;
 
 				if ((c & 0x3f) == 0) {
@@ -311,7 +312,7 @@ public class TestTwPcmCall {
 
 		chStatus = api.PCM7_CallOutStatus(chNo);
 
-		if (chStatus == 17) {
+		if (chStatus == TwA_PcmDevice.CnStatus.SO_TALK) {
 			senddtmf();
 
 			// Must be set before playVoiceExpress, because both play methods derive their time
