@@ -164,7 +164,7 @@ public class CallFwdFormTableRowEditorForm extends JPanel implements I_TableRowG
         this.bindingBean.setFwdNumber(this.fwdNumberField.getText());
         // The combo holds labels, and fwdTypeByLabel turns the label back into a type code. A label
         // missing from the map gives null.
-        this.bindingBean.setFwdType(this.fwdTypeByLabel.get(((String) this.fwdtypeBox.getSelectedItem())));
+        this.bindingBean.setFwdType(this.fwdTypeByLabel.get(this.fwdtypeBox.getSelectedItem()));
         this.tableDataHandler.saveBean(this.bindingRow, this.bindingBean);
     }
 
