@@ -10,6 +10,9 @@ import com.dormelio.agent.ivr.dev.BcaMakeSentence;
 import com.dormelio.agent.ivr.dev.I_DevAuxAct;
 import com.dormelio.agent.ivr.dev.I_VoiceDevice;
 import com.dormelio.agent.ivr.dev.RecordBean_onSession;
+import com.dormelio.agent.ivr.dev.keygoe.KeygoeConst.enum_DEVICE_CALL_STATE;
+import com.dormelio.agent.ivr.dev.keygoe.KeygoeConst.enum_XMS_DEVMAIN_TYPE;
+import com.dormelio.agent.ivr.dev.keygoe.KeygoeConst.enum_XMS_EVT_TYPE;
 import com.dormelio.agent.ivr.dev.keygoe.c.Acs_AnalogInterface_Data;
 import com.dormelio.agent.ivr.dev.keygoe.c.Acs_BoardPrivateExt_Data;
 import com.dormelio.agent.ivr.dev.keygoe.c.Acs_CallControl_Data;
@@ -364,10 +367,10 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 		}
 		default: {
 			switch (hstatus.m_s32DeviceState) {
-			case 2:
-			case 3:
-			case 4:
-			case 5:
+			case enum_DEVICE_CALL_STATE.DCS_LOCAL_BLOCK:
+			case enum_DEVICE_CALL_STATE.DCS_REMOTE_BLOCK:
+			case enum_DEVICE_CALL_STATE.DCS_BLOCK:
+			case enum_DEVICE_CALL_STATE.DCS_UNAVAILABLE:
 				blockInfo.append("m_s32DeviceState:").append(hstatus.m_s32DeviceState);
 				return true;
 			default:
@@ -392,15 +395,15 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 		// Main type 5 clears the call only for sub type 2; types 10 and 18 stop playback and
 		// release the vox.
 		switch (devID.m_s16DeviceMain) {
-		case 5:
+		case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_INTERFACE_CH:
 			stopRingInternalChannel_if();
 			break;
-		case 10: {
+		case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_VOIP_0x0a: {
 			stopPlayFile();
 			freeBindingVox();
 			break;
 		}
-		case 18: {
+		case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_VOIP_hd: {
 			stopPlayFile();
 			freeBindingVox();
 			break;
@@ -467,7 +470,7 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 				allocVoxChannel(true);
 			}
 
-			ringNow = ringDetectFlag && (hstatus.m_s32DeviceState == 7 || hstatus.m_s32DeviceState == 8);
+			ringNow = ringDetectFlag && (hstatus.m_s32DeviceState == enum_DEVICE_CALL_STATE.DCS_CALLIN || hstatus.m_s32DeviceState == enum_DEVICE_CALL_STATE.DCS_ALERTING);
 
 			if (ringNow) {
 				// An analog trunk ring is held back until caller ID (IO type 5) has filled
@@ -484,7 +487,7 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 		}
 		case 8:
 		case 9: {
-			ringNow = ringDetectFlag && (hstatus.m_s32DeviceState == 7 || hstatus.m_s32DeviceState == 8);
+			ringNow = ringDetectFlag && (hstatus.m_s32DeviceState == enum_DEVICE_CALL_STATE.DCS_CALLIN || hstatus.m_s32DeviceState == enum_DEVICE_CALL_STATE.DCS_ALERTING);
 
 			if (ringNow) {
 				// Sub types 8 and 9 are held back the same way, keyed on the original called
@@ -500,7 +503,7 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 			}
 		}
 		default:
-			return ringDetectFlag && (hstatus.m_s32DeviceState == 7 || hstatus.m_s32DeviceState == 8) ? 1 : 0;
+			return ringDetectFlag && (hstatus.m_s32DeviceState == enum_DEVICE_CALL_STATE.DCS_CALLIN || hstatus.m_s32DeviceState == enum_DEVICE_CALL_STATE.DCS_ALERTING) ? 1 : 0;
 		}
 	}
 
@@ -516,7 +519,7 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 		dialtoneWait_minTime = Timetool.nowTime + 2000;
 		// In states 7 and 8 the incoming call is answered; otherwise the line is seized by calling
 		// out with empty numbers.
-		if (hstatus.m_s32DeviceState == 7 || hstatus.m_s32DeviceState == 8) {
+		if (hstatus.m_s32DeviceState == enum_DEVICE_CALL_STATE.DCS_CALLIN || hstatus.m_s32DeviceState == enum_DEVICE_CALL_STATE.DCS_ALERTING) {
 			int i = api.XMS_ctsAnswerCallIn(getAcsHandle(), devID);
 			return i == 1;
 		} else {
@@ -660,11 +663,11 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 
 	private IvrConst.AnsWaitResult checkRemoteAnswered_onFace() {
 		switch (hstatus.m_s32DeviceState) {
-		case 8: {
+		case enum_DEVICE_CALL_STATE.DCS_ALERTING: {
 
 			return IvrConst.AnsWaitResult.Alerting;
 		}
-		case 9: {
+		case enum_DEVICE_CALL_STATE.DCS_CONNECT: {
 
 			return IvrConst.AnsWaitResult.Answered;
 		}
@@ -679,13 +682,13 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 	 */
 	private IvrConst.AnsWaitResult checkRemoteAnswered_onSip() {
 		switch (hstatus.m_s32DeviceState) {
-		case 6:
-		case 8:
-		case 66050: {
+		case enum_DEVICE_CALL_STATE.DCS_CALLOUT:
+		case enum_DEVICE_CALL_STATE.DCS_ALERTING:
+		case enum_DEVICE_CALL_STATE.DES_SIP_UNAUTH: {
 
 			return IvrConst.AnsWaitResult.Alerting;
 		}
-		case 9: {
+		case enum_DEVICE_CALL_STATE.DCS_CONNECT: {
 
 			return IvrConst.AnsWaitResult.Answered;
 		}
@@ -718,13 +721,13 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 			setKeygoeChargePara(false, "answer");
 		}
 		switch (hstatus.m_s32DeviceState) {
-		case 7:
-		case 8: {
+		case enum_DEVICE_CALL_STATE.DCS_CALLIN:
+		case enum_DEVICE_CALL_STATE.DCS_ALERTING: {
 			api.XMS_ctsAnswerCallIn(getAcsHandle(), devID);
 			break;
 		}
 		// In state 9, answering again is skipped.
-		case 9: {
+		case enum_DEVICE_CALL_STATE.DCS_CONNECT: {
 			log.info("ch<%s>:answer skipped by state:%d", devID, hstatus.m_s32DeviceState);
 			break;
 		}
@@ -770,8 +773,8 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 	public boolean hangupDetect() {
 		// While in states 7 and 8, hangup is never reported, whatever the hook flag says.
 		switch (hstatus.m_s32DeviceState) {
-		case 7:
-		case 8: {
+		case enum_DEVICE_CALL_STATE.DCS_CALLIN:
+		case enum_DEVICE_CALL_STATE.DCS_ALERTING: {
 			return false;
 		}
 		default: {
@@ -1345,7 +1348,7 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 
 			return diatoneDetectedFlag;
 		default:
-			return hstatus.m_s32DeviceState == 9 && Timetool.nowTime > dialtoneWait_minTime;
+			return hstatus.m_s32DeviceState == enum_DEVICE_CALL_STATE.DCS_CONNECT && Timetool.nowTime > dialtoneWait_minTime;
 		}
 
 	}
@@ -1401,7 +1404,7 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 
 	@Override
 	public boolean isAgentLine() {
-		if (devID.m_s16DeviceMain == 5) {
+		if (devID.m_s16DeviceMain == enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_INTERFACE_CH) {
 			switch (devID.m_s16DeviceSub) {
 			case 2:
 				return true;
@@ -1415,7 +1418,7 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 	@Override
 	public boolean isLineFree() {
 		switch (hstatus.m_s32DeviceState) {
-		case 1:
+		case enum_DEVICE_CALL_STATE.DCS_FREE:
 			return true;
 		default:
 			return false;
@@ -1472,17 +1475,17 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 
 	public void onCallEvent(Acs_Evt_t evt, Acs_CallControl_Data cctl, Object jcallPrivate_t) {
 		switch (evt.m_s32EventType) {
-		case 131073: {
+		case enum_XMS_EVT_TYPE.XMS_EVT_CALLOUT: {
 			onCalloutEvent(evt, cctl);
 			break;
 		}
-		case 131074: {
+		case enum_XMS_EVT_TYPE.XMS_EVT_CALLIN: {
 			onCallinEvent(evt, cctl, jcallPrivate_t);
 
 			break;
 		}
 
-		case 131079: {
+		case enum_XMS_EVT_TYPE.XMS_EVT_CLEARCALL: {
 			onClearCallEvent(evt, cctl);
 			break;
 		}
@@ -1819,16 +1822,16 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 	 */
 	public boolean isVoiceMustBeSameDSP() {
 		switch (devID.m_s16DeviceMain) {
-		case 3: {
+		case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_FAX: {
 			return true;
 		}
-		case 10: {
+		case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_VOIP_0x0a: {
 			return true;
 		}
-		case 12: {
+		case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_CONFERENCE: {
 			return true;
 		}
-		case 18: {
+		case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_VOIP_hd: {
 			return true;
 		}
 		default: {
@@ -1976,11 +1979,11 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 
 	public void onMediaEvent(Acs_Evt_t evt, Acs_MediaProc_Data media) {
 		switch (evt.m_s32EventType) {
-		case 327681: {
+		case enum_XMS_EVT_TYPE.XMS_EVT_PLAY: {
 			onEvtPlay(evt, media);
 			break;
 		}
-		case 327685: {
+		case enum_XMS_EVT_TYPE.XMS_EVT_RECORD: {
 			onEvtRecord(evt, media);
 			break;
 		}
@@ -2047,13 +2050,13 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 		}
 		switch (evt.m_DeviceID.m_s16DeviceMain) {
 		// Main type 2 events come from a vox and go to the interface device it serves.
-		case 2:
+		case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_VOICE:
 			KeygoeDevice faceDev = board.getVoxServedChannels().get(evt.m_DeviceID);
 			if (faceDev != null) {
 				faceDev.onIoDataEvent_fromMedia(evt, iodata, iostr);
 			}
 			break;
-		case 10:
+		case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_VOIP_0x0a:
 			// Only one SIP device family is active: main type 18 with highDensityFlag, otherwise
 			// 10, matching isSipRegReady.
 			if (Kgtool.highDensityFlag) {
@@ -2061,7 +2064,7 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 			}
 			onIoDataEvent_sip(evt, iodata, iostr);
 			break;
-		case 18:
+		case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_VOIP_hd:
 			if (Kgtool.highDensityFlag) {
 				onIoDataEvent_sip(evt, iodata, iostr);
 				break;
@@ -2149,7 +2152,7 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 
 	public void onGeneralProc_DataEvent(Acs_Evt_t evt, Acs_GeneralProc_Data gpdata) {
 		switch (evt.m_s32EventType) {
-		case 65543: {
+		case enum_XMS_EVT_TYPE.XMS_EVT_DEVICESTATE: {
 			onDevStateChange(evt, gpdata);
 			break;
 		}
@@ -2191,32 +2194,32 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 		}
 		switch (hstatus.m_s32DeviceState) {
 
-		case 1: {
+		case enum_DEVICE_CALL_STATE.DCS_FREE: {
 			appendCalledReady = false;
 			setHardHookStatus(IvrConst.HookStatus.OnHook);
 			break;
 		}
-		case 6: {
+		case enum_DEVICE_CALL_STATE.DCS_CALLOUT: {
 			if (hstatus.callDir == IvrConst.Call_OutIn_State.CallOut) {
 				setHardHookStatus(IvrConst.HookStatus.OffHook);
 			}
 			sip_DCS_CALLOUT_comming = true;
 			break;
 		}
-		case 8: {
+		case enum_DEVICE_CALL_STATE.DCS_ALERTING: {
 			setCallProcState(IvrConst.CallProcState.CallSuccess);
 			if (hstatus.callDir == IvrConst.Call_OutIn_State.CallOut) {
 				setHardHookStatus(IvrConst.HookStatus.OffHook);
 			}
 			break;
 		}
-		case 9: {
+		case enum_DEVICE_CALL_STATE.DCS_CONNECT: {
 			setCallProcState(IvrConst.CallProcState.CallSuccess);
 			setHardHookStatus(IvrConst.HookStatus.OffHook);
 			setRemoteAnsweredFlag(true);
 			break;
 		}
-		case 10: {
+		case enum_DEVICE_CALL_STATE.DCS_DISCONNECT: {
 			setHardHookStatus(IvrConst.HookStatus.OnHook);
 			// A SIP call-out fails on state 10 only while still in CallContinue and after state 6
 			// was seen. "10" is appended to the failure text.
@@ -2227,7 +2230,7 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 			}
 			break;
 		}
-		case 1797: {
+		case enum_DEVICE_CALL_STATE.DES_DSS1_CALLER_RECV_SETUP_ACK: {
 			// appendCalledNum's worker waits for this state before sending digits; state 1 clears
 			// it again.
 			appendCalledReady = true;
@@ -2261,11 +2264,11 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 
 	private void onAnalogAgentStateChange(int m_s32DeviceState) {
 		switch (m_s32DeviceState) {
-		case 1: {
+		case enum_DEVICE_CALL_STATE.DCS_FREE: {
 			setHardHookStatus(IvrConst.HookStatus.OnHook);
 			break;
 		}
-		case 9: {
+		case enum_DEVICE_CALL_STATE.DCS_CONNECT: {
 			setHardHookStatus(IvrConst.HookStatus.OffHook);
 			break;
 		}
@@ -2325,8 +2328,8 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 			// Main types 10 and 18 record with mixing on their own channel using source control 4;
 			// other types record one plain source.
 			switch (devID.m_s16DeviceMain) {
-			case 10:
-			case 18: {
+			case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_VOIP_0x0a:
+			case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_VOIP_hd: {
 				rp.m_s8IsMixEnable = 1;
 				rp.m_MixerControl.m_u16SRC_ChID1 = devID.m_s16ChannelID;
 				rp.m_MixerControl.m_u8SRC1_Ctrl = 4;
@@ -2549,9 +2552,9 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 	@Override
 	public Ret isSipRegReady() {
 		if (Kgtool.highDensityFlag) {
-			return devID.m_s16DeviceMain == 18 ? Ret._SUCCESS_RET_ : Ret.getFailureRet("no sip");
+			return devID.m_s16DeviceMain == enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_VOIP_hd ? Ret._SUCCESS_RET_ : Ret.getFailureRet("no sip");
 		} else {
-			return devID.m_s16DeviceMain == 10 ? Ret._SUCCESS_RET_ : Ret.getFailureRet("no sip");
+			return devID.m_s16DeviceMain == enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_VOIP_0x0a ? Ret._SUCCESS_RET_ : Ret.getFailureRet("no sip");
 		}
 	}
 
@@ -2611,8 +2614,8 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 	 */
 	void onFaxProcDataEvent(Acs_Evt_t evt, Acs_FaxProc_Data faxData) {
 		switch (evt.m_s32EventType) {
-		case 393217:
-		case 393218: {
+		case enum_XMS_EVT_TYPE.XMS_EVT_SENDFAX:
+		case enum_XMS_EVT_TYPE.XMS_EVT_RECVFAX: {
 			faxStep = 0x2;
 			last_faxData = faxData;
 			break;
@@ -2957,10 +2960,10 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 
 	private void onIoDataEvent_fromMedia(Acs_Evt_t evt, Acs_IO_Data iodata, String iostr) {
 		switch (evt.m_s32EventType) {
-		case 458753: // 数据发送完成事件
+		case enum_XMS_EVT_TYPE.XMS_EVT_SENDIODATA: // 数据发送完成事件
 			sendIoDataFinishFlag = true;
 			break;
-		case 458754: // 收到数据事件
+		case enum_XMS_EVT_TYPE.XMS_EVT_RECVIODATA: // 收到数据事件
 			// IO types 1 to 3 carry digits, 4 tones and 5 caller ID; type 7 is ignored.
 			switch (iodata.m_u16IoType) {
 			case 1:
@@ -3103,7 +3106,7 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 			return null;
 		}
 		switch (devID.m_s16DeviceMain) {
-		case 8: {
+		case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_BOARD: {
 			// 板卡打开时带上扩展类型与系统时钟类型
 			Acs_BoardPrivateExt_Data ext = new Acs_BoardPrivateExt_Data();
 			ext.m_u32ExtType = Numtool.parseInt(p.getProperty("dsp.ExtType", "0"));

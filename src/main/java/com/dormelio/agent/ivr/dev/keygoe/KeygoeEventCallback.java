@@ -1,6 +1,7 @@
 package com.dormelio.agent.ivr.dev.keygoe;
 
 import com.dormelio.agent.ivr.LogSwitch_ivr;
+import com.dormelio.agent.ivr.dev.keygoe.KeygoeConst.enum_XMS_EVT_TYPE;
 import com.dormelio.agent.ivr.dev.keygoe.c.Acs_AnalogInterface_Data;
 import com.dormelio.agent.ivr.dev.keygoe.c.Acs_CallControl_Data;
 import com.dormelio.agent.ivr.dev.keygoe.c.Acs_Evt_t;
@@ -50,7 +51,7 @@ public class KeygoeEventCallback {
 			int m_s8ModuleID, int m_s16ChannelID, String text) {
 		if (LogSwitch_ivr.jniLogEnable) {
 			switch (m_s32EventType) {
-			case 589825: // XMS_EVT_UNIFAILURE, 0x90001
+			case enum_XMS_EVT_TYPE.XMS_EVT_UNIFAILURE:
 				if(SGlobal.traceLogEnable) log.debug("--k--XMS_EVT_UNIFAILURE<%d>:(m_s32EventType=%d, m_s32EvtSize=%d, m_s16DeviceMain=%d, m_s16DeviceSub=%d, m_s8ModuleID=%d, m_s16ChannelID=%d, text=%s)()",
 					idx, m_s32EventType, m_s32EvtSize, m_s16DeviceMain, m_s16DeviceSub, m_s8ModuleID, m_s16ChannelID, text);
 				break;

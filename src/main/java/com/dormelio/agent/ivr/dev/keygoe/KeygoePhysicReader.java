@@ -4,6 +4,7 @@ import com.dormelio.agent.ivr.IVR;
 import com.dormelio.agent.ivr.IvrConst;
 import com.dormelio.agent.ivr.cfg.IvrConfig;
 import com.dormelio.agent.ivr.dev.AbstractPhysicReader;
+import com.dormelio.agent.ivr.dev.keygoe.KeygoeConst.enum_XMS_DEVMAIN_TYPE;
 import com.dormelio.agent.ivr.dev.keygoe.c.Dev_Head;
 import com.dormelio.agent.ivr.dev.keygoe.c.DeviceID_t;
 import com.dormelio.agent.ivr.po.IvrBoard;
@@ -149,13 +150,13 @@ public class KeygoePhysicReader extends AbstractPhysicReader implements I_Keygoe
 		IvrChannel ch = new IvrChannel(chid, ivrBoard.getBoardId(), myHostId, 0, "ch_" + chno, chno, 100, false, "", 1, "", "", 1, "", "", new byte[0], new byte[0], "", false);
 		String namePreFix = "";
 		// With onlyViewDsp set, only board devices (main type 8) pass.
-		if(setBean.onlyViewDsp&&h.m_s32DeviceMain!=8) return;
+		if(setBean.onlyViewDsp&&h.m_s32DeviceMain!=enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_BOARD) return;
 		
 		// The DSP filter applies to every device type.
 		if(!setBean.isDspEnabled(devId.m_s8ModuleID)) return;
 		
 		switch (h.m_s32DeviceMain) {
-		case 2: { // voice
+		case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_VOICE: { // voice
 			if(!setBean.isVoiceEnabled(devId.m_s16ChannelID)) return;
 			// Any other sub type leaves the prefix empty, so the device is dropped below.
 			if (devId.m_s16DeviceSub == 0) {
@@ -167,16 +168,16 @@ public class KeygoePhysicReader extends AbstractPhysicReader implements I_Keygoe
 			}
 		}
 			break;
-		case 3: { // fax
+		case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_FAX: { // fax
 			ch.setIsTrunk(false);
 			namePreFix = "f_";
 			ch.setSignalingType(IvrConst.CallSignalling.Fax.toString());
 		}
 			break;
 		// No prefix is set, so this type is always dropped.
-		case 4:
+		case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_DIGITAL_PORT:
 			break;
-		case 5: { // interface channel
+		case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_INTERFACE_CH: { // interface channel
 			try {
 				// On UnknownHostException the prefix stays empty and the channel is dropped.
 				namePreFix = checkInterfaceChannel(h, devId, ch);
@@ -185,7 +186,7 @@ public class KeygoePhysicReader extends AbstractPhysicReader implements I_Keygoe
 			}
 		}
 			break;
-		case 8: { // XMS_DEVMAIN_BOARD
+		case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_BOARD: { // XMS_DEVMAIN_BOARD
 			log.debug(" --- XMS_DEVMAIN_BOARD: %s  %s", h, devId.getM_s16ChannelID());
 			ch.setSignalingType(IvrConst.CallSignalling.Module.toString());
 			namePreFix = "dsp_";
@@ -193,7 +194,7 @@ public class KeygoePhysicReader extends AbstractPhysicReader implements I_Keygoe
 			channelParaPojos.add(getChParaBean(ch, "dsp.SysClockType", "1"));
 		}
 			break;
-		case 10: { // SIP channel when not in high density mode
+		case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_VOIP_0x0a: { // SIP channel when not in high density mode
 			// Type 10 is kept only when high density is off, and type 18 only when it is on. Both
 			// feed the same "sip_" group, as non-trunk and trunk channels respectively.
 			if(cfg.getCfgBean().getKeygoeConfigBean().isHighDensityFlag()) {
@@ -210,13 +211,13 @@ public class KeygoePhysicReader extends AbstractPhysicReader implements I_Keygoe
 			}
 		}
 			break;
-		case 12: { // conference
+		case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_CONFERENCE: { // conference
 			ch.setIsTrunk(false);
 			ch.setSignalingType(IvrConst.CallSignalling.Empty.toString());
 			namePreFix = "conf_";
 		}
 			break;
-		case 18: { // SIP trunk in high density mode
+		case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_VOIP_hd: { // SIP trunk in high density mode
 			if(cfg.getCfgBean().getKeygoeConfigBean().isHighDensityFlag()) {
 				ch.setIsTrunk(true);
 				ch.setSignalingType(IvrConst.CallSignalling.SIP.toString());

@@ -1,5 +1,6 @@
 package com.dormelio.agent.ivr.dev.keygoe;
 
+import com.dormelio.agent.ivr.dev.keygoe.KeygoeConst.enum_XMS_DEVMAIN_TYPE;
 import com.dormelio.agent.ivr.dev.keygoe.c.ISUP_spBackwardCallIndicator;
 import com.dormelio.agent.ivr.dev.keygoe.c.PlayProperty_t;
 import com.dormelio.agent.ivr.dev.keygoe.c.TUP_spAcmMessageIndicator;
@@ -419,51 +420,51 @@ public class Kgtool {
         // Types 10 and 18 depend on highDensityFlag. Every other listed type maps the same way in
         // both modes, and anything else is Unknown.
         switch (m_s16DeviceMain) {
-            case 8:   //board
+            case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_BOARD:   //board
                 return KeygoeConst.KeygoeDevTypeJ.XMS_DEVMAIN_BOARD;
-            case 4://digital port
+            case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_DIGITAL_PORT://digital port
                 return KeygoeConst.KeygoeDevTypeJ.XMS_DEVMAIN_DIGITAL_PORT;
-            case 5://interface channel
+            case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_INTERFACE_CH://interface channel
                 return KeygoeConst.KeygoeDevTypeJ.XMS_DEVMAIN_INTERFACE_CH;
-            case 9://CT Bus Time-Slot
+            case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_CTBUS_TS://CT Bus Time-Slot
                 return KeygoeConst.KeygoeDevTypeJ.XMS_DEVMAIN_CTBUS_TS;
 
-            case 2:			//voice
+            case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_VOICE:			//voice
                 return KeygoeConst.KeygoeDevTypeJ.XMS_DEVMAIN_VOICE;
-            case 3://fax
+            case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_FAX://fax
                 return KeygoeConst.KeygoeDevTypeJ.XMS_DEVMAIN_FAX;
-            case 6:					//dss1 signalling link
+            case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_DSS1_LINK:					//dss1 signalling link
                 return KeygoeConst.KeygoeDevTypeJ.XMS_DEVMAIN_DSS1_LINK;
-            case 7:				    //ss7 signalling link
+            case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_SS7_LINK:				    //ss7 signalling link
                 return KeygoeConst.KeygoeDevTypeJ.XMS_DEVMAIN_SS7_LINK;
-            case 13:  //Video
+            case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_VIDEO:  //Video
                 return KeygoeConst.KeygoeDevTypeJ.XMS_DEVMAIN_VIDEO;
 
             //device-main-type: media rtp X module
-            case 17:
+            case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_RTPX:
                 return KeygoeConst.KeygoeDevTypeJ.XMS_DEVMAIN_RTPX;
-            case 12: 				//conference
+            case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_CONFERENCE: 				//conference
                 return KeygoeConst.KeygoeDevTypeJ.XMS_DEVMAIN_CONFERENCE;
 
-            case 31:	          //media-ex
+            case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_MEDIAEX:	          //media-ex
                 return KeygoeConst.KeygoeDevTypeJ.XMS_DEVMAIN_MEDIAEX;
 
             // 高密度模式下 10 为 RTP、18 为 VOIP；否则 10 为 VOIP、18 未定义
-            case 18:
+            case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_VOIP_hd:
                 if (highDensityFlag) {
                     return KeygoeConst.KeygoeDevTypeJ.XMS_DEVMAIN_VOIP;
                 } else {
                     return KeygoeConst.KeygoeDevTypeJ.Unknown;
                 }
 
-            case 10:
+            case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_VOIP_0x0a:
                 if (highDensityFlag) {
                     return KeygoeConst.KeygoeDevTypeJ.XMS_DEVMAIN_RTP;
                 } else {
                     return KeygoeConst.KeygoeDevTypeJ.XMS_DEVMAIN_VOIP;
                 }
 
-            case 16:                    // context,used by ADT links
+            case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_CTX:                    // context,used by ADT links
                 return KeygoeConst.KeygoeDevTypeJ.XMS_DEVMAIN_CTX;
 
             default:
@@ -480,30 +481,30 @@ public class Kgtool {
     static public String getDevMainTypeS(int m_s16DeviceMain) {
         // Short labels for logs. Unknown types keep their number, so 20 gives "unknown20".
         switch (m_s16DeviceMain) {
-            case 8:					//board
+            case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_BOARD:					//board
                 return "board";
 
-            case 4://digital port
+            case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_DIGITAL_PORT://digital port
                 return "digprt";
-            case 5: //interface channel
+            case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_INTERFACE_CH: //interface channel
                 return "face";
-            case 9://CT Bus Time-Slot
+            case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_CTBUS_TS://CT Bus Time-Slot
                 return "busts";
 
-            case 2:			//voice
+            case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_VOICE:			//voice
                 return "v";
-            case 3:						//fax
+            case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_FAX:						//fax
                 return "fax";
 
-            case 6:						//dss1 signalling link
+            case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_DSS1_LINK:						//dss1 signalling link
                 return "dsslnk";
-            case 7:						//ss7 signalling link
+            case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_SS7_LINK:						//ss7 signalling link
                 return "ss7lnk";
-            case 13:	//Video
+            case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_VIDEO:	//Video
                 return "video";
 
             // 高密度模式下 18 为 sip、10 为 rtp；否则 10 为 sip、18 未定义
-            case 18:
+            case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_VOIP_hd:
                 if (highDensityFlag) {
                     return "sip";
                 } else {
@@ -511,22 +512,22 @@ public class Kgtool {
                 }
 
             //device-main-type: media rtp X module
-            case 17:
+            case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_RTPX:
                 return "rtpx";
-            case 12:// conference
+            case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_CONFERENCE:// conference
                 return "conf";
 
-            case 10:
+            case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_VOIP_0x0a:
                 if (highDensityFlag) {
                     return "rtp";
                 } else {
                     return "sip";
                 }
 
-            case 16://context
+            case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_CTX://context
                 return "ctx";
 
-            case 31://media-ex
+            case enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_MEDIAEX://media-ex
                 return "mediaex";
 
             default:
