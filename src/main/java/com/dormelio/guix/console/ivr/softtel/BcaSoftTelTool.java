@@ -3109,10 +3109,10 @@ protected void requestAcdStatePush(CcdcSockObj.CcdcSockAction act){
         // state. A negative result returns null without refreshing the display or setting
         // lastInfo.
         if(channslSignalling == CallSignalling.Csta){
-            int i1 = api.queryCstaAgentState_byChannel(channelName, ret);
-            log.info("--queryCstaAgentState_byChannel--"+ channelName +"="+i1+","+ "【"+ret+"】");
-            if(i1 >= 0){
-                AcdState status = AvayaConst.getBcaAgentState_byAvayaAgentState(i1);
+            int avayaState = api.queryCstaAgentState_byChannel(channelName, ret);
+            log.info("--queryCstaAgentState_byChannel--"+ channelName +"="+avayaState+","+ "【"+ret+"】");
+            if(avayaState >= 0){
+                AcdState status = AvayaConst.getBcaAgentState_byAvayaAgentState(avayaState);
                 refreshAcdState(status);
                 return status;
             }

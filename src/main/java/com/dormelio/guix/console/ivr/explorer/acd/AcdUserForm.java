@@ -122,9 +122,9 @@ public class AcdUserForm extends javax.swing.JPanel {
         // Null help info clears the text area. The bytes are decoded with the platform default
         // charset, as they were encoded by getBytes() in saveButtonActionPerformed.
         if (bean.getPojo().getHelpInfo() != null) {
-            HELP_INFO_Field2.setText(new String(bean.getPojo().getHelpInfo()));
+            HELP_INFO_Field.setText(new String(bean.getPojo().getHelpInfo()));
         } else {
-            HELP_INFO_Field2.setText("");
+            HELP_INFO_Field.setText("");
         }
 
         // The two info objects are reused across rebinds. Clearing before parsing stops keys that
@@ -197,7 +197,7 @@ public class AcdUserForm extends javax.swing.JPanel {
         jLabel26 = new JLabel();
         cstaGrpField = new JTextField();
         jScrollPane1 = new JScrollPane();
-        HELP_INFO_Field2 = new JTextArea();
+        HELP_INFO_Field = new JTextArea();
         jLabel1 = new JLabel();
         useridField = new JTextField();
         jLabel2 = new JLabel();
@@ -378,9 +378,9 @@ public class AcdUserForm extends javax.swing.JPanel {
 
         exTabPane.addTab("CSTA", jPanel6);
 
-        HELP_INFO_Field2.setColumns(20);
-        HELP_INFO_Field2.setRows(5);
-        jScrollPane1.setViewportView(HELP_INFO_Field2);
+        HELP_INFO_Field.setColumns(20);
+        HELP_INFO_Field.setRows(5);
+        jScrollPane1.setViewportView(HELP_INFO_Field);
 
         exTabPane.addTab("帮助信息", jScrollPane1);
 
@@ -659,7 +659,7 @@ public class AcdUserForm extends javax.swing.JPanel {
         bean.getPojo().setAcdLoginId(loginIdField.getText());
         bean.getPojo().setAcdUserName(usernameField.getText());
         bean.getPojo().setPassword(PASSWORD_Field.getText());
-        bean.getPojo().setHelpInfo(HELP_INFO_Field2.getText().getBytes());
+        bean.getPojo().setHelpInfo(HELP_INFO_Field.getText().getBytes());
         bean.getPojo().setPostProcessWeight(Numtool.parseFloat(postProcessWeightField.getText(), 1.0F));
         bean.getPojo().setWelcomeFile(welcomeExpressField.getText());
         updateExProperties();
@@ -801,7 +801,7 @@ public class AcdUserForm extends javax.swing.JPanel {
         loginIdField.setEditable(doType.equals("Add"));
     }
     private JPopupMenu popup = null;
-    JTextArea HELP_INFO_Field2;
+    JTextArea HELP_INFO_Field;
     JPasswordField PASSWORD_Field;
     JPanel attrPanel;
     JPanel auserStateContainer;
