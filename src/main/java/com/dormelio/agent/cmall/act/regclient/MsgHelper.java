@@ -34,7 +34,7 @@ public class MsgHelper {
     private ClientOut client_out=new ClientOut();
     private CacheData cacheWrongMsg;
     
-    private String getLastOrderID=null;
+    private String lastOrderID=null;
     
     private byte[] head=new byte[3];//指令头3字节
     private byte[] common=new byte[5];//指令头5字节
@@ -372,10 +372,10 @@ public class MsgHelper {
                 msg.msgObj=vo;
                 // Only the immediately previous order serial is compared. A, B, A lets the second
                 // A through.
-                if(getLastOrderID!=null&&getLastOrderID.equals(vo.getOrderSerial())){
+                if(lastOrderID!=null&&lastOrderID.equals(vo.getOrderSerial())){
                     return null;//重复指令
                 }else{
-                    getLastOrderID=vo.getOrderSerial();
+                    lastOrderID=vo.getOrderSerial();
                 }
                 break;
             }
