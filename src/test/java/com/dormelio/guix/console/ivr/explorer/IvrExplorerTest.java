@@ -312,15 +312,15 @@ public class IvrExplorerTest {
 		ICTool.doInsert(CmsLog.class.getName(), Arrays.asList(new CmsLog(1, 1, 1, "ch_000", null, t),
 				new CmsLog(2, 1, 1, "ch_001", null, t)));
 		CCEventLogViewerFormDockingForm viewer = new CCEventLogViewerFormDockingForm();
-		Object search = viewer.getSearchPanel();
+		Container search = viewer.getSearchPanel();
 		((JTextField) get(search, "objNameField")).setText("001");
-		assertFalse(press(button((Container) search, "搜索")));
+		assertFalse(press(button(search, "搜索")));
 		TableModelWithAliasCol<?> rows = (TableModelWithAliasCol<?>) viewer.getJtablePanel().getTableWorkPanel().getJtable().getModel();
 		assertEquals(1, rows.getRowCount());
 		assertEquals("ch_001", rows.getValueAt(0, 3));
 
 		((JTextField) get(search, "fromTimeField")).setText("2024-13-45");
-		assertTrue(press(button((Container) search, "搜索")));
+		assertTrue(press(button(search, "搜索")));
 		assertEquals(1, rows.getRowCount());
 	}
 
