@@ -40,7 +40,6 @@ public class TestTwPcmCall {
 	public void hangup() {
 		api.PCM7_HangUpCtrl(chNo);
 		try {
-			Thread.currentThread();
 			Thread.sleep(500);
 		} catch (InterruptedException e) {
 		}
@@ -105,7 +104,6 @@ public class TestTwPcmCall {
 					log.debug("PCM7_PlayFileRest:" + api.PCM7_PlayFileRest(chNo));
 			}
 			try {
-				Thread.currentThread();
 				Thread.sleep(100);
 				milliSec -= 100;
 			} catch (InterruptedException e) {
@@ -157,7 +155,6 @@ public class TestTwPcmCall {
 					log.debug("PCM7_PlaySentenceRest:" + api.PCM7_PlaySentenceRest(chNo));
 			}
 			try {
-				Thread.currentThread();
 				Thread.sleep(100);
 				milliSec -= 100;
 			} catch (InterruptedException e) {
@@ -226,7 +223,6 @@ public class TestTwPcmCall {
 					log.debug("PCM7_SendDtmfRest:" + api.PCM7_SendDtmfRest(chNo));
 			}
 			try {
-				Thread.currentThread();
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
 			}
@@ -268,7 +264,6 @@ public class TestTwPcmCall {
 			}
 
 			try {
-				Thread.currentThread();
 				Thread.sleep(100);
 				waitAnsMilli -= 100;
 			} catch (InterruptedException e) {
@@ -303,7 +298,6 @@ public class TestTwPcmCall {
 				}
 
 				try {
-					Thread.currentThread();
 					Thread.sleep(100);
 				} catch (InterruptedException e) {
 				}
