@@ -144,14 +144,15 @@ public class Donjin_16aDevice extends AbstractIvrDevice implements I_VoiceDevice
     public IvrConst.AnsWaitResult checkRemoteAnswered() {
         logSigCheckDial();
         int i = api.Sig_CheckDial(chno);
-        // Readings 19 and 16 count as answered; any other reading keeps the call alerting.
-        return (i == 19  || i == 16) ? IvrConst.AnsWaitResult.Answered : IvrConst.AnsWaitResult.Alerting;
+        // Readings S_CONNECT and S_NORESULT count as answered; any other reading keeps the call
+        // alerting.
+        return (i == Donjin_16aConst.S_CONNECT  || i == Donjin_16aConst.S_NORESULT) ? IvrConst.AnsWaitResult.Answered : IvrConst.AnsWaitResult.Alerting;
     }
 
     @Override
     public boolean checkRemoteBusy(int minBusyDecideCounts) {
         logSigCheckDial();
-        return api.Sig_CheckDial(chno) == 17;
+        return api.Sig_CheckDial(chno) == Donjin_16aConst.S_BUSY;
     }
 
     @Override
@@ -184,7 +185,7 @@ public class Donjin_16aDevice extends AbstractIvrDevice implements I_VoiceDevice
         if(isAgentLine()){
             return hookStatus() == IvrConst.HookStatus.OnHook;
         }
-        return api.HangUpDetect(chno) == 1;
+        return api.HangUpDetect(chno) == Donjin_16aConst.HANG_UP_FLAG_TRUE;
     }
 
     @Override
@@ -237,30 +238,30 @@ public class Donjin_16aDevice extends AbstractIvrDevice implements I_VoiceDevice
         // Code -1 and any code outside 0..16 give an empty string.
         int i =  api.GetDtmfCode(chno);
         switch (i) {
-            case -1:
+            case Donjin_16aConst.NODTMF:
                 return "";
             case 0:
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
-            case 8:
-            case 9:
+            case Donjin_16aConst.DTMF_CODE_1:
+            case Donjin_16aConst.DTMF_CODE_2:
+            case Donjin_16aConst.DTMF_CODE_3:
+            case Donjin_16aConst.DTMF_CODE_4:
+            case Donjin_16aConst.DTMF_CODE_5:
+            case Donjin_16aConst.DTMF_CODE_6:
+            case Donjin_16aConst.DTMF_CODE_7:
+            case Donjin_16aConst.DTMF_CODE_8:
+            case Donjin_16aConst.DTMF_CODE_9:
                 // 0x30 | i maps codes 0..9 to '0'..'9'; code 10 is also '0'.
                 return new Character((char)(0x30 | i)).toString();
-            case 10:
+            case Donjin_16aConst.DTMF_CODE_0:
                 return "0";
-            case 11:
+            case Donjin_16aConst.DTMF_CODE_STAR:
                 return "*";
-            case 12:
+            case Donjin_16aConst.DTMF_CODE_SHARP:
                 return "#";
-            case 13:
-            case 14:
-            case 15:
-            case 16:
+            case Donjin_16aConst.DTMF_CODE_A:
+            case Donjin_16aConst.DTMF_CODE_B:
+            case Donjin_16aConst.DTMF_CODE_C:
+            case Donjin_16aConst.DTMF_CODE_D:
                 // 0x40 | (i - 12) maps 13..16 to 'A'..'D'; for example, 14 gives 0x42, which is
                 // 'B'.
                 return new Character((char)(0x40 | (i-12))).toString();
@@ -450,9 +451,9 @@ public class Donjin_16aDevice extends AbstractIvrDevice implements I_VoiceDevice
 
     @Override
     public boolean isAgentLine() {
-        // The channel type is queried on every call. Only type 0 counts as an agent line.
+        // The channel type is queried on every call. Only CHTYPE_USER counts as an agent line.
         switch (api.CheckChTypeNew(chno)) {
-            case 0:
+            case Donjin_16aConst.CHTYPE_USER:
                 return true;
         }
         return false;
