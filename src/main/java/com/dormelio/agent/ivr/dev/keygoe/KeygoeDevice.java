@@ -13,6 +13,7 @@ import com.dormelio.agent.ivr.dev.RecordBean_onSession;
 import com.dormelio.agent.ivr.dev.keygoe.KeygoeConst.enum_DEVICE_CALL_STATE;
 import com.dormelio.agent.ivr.dev.keygoe.KeygoeConst.enum_XMS_DEVMAIN_TYPE;
 import com.dormelio.agent.ivr.dev.keygoe.KeygoeConst.enum_XMS_EVT_TYPE;
+import com.dormelio.agent.ivr.dev.keygoe.KeygoeConst.enum_XMS_INTERFACE_DEVSUB_TYPE;
 import com.dormelio.agent.ivr.dev.keygoe.c.Acs_AnalogInterface_Data;
 import com.dormelio.agent.ivr.dev.keygoe.c.Acs_BoardPrivateExt_Data;
 import com.dormelio.agent.ivr.dev.keygoe.c.Acs_CallControl_Data;
@@ -197,8 +198,8 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 			return Ret.getFailureRet("设备不支持appendCalledNum:" + devTypeJ + "." + devID.m_s16DeviceSub);
 		}
 		switch (devID.m_s16DeviceSub) {
-		case 7:
-		case 9:
+		case enum_XMS_INTERFACE_DEVSUB_TYPE.XMS_DEVSUB_E1_DSS1:
+		case enum_XMS_INTERFACE_DEVSUB_TYPE.XMS_DEVSUB_E1_SS7_ISUP:
 			break;
 		default:
 			Timetool.logCodePointX("appendCalledNum");
@@ -246,7 +247,7 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 
 						Timetool.logCodePointX("appendCalledNum");
 						switch (devID.m_s16DeviceSub) {
-						case 7: {
+						case enum_XMS_INTERFACE_DEVSUB_TYPE.XMS_DEVSUB_E1_DSS1: {
 							Timetool.logCodePointX("appendCalledNum");
 							// Sub type 7 sends each digit as parameter 2 with a leading '0', e.g.
 							// '5' becomes "05".
@@ -260,7 +261,7 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 							// back. The sleep only paces polling of an empty buffer.
 							continue;
 						}
-						case 9: {
+						case enum_XMS_INTERFACE_DEVSUB_TYPE.XMS_DEVSUB_E1_SS7_ISUP: {
 							Timetool.logCodePointX("appendCalledNum");
 							sb.append(c.charValue());
 							if (SGlobal.traceLogEnable) {
@@ -358,11 +359,11 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 		// Analog trunks block on dial-tone failure, sub type 2 never blocks, and other types block
 		// while in states 2 to 5.
 		switch (devID.m_s16DeviceSub) {
-		case 1: {
+		case enum_XMS_INTERFACE_DEVSUB_TYPE.XMS_DEVSUB_ANALOG_TRUNK: {
 			blockInfo.append("blockedByDialtoneFlag:").append(blockedByDialtoneFlag);
 			return blockedByDialtoneFlag;
 		}
-		case 2: {
+		case enum_XMS_INTERFACE_DEVSUB_TYPE.XMS_DEVSUB_ANALOG_USER: {
 			return false;
 		}
 		default: {
@@ -416,7 +417,7 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 
 	private void stopRingInternalChannel_if() {
 		switch (devID.m_s16DeviceSub) {
-		case 2: {
+		case enum_XMS_INTERFACE_DEVSUB_TYPE.XMS_DEVSUB_ANALOG_USER: {
 			api.XMS_ctsClearCall(getAcsHandle(), devID, 0);
 			freeBindingVox();
 			break;
@@ -459,7 +460,7 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 	public int ringDetect() {
 		boolean ringNow;
 		switch (devID.m_s16DeviceSub) {
-		case 1: {
+		case enum_XMS_INTERFACE_DEVSUB_TYPE.XMS_DEVSUB_ANALOG_TRUNK: {
 			// An analog trunk with no vox has been released. The old numbers are cleared and a
 			// connected vox is bound, so that DTMF, tones and caller ID of the next call can be
 			// detected.
@@ -485,8 +486,8 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 				return 0;
 			}
 		}
-		case 8:
-		case 9: {
+		case enum_XMS_INTERFACE_DEVSUB_TYPE.XMS_DEVSUB_E1_SS7_TUP:
+		case enum_XMS_INTERFACE_DEVSUB_TYPE.XMS_DEVSUB_E1_SS7_ISUP: {
 			ringNow = ringDetectFlag && (hstatus.m_s32DeviceState == enum_DEVICE_CALL_STATE.DCS_CALLIN || hstatus.m_s32DeviceState == enum_DEVICE_CALL_STATE.DCS_ALERTING);
 
 			if (ringNow) {
@@ -565,7 +566,7 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 			log.debug("XMS_ctsMakeCallOut(%d,[%s]<%s>,%s,%s,[%s],%s).", getAcsHandle(), devID, devID.toString_mval(),
 					calling, called, useAppendNumMode ? "追加模式" : "常规模式", privateObj);
 		}
-		if (devID.m_s16DeviceSub == 1) {
+		if (devID.m_s16DeviceSub == enum_XMS_INTERFACE_DEVSUB_TYPE.XMS_DEVSUB_ANALOG_TRUNK) {
 			allocVoxChannel(false);
 			if (bindingConnectedFlag != 'b') {
 				connectBindingVoxChannel('b', KeygoeConst.KeygoeVoiceAct.Play);
@@ -580,7 +581,7 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 		int i;
 		Timetool.logCodePointX("appendCalledNum");
 		if (useAppendNumMode) {
-			if (devTypeJ == KeygoeConst.KeygoeDevTypeJ.XMS_DEVMAIN_INTERFACE_CH && devID.m_s16DeviceSub == 7) {
+			if (devTypeJ == KeygoeConst.KeygoeDevTypeJ.XMS_DEVMAIN_INTERFACE_CH && devID.m_s16DeviceSub == enum_XMS_INTERFACE_DEVSUB_TYPE.XMS_DEVSUB_E1_DSS1) {
 				Timetool.logCodePointX("appendCalledNum");
 				StringBuilder sb = new StringBuilder();
 				// Sub type 7 in append mode gets parameter 1 set to "10" before the call is
@@ -746,13 +747,13 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 	 */
 	private void setKeygoeChargePara(boolean chargeFlag, String logLeading) {
 		switch (devID.m_s16DeviceSub) {
-		case 8: {
+		case enum_XMS_INTERFACE_DEVSUB_TYPE.XMS_DEVSUB_E1_SS7_TUP: {
 			TUP_spAcmMessageIndicator tup = Kgtool.getTUP_spAcmMessageIndicator(chargeFlag);
 			log.debug("%s: para=【%s】 at:%s", logLeading, tup, Toolfunc.getCallStack());
 			api.XMS_ctsSetParam(getAcsHandle(), devID, 9, tup);
 			break;
 		}
-		case 9: {
+		case enum_XMS_INTERFACE_DEVSUB_TYPE.XMS_DEVSUB_E1_SS7_ISUP: {
 			ISUP_spBackwardCallIndicator p = Kgtool.getISUP_spBackwardCallIndicator(chargeFlag);
 			log.debug("%s: para=【%s】 at:%s", logLeading, p, Toolfunc.getCallStack());
 			api.XMS_ctsSetParam(getAcsHandle(), devID, 17, p);
@@ -791,7 +792,7 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 		}
 		super.clearRecSession();
 		// Analog trunk numbers are kept here; ringDetect clears them when it rebinds a vox.
-		if (devID.m_s16DeviceSub != 1) {
+		if (devID.m_s16DeviceSub != enum_XMS_INTERFACE_DEVSUB_TYPE.XMS_DEVSUB_ANALOG_TRUNK) {
 			calledNum.setLength(0);
 			callingNum.setLength(0);
 		}
@@ -803,7 +804,7 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 			}
 			int i = api.XMS_ctsClearCall(getAcsHandle(), devID, 0);
 			// Only analog trunks are set on-hook here; other types wait for the state event.
-			if (devID.m_s16DeviceSub == 1) {
+			if (devID.m_s16DeviceSub == enum_XMS_INTERFACE_DEVSUB_TYPE.XMS_DEVSUB_ANALOG_TRUNK) {
 				setHardHookStatus(IvrConst.HookStatus.OnHook);
 			}
 			return i == 1;
@@ -1207,7 +1208,7 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 				log.warn("bindedVoxCh null, connectToChannel failure.");
 				return false;
 			}
-			if (tdev.devID.m_s16DeviceSub == 1) {
+			if (tdev.devID.m_s16DeviceSub == enum_XMS_INTERFACE_DEVSUB_TYPE.XMS_DEVSUB_ANALOG_TRUNK) {
 				setAnalogTrunkVoicePara(bindedVoxCh);
 			}
 			connectBindingVoxChannel('b', KeygoeConst.KeygoeVoiceAct.Bridge);
@@ -1223,7 +1224,7 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 				log.warn("tdev.bindedVoxCh null, connectToChannel failure.");
 				return false;
 			}
-			if (devID.m_s16DeviceSub == 1) {
+			if (devID.m_s16DeviceSub == enum_XMS_INTERFACE_DEVSUB_TYPE.XMS_DEVSUB_ANALOG_TRUNK) {
 				setAnalogTrunkVoicePara(tdev.bindedVoxCh);
 			}
 			tdev.connectBindingVoxChannel('b', KeygoeConst.KeygoeVoiceAct.Bridge);
@@ -1344,7 +1345,7 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 	@Override
 	public boolean checkDialtone(int minDialLen) {
 		switch (devID.m_s16DeviceSub) {
-		case 1:
+		case enum_XMS_INTERFACE_DEVSUB_TYPE.XMS_DEVSUB_ANALOG_TRUNK:
 
 			return diatoneDetectedFlag;
 		default:
@@ -1406,7 +1407,7 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 	public boolean isAgentLine() {
 		if (devID.m_s16DeviceMain == enum_XMS_DEVMAIN_TYPE.XMS_DEVMAIN_INTERFACE_CH) {
 			switch (devID.m_s16DeviceSub) {
-			case 2:
+			case enum_XMS_INTERFACE_DEVSUB_TYPE.XMS_DEVSUB_ANALOG_USER:
 				return true;
 			default:
 				break;
@@ -1620,7 +1621,7 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 
 	private void getOrigCalled_byss7() {
 		switch (devID.getM_s16DeviceSub()) {
-		case 9: {
+		case enum_XMS_INTERFACE_DEVSUB_TYPE.XMS_DEVSUB_E1_SS7_ISUP: {
 			// This request is asynchronous; the reply is delivered to onAuxCallNumber.
 			api.XMS_ctsGetParam(getAcsHandle(), devID, 40, null);
 
@@ -1672,7 +1673,7 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 
 		// Analog trunk detection settings are applied after the lock is released.
 		// setAnalogTrunkVoicePara only logs when the allocation left no vox.
-		if (devID.m_s16DeviceSub == 1) {
+		if (devID.m_s16DeviceSub == enum_XMS_INTERFACE_DEVSUB_TYPE.XMS_DEVSUB_ANALOG_TRUNK) {
 			setAnalogTrunkVoicePara(bindedVoxCh);
 		}
 		return b;
@@ -1923,7 +1924,7 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 			hangup("onOpenDeviceOK");
 
 			switch (devID.m_s16DeviceSub) {
-			case 1: {
+			case enum_XMS_INTERFACE_DEVSUB_TYPE.XMS_DEVSUB_ANALOG_TRUNK: {
 				allocVoxChannel(true);
 				CmdParamData_AnalogTrunk_t trkData = new CmdParamData_AnalogTrunk_t(
 						channel.getChannelBean().getPojo().getMinRingTimes(), 6000);
@@ -2116,7 +2117,7 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 				busytoneDetectedFlag = true;
 
 				// Busy tone on an analog trunk ends the call locally.
-				if (devID.m_s16DeviceSub == 1) {
+				if (devID.m_s16DeviceSub == enum_XMS_INTERFACE_DEVSUB_TYPE.XMS_DEVSUB_ANALOG_TRUNK) {
 					setCallProcState(IvrConst.CallProcState.RemoteBusy);
 					setHardHookStatus(IvrConst.HookStatus.OnHook);
 				}
@@ -2129,7 +2130,7 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 							I_VoiceDevice vd = chrt.getChDevice();
 							if (vd instanceof KeygoeDevice) {
 								KeygoeDevice kdev = (KeygoeDevice) vd;
-								if (kdev.devID.m_s16DeviceSub == 1) {
+								if (kdev.devID.m_s16DeviceSub == enum_XMS_INTERFACE_DEVSUB_TYPE.XMS_DEVSUB_ANALOG_TRUNK) {
 									kdev.setHardHookStatus(IvrConst.HookStatus.OnHook);
 								}
 							}
@@ -2694,7 +2695,7 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 			return;
 		}
 		switch (devID.m_s16DeviceSub) {
-		case 1: {
+		case enum_XMS_INTERFACE_DEVSUB_TYPE.XMS_DEVSUB_ANALOG_TRUNK: {
 			blockedByDialtoneFlag = true;
 			board.getDialtoneBlockedChannels().add(devID);
 			log.debug("onDialtoneFailure, dev is blocked:%s...", Timetool.getSysTimestamp());
@@ -3074,11 +3075,11 @@ public class KeygoeDevice extends AbstractIvrDevice implements I_DevAuxAct, I_Mo
 		// Interface sub types 1 and 6 to 9 are blocked by seizing the line with an empty call.
 		if (devTypeJ == KeygoeConst.KeygoeDevTypeJ.XMS_DEVMAIN_INTERFACE_CH) {
 			switch (devID.m_s16DeviceSub) {
-			case 1:
-			case 6:
-			case 7:
-			case 8:
-			case 9: {
+			case enum_XMS_INTERFACE_DEVSUB_TYPE.XMS_DEVSUB_ANALOG_TRUNK:
+			case enum_XMS_INTERFACE_DEVSUB_TYPE.XMS_DEVSUB_E1_CAS:
+			case enum_XMS_INTERFACE_DEVSUB_TYPE.XMS_DEVSUB_E1_DSS1:
+			case enum_XMS_INTERFACE_DEVSUB_TYPE.XMS_DEVSUB_E1_SS7_TUP:
+			case enum_XMS_INTERFACE_DEVSUB_TYPE.XMS_DEVSUB_E1_SS7_ISUP: {
 				call("", "", "", false, null);
 				break;
 			}

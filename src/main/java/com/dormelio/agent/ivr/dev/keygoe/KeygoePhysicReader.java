@@ -5,6 +5,7 @@ import com.dormelio.agent.ivr.IvrConst;
 import com.dormelio.agent.ivr.cfg.IvrConfig;
 import com.dormelio.agent.ivr.dev.AbstractPhysicReader;
 import com.dormelio.agent.ivr.dev.keygoe.KeygoeConst.enum_XMS_DEVMAIN_TYPE;
+import com.dormelio.agent.ivr.dev.keygoe.KeygoeConst.enum_XMS_INTERFACE_DEVSUB_TYPE;
 import com.dormelio.agent.ivr.dev.keygoe.c.Dev_Head;
 import com.dormelio.agent.ivr.dev.keygoe.c.DeviceID_t;
 import com.dormelio.agent.ivr.po.IvrBoard;
@@ -291,13 +292,13 @@ public class KeygoePhysicReader extends AbstractPhysicReader implements I_Keygoe
 
 		ch.setSignalingType(IvrConst.CallSignalling.Empty.toString()); // 临时默认为空的
 		switch (devId.getM_s16DeviceSub()) {
-		case 1: { // FXO
+		case enum_XMS_INTERFACE_DEVSUB_TYPE.XMS_DEVSUB_ANALOG_TRUNK: { // FXO
 			ch.setIsTrunk(true);
 			ch.setSignalingType(IvrConst.CallSignalling.Extension.toString());
 			prefix = "fxo_";
 		}
 			break;
-		case 2: { // FXS
+		case enum_XMS_INTERFACE_DEVSUB_TYPE.XMS_DEVSUB_ANALOG_USER: { // FXS
 			ch.setIsTrunk(false);
 			ch.setSignalingType(IvrConst.CallSignalling.Extension.toString());
 			ch.setAphoneNumber(getNextExtNumber());
@@ -311,25 +312,25 @@ public class KeygoePhysicReader extends AbstractPhysicReader implements I_Keygoe
 			prefix = "fxs_";
 		}
 			break;
-		case 6: { // CAS Digital Interface trunk
+		case enum_XMS_INTERFACE_DEVSUB_TYPE.XMS_DEVSUB_E1_CAS: { // CAS Digital Interface trunk
 			ch.setIsTrunk(true);
 			ch.setSignalingType(IvrConst.CallSignalling.Empty.toString());
 			prefix = "cas_";
 		}
 			break;
-		case 7: { // ISDN PRI Digital Interface trunk
+		case enum_XMS_INTERFACE_DEVSUB_TYPE.XMS_DEVSUB_E1_DSS1: { // ISDN PRI Digital Interface trunk
 			ch.setIsTrunk(true);
 			ch.setSignalingType(IvrConst.CallSignalling.IsdnPRI.toString());
 			prefix = "pri_";
 		}
 			break;
-		case 8: { // SS7 TUP
+		case enum_XMS_INTERFACE_DEVSUB_TYPE.XMS_DEVSUB_E1_SS7_TUP: { // SS7 TUP
 			ch.setIsTrunk(true);
 			ch.setSignalingType(IvrConst.CallSignalling.Ss7Mix.toString());
 			prefix = "tup_";
 		}
 			break;
-		case 9: { // SS7 ISUP
+		case enum_XMS_INTERFACE_DEVSUB_TYPE.XMS_DEVSUB_E1_SS7_ISUP: { // SS7 ISUP
 			ch.setIsTrunk(true);
 			ch.setSignalingType(IvrConst.CallSignalling.Ss7Mix.toString());
 			prefix = "isup_";
