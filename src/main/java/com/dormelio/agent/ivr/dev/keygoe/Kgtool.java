@@ -1,5 +1,6 @@
 package com.dormelio.agent.ivr.dev.keygoe;
 
+import com.dormelio.agent.ivr.dev.keygoe.KeygoeConst.enum_DEVICE_CALL_STATE;
 import com.dormelio.agent.ivr.dev.keygoe.KeygoeConst.enum_XMS_DEVMAIN_TYPE;
 import com.dormelio.agent.ivr.dev.keygoe.c.ISUP_spBackwardCallIndicator;
 import com.dormelio.agent.ivr.dev.keygoe.c.PlayProperty_t;
@@ -163,218 +164,218 @@ public class Kgtool {
         // its states count up by one. Case order is free, because a switch matches by value.
         switch (s32DeviceState) {
             //device common states
-            case 0:
+            case enum_DEVICE_CALL_STATE.DEVICE_COMMON_STATE_START:
                 return "DEVICE_COMMON_STATE_START";
-            case 1:
+            case enum_DEVICE_CALL_STATE.DCS_FREE:
                 return "DCS_FREE";
-            case 2:
+            case enum_DEVICE_CALL_STATE.DCS_LOCAL_BLOCK:
                 return "DCS_LOCAL_BLOCK";
-            case 3:
+            case enum_DEVICE_CALL_STATE.DCS_REMOTE_BLOCK:
                 return "DCS_REMOTE_BLOCK";
-            case 4:
+            case enum_DEVICE_CALL_STATE.DCS_BLOCK:
                 return "DCS_BLOCK";
-            case 5:
+            case enum_DEVICE_CALL_STATE.DCS_UNAVAILABLE:
                 return "DCS_UNAVAILABLE";
-            case 6:
+            case enum_DEVICE_CALL_STATE.DCS_CALLOUT:
                 return "DCS_CALLOUT";
-            case 7:
+            case enum_DEVICE_CALL_STATE.DCS_CALLIN:
                 return "DCS_CALLIN";
-            case 8:
+            case enum_DEVICE_CALL_STATE.DCS_ALERTING:
                 return "DCS_ALERTING";
-            case 9:
+            case enum_DEVICE_CALL_STATE.DCS_CONNECT:
                 return "DCS_CONNECT";
-            case 10:
+            case enum_DEVICE_CALL_STATE.DCS_DISCONNECT:
                 return "DCS_DISCONNECT";
-            case 11:
+            case enum_DEVICE_CALL_STATE.DCS_WAIT_FREE:
                 return "DCS_WAIT_FREE";
 
             //device-main-type: analog Trunk board
-            case 256:
+            case enum_DEVICE_CALL_STATE.DEVICE_ESPECIAL_STATE_START:
                 return "DEVICE_ESPECIAL_STATE_START";
-            case 257:
+            case enum_DEVICE_CALL_STATE.DES_ANALOG_TRUNK_OFFHOOK:
                 return "DES_ANALOG_TRUNK_OFFHOOK";
-            case 258:
+            case enum_DEVICE_CALL_STATE.DES_ANALOG_TRUNK_CALLOUT_FAILURE:
                 return "DES_ANALOG_TRUNK_CALLOUT_FAILURE";
 
             //device-main-type: analog user board
-            case 512:
+            case enum_DEVICE_CALL_STATE.DES_ANALOG_USER_STATE_START:
                 return "DES_ANALOG_USER_STATE_START";
-            case 513:
+            case enum_DEVICE_CALL_STATE.DES_ANALOG_USER_RING:
                 return "DES_ANALOG_USER_RING";
-            case 514:
+            case enum_DEVICE_CALL_STATE.DES_ANALOG_USER_OFFHOOK:
                 return "DES_ANALOG_USER_OFFHOOK";
 
             //device-main-type: DSS1 signalling link
-            case 1792:
+            case enum_DEVICE_CALL_STATE.DES_DSS1_STATE_START:
                 return "DES_DSS1_STATE_START";
-            case 1793:
+            case enum_DEVICE_CALL_STATE.DES_DSS1_RESTRAT:
                 return "DES_DSS1_RESTRAT";
 
             //device-main-type: dss1 call control
-            case 1794:
+            case enum_DEVICE_CALL_STATE.DES_DSS1_WAIT_CONNECT_ACK:
                 return "DES_DSS1_WAIT_CONNECT_ACK";
-            case 1796:
+            case enum_DEVICE_CALL_STATE.DES_DSS1_CALLER_RECV_CALLPROCESS:
                 return "DES_DSS1_CALLER_RECV_CALLPROCESS";
-            case 1797:
+            case enum_DEVICE_CALL_STATE.DES_DSS1_CALLER_RECV_SETUP_ACK:
                 return "DES_DSS1_CALLER_RECV_SETUP_ACK";
-            case 1795:
+            case enum_DEVICE_CALL_STATE.DES_DSS1_CALLER_RECV_ALERT:
                 return "DES_DSS1_CALLER_RECV_ALERT";
-            case 1798:
+            case enum_DEVICE_CALL_STATE.DES_DSS1_CALLER_WAIT_SETUP_ACK:
                 return "DES_DSS1_CALLER_WAIT_SETUP_ACK";
 
             //device-main-type: TUP signalling link
-            case 2048:
+            case enum_DEVICE_CALL_STATE.DES_TUP_STATE_START:
                 return "DES_TUP_STATE_START";
-            case 2051:
+            case enum_DEVICE_CALL_STATE.DES_TUP_RECV_GSM:
                 return "DES_TUP_RECV_GSM";
-            case 2050:
+            case enum_DEVICE_CALL_STATE.DES_TUP_RECV_RAN:
                 return "DES_TUP_RECV_RAN";
-            case 2049:
+            case enum_DEVICE_CALL_STATE.DES_TUP_RECV_CCL:
                 return "DES_TUP_RECV_CCL";
             //device-main-type: SS7 signalling link
-            case 5888:
+            case enum_DEVICE_CALL_STATE.DES_SS7_LINK_STATE_START:
                 return "DES_SS7_LINK_STATE_START";
-            case 5889:
+            case enum_DEVICE_CALL_STATE.DES_SS7_LST_CONNECTING:
                 return "DES_SS7_LST_CONNECTING";
-            case 5890:
+            case enum_DEVICE_CALL_STATE.DES_SS7_LST_ACTIVE:
                 return "DES_SS7_LST_ACTIVE";
-            case 5891:
+            case enum_DEVICE_CALL_STATE.DES_SS7_LST_FAILED:
                 return "DES_SS7_LST_FAILED";
-            case 5892:
+            case enum_DEVICE_CALL_STATE.DES_SS7_LST_WAITCON:
                 return "DES_SS7_LST_WAITCON";
             //device-main-type: ISUP
-            case 2304:
+            case enum_DEVICE_CALL_STATE.DES_ISUP_STATE_START:
                 return "DES_ISUP_STATE_START";
-            case 2305:
+            case enum_DEVICE_CALL_STATE.DES_ISUP_LOCAL_SUSPEND:
                 return "DES_ISUP_LOCAL_SUSPEND";
-            case 2306:
+            case enum_DEVICE_CALL_STATE.DES_ISUP_REMOTE_SUSPEND:
                 return "DES_ISUP_REMOTE_SUSPEND";
             // This SS7 link state sits among the ISUP cases, but its value continues the 5888 SS7
             // range.
-            case 5893:
+            case enum_DEVICE_CALL_STATE.DES_SS7_LST_SUSPEND:
                 return "DES_SS7_LST_SUSPEND";
-            case 2307:
+            case enum_DEVICE_CALL_STATE.DES_ISUP_LOCAL_RESUME:
                 return "DES_ISUP_LOCAL_RESUME";
-            case 2308:
+            case enum_DEVICE_CALL_STATE.DES_ISUP_REMOTE_RESUME:
                 return "DES_ISUP_REMOTE_RESUME";
-            case 2309:
+            case enum_DEVICE_CALL_STATE.DES_ISUP_RECV_INR:
                 return "DES_ISUP_RECV_INR";
-            case 2310:
+            case enum_DEVICE_CALL_STATE.DES_ISUP_RECV_INF:
                 return "DES_ISUP_RECV_INF";
-            case 2311:
+            case enum_DEVICE_CALL_STATE.DES_ISUP_RECV_CQR:
                 return "DES_ISUP_RECV_CQR";
-            case 2313:
+            case enum_DEVICE_CALL_STATE.DES_ISUP_RECV_CPG:
                 return "DES_ISUP_RECV_CPG";
-            case 2312:
+            case enum_DEVICE_CALL_STATE.DES_ISUP_RECV_USR:
                 return "DES_ISUP_RECV_USR";
 
             // device-main-type: digital recognition resource module
-            case 8192:
+            case enum_DEVICE_CALL_STATE.DES_DIGITAL_REC_STATE_START:
                 return "DES_DIGITAL_REC_STATE_START";
-            case 8193:
+            case enum_DEVICE_CALL_STATE.DES_DIGITAL_REC_VAD_VOC:
                 return "DES_DIGITAL_REC_VAD_VOC";
-            case 8194:
+            case enum_DEVICE_CALL_STATE.DES_DIGITAL_REC_VAD_NON_VOC:
                 return "DES_DIGITAL_REC_VAD_NON_VOC";
 
             //device-main-type: H323 interface,board or channel
-            case 65792:
+            case enum_DEVICE_CALL_STATE.DES_H323_STATE_START:
                 return "DES_H323_STATE_START";
 
-            case 65793:
+            case enum_DEVICE_CALL_STATE.DES_H323_PROCEEDING:
                 return "DES_H323_PROCEEDING";
-            case 65794:
+            case enum_DEVICE_CALL_STATE.DES_H323_TRANSFERING:
                 return "DES_H323_TRANSFERING";
-            case 65795:
+            case enum_DEVICE_CALL_STATE.DES_H323_ACF:
                 return "DES_H323_ACF";
-            case 65796:
+            case enum_DEVICE_CALL_STATE.DES_H323_ARJ:
                 return "DES_H323_ARJ";
-            case 65797:
+            case enum_DEVICE_CALL_STATE.DES_H323_INCOMPADDR:
                 return "DES_H323_INCOMPADDR";
-            case 65798:
+            case enum_DEVICE_CALL_STATE.DES_H323_WAITACK:
                 return "DES_H323_WAITACK";
 
             //device-main-type: sip interface,board or channel
-            case 66048:
+            case enum_DEVICE_CALL_STATE.DES_SIP_STATE_START:
                 return "DES_SIP_STATE_START";
-            case 66049:
+            case enum_DEVICE_CALL_STATE.DES_SIP_REDIRECTED:
                 return "DES_SIP_REDIRECTED";
-            case 66050:
+            case enum_DEVICE_CALL_STATE.DES_SIP_UNAUTH:
                 return "DES_SIP_UNAUTH";
-            case 66051:
+            case enum_DEVICE_CALL_STATE.DES_SIP_ACCEPTED:
                 return "DES_SIP_ACCEPTED";
-            case 66052:
+            case enum_DEVICE_CALL_STATE.DES_SIP_REMOTEACCEPT:
                 return "DES_SIP_REMOTEACCEPT";
-            case 66053:
+            case enum_DEVICE_CALL_STATE.DES_SIP_DISCONNECTING:
                 return "DES_SIP_DISCONNECTING";
-            case 66055:
+            case enum_DEVICE_CALL_STATE.DES_SIP_CANCELLED:
                 return "DES_SIP_CANCELLED";
-            case 66056:
+            case enum_DEVICE_CALL_STATE.DES_SIP_CANCELLING:
                 return "DES_SIP_CANCELLING";
-            case 66057:
+            case enum_DEVICE_CALL_STATE.DES_SIP_TIMEOUT:
                 return "DES_SIP_TIMEOUT";
-            case 66058:
+            case enum_DEVICE_CALL_STATE.DES_SIP_MSGSENDFAIL:
                 return "DES_SIP_MSGSENDFAIL";
-            case 66054:
+            case enum_DEVICE_CALL_STATE.DES_SIP_TERMINATED:
                 return "DES_SIP_TERMINATED";
 
             //device-main-type: fax board or channel
-            case 196608:
+            case enum_DEVICE_CALL_STATE.DES_FAX_START:
                 return "DES_FAX_START";
-            case 196609:
+            case enum_DEVICE_CALL_STATE.DES_FAX_CLOSE:
                 return "DES_FAX_CLOSE";
-            case 196611:
+            case enum_DEVICE_CALL_STATE.DES_FAX_SETPARAM:
                 return "DES_FAX_SETPARAM";
-            case 196610:
+            case enum_DEVICE_CALL_STATE.DES_FAX_RESET:
                 return "DES_FAX_RESET";
 
-            case 196656:
+            case enum_DEVICE_CALL_STATE.DES_FAX_RECVFAX_RECVCMD:
                 return "DES_FAX_RECVFAX_RECVCMD";
-            case 196657:
+            case enum_DEVICE_CALL_STATE.DES_FAX_RECVFAX_START:
                 return "DES_FAX_RECVFAX_START";
-            case 196658:
+            case enum_DEVICE_CALL_STATE.DES_FAX_RECVFAX_HANDSHAKE:
                 return "DES_FAX_RECVFAX_HANDSHAKE";
-            case 196659:
+            case enum_DEVICE_CALL_STATE.DES_FAX_RECVFAX_RECVDATA_START:
                 return "DES_FAX_RECVFAX_RECVDATA_START";
-            case 196661:
+            case enum_DEVICE_CALL_STATE.DES_FAX_RECVFAX_RECVDATA_END:
                 return "DES_FAX_RECVFAX_RECVDATA_END";
-            case 196662:
+            case enum_DEVICE_CALL_STATE.DES_FAX_RECVFAX_RE_HANDSHAKE:
                 return "DES_FAX_RECVFAX_RE_HANDSHAKE";
-            case 196663:
+            case enum_DEVICE_CALL_STATE.DES_FAX_RECVFAX_COMPOSE_START:
                 return "DES_FAX_RECVFAX_COMPOSE_START";
-            case 196664:
+            case enum_DEVICE_CALL_STATE.DES_FAX_RECVFAX_COMPOSE_END:
                 return "DES_FAX_RECVFAX_COMPOSE_END";
-            case 196665:
+            case enum_DEVICE_CALL_STATE.DES_FAX_RECVFAX_RECVFINISH:
                 return "DES_FAX_RECVFAX_RECVFINISH";
-            case 196660:
+            case enum_DEVICE_CALL_STATE.DES_FAX_RECVFAX_BACKPAGESTATE:
                 return "DES_FAX_RECVFAX_BACKPAGESTATE";
-            case 196666:
+            case enum_DEVICE_CALL_STATE.DES_FAX_RECVFAX_USERSTOP:
                 return "DES_FAX_RECVFAX_USERSTOP";
-            case 196667:
+            case enum_DEVICE_CALL_STATE.DES_FAX_RECVFAX_RECVEND:
                 return "DES_FAX_RECVFAX_RECVEND";
 
-            case 196624:
+            case enum_DEVICE_CALL_STATE.DES_FAX_SENDFAX_RECVCMD:
                 return "DES_FAX_SENDFAX_RECVCMD";
-            case 196625:
+            case enum_DEVICE_CALL_STATE.DES_FAX_SENDFAX_START:
                 return "DES_FAX_SENDFAX_START";
-            case 196626:
+            case enum_DEVICE_CALL_STATE.DES_FAX_SENDFAX_REMOTESPEC:
                 return "DES_FAX_SENDFAX_REMOTESPEC";
-            case 196627:
+            case enum_DEVICE_CALL_STATE.DES_FAX_SENDFAX_LOCAL_FINISH:
                 return "DES_FAX_SENDFAX_LOCAL_FINISH";
-            case 196628:
+            case enum_DEVICE_CALL_STATE.DES_FAX_SENDFAX_SHAKEHAND_END:
                 return "DES_FAX_SENDFAX_SHAKEHAND_END";
-            case 196630:
+            case enum_DEVICE_CALL_STATE.DES_FAX_SENDFAX_REQUESTPAGEDATA:
                 return "DES_FAX_SENDFAX_REQUESTPAGEDATA";
-            case 196632:
+            case enum_DEVICE_CALL_STATE.DES_FAX_SENDFAX_SENDDATA:
                 return "DES_FAX_SENDFAX_SENDDATA";
-            case 196633:
+            case enum_DEVICE_CALL_STATE.DES_FAX_SENDFAX_SENDFINISH:
                 return "DES_FAX_SENDFAX_SENDFINISH";
-            case 196634:
+            case enum_DEVICE_CALL_STATE.DES_FAX_SENDFAX_USERSTOP:
                 return "DES_FAX_SENDFAX_USERSTOP";
-            case 196635:
+            case enum_DEVICE_CALL_STATE.DES_FAX_SENDFAX_SENDEND:
                 return "DES_FAX_SENDFAX_SENDEND";
-            case 196629:
+            case enum_DEVICE_CALL_STATE.DES_FAX_SENDFAX_RESOLVE_START:
                 return "DES_FAX_SENDFAX_RESOLVE_START";
-            case 196631:
+            case enum_DEVICE_CALL_STATE.DES_FAX_SENDFAX_RESOLVE_RESULT:
                 return "DES_FAX_SENDFAX_RESOLVE_RESULT";
 
             // 未知状态码
