@@ -93,29 +93,29 @@ public class KeygoeConst {
 	/**
 	 * Maps the Java enum to the numeric codes of enum_XMS_VOC_CODE_TYPE. Each code is spelled out
 	 * per case, so reordering the enum does not change it. A constant added without a case falls
-	 * to default and yields 0, the XMS_Alaw_type code. A null argument makes the switch throw
+	 * to default and yields XMS_Alaw_type. A null argument makes the switch throw
 	 * NullPointerException. This is an instance method, so callers need a KeygoeConst instance.
 	 */
 	public int get_XMS_VOC_CODE_TYPE_i(enumj_XMS_VOC_CODE_TYPE en) {
 		switch(en) {
 		case XMS_Alaw_type:
-			return 0;
+			return enum_XMS_VOC_CODE_TYPE.XMS_Alaw_type;
 		case XMS_Ulaw_type:
-			return 1;
+			return enum_XMS_VOC_CODE_TYPE.XMS_Ulaw_type;
 		case XMS_Vox_type:
-			return 2;
+			return enum_XMS_VOC_CODE_TYPE.XMS_Vox_type;
 		case XMS_Linear_8bit:
-			return 3;
+			return enum_XMS_VOC_CODE_TYPE.XMS_Linear_8bit;
 		case XMS_Linear_16bit:
-			return 4;
+			return enum_XMS_VOC_CODE_TYPE.XMS_Linear_16bit;
 		case XMS_Amr_type:
-			return 5;
+			return enum_XMS_VOC_CODE_TYPE.XMS_Amr_type;
 		case XMS_G723_type:
-			return 6;
+			return enum_XMS_VOC_CODE_TYPE.XMS_G723_type;
 		case XMS_CODE_STREAM:
-			return 7;
+			return enum_XMS_VOC_CODE_TYPE.XMS_CODE_STREAM;
 		default:
-			return 0;				
+			return enum_XMS_VOC_CODE_TYPE.XMS_Alaw_type;				
 		}
 	}
 	
