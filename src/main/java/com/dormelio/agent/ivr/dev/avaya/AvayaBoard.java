@@ -187,7 +187,7 @@ public class AvayaBoard extends AbstractIvrBoard implements I_CstaDevice, I_Avay
     public Ret logout() {
         // acsCloseStream returning 0 counts as success.
         int i = api.acsCloseStream(acsHandle, myInvokeId);
-        return Ret.getRet(i == 0, "");
+        return Ret.getRet(i == AvayaConst.AvayaRetCode.ACSPOSITIVE_ACK, "");
     }
 
     final PxzReentrantLock acsHandleLock = new PxzReentrantLock("avayaBoard");

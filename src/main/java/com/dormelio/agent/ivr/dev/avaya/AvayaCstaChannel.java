@@ -117,7 +117,7 @@ public class AvayaCstaChannel implements I_CstaChannel,I_AvayaInvokeUnit{
         String s = AvayaConst.AvayaRetCode.getAvayaRetCodeDesc(i);
         log.debug("cstaAnswerCall:callID=%d,deviceID=%s, ret=%d(%s)",
                 c.getCallID(), getChannelAPhoneNumber(), i,s);
-        if (0 == i) {
+        if (AvayaConst.AvayaRetCode.ACSPOSITIVE_ACK == i) {
             setHangupDetectFlag(false);
             return true;
         } else {
@@ -168,7 +168,7 @@ public class AvayaCstaChannel implements I_CstaChannel,I_AvayaInvokeUnit{
         String s = AvayaConst.AvayaRetCode.getAvayaRetCodeDesc(i);
         log.debug("cstaClearConnection_bca:callID=%d,deviceID=%s,cause=%s, ret=%d(%s)",
                 c.getCallID(), getChannelAPhoneNumber(), cause, i,s);
-        return Ret.getRet(0 == i,s);
+        return Ret.getRet(AvayaConst.AvayaRetCode.ACSPOSITIVE_ACK == i,s);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class AvayaCstaChannel implements I_CstaChannel,I_AvayaInvokeUnit{
         int i = api.cstaMakeCall(board.getAcsHandle(), myInvokeId,calling , called);
         log.debug("cstaMakeCall(h:%d, id:%d, calling:%s, called:%s)=%d",
                 board.getAcsHandle(), myInvokeId, calling, called,i);
-        if(i == 0 ){
+        if(i == AvayaConst.AvayaRetCode.ACSPOSITIVE_ACK ){
             // Success only means the request was accepted. continueCall then reports whatever
             // state the call events set.
             setCurrentCallProcState(CallProcState.CallContinue) ;
@@ -639,7 +639,7 @@ public class AvayaCstaChannel implements I_CstaChannel,I_AvayaInvokeUnit{
         String s = AvayaConst.AvayaRetCode.getAvayaRetCodeDesc(i);
         log.debug("cstaHoldCall:callID=%d,deviceID=%s, ret=%d(%s)",
                 c.getCallID(), getChannelAPhoneNumber(), i,s);
-        return Ret.getRet(0 == i,s);
+        return Ret.getRet(AvayaConst.AvayaRetCode.ACSPOSITIVE_ACK == i,s);
     }
 
     @Override
@@ -653,7 +653,7 @@ public class AvayaCstaChannel implements I_CstaChannel,I_AvayaInvokeUnit{
         String s = AvayaConst.AvayaRetCode.getAvayaRetCodeDesc(i);
         log.debug("cstaRetrieveCall:callID=%d,deviceID=%s, ret=%d(%s)",
                 c.getCallID(), getChannelAPhoneNumber(), i,s);
-        return Ret.getRet(0 == i,s);
+        return Ret.getRet(AvayaConst.AvayaRetCode.ACSPOSITIVE_ACK == i,s);
     }
 
     @Override
@@ -661,13 +661,13 @@ public class AvayaCstaChannel implements I_CstaChannel,I_AvayaInvokeUnit{
         log.debug("cstaMonitorDevice <%s> at: %s",getChannelAPhoneNumber(),Toolfunc.getCallStack());
         final int i = api.cstaMonitorDevice(board.getAcsHandle(), myInvokeId, getChannelAPhoneNumber());
         String s = AvayaConst.AvayaRetCode.getAvayaRetCodeDesc(i);
-        if(i == 0 ){
+        if(i == AvayaConst.AvayaRetCode.ACSPOSITIVE_ACK ){
             log.debug("cstaMonitorDevice <%s> ok, myInvokeId=%d",getChannelAPhoneNumber(),myInvokeId);
         }else {
             log.debug("cstaMonitorDevice <%s> fail:<%s>, myInvokeId=%d",
                     getChannelAPhoneNumber(),s, myInvokeId);
         }
-        return Ret.getRet(i == 0 , s);
+        return Ret.getRet(i == AvayaConst.AvayaRetCode.ACSPOSITIVE_ACK , s);
     }
 
     String myAcdLoginID = "";
@@ -683,7 +683,7 @@ public class AvayaCstaChannel implements I_CstaChannel,I_AvayaInvokeUnit{
         // Dropping the cached agent state makes the next queryCstaAgentState ask the switch again.
         recentAgentState = -1;
         Ret ret;
-        if(i == 0 ){
+        if(i == AvayaConst.AvayaRetCode.ACSPOSITIVE_ACK ){
             // Polls for up to 1500 ms, about 15 checks of 100 ms each, for the confirmation set by
             // onUniversalEvent.
             ret = waitCstaConfirm(1500);
@@ -757,7 +757,7 @@ public class AvayaCstaChannel implements I_CstaChannel,I_AvayaInvokeUnit{
         String s = AvayaConst.AvayaRetCode.getAvayaRetCodeDesc(i);
         log.debug("cstaTransferCall:heldCall=%d,activeCall=%d,phone=%s,ret=%d(%s)",
                 heldCall.getCallID(), activeCall.getCallID(), dev, i,s);
-        if(i == 0){
+        if(i == AvayaConst.AvayaRetCode.ACSPOSITIVE_ACK){
             callIsCallout = false ;
             return Ret.getSuccessRet();
         } else {
@@ -777,7 +777,7 @@ public class AvayaCstaChannel implements I_CstaChannel,I_AvayaInvokeUnit{
         String s = AvayaConst.AvayaRetCode.getAvayaRetCodeDesc(i);
         log.debug("cstaHoldCall:callID=%d,deviceID=%s, ret=%d(%s)",
                 c.getCallID(), getChannelAPhoneNumber(), i,s);
-        if(0 == i ){
+        if(AvayaConst.AvayaRetCode.ACSPOSITIVE_ACK == i ){
             return Ret.getSuccessRet();
         }else {
             return Ret.getFailureRet(s);
@@ -803,7 +803,7 @@ public class AvayaCstaChannel implements I_CstaChannel,I_AvayaInvokeUnit{
         String s = AvayaConst.AvayaRetCode.getAvayaRetCodeDesc(i);
         log.debug("cstaRetrieveCall:callID=%d,deviceID=%s, ret=%d(%s)",
                 c.getCallID(), getChannelAPhoneNumber(), i,s);
-        if(0 == i ){
+        if(AvayaConst.AvayaRetCode.ACSPOSITIVE_ACK == i ){
             // This updates the call pair as soon as the request succeeds, without waiting for an
             // event, unlike unholdCall.
             setMyActiveCall(myHeldCall) ;
@@ -880,7 +880,7 @@ public class AvayaCstaChannel implements I_CstaChannel,I_AvayaInvokeUnit{
         if(recentAgentState != -1) return recentAgentState;
         int i = api.cstaQueryAgentState(board.getAcsHandle(), myInvokeId, myExtNumber, new byte[0]);
         if(SGlobal.traceLogEnable) log.debug("ch<%s>api.cstaQueryAgentState...",myExtNumber);
-        if(i == 0){
+        if(i == AvayaConst.AvayaRetCode.ACSPOSITIVE_ACK){
             // Waits up to 12000 ms, about 120 polls, for onAgentStateEvent. Returns -1 on timeout
             // or when the request fails.
             return waitAgentState(12000);

@@ -82,7 +82,7 @@ public class AvayaInvokePool implements Runnable{
 			try {
 				// Sleeps 100 ms after -8, otherwise 1 ms. An interrupt is swallowed and the loop
 				// goes on.
-				Thread.sleep(i==-8? 100:1);
+				Thread.sleep(i==AvayaConst.AvayaRetCode.ACSERR_NOMESSAGE? 100:1);
 			} catch (InterruptedException e) {
 			}
 		}

@@ -79,7 +79,7 @@ public class TestAvayaApi
 					// A return of -8 backs off to a 100 ms sleep; any other result polls again
 					// after 1 ms.
 					int i = api.acsGetEventPoll(acshandle, AvayaEventCallback.getInst());
-					try { Thread.sleep(i == -8? 100: 1);}catch (InterruptedException ex){}
+					try { Thread.sleep(i == AvayaConst.AvayaRetCode.ACSERR_NOMESSAGE? 100: 1);}catch (InterruptedException ex){}
 				}
 			}
 		};
