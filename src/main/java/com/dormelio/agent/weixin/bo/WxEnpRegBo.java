@@ -325,24 +325,24 @@ public class WxEnpRegBo implements Serializable {
 
 		// 两种方法，一种传递xmldoc，一种是将一些常用的字段都放到wfproperties中
 		WfProperties p = new WfProperties();
-		p.setProp("userOpenId", (Object) inmsg.getFromUserName());
-		p.setProp("enpCode", (Object) this.po.getEnpCode());
-		p.setProp("enpOpenId", (Object) inmsg.getToUserName());
+		p.setProp("userOpenId", inmsg.getFromUserName());
+		p.setProp("enpCode", this.po.getEnpCode());
+		p.setProp("enpOpenId", inmsg.getToUserName());
 		p.setProp("wxCreateTime", inmsg.getWxmsgCreateTime());
-		p.setProp("wxMsgType", (Object) inmsg.getMsgType());
-		p.setProp("wxContent", (Object) inmsg.getContent());
+		p.setProp("wxMsgType", inmsg.getMsgType());
+		p.setProp("wxContent", inmsg.getContent());
 		p.setProp("wxMsgId", inmsg.getMsgId());
-		p.setProp("wxPicUrl", (Object) inmsg.getPicUrl());
+		p.setProp("wxPicUrl", inmsg.getPicUrl());
 		p.setProp("wxLocation_X", inmsg.getLocatetionX());
 		p.setProp("wxLocation_Y", inmsg.getLocatetionY());
-		p.setProp("wxScale", (Object) inmsg.getScale());
-		p.setProp("wxLabel", (Object) inmsg.getLabel());
-		p.setProp("wxUrl", (Object) inmsg.getUrl());
-		p.setProp("wxEvent", (Object) inmsg.getEvent());
-		p.setProp("wxEventKey", (Object) inmsg.getEventKey());
-		p.setProp("wxFormat", (Object) inmsg.getFormat());
-		p.setProp("wxRecognition", (Object) inmsg.getRecognition());
-		p.setProp("wxThumbMediaId", (Object) inmsg.getThumbMediaId());
+		p.setProp("wxScale", inmsg.getScale());
+		p.setProp("wxLabel", inmsg.getLabel());
+		p.setProp("wxUrl", inmsg.getUrl());
+		p.setProp("wxEvent", inmsg.getEvent());
+		p.setProp("wxEventKey", inmsg.getEventKey());
+		p.setProp("wxFormat", inmsg.getFormat());
+		p.setProp("wxRecognition", inmsg.getRecognition());
+		p.setProp("wxThumbMediaId", inmsg.getThumbMediaId());
 		// mainCommand is the first whitespace-delimited word of the trimmed content, e.g. "  help
 		// me" gives "help". With no inner whitespace the whole trimmed content is used.
 		if (inmsg.getWxMsgType() == WxConst.WxMsgType.text) {
@@ -354,7 +354,7 @@ public class WxEnpRegBo implements Serializable {
 				mainCommand = contentTrimmed;
 			else
 				mainCommand = contentTrimmed.substring(0, idx);
-			p.setProp("mainCommand", (Object) mainCommand);
+			p.setProp("mainCommand", mainCommand);
 		} else {
 			p.setProp("mainCommand", "");
 		}
@@ -728,9 +728,9 @@ public class WxEnpRegBo implements Serializable {
 
 		// 两种方法，一种传递xmldoc，一种是将一些常用的字段都放到wfproperties中
 		WfProperties p = new WfProperties();
-		p.setProp("userOpenId", (Object) userOpenId);
-		p.setProp("enpCode", (Object) this.po.getEnpCode());
-		p.setProp("enpOpenId", (Object) this.myWxOpenId);
+		p.setProp("userOpenId", userOpenId);
+		p.setProp("enpCode", this.po.getEnpCode());
+		p.setProp("enpOpenId", this.myWxOpenId);
 
 		List<String> failedVarList = new ArrayList<String>();
 		StringBuffer errInfo = new StringBuffer();
