@@ -1,6 +1,5 @@
 package com.dormelio.agent.wfutil.api;
 
-import com.dormelio.api.local.AbstractLocalRmiApi;
 import com.dormelio.api.pub.Ret;
 import com.dormelio.pub.cfg.SGlobal;
 import com.dormelio.pub.rbeans.RemoteClassInfo;
@@ -26,11 +25,9 @@ public class TestWfUtilClientApi {
     assert api.isReady();
 
 
-    AbstractLocalRmiApi api2 = api;
-
     Ret ret = new Ret();
-    String s = api2.runShellCommand("cmd /c dir",ret);
-    RemoteClassInfo c = api2.getRemoteClassInfo("com.dormelio.rtime.ws.stub.BweWebService",ret) ;
+    String s = api.runShellCommand("cmd /c dir",ret);
+    RemoteClassInfo c = api.getRemoteClassInfo("com.dormelio.rtime.ws.stub.BweWebService",ret) ;
 
     log.debug(s);
     log.debug(c);
