@@ -48,10 +48,10 @@ public class Cmstool {
 	 */
 	public static char getCallDir_int_c(int callDir){
 		switch(callDir){
-		case 1: return 'o';
-		case 2: return 'i';
-		case 3: return 'e';
-		case 4: return 't';
+		case CmsConst.CALL_DIR.CALL_OUT: return 'o';
+		case CmsConst.CALL_DIR.CALL_IN: return 'i';
+		case CmsConst.CALL_DIR.INTERNAL: return 'e';
+		case CmsConst.CALL_DIR.TRANSFER: return 't';
 		}
 		return ' ';
 	}

@@ -1,5 +1,6 @@
 package com.dormelio.agent.cms.acdnt;
 
+import com.dormelio.agent.cms.CmsConst;
 import com.dormelio.agent.ivr.IvrConst;
 import com.dormelio.agent.ivr.po.TfCdr;
 import com.dormelio.pub.cfg.SGlobal;
@@ -143,15 +144,15 @@ public abstract class AUserLoginDwFact
 	synchronized public void onCDR(TfCdr cdr ) {
 		final int callDir = cdr.getCallDir();  
 		switch (callDir){
-		case 1:
+		case CmsConst.CALL_DIR.CALL_OUT:
 			ocalls .incrementAndGet();
 			onOutCDR(cdr);
 			break; 
-		case 2:
+		case CmsConst.CALL_DIR.CALL_IN:
 			icalls.incrementAndGet();
 			onInCDR(cdr);
 			break;
-		case 3:
+		case CmsConst.CALL_DIR.INTERNAL:
 			internalCallTimes .incrementAndGet();
 			break;
 		default:	 
@@ -166,19 +167,19 @@ public abstract class AUserLoginDwFact
 		// Only results 4, 5 and 6 are counted. Any other value leaves these counters unchanged.
 		switch(cdr.getAcdResult())
 		{ 
-		case 4:
+		case CmsConst.ACD_RESULT.RING_ABORT:
 			iringAbortTimes.incrementAndGet();
 			break;
-		case 5:
+		case CmsConst.ACD_RESULT.RING_TIMEOUT:
 			iringTimeoutTimes.incrementAndGet();
 			break;
-		case 6: 
+		case CmsConst.ACD_RESULT.RING_REFUSED: 
 			irefuseTimes.incrementAndGet();
 			break; 
 		}
 		switch(cdr.getCommResult())
 		{ 
-		case 1:
+		case CmsConst.COMM_RESULT.TALKED:
 			italkedCalls.incrementAndGet();
 			italkLen.addAndGet(  cdr.getTalkLen());
 			break; 
@@ -195,12 +196,12 @@ public abstract class AUserLoginDwFact
 		// Results 1 and 2 both count as a successful call. Only 1 adds talk count and talk length.
 		// Other results add only the wait and action lengths above.
 		switch(cdr.getCommResult()){ 
-		case 1:
+		case CmsConst.COMM_RESULT.TALKED:
 			ocallSuccessTimes.incrementAndGet();
 			otalkedCalls.incrementAndGet();
 			otalkLen.addAndGet(cdr.getTalkLen());
 			break;
-		case 2:
+		case CmsConst.COMM_RESULT.NO_ANSWER:
 			ocallSuccessTimes.incrementAndGet();
 			break; 
 		}	 

@@ -4,6 +4,7 @@ import com.dormelio.agent.AbstractAgentWorkspace;
 import com.dormelio.agent.I_BlogBean;
 import com.dormelio.agent.cms.BcaCmsConfig;
 import com.dormelio.agent.cms.BcaCmsWorkSpace;
+import com.dormelio.agent.cms.CmsConst;
 import com.dormelio.agent.cms.cdr.CdrBufferPool;
 import com.dormelio.agent.ivr.po.TfCdr;
 import com.dormelio.agent.ivr.rt.AcdAuserRt;
@@ -152,7 +153,7 @@ public class CmsAct_CDR_Impl extends AbstractCmsAct {
         pojo.setKeyRecFlags(getWS().getKeyRecFlags(pojo.getCallSerial()));
         
         //接下来要计算维度
-        boolean talkedFlag = pojo.getCommResult() == 1;
+        boolean talkedFlag = pojo.getCommResult() == CmsConst.COMM_RESULT.TALKED;
         
         // Talk length counts only when commResult is 1. It is measured in seconds from talk start
         // to call end, e.g. 10:00:05 to 10:02:35 gives 150. Otherwise it is 0.

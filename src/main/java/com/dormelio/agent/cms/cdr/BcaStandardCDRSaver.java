@@ -1,6 +1,7 @@
 package com.dormelio.agent.cms.cdr;
 
 import com.dormelio.agent.cms.BcaCms;
+import com.dormelio.agent.cms.CmsConst;
 import com.dormelio.agent.ivr.po.CmsCallLog;
 import com.dormelio.agent.ivr.po.TfCdr;
 import com.dormelio.api.local.PersistClientApi;
@@ -51,7 +52,7 @@ public class BcaStandardCDRSaver implements I_BcaCdrSaver {
             }
 
             // Only connected calls (result 1) keep their talk start time
-            boolean talkedFlag = pojo.getCommResult() == 1;
+            boolean talkedFlag = pojo.getCommResult() == CmsConst.COMM_RESULT.TALKED;
             if (!talkedFlag) {
                 pojo.setTalkStartTime(null);
             }

@@ -1,5 +1,6 @@
 package com.dormelio.agent.cms.ccdc.tf;
 
+import com.dormelio.agent.cms.CmsConst;
 import com.dormelio.agent.cms.ccdc.BcaCCDC;
 import com.dormelio.agent.cms.ccdc.I_CdrPostProcess;
 import com.dormelio.agent.ivr.po.TfCdr;
@@ -46,13 +47,13 @@ public class HotContactSetter implements I_CdrPostProcess {
         // Direction 1 records the called number and 2 the caller number. Any other direction is
         // skipped.
         switch (cdr.getCallDir()) {
-            case 1:// 外拨
+            case CmsConst.CALL_DIR.CALL_OUT:// 外拨
                 if (!outHotEnable) {// 不记录外拨用户
                     return;
                 }
                 hotNumber = cdr.getFcalled();
                 break;
-            case 2:// 呼入
+            case CmsConst.CALL_DIR.CALL_IN:// 呼入
                 if (!inHotEnable) {// 不记录呼入用户
                     return;
                 }

@@ -1,5 +1,6 @@
 package com.dormelio.agent.cms.ccdc.tf;
 
+import com.dormelio.agent.cms.CmsConst;
 import com.dormelio.agent.ivr.po.TfAcdgrpFact;
 import com.dormelio.agent.ivr.po.TfCdr;
 
@@ -104,7 +105,7 @@ public class TfAcdgrpFactRt extends TfAcdgrpFact
         // counters unchanged.
         switch (cdr.getCallDir())
         {
-            case 2:
+            case CmsConst.CALL_DIR.CALL_IN:
 
                 onCallin(cdr);
 
@@ -122,7 +123,7 @@ public class TfAcdgrpFactRt extends TfAcdgrpFact
         // Counted for every inbound record, whatever the ACD or communication result.
         this.callinTimes++;
 
-        if (cdr.getCommResult() == 1)
+        if (cdr.getCommResult() == CmsConst.COMM_RESULT.TALKED)
         {
             // 呼入通话次数
             this.inTalkTimes++;
@@ -133,8 +134,8 @@ public class TfAcdgrpFactRt extends TfAcdgrpFact
         // still added for every inbound record.
         switch (cdr.getAcdResult())
         {
-            case 1:
-            case 8:
+            case CmsConst.ACD_RESULT.QUEUE_TALKED:
+            case CmsConst.ACD_RESULT.QUEUE_GREEN:
 
                 // Talk length is added by ACD result, while inTalkTimes follows the communication
                 // result, so the two totals need not cover the same calls.
@@ -180,28 +181,28 @@ public class TfAcdgrpFactRt extends TfAcdgrpFact
 
                 break;
 
-            case 2:
-            case 7:
+            case CmsConst.ACD_RESULT.QUEUE_BLOCKED:
+            case CmsConst.ACD_RESULT.QUEUE_OVERFLOW:
 
                 this.queueOverflowTimes++;
                 break;
 
-            case 3:
+            case CmsConst.ACD_RESULT.QUEUE_ABORT:
 
                 this.queueAbortTimes++;
                 break;
 
-            case 4:
+            case CmsConst.ACD_RESULT.RING_ABORT:
 
                 this.iringAbortTimes++;
                 break;
 
-            case 5:
+            case CmsConst.ACD_RESULT.RING_TIMEOUT:
 
                 this.iringTimeoutTimes++;
                 break;
 
-            case 6:
+            case CmsConst.ACD_RESULT.RING_REFUSED:
 
                 this.irefuseTimes++;
                 break;

@@ -1,5 +1,6 @@
 package com.dormelio.agent.cms.ccdc.tf;
 
+import com.dormelio.agent.cms.CmsConst;
 import com.dormelio.agent.ivr.po.TfCdr;
 import com.dormelio.agent.ivr.po.TfGeneralFact;
 
@@ -114,14 +115,14 @@ public class TfGeneralFactRt extends TfGeneralFact
         // icalls and goes to the inbound handler. Any other direction counts toward neither total.
         switch (cdr.getCallDir())
         {
-            case 1:
+            case CmsConst.CALL_DIR.CALL_OUT:
 
                 this.ocalls++;
                 this.onOutCDR(cdr);
 
                 break;
 
-            case 2:
+            case CmsConst.CALL_DIR.CALL_IN:
 
                 this.icalls++;
                 this.onInCDR(cdr);
@@ -150,8 +151,8 @@ public class TfGeneralFactRt extends TfGeneralFact
         // and add answer wait.
         switch (cdr.getAcdResult())
         {
-            case 1:
-            case 8:
+            case CmsConst.ACD_RESULT.QUEUE_TALKED:
+            case CmsConst.ACD_RESULT.QUEUE_GREEN:
 
                 this.iacdCalls++;
                 this.iqueueLen += cdr.getQueueTimeLen();
@@ -162,13 +163,13 @@ public class TfGeneralFactRt extends TfGeneralFact
 
                 break;
 
-            case 2:
+            case CmsConst.ACD_RESULT.QUEUE_BLOCKED:
 
                 this.iacdCalls++;
                 this.iqueueLen += cdr.getQueueTimeLen();
                 break;
 
-            case 3:
+            case CmsConst.ACD_RESULT.QUEUE_ABORT:
 
                 this.iacdCalls++;
                 this.iqueueAbortCalls++; // 排队后放弃
@@ -178,7 +179,7 @@ public class TfGeneralFactRt extends TfGeneralFact
                 this.iqueueAbortLen += cdr.getQueueTimeLen();
                 break;
 
-            case 4:
+            case CmsConst.ACD_RESULT.RING_ABORT:
 
                 this.iacdCalls++;
                 this.iqueueLen += cdr.getQueueTimeLen();
@@ -187,7 +188,7 @@ public class TfGeneralFactRt extends TfGeneralFact
                 this.iacdRingLen += cdr.getAnswerWaitLen(); // 振铃时长
                 break;
 
-            case 5:
+            case CmsConst.ACD_RESULT.RING_TIMEOUT:
 
                 this.iacdCalls++;
                 this.iqueueLen += cdr.getQueueTimeLen();
@@ -196,7 +197,7 @@ public class TfGeneralFactRt extends TfGeneralFact
                 this.iacdRingLen += cdr.getAnswerWaitLen(); // 振铃时长
                 break;
 
-            case 6:
+            case CmsConst.ACD_RESULT.RING_REFUSED:
 
                 this.iacdCalls++;
                 this.iqueueLen += cdr.getQueueTimeLen();
@@ -205,7 +206,7 @@ public class TfGeneralFactRt extends TfGeneralFact
                 this.iacdRingLen += cdr.getAnswerWaitLen(); // 振铃时长
                 break;
 
-            case 7:
+            case CmsConst.ACD_RESULT.QUEUE_OVERFLOW:
                 this.iqueueOvflowTimes++;
 
                 break;
@@ -215,7 +216,7 @@ public class TfGeneralFactRt extends TfGeneralFact
         // answered outside ACD are included too.
         switch (cdr.getCommResult())
         {
-            case 1:
+            case CmsConst.COMM_RESULT.TALKED:
 
                 this.italkedCalls++; // 通话次数
                 this.italkLen += cdr.getTalkLen(); // 通话时长
@@ -234,7 +235,7 @@ public class TfGeneralFactRt extends TfGeneralFact
         // no talk. Any other result adds nothing further.
         switch (cdr.getCommResult())
         {
-            case 1:
+            case CmsConst.COMM_RESULT.TALKED:
 
                 this.ocallSuccessTimes++; // 电话外呼接通次数
                 this.oanswaitLen += cdr.getAnswerWaitLen(); // 外拨对方等待接听时长
@@ -242,7 +243,7 @@ public class TfGeneralFactRt extends TfGeneralFact
                 this.otalkLen += cdr.getTalkLen(); // 外呼通话时长
                 break;
 
-            case 2:
+            case CmsConst.COMM_RESULT.NO_ANSWER:
 
                 this.ocallSuccessTimes++;
                 this.oanswaitLen += cdr.getAnswerWaitLen();

@@ -1,6 +1,7 @@
 package com.dormelio.agent.cms.cdr.plugin;
 
 import com.dormelio.agent.cms.BcaCms;
+import com.dormelio.agent.cms.CmsConst;
 import com.dormelio.agent.cms.cdr.I_BcaCdrSaver;
 import com.dormelio.agent.cms.conf.ConferencePool_onCMS;
 import com.dormelio.agent.ivr.po.TfCdr;
@@ -136,7 +137,7 @@ public class BcaCDRSaver2 implements I_BcaCdrSaver{
 				int i = 1;
 				// Any result other than 1 clears the talk start time on the record itself, so the
 				// recording row below also gets a null talk start time.
-				boolean talkedFlag = pojo.getCommResult()==1;
+				boolean talkedFlag = pojo.getCommResult()==CmsConst.COMM_RESULT.TALKED;
 				if( !talkedFlag ) pojo.setTalkStartTime(null);
 				
 				String failInfo = pojo.getCallFailureInfo();

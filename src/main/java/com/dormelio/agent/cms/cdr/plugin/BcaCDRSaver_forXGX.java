@@ -1,6 +1,7 @@
 package com.dormelio.agent.cms.cdr.plugin;
 
 import com.dormelio.agent.cms.BcaCms;
+import com.dormelio.agent.cms.CmsConst;
 import com.dormelio.agent.cms.cdr.I_BcaCdrSaver;
 import com.dormelio.agent.ivr.po.TfCdr;
 import com.dormelio.api.pub.Ret;
@@ -105,7 +106,7 @@ public class BcaCDRSaver_forXGX implements I_BcaCdrSaver {
 
         // Only commResult 1 counts as talked. Otherwise talk length is 0 and the talk start time
         // is cleared on the record itself, so both tables get a null talk_start_time.
-        boolean talkedFlag = (pojo.getCommResult() == 1);
+        boolean talkedFlag = (pojo.getCommResult() == CmsConst.COMM_RESULT.TALKED);
         talkLen = (talkedFlag ? Timetool.getDiffSeconds(pojo.getTalkStartTime(), pojo.getCallEndTime()) : 0);
         if (!talkedFlag) {
           pojo.setTalkStartTime(null);
