@@ -21,7 +21,7 @@ public class WfUtilApi_Impl extends WfUnicastRemoteObject implements I_WfUtil {
 
 	@Override
 	public SRDU getFileMonitorList() throws RemoteException {
-		return SRDU.getSuccessRDU((Object) ws.getFileMonitorList());
+		return SRDU.getSuccessRDU(ws.getFileMonitorList());
 	}
 
 	@Override

@@ -327,7 +327,7 @@ public class BcaCcdcWorkSpace {
       if (o instanceof I_CdrPostProcess) {
         I_CdrPostProcess plugin = (I_CdrPostProcess) o;
         plugin.init();
-        cdrPostProcess.add((I_CdrPostProcess) o);
+        cdrPostProcess.add(plugin);
         log.info("add cdrPostProcess:" + o);
       } else {
         log.error("add cdrPostProcess err, not impl I_CdrPostProcess:" + o);
