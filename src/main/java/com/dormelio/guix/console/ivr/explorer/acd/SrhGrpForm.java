@@ -2,6 +2,7 @@ package com.dormelio.guix.console.ivr.explorer.acd;
 
 import com.dormelio.agent.cms.acdnt.IvrPoolNT_Client;
 import com.dormelio.agent.cms.api.BcaCmsClientApi;
+import com.dormelio.agent.ivr.IvrConst;
 import com.dormelio.agent.ivr.rt.AcdSrhGrpMemberRt;
 import com.dormelio.agent.ivr.rt.AcdSrhGrpRt;
 import com.dormelio.agent.ivr.rt.dyn.IvrDynSrhGrpStateBean;
@@ -62,8 +63,8 @@ public class SrhGrpForm extends javax.swing.JPanel implements Runnable
 		initObject();
 		// The order of entries matters: index 0 is the fallback in both getArithmeticFromBox and
 		// rebind.
-		arithmetic.add(new Entry<Integer, String>(0, "\u6700\u5927\u7a7a\u95f2\u65f6\u957f"));
-		arithmetic.add(new Entry<Integer, String>(1, "\u987a\u5e8f\u5206\u914d"));
+		arithmetic.add(new Entry<Integer, String>(IvrConst.RouteAssignArithmetic.MOST_IDLE, "\u6700\u5927\u7a7a\u95f2\u65f6\u957f"));
+		arithmetic.add(new Entry<Integer, String>(IvrConst.RouteAssignArithmetic.NATURAL_ORDER, "\u987a\u5e8f\u5206\u914d"));
 		for (Entry<Integer, String> e : arithmetic)
 		{
 			acdArithmeticBox.addItem(e.getV());
