@@ -76,9 +76,10 @@ public class CdrDataDistributer_4_AcdGrpFact extends Thread {
 	}
 
 	/**
-	 * 按小时和技能组累计话单数据。
+	 * 按小时和技能组累计话单数据。Synchronized with saveDirtyData, so no count is added while the
+	 * buffer is being written and cleared.
 	 */
-	public void onCDR(TfCdr cdr) {
+	public synchronized void onCDR(TfCdr cdr) {
 		// CDRs without a skill group are not counted.
 		if (cdr.getAcdGrpName() == null || cdr.getAcdGrpName().isEmpty())
 			return;
@@ -109,7 +110,7 @@ public class CdrDataDistributer_4_AcdGrpFact extends Thread {
 		m.onCDR(cdr);
 	}
 
-	private void saveDirtyData() {
+	private synchronized void saveDirtyData() {
 		if (bufferedMeasure.isEmpty())
 			return;
 
@@ -120,8 +121,7 @@ public class CdrDataDistributer_4_AcdGrpFact extends Thread {
 			PreparedStatement pstmt_insert = null;
 			// A mutable counter so that setMeasureValues can continue the parameter numbering.
 			AtomicInteger idx = new AtomicInteger();
-			// A snapshot of the keys, so that CDRs arriving during the save do not disturb the
-			// iteration. A key removed meanwhile gives null and is skipped.
+			// A snapshot of the keys; onCDR waits until the save ends, so no key is added meanwhile.
 			Set<String> kset = new HashSet<String>(bufferedMeasure.keySet());
 			for (String key : kset) {
 				TfAcdgrpFactRt m = bufferedMeasure.get(key);
