@@ -261,6 +261,8 @@ public class BcaCmsTest {
 				+ " activity=\"com.dormelio.agent.cms.fax.act.FaxAct_SetTitle_Impl\"/></flow>").getBytes(StandardCharsets.UTF_8));
 		out = Programs.run(work, "title", 60, RUNFLOW, "-t", "30", title.getPath()).output;
 		assertTrue(out, out.contains("FaxAct_SetTitle_Impl on bcacms): runRet=failure, runInfo=java.lang.UnsatisfiedLinkError"));
+		// 业务日志记下这一节点，带上注册得到的解释器号
+		assertTrue(Programs.output(work, "cms").matches("(?s).*blog - parser=[1-9]\\d*,[^\n]*n:1\\.title,.*"));
 	}
 
 	@Test

@@ -74,8 +74,18 @@ public class FaxAct_SetTitle_Impl extends AbstractThreadRuntimeActivity {
         return true;
     }
 
+    private void regLogBean() {
+        // No log view form exists for this activity, so none is named.
+        workSpace.getBlogTool().regLogBeanParser(ninfo, FaxAct_SetTitle_LogBean.class.getName(),
+                FaxAct_SetTitle_LogBean.class.getPackage().getName(), null);
+        myBLogParserId = workSpace.getBlogTool().getLogParserId(ninfo);
+    }
+
     protected void runInWorkThread() {
+        //注册日志分析器
+        if (!logBeanRegFlag) { this.regLogBean(); logBeanRegFlag = true;}
         try {
+            this.blogActStart();
             final SynwayApi api = SynwayApi.getInst();
             // The header format is set on every run, right before the text is added.
             api.fBmp_SetHeaderFormat(3,50,3,"From:".getBytes(),520,3,"Sub:".getBytes(),300,3,"To:".getBytes(),720,3,"".getBytes());
