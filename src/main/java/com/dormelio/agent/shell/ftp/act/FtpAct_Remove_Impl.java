@@ -73,7 +73,7 @@ public class FtpAct_Remove_Impl extends AbstractShellAct{
         return true;
     }
     private void regLogBean(){
-            workSpace.getBlogTool().regLogBeanParser(ninfo, FtpRecv_LogBean.class.getName(), FtpRecv_LogBean.class.getPackage().getName(), "com.dormelio.agent.shell.ftp.logviews.FtpRecv_LogViewForm");
+            workSpace.getBlogTool().regLogBeanParser(ninfo, FtpAct_Remove_LogBean.class.getName(), FtpAct_Remove_LogBean.class.getPackage().getName(), "com.dormelio.agent.shell.ftp.logviews.FtpAct_Remove_LogViewForm");
             this.myBLogParserId=workSpace.getBlogTool().getLogParserId(ninfo);
     }
 

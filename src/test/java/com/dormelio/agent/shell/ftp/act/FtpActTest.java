@@ -105,6 +105,8 @@ public class FtpActTest {
 	@Test
 	public void a_passiveTransferWithoutPool() throws Exception {
 		assertTransferFlow(new File(work, "nopool"), "2");
+		String out = Programs.output(new File(work, "nopool"), "shell");
+		assertTrue(out, out.contains("FtpAct_Remove_Impl, bean=com.dormelio.agent.shell.ftp.logbeans.FtpAct_Remove_LogBean"));
 	}
 
 	@Test
