@@ -3,15 +3,19 @@ package com.dormelio.agent.weixin;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.dormelio.agent.weixin.api.BcaWeixinClientApi;
 import com.dormelio.agent.weixin.api.I_wxgateUtils;
+import com.dormelio.agent.weixin.bo.WxMessageLogBo;
 import com.dormelio.agent.weixin.bo.WxTemplateInfoBo;
 import com.dormelio.agent.weixin.model.WxDynHtmlModel;
 import com.dormelio.agent.weixin.po.WxEnpMapReq;
 import com.dormelio.agent.weixin.po.WxEnpReg;
+import com.dormelio.agent.weixin.po.WxMessageLog;
 import com.dormelio.agent.weixin.po.WxOpenidEnpMap;
+import com.dormelio.agent.weixin.session.WxSession;
 import com.dormelio.api.pub.Ret;
 import com.dormelio.api.remote.SRDU;
 import com.dormelio.pub.db.WfSessionManager;
@@ -141,6 +145,17 @@ public class BcaWeixinAppTest {
 		assertTrue(send("u1", "gh_demo", "MsgType", "event", "Event", "CLICK", "EventKey", "KEY_ABOUT").contains("演示企业，欢迎光临"));
 		assertTrue(send("u1", "gh_demo", "MsgType", "event", "Event", "CLICK", "EventKey", "KEY_FLOW").contains(flowReply));
 		assertTrue(send("u2", "gh_demo", "MsgType", "event", "Event", "subscribe").contains(flowReply));
+	}
+
+	@Test
+	public void b_aReplyPostedBeforeTheWaitIsReturnedAtOnce() {
+		// 流程的回复先于等待到达（回复节点很快时）
+		WxSession session = new WxSession("u1", null, null, null, 0);
+		WxMessageLogBo reply = new WxMessageLogBo("", new WxMessageLog(1L));
+		session.sendReply("gh_demo", "u1", reply);
+		long start = System.currentTimeMillis();
+		assertSame(reply, session.waitBweReply(4500));
+		assertTrue(System.currentTimeMillis() - start < 1000);
 	}
 
 	@Test

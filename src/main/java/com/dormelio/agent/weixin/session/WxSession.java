@@ -48,12 +48,11 @@ public class WxSession
 		if (LogSwitch_wx.wxTraceEnable) Timetool.logCodePoint("onWeixinMessage_" + this.fromUserName);
 
 		// A single timed wait with no loop, so a spurious wakeup or any notify ends it early. A
-		// notify sent before this thread enters wait is not kept, so a reply posted first is
-		// returned only after the full timeout. A value of 0 waits with no limit, and a negative
-		// value makes wait throw IllegalArgumentException.
+		// reply posted before this thread gets here is returned at once, without waiting. A value
+		// of 0 waits with no limit, and a negative value makes wait throw IllegalArgumentException.
 		synchronized (this) {
 			try {
-				wait(maxWaitLen_ms);
+				if (this.reply == null) wait(maxWaitLen_ms);
 			} catch (InterruptedException ex) {
 				if (LogSwitch_wx.wxTraceEnable) {
 					Timetool.logCodePoint("onWeixinMessage_" + this.fromUserName);
