@@ -81,9 +81,10 @@ public abstract class TermWorkBean
 
 		StringBuffer buf = new StringBuffer();
 		// The wait is given in seconds, so 1.5 becomes 1500 ms. Reply keywords are split on commas
-		// and passed as the or-keywords; no and-keywords are used.
+		// and passed as the or-keywords, none when empty, so any reply will do; no and-keywords
+		// are used.
 		Ret r = this.checkResponse((int) (cmd.getMaxReplyWaitLen() * 1000),
-				null, cmd.getReplyKeywords().split(","),
+				null, cmd.getReplyKeywords().isEmpty() ? null : cmd.getReplyKeywords().split(","),
 				cmd.getSuccessKeyWordOnReply(), buf);
 		// The full length is recorded before truncation. A truncation length of 0 or less keeps
 		// the whole reply.
