@@ -780,6 +780,12 @@ public class IVR_Impl extends WfUnicastRemoteObject implements I_IVR  {
 
     @Override
     public SRDU deleteFileOnIVR(String fileName, boolean removeEmptyDir) throws RemoteException {
+        // Only files in the IVR's folders: ivrres (voice, record, TTS, fax), the play and the record home.
+        IvrConfigBean cfgBean = IvrConfig.getConfig().getCfgBean();
+        if(!Filetool.isInsideFolder("ivrres", fileName) && !Filetool.isInsideFolder(cfgBean.getDefPlayDir_sepaEnd(), fileName)
+                && !Filetool.isInsideFolder(cfgBean.getDefRecDir_sepaEnd(), fileName)){
+            return SRDU.getFailureRDU("file not in the ivr folders:"+fileName);
+        }
         Ret r=Filetool.deleteFile(fileName,removeEmptyDir);
         return new SRDU(r);
     }

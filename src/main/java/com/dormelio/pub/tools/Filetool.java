@@ -3,6 +3,7 @@ package com.dormelio.pub.tools;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -173,6 +174,16 @@ public class Filetool {
 
 	public static Ret deleteFile(String fileName) {
 		return deleteFile(fileName, false);
+	}
+
+	/** 文件是否在目录folder之内（含下级目录），按规范路径比较，如 "a/../../b.wav" 不在 "a" 内 */
+	public static boolean isInsideFolder(String folder, String fileName) {
+		try {
+			String base = new File(folder).getCanonicalPath();
+			return new File(fileName).getCanonicalPath().startsWith(base.endsWith(File.separator) ? base : base + File.separator);
+		} catch (IOException ex) {
+			return false;
+		}
 	}
 
 	/** 删除文件；removeEmptyDir时再删除已空的所在目录 */

@@ -332,4 +332,15 @@ public class IvrAgentTest {
 			line("hangup A1");
 		}
 	}
+
+	@Test
+	public void j_filesAreDeletedOnlyInsideTheIvrFolders() throws Exception {
+		File rec = new File(work, "ivrres/voice/rec/old.wav"), other = new File(work, "other.wav");
+		Files.write(rec.toPath(), new byte[44]);
+		Files.write(other.toPath(), new byte[44]);
+		assertTrue(cmsApi.deleteFileOnIVR("T0", rec.getPath(), false).isRetSuccess());
+		assertTrue(!rec.exists());
+		assertTrue(!cmsApi.deleteFileOnIVR("T0", other.getPath(), false).isRetSuccess());
+		assertTrue(other.exists());
+	}
 }
