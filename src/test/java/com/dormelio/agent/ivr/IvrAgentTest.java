@@ -334,6 +334,26 @@ public class IvrAgentTest {
 	}
 
 	@Test
+	public void i_playStopsOnAnyOneOfItsStopKeys() throws Exception {
+		Files.write(new File(work, "ivrres/voice/chinese/long.wav").toPath(), new byte[160000]);
+		File flow = new File(work, "play.xml");
+		Files.write(flow.toPath(), ("<flow label=\"play\"><subject name=\"line\"><prop name=\"channel\" value=\"\"/></subject>"
+				+ "<node name=\"play\" agent=\"ivr\" activity=\"com.dormelio.agent.ivr.activity.tw.TwActPlay\" subject=\"line\">"
+				+ "<prop name=\"enterVoice\" value=\"long.wav\"/><prop name=\"synMode\" value=\"Sync\"/><prop name=\"stopPlayKeys\" value=\"12\"/>"
+				+ "</node></flow>").getBytes(StandardCharsets.UTF_8));
+		assertEquals("ok", line("answer A1"));
+		Process p = startFlow("play", flow.getAbsolutePath(), "channel=A1");
+		try {
+			waitLine("A1", "long.wav");
+			assertEquals("ok", line("dtmf A1 2"));
+			waitFlow("play", "TwActPlay on ivr): runRet=breaked");
+		} finally {
+			Programs.stop(p);
+			line("hangup A1");
+		}
+	}
+
+	@Test
 	public void j_filesAreDeletedOnlyInsideTheIvrFolders() throws Exception {
 		File rec = new File(work, "ivrres/voice/rec/old.wav"), other = new File(work, "other.wav");
 		Files.write(rec.toPath(), new byte[44]);

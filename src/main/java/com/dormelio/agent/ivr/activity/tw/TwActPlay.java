@@ -15,6 +15,8 @@ import com.dormelio.pub.tools.Toolfunc;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.apache.commons.lang.StringUtils;
+
 /**
  * Plays enterVoice on top of the play-and-get-DTMF logic. It can stop on stopPlayKeys and runs in
  * Sync or Asyn mode.
@@ -341,10 +343,10 @@ public class TwActPlay extends TwActPlayGetDtmf implements I_AsyncChannelTask{
 
 		dtmfBuffer.append(s);
 
-		// Matches stopPlayKeys as a substring of all digits collected so far across polls, e.g.
-		// "12" matches "3124". Empty stopPlayKeys never stops play, and "" is returned as no input
-		// yet.
-		if (  !stopPlayKeys.isEmpty()  &&  dtmfBuffer.toString().contains(stopPlayKeys) ) {
+		// Any one key of stopPlayKeys among the digits collected so far across polls stops play,
+		// e.g. "12" matches "3" then "2". Empty stopPlayKeys never stops play, and "" is returned as
+		// no input yet.
+		if (  !stopPlayKeys.isEmpty()  &&  StringUtils.containsAny(dtmfBuffer.toString(), stopPlayKeys) ) {
 			super.runRet = "breaked";
 			super.wholeNodeTaskEndFlag = true;
 			super.stopPlaying("getDtmfString_TwActPlay");
