@@ -24,6 +24,10 @@ public class IvrAct_TTS_Impl extends AbstractIvrAct implements I_IvrPersistentAc
     @Override
     protected void runInWorkThread() {
         this.initPersistentAct();
+        // maxHandleReq is in seconds; 30 gives 30000 ms. A value of 0 makes the act time out on
+        // its first tick. It is set before registering, as the thread may tick at once.
+        int waitLen=this.logBean.getMaxHandleReq()*1000;
+        deadLine=System.currentTimeMillis()+waitLen;
         this.myThread=super.ws.regPersistentAct(this );//register this act with a persistent-act thread
         if( this.myThread==null) {
             log.error("myThread is null at regPersistentAct(%s). act cannot run!", this);
@@ -32,10 +36,6 @@ public class IvrAct_TTS_Impl extends AbstractIvrAct implements I_IvrPersistentAc
             this.closePersistentAct("regPersistentAct null:"+this.getClass().getSimpleName());
             return;
         }
-        // maxHandleReq is in seconds; 30 gives 30000 ms. A value of 0 makes the act time out on
-        // its first tick.
-        int waitLen=this.logBean.getMaxHandleReq()*1000;
-        deadLine=System.currentTimeMillis()+waitLen;
         Ret ret=new Ret();
         String fn = logBean.getVoiceFileName();
         logBean.setRfilename(IvrUtil.getRealFileName(fn, channel));
