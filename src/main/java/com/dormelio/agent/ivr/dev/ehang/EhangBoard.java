@@ -17,7 +17,7 @@ public class EhangBoard extends AbstractIvrBoard {
     private SetVoicei setVoicei;
 
     /**
-     * Disables the board and waits 500 ms, then reads the board and channel counts into
+     * Disables the board, waits 500 ms and enables it, then reads the board and channel counts into
      * installedChannels before loading prompt files. A prompt file that fails to load is only
      * logged and does not make load() fail.
      */
@@ -27,10 +27,10 @@ public class EhangBoard extends AbstractIvrBoard {
 
         api.MddSys_DisableBoard();
         Toolfunc.sleep(500);
-        int nIsSsmStartCtiOK = 0;
+        int nIsSsmStartCtiOK = api.MddSys_EnableBoard();
         if (0 != nIsSsmStartCtiOK) {
             String msg = api.getLastErrMsg();
-            String errText = String.format("MddSys_EnableBoard error: %s", nIsSsmStartCtiOK, msg);
+            String errText = String.format("MddSys_EnableBoard error: %d, %s", nIsSsmStartCtiOK, msg);
             log.fatal(errText);
             return Ret.getFailureRet(errText);
         }
