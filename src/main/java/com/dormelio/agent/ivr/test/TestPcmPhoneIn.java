@@ -67,7 +67,8 @@ public class TestPcmPhoneIn {
 		TestPcmPhoneIn t = new TestPcmPhoneIn();
 		t.init();
 		t.ringDetect();
-		t.unload();
+		// The polling threads never end, so the card is disabled only when the program stops.
+		Runtime.getRuntime().addShutdownHook(new Thread(t::unload));
 	}
 	
 	class RingDetectThread extends Thread {
