@@ -253,8 +253,12 @@ public class WfUtilAgentTest {
 		Endpoint ep = Endpoint.publish(url, new GreeterServer());
 		try {
 			String out = runFlow("wfutil-wsc", "wsURL=" + url + "?wsdl", "who=bob");
-			for (String node : new String[] { "open", "invoke", "chkLink", "close" })
+			String blog = new String(Files.readAllBytes(new File(work, "log/wfutil.log").toPath()), StandardCharsets.UTF_8);
+			for (String node : new String[] { "open", "invoke", "chkLink", "close" }) {
 				assertTrue(out, out.contains("node " + node + " (com.dormelio.agent.wfutil.wsc.act.WsAct_"));
+				// each node's business-log record
+				assertTrue(blog, blog.contains("." + node + ",s:ws1,act="));
+			}
 			assertEquals(out, 4, out.split("runRet=success").length - 1);
 			assertTrue(out, out.contains("greeting=Hello bob"));
 		} finally {

@@ -91,6 +91,7 @@ public class WsAct_Close_Impl extends WsAct_Abstract {
         final WfUtilWorkspace ws = (WfUtilWorkspace) super.workSpace;
 
         try {
+            this.blogActStart();
             WsClientSubj subj = this.getWsclientRuntimeSubject();
             assert null != subj;
 

@@ -103,6 +103,7 @@ public class WsAct_Invoke_Impl extends WsAct_Abstract {
         final WfUtilWorkspace ws = (WfUtilWorkspace) super.workSpace;
 
         try {
+            this.blogActStart();
             // Timing is logged only when debug logging is on. An exception thrown out of run01
             // skips the end log.
             long start = System.currentTimeMillis();
@@ -116,6 +117,8 @@ public class WsAct_Invoke_Impl extends WsAct_Abstract {
             this.log.error(Toolfunc.getCallLocation(ex.getStackTrace()) + ":" + ex.getMessage(), ex);
             this.runRet = "failure";
             this.runInfo.append(ex.toString());
+        } finally {
+            this.blogActFinish();
         }
     }
 

@@ -98,6 +98,7 @@ public class WsAct_Open_Impl extends WsAct_Abstract {
         final WfUtilWorkspace ws = (WfUtilWorkspace) super.workSpace;
 
         try {
+            this.blogActStart();
             // Read at run time, so each run uses the current values.
             String stubPackage = responsedVarList.getPropValAsString(super.wholeVarNameOfStubPkg);
             String stubInterface = responsedVarList.getPropValAsString(super.wholeVarNameOfStubInterface);
