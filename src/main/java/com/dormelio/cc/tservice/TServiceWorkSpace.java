@@ -18,6 +18,7 @@ import com.dormelio.tools.log.LogFactory;
 
 import java.rmi.Naming;
 import java.rmi.registry.Registry;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -165,13 +166,16 @@ public class TServiceWorkSpace {
 	public synchronized SRDU pickBatchCustomers(String loginId, String acdGrpName, int numberToPick) {
 		PsApiUnit u = allocApiUnit();
 		try {
-			// Queries all customers ordered by customerId; loginId, acdGrpName and numberToPick
+			// Picks the first numberToPick customers ordered by customerId; loginId and acdGrpName
 			// are not applied to the query.
 			String hql = String.format("from %s t order by t.customerId", TssInfoCustomer.class.getName());
 			HqlParameters p = new HqlParameters();
 			SRDU rdu = new SRDU();
 			List<TssInfoCustomer> datas;
 			datas = psApi.hqlQuery(u.getHandle(), hql, p, rdu);
+			if (datas != null && datas.size() > numberToPick) {
+				datas = new ArrayList<TssInfoCustomer>(datas.subList(0, numberToPick));
+			}
 			rdu.setRetObject(datas);
 			return rdu;
 		} catch (Exception ex) {

@@ -63,6 +63,10 @@ public class TServiceAppTest {
 		assertEquals("C001", customers.get(0).getCustomerId());
 		assertEquals("张三", customers.get(0).getCustomerName());
 		assertEquals("13900000002", customers.get(1).getMobile());
+		// at most numberToPick customers
+		customers = api.pickBatchCustomers("1001", "sales", 1, ret);
+		assertEquals(1, customers.size());
+		assertEquals("C001", customers.get(0).getCustomerId());
 	}
 
 	@Test
