@@ -87,6 +87,20 @@ public class BcaCCDCTest {
 	}
 
 	@Test
+	public void aSocketClientGetsItsConfigWhileAWebHostIsRegistered() throws Exception {
+		Process web = Programs.start(work, "web", "com.dormelio.stubs.stweb.STelWebHost");
+		try {
+			Programs.waitOutput(work, "web", "\nready", 30);
+			BcaSockLink link = new BcaSockLink(new Socket("127.0.0.1", 1572), () -> {});
+			send(link, CcdcSockAction.ConfigReq, "config");
+			assertTrue(receive(link, 1).get(CcdcSockAction.ConfigInfo) instanceof BcaCmsConfigBean);
+			link.shutdown();
+		} finally {
+			Programs.stop(web);
+		}
+	}
+
+	@Test
 	public void aSoftphoneThatDropsLeavesTheOtherChannelsRegistered() throws Exception {
 		// CH02 comes before CH11 in the pool's channel map, so the handshake pass meets the broken link first
 		BcaSockLink gone = new BcaSockLink(new Socket("127.0.0.1", 1572), () -> {});

@@ -250,7 +250,7 @@ public class CcdcSockPool extends Thread implements I_SockObjectListener {
 
 	private void postMsg(BcaSockLink sockLink, CcdcSockAction ccdcSockAction, String key, Object data) {
 		//$$--Rmi方式处理---------------------------------------------------------------------BEGIN.
-		if (!webRmiMap.isEmpty()) {
+		if (sockLink == null && !webRmiMap.isEmpty()) {
 			for (STelOnWebRmiClient webClient : webRmiMap.values()) {
 				CcdcSockObj obj = new CcdcSockObj("", ccdcSockAction, key, data);
 				try {
