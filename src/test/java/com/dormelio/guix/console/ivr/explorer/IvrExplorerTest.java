@@ -42,6 +42,7 @@ import com.dormelio.pub.I_HasPojo;
 import com.dormelio.pub.db.HqlParameters;
 import com.dormelio.pub.gui.jtablex.JTableWorkPanel;
 import com.dormelio.pub.gui.jtablex.TableModelWithAliasCol;
+import com.dormelio.pub.tools.Ziptool;
 import com.dormelio.service.ps.PoUpdateAction;
 import com.dormelio.testutil.Programs;
 
@@ -292,6 +293,22 @@ public class IvrExplorerTest {
 		assertTrue(press(button(editor, "确定")));
 		app.getIvrPoolNT().reloadAll();
 		assertEquals(idleMapClass, app.getIvrPoolNT().getCallRoute("out1").getIdleResMapClass());
+	}
+
+	@Test
+	public void fb_routeTableSavesTheCheckAndHelpCells() throws Exception {
+		CmsRouteTableJTableModel model = new CmsRouteTableJTableModel();
+		model.setValueAt(true, 0, 3);
+		model.setValueAt("trunk to east", 0, 4);
+		for (int col = 3; col <= 4; col++)
+			try {
+				model.updateCellToBean(0, col);
+			} catch (HeadlessException savedMessage) {
+			}
+		app.getIvrPoolNT().reloadAll();
+		CmsRoute r = app.getIvrPoolNT().getCallRoute("out1").getPojo();
+		assertTrue(r.isChCheckEnable());
+		assertEquals("trunk to east", Ziptool.unzipByteArrayToString(r.getHelpInfo()));
 	}
 
 	@Test

@@ -120,13 +120,10 @@ public class CmsRouteTableJTableModel extends TableModelWithAliasCol<CmsRoute> {
                 e.setRouteName((String)val);
                 break;
             case 3:
-                e.setCallinNumTruncLen((Integer)val);
-                break;
-            case 4:
                 e.setChCheckEnable((Boolean)val);
                 break;
-            case 5:
-                e.setHelpInfo((byte[])val);
+            case 4:
+                e.setHelpInfo(Ziptool.zipStringToByteArray((String)val));
                 break;
             default:
                 return false;
