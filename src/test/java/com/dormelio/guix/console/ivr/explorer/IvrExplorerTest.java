@@ -29,6 +29,7 @@ import com.dormelio.api.pub.Ret;
 import com.dormelio.guix.console.ivr.IvrConsoleApp;
 import com.dormelio.guix.console.ivr.explorer.acd.AUserOwnedGrpsTableModel;
 import com.dormelio.guix.console.ivr.explorer.acd.AcdGrpForm;
+import com.dormelio.guix.console.ivr.explorer.acd.AcdUserGrpMapRuntimeForm;
 import com.dormelio.guix.console.ivr.explorer.callman.CmsRouteTableJTableModel;
 import com.dormelio.guix.console.ivr.explorer.callman.CmsRouteTableRowEditorForm;
 import com.dormelio.guix.console.ivr.explorer.callman.RouteForm;
@@ -266,6 +267,16 @@ public class IvrExplorerTest {
 			// the menu is built; a table that is not on a screen cannot place it
 		}
 		assertNotNull(get(form, "popup"));
+	}
+
+	@Test
+	public void eb_groupMemberFormReportsASaveThePoolRejects() throws Exception {
+		AcdUserGrpMapRt m = app.getIvrPoolNT().getAUser("1001").getMappedAcdGrps().values().iterator().next();
+		AcdUserGrpMapRuntimeForm form = new AcdUserGrpMapRuntimeForm();
+		form.rebind(0, m);
+		// removed meanwhile, e.g. from the user's form: the update finds no row
+		assertTrue(app.getIvrPoolNT().saveIvrResObj(m, PoUpdateAction.Delete).isRetSuccess());
+		assertTrue(press(button(form, "保存")));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import com.dormelio.pub.gui.jtablex.I_JTableDataHandler;
 import com.dormelio.pub.gui.jtablex.I_TableRowGuiBinder;
 import com.dormelio.pub.tools.Numtool;
 import com.dormelio.pub.tools.Uitool;
+import com.dormelio.pub.tools.Wftool;
 import com.dormelio.service.ps.PoUpdateAction;
 
 import javax.swing.GroupLayout;
@@ -323,6 +324,8 @@ public class AcdUserGrpMapRuntimeForm extends javax.swing.JPanel implements
 			IvrPoolNT_Client poolNT = app.getIvrPoolNT();
 			Ret ret = null;
 			ret = poolNT.saveIvrResObj(recentBean, PoUpdateAction.Update);
+			if (!ret.isRetSuccess())
+				Wftool.messageDialog(false, "保存失败:" + ret.toString());
 		}
 	}
 
