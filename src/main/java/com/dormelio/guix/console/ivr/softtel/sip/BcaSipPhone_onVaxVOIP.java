@@ -47,7 +47,8 @@ public class BcaSipPhone_onVaxVOIP implements Runnable, I_BcaSipPhone
 
 	@Override public void setLoginId(String loginId)
 	{
-		throw new UnsupportedOperationException("Not supported yet.");
+		this.loginId = loginId;
+		sipAgentBindingInfo = stelTool.api.getSipAgentBindingInfo(loginId, new Ret());
 	}
 
 	static enum SipActResult
