@@ -26,6 +26,8 @@ public class SipPhone_onSynwayChannel implements I_BcaSipPhone {
 	}
 	@Override
 	public void setLoginId(String loginId) {
+		this.loginId = loginId;
+		sipAgentBindingInfo = stelTool.api.getSipAgentBindingInfo(loginId, new Ret());
 	}
 	
 	enum SipActResult{Waiting,Success,Failure};
