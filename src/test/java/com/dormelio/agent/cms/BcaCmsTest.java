@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dormelio.agent.cms.api.BcaCmsClientApi;
+import com.dormelio.agent.cms.cdr.plugin.BcaCDRSaver_forXGX;
 import com.dormelio.agent.ivr.po.AcdAuser;
 import com.dormelio.agent.ivr.po.AcdGroup;
 import com.dormelio.agent.ivr.po.AcdSrhGrp;
@@ -17,6 +18,7 @@ import com.dormelio.agent.ivr.po.IvrChannel;
 import com.dormelio.agent.ivr.po.IvrChannelGrp;
 import com.dormelio.agent.ivr.po.IvrHost;
 import com.dormelio.agent.ivr.po.IvrSetting;
+import com.dormelio.agent.ivr.po.TfCdr;
 import com.dormelio.agent.ivr.rt.AcdAuserRt;
 import com.dormelio.agent.ivr.rt.AcdGroupRt;
 import com.dormelio.agent.ivr.rt.AcdSrhGrpMemberRt;
@@ -31,6 +33,7 @@ import com.dormelio.agent.ivr.rt.IvrHostRt;
 import com.dormelio.api.local.PersistClientApi;
 import com.dormelio.api.pub.Ret;
 import com.dormelio.pub.I_HasPojo;
+import com.dormelio.pub.db.C3p0_onBca;
 import com.dormelio.service.ps.PoUpdateAction;
 import com.dormelio.testutil.Programs;
 
@@ -40,8 +43,13 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
+import java.util.Properties;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
@@ -239,6 +247,34 @@ public class BcaCmsTest {
 			Thread.sleep(100);
 		out = runFlow("cms-misscall", "remotePhoneNumber=8001", "includeTalkCdrs=true");
 		assertTrue(out, out.contains("cdrSerial=" + latest + ", extPhone=13800000002"));
+	}
+
+	@Test
+	public void g_xgxSaverKeepsTheCdrsOfAFailedBatchForItsNextSave() throws Exception {
+		BcaCDRSaver_forXGX saver = new BcaCDRSaver_forXGX();
+		Properties p = new Properties();
+		p.setProperty("c3p0.jdbcUrl", "jdbc:h2:mem:xgx;DB_CLOSE_DELAY=-1");
+		C3p0_onBca.getC3p0(saver.alias).load(p);
+		saver.init();
+		String cols = "call_serial,call_type,caller_number,called_number,ocalled_number,call_start_time,talk_start_time,call_end_time,acd_login_id,acd_grp_name,";
+		try (Connection c = DriverManager.getConnection("jdbc:h2:mem:xgx")) {
+			c.createStatement().execute("create table xgx_call_cdr (" + (cols
+					+ "acd_result,queue_time_len,talk_time_len,answer_wait_len,hangup_side,call_date,IS_FWD_CALL").replace(",", " varchar(64),") + " varchar(64))");
+			TfCdr cdr = new TfCdr();
+			cdr.setCallSerial(7);
+			cdr.setCallStartTime(new Timestamp(System.currentTimeMillis()));
+			cdr.setCallEndTime(cdr.getCallStartTime());
+			cdr.setRecFilename("7.wav");
+			Queue<TfCdr> queue = new ConcurrentLinkedQueue<>(Collections.singleton(cdr));
+			// xgx_call_record_log is missing, so the batch fails: its CDR stays queued for the next save
+			saver.saveQueueCDR(queue);
+			assertEquals(1, queue.size());
+			c.createStatement().execute("create table xgx_call_record_log (" + (cols + "rec_filename,call_month").replace(",", " varchar(64),") + " varchar(64))");
+			saver.saveQueueCDR(queue);
+			ResultSet rs = c.createStatement().executeQuery("select a.call_serial, b.rec_filename from xgx_call_cdr a, xgx_call_record_log b");
+			assertTrue(rs.next());
+			assertEquals("7,7.wav", rs.getString(1) + "," + rs.getString(2));
+		}
 	}
 
 	@Test

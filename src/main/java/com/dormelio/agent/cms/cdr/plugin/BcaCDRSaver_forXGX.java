@@ -19,6 +19,8 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Queue;
 
 /**
@@ -88,13 +90,16 @@ public class BcaCDRSaver_forXGX implements I_BcaCdrSaver {
     Connection c = c3p0.getConnection();
     PreparedStatement pstmt_cdr = null;
     PreparedStatement pstmt_record = null;
+    // Records polled since the last commit, put back in the queue when their batch fails.
+    List<TfCdr> polled = new ArrayList<>();
     try {
       pstmt_cdr = c.prepareStatement(cdrSql);
       int cdrSize = 0;
       int recSize = 0;
       // The queue is drained, and each record leaves it when polled. The SQLException handler
-      // below only logs, so records in a failed batch are not put back.
+      // below rolls back the failed batch and puts its records back for the next call.
       for (TfCdr pojo = cdrQueue.poll(); pojo != null; pojo = cdrQueue.poll()) {
+        polled.add(pojo);
         if (SGlobal.debugLogEnable) {
           log.debug("save CDR:%s", pojo);
         }
@@ -167,6 +172,7 @@ public class BcaCDRSaver_forXGX implements I_BcaCdrSaver {
           }
           c.commit();
           cdrSize = recSize = 0;
+          polled.clear();
         }
 
       }
@@ -181,6 +187,8 @@ public class BcaCDRSaver_forXGX implements I_BcaCdrSaver {
       c.commit();
     } catch (SQLException ex) {
       log.error(Toolfunc.getCallLocation(ex.getStackTrace()) + ":" + ex.getMessage(), ex);
+      Htool.rollback(c, new StringBuffer());
+      cdrQueue.addAll(polled);
     } finally {
       Htool.closePreparedStatement(pstmt_record, new StringBuffer());
       Htool.closePreparedStatement(pstmt_cdr, new StringBuffer());
