@@ -232,9 +232,10 @@ public class AUserDataDistributer extends Thread {
 
 	/**
 	 * Records without a login id are ignored. The CDR's own date and hour fields choose the
-	 * bucket, so the call counts toward the hour the CDR carries, not the current one.
+	 * bucket, so the call counts toward the hour the CDR carries, not the current one. Synchronized
+	 * with saveDirtyData, so no count is added while the atoms are being written and cleared.
 	 */
-	public void onCDR(TfCdr cdr) {
+	public synchronized void onCDR(TfCdr cdr) {
 		if (cdr.getAcdLoginId() == null || cdr.getAcdLoginId().isEmpty())
 			return;
 
@@ -254,7 +255,7 @@ public class AUserDataDistributer extends Thread {
 	 * Flushes the finished hour, then drops every atom. Each agent gets a new atom under the
 	 * current hour's key that keeps its current ACD state and restarts timing from now.
 	 */
-	public void onHourChanged() {
+	public synchronized void onHourChanged() {
 		log.info("AUserDataDistributer.onHourChanged:" + Timetool.getSysTimeString());
 		if (!bufferedMeasure.isEmpty()) {
 			try {
@@ -317,9 +318,9 @@ public class AUserDataDistributer extends Thread {
 
 	/**
 	 * Unchanged states and missing login ids are ignored. The fact atom is updated before the
-	 * state log entry is produced.
+	 * state log entry is produced. Synchronized with saveDirtyData, as onCDR is.
 	 */
-	public void onAcdStateChange(String acdUserLogigId, IvrConst.AcdState oState, IvrConst.AcdState nState,
+	public synchronized void onAcdStateChange(String acdUserLogigId, IvrConst.AcdState oState, IvrConst.AcdState nState,
 			String changeReason, String acdGrp) {
 		if (oState == nState)
 			return;
@@ -378,7 +379,7 @@ public class AUserDataDistributer extends Thread {
 	 * The update adds each value to the stored column (col = col + ?), so a value must be written
 	 * only once. If no row matches, the atom's values are inserted as a new row.
 	 */
-	private void saveDirtyData() {
+	private synchronized void saveDirtyData() {
 		if (bufferedMeasure.isEmpty())
 			return;
 
