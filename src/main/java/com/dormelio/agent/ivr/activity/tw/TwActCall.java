@@ -188,7 +188,7 @@ public class TwActCall extends AbstractIvrAct {
         if (SGlobal.debugLogEnable) this.log.debug("%s call:(%s/%s)", new Object[] { getChannelName(), this.calledNumber, this.callingNumber });
         if (!r.isRetSuccess())
         {
-            // finishCallProc runs on every exit after call(), except the timeout.
+            // finishCallProc runs on every exit after call().
             getVoiceDevice().finishCallProc();
 
             this.runRet = "failure";
@@ -274,6 +274,7 @@ public class TwActCall extends AbstractIvrAct {
         }
 
         if (SGlobal.debugLogEnable) this.log.debug("Activyti call timeout. maxIvrActTime:" + 60000 + " ms. Last callStatus:" + callStatus);
+        getVoiceDevice().finishCallProc();
         this.runRet = "timeout";
         this.runInfo.append("timeout");
         return false;
