@@ -7,6 +7,7 @@ import com.dormelio.agent.ivr.cfg.IvrConfig;
 import com.dormelio.agent.ivr.ch.IvrChannelRuntime;
 import com.dormelio.agent.ivr.csta.I_CstaChannel;
 import com.dormelio.agent.ivr.dev.I_ConfDevice;
+import com.dormelio.agent.ivr.rt.IvrChannelRt;
 import com.dormelio.api.pub.Ret;
 import com.dormelio.api.remote.SRDU;
 import com.dormelio.pub.tools.Toolfunc;
@@ -131,8 +132,9 @@ public class AvayaConfDevice implements I_ConfDevice {
     public Ret freeConference(int conferenceId) {
         AvayaConferenceUnit c = confCallsMap.remove(conferenceId);
         if (c == null) return Ret.getFailureRet("invalid conferenceId:" + conferenceId);
-        for (String channel : c.getAddParties()) {
-            IvrChannelRuntime tch = ws.getChannel(channel);
+        for (String aphoneNumber : c.getAddParties()) {
+            IvrChannelRt crt = ws.getIvrPoolNT().getIvrChannelsByPhoneNumber().get(aphoneNumber);
+            IvrChannelRuntime tch = crt == null ? null : crt.getChRuntime();
             if (tch != null) tch.getCstaBean().hangup("freeConference");
         }
         if (c != null) c.freeAllParties();
