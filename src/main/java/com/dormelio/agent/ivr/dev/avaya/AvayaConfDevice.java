@@ -61,6 +61,7 @@ public class AvayaConfDevice implements I_ConfDevice {
             String dial = dialCode + ch.getExtNumber();
             //channel.call: 1.呼出目标号码; 2.此通道的Av工号。
             Ret r = tch.getCstaBean().call(dial, tch.getExtNumber());
+            if (r.isRetSuccess()) c.addParty(tch.getChannelBean().getAphoneNumber());
             log.debug("--avaya.channelJoinGrp: %s.call(%s,%s)=%s",
                     tch.getChannelName(), dial, tch.getExtNumber(), r);
             return r;
