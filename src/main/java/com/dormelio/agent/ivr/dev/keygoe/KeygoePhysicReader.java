@@ -56,7 +56,7 @@ public class KeygoePhysicReader extends AbstractPhysicReader implements I_Keygoe
 			ivrBoard = new IvrBoard(super.getNextBoardId(), "KeygoeBoard", "voiceDevice", "extension", KeygoeBoard.class.getName(), KeygoeDevice.class.getName(), true);
 			myHostId = hrt.getPojo().getIvrHostId();
 			int acsHandle;
-			// The stream is opened and the ESR registered only on the first call. Later calls
+			// The stream is opened and the ESR registered until both succeed once. Later calls
 			// reuse the handle kept in KeygoeApiX.
 			if (!api.isLoadOK()) {
 				api.initKeygoePeer("log" + File.separator + "BcaKeygoe.log", callback);
@@ -68,9 +68,15 @@ public class KeygoePhysicReader extends AbstractPhysicReader implements I_Keygoe
 				sid.userName = cfg.getCfgBean().getKeygoeConfigBean().getLoginId();
 				sid.pwd = cfg.getCfgBean().getKeygoeConfigBean().getPassword();
 				int ret = api.XMS_acsOpenStream(handles, sid, 1, 1024, 1024, true, null);
+				if (ret < 0)
+					return SRDU.getFailureRDU("XMS_acsOpenStream failure:" + Kgtool.getAcsCodeDesc(ret));
 				acsHandle = handles[0];
 				api.setAcsHandle(acsHandle);
 				ret = api.XMS_acsSetESR_bca(acsHandle);
+				if (ret < 0) {
+					api.XMS_acsCloseStream(acsHandle, null);
+					return SRDU.getFailureRDU("XMS_acsSetESR_bca failure:" + Kgtool.getAcsCodeDesc(ret));
+				}
 				api.setLoadOK(true);
 			} else {
 				acsHandle = api.getAcsHandle();
