@@ -233,20 +233,22 @@ public class TestSynway {
 		log.error(s);
 		Toolfunc.sleep(1000);
 
+		i = api.SsmAutoDial(ch, extNum.getBytes());
+		log.debug("SsmAutoDial(%s)=%d", extNum, i);
 		boolean ringFlag = false;
-		// Same wait as testVoip_in, but in 20 half-second checks, still about 10 s in all.
+		// Waits for the dialled side to answer (status 7) in 20 half-second checks, about 10 s in all.
 		for(int j=0; j < 20; j++) {
 			Toolfunc.sleep(500);
-			i = api.SsmGetChState(ch);
-			log.debug("SsmGetChState=%d", i);
-			if(i == 2) {
-				log.debug("ring comming...");
+			i = api.SsmChkAutoDial(ch);
+			log.debug("SsmChkAutoDial=%d", i);
+			if(i == 7) {
+				log.debug("answered...");
 				ringFlag = true;
 				break;
 			}
 		}
 		if(false == ringFlag) {
-			log.debug("ring not comming, sys down.");
+			log.debug("not answered, sys down.");
 			return;
 		}
 		
