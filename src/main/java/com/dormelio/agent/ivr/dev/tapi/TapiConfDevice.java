@@ -7,6 +7,7 @@ import com.dormelio.agent.ivr.cfg.IvrConfig;
 import com.dormelio.agent.ivr.cfg.TapiConfigBean;
 import com.dormelio.agent.ivr.ch.IvrChannelRuntime;
 import com.dormelio.agent.ivr.dev.I_ConfDevice;
+import com.dormelio.agent.ivr.rt.IvrChannelRt;
 import com.dormelio.api.pub.Ret;
 import com.dormelio.api.remote.SRDU;
 import com.dormelio.pub.tools.Templtool;
@@ -75,6 +76,7 @@ public class TapiConfDevice implements I_ConfDevice {
 			// Joining means the joining channel places an ordinary call to the owner's extension;
 			// the result is only whether that call started.
 			Ret r = tch.call("", dial, "", false, null);
+			if (r.isRetSuccess()) c.addParty(tch.getChannelBean().getAphoneNumber());
 			log.debug("--avaya.channelJoinGrp: %s.call(%s,%s)=%s", tch.getChannelName(), dial, tch.getExtNumber(), r);
 			return r;
 		} catch (Exception ex) {
@@ -150,8 +152,9 @@ public class TapiConfDevice implements I_ConfDevice {
 		if (c == null)
 			return Ret.getFailureRet("invalid conferenceId:" + conferenceId);
 
-		for (String channel : c.getAddParties()) {
-			IvrChannelRuntime tch = ws.getChannel(channel);
+		for (String aphoneNumber : c.getAddParties()) {
+			IvrChannelRt crt = ws.getIvrPoolNT().getIvrChannelsByPhoneNumber().get(aphoneNumber);
+			IvrChannelRuntime tch = crt == null ? null : crt.getChRuntime();
 			if (tch != null)
 				tch.hangup(Toolfunc.getCurrentFunctionName());
 		}
