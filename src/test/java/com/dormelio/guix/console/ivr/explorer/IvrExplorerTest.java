@@ -35,6 +35,7 @@ import com.dormelio.guix.console.ivr.explorer.callman.CmsRouteTableRowEditorForm
 import com.dormelio.guix.console.ivr.explorer.callman.RouteForm;
 import com.dormelio.guix.console.ivr.explorer.dev.ChGrpForm;
 import com.dormelio.guix.console.ivr.explorer.dev.IvrChannelForm;
+import com.dormelio.guix.console.ivr.explorer.dev.IvrHostForm;
 import com.dormelio.guix.console.ivr.explorer.setting.InternalPhoneLensForm;
 import com.dormelio.guix.console.ivr.explorer.setting.contentPanel.CCEventLogViewerFormDockingForm;
 import com.dormelio.guix.console.ivr.explorer.setting.contentPanel.CDRQueryFormDockingForm;
@@ -369,5 +370,17 @@ public class IvrExplorerTest {
 		List<CmsCallLog> left = ICTool.doQuery(CmsCallLog.class.getName(), "1=1", new HqlParameters(), "");
 		assertEquals(1, left.size());
 		assertEquals(kept, left.get(0).getCallSerial());
+	}
+
+	@Test
+	public void hostForm_aNonNumericFaxChannelCountIsReportedAndTheHostKept() throws Exception {
+		IvrHostRt pooled = app.getIvrPoolNT().getIvrHosts().getByK1(host.getK1());
+		IvrHostForm form = new IvrHostForm(null);
+		form.rebind(pooled);
+		((JTextField) get(form, "HOST_NAME_Field")).setText("east");
+		((JTextField) get(form, "BCA_AGENT_NAME_Field")).setText("ivr2");
+		((JTextField) get(form, "FAX_CHANNELS_Field")).setText("two");
+		assertTrue(press(button(form, "保存")));
+		assertEquals("ivr", pooled.getPojo().getBcaAgentName());
 	}
 }

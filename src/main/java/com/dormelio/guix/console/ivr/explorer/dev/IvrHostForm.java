@@ -378,9 +378,8 @@ public class IvrHostForm extends JPanel implements Runnable {
             // 1099 is passed as the default port for the parse.
             bean.getPojo().setPort(Numtool.parseInt(portField.getText(), 1099));
             bean.getPojo().setBcaAgentName(BCA_AGENT_NAME_Field.getText().trim());
-            // Empty fax text leaves the stored fax channel count unchanged. Non-numeric text makes
-            // Integer.parseInt throw, which ends this handler before anything is sent. The IP,
-            // port and agent name set just above stay on the pojo.
+            // Empty fax text leaves the stored fax channel count unchanged. checkField has already
+            // refused non-numeric text, before the pojo is touched.
             if (FAX_CHANNELS_Field.getText().trim().equals("") || FAX_CHANNELS_Field.getText() == null);
             else {
                 bean.getPojo().setFaxChannels(Integer.parseInt(FAX_CHANNELS_Field.getText().trim()));
@@ -539,6 +538,7 @@ public class IvrHostForm extends JPanel implements Runnable {
         returnValue = checkF.checkJTextFieldForIP(this.ipaddrField, "IP地址"); //ip检查
         returnValue = checkF.checkJTextField(this.BCA_AGENT_NAME_Field, "isEmptyOrNull", "BCA代理名称");
         returnValue = checkF.checkJTextField(this.HOST_NAME_Field, "isEmptyOrNull", "主机名称");
+        returnValue = checkF.checkJTextFieldForInt(this.FAX_CHANNELS_Field, "传真通道总数");
         
         returnValue = checkF.getCheckResult();
         IvrConsoleApp app = IvrConsoleApp.getApp();
