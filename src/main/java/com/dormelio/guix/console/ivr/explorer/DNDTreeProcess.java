@@ -141,9 +141,15 @@ public class DNDTreeProcess
 				acdUserGrpMapRtInfo.setUser(so);
 				ret = poolNT.saveIvrResObj(acdUserGrpMapRtInfo,
 						PoUpdateAction.Save);
+				if (!ret.isRetSuccess())
+				{
+					errorInfo = "Error";
+					messageForShow = messageForShow + "【"
+							+ so.getPojo().getAcdUserName() + "】" + ret + "\n";
+				}
 			}
 			ToolClass.showMessage(null, "添加到【" + to.getPojo().getAcdGrpName()
-					+ "】成功.");
+					+ (errorInfo.equals("NoError") ? "】成功." : "】失败:\n" + messageForShow));
 		}
 		else
 		{
@@ -195,13 +201,19 @@ public class DNDTreeProcess
 				beanInfo = new AcdSrhGrpMemberRt(bValue);
 				beanInfo.setChannel(so);
 				ret = poolNT.saveIvrResObj(beanInfo, PoUpdateAction.Save);
-
+				if (!ret.isRetSuccess())
+				{
+					errorInfo = "Error";
+					messageForShow = messageForShow + "【"
+							+ so.getPojo().getChannelName() + "】" + ret + "\n";
+				}
 			}
 			// The message names only the first channel, even when several were added.
 			ToolClass.showMessage(null, "将【"
 					+ ((IvrChannelRt) sourceObjectList.get(0)).getPojo()
 							.getChannelName() + "】添加到【"
-					+ to.getPojo().getSrhGrpName() + "】成功.");
+					+ to.getPojo().getSrhGrpName()
+					+ (errorInfo.equals("NoError") ? "】成功." : "】失败:\n" + messageForShow));
 		}
 		else
 		{
