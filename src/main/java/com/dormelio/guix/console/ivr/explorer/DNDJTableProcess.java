@@ -172,13 +172,19 @@ public class DNDJTableProcess
 				acdUserGrpMapRtInfo.setGrp(to);
 				acdUserGrpMapRtInfo.setUser(so);
 				ret = poolNT.saveIvrResObj(acdUserGrpMapRtInfo, PoUpdateAction.Save);
+				if (!ret.isRetSuccess())
+				{
+					errorInfo = "Error";
+					messageForShow = messageForShow + "【"
+							+ so.getPojo().getAcdUserName() + "】" + ret + "\n";
+				}
 			}
 			// Both forms are reloaded only after all saves, so each one lists the new mappings.
 			explorerForm.getAcdGrpForm().reloadTable();
 			explorerForm.getAcdUserForm().reloadTable();
 			
 			ToolClass.showMessage(null, "添加到【" + to.getPojo().getAcdGrpName()
-					+ "】成功.");
+					+ (errorInfo.equals("NoError") ? "】成功." : "】失败:\n" + messageForShow));
 		}
 		else
 		{
@@ -267,7 +273,7 @@ public class DNDJTableProcess
 				ret = poolNT.saveIvrResObj(beanInfo, PoUpdateAction.Save);
 				ToolClass.showMessage(null, "将【"
 						+ so.getPojo().getChannelName() + "】添加到【"
-						+ to.getPojo().getSrhGrpName() + "】成功.");
+						+ to.getPojo().getSrhGrpName() + (ret.isRetSuccess() ? "】成功." : "】失败:\n" + ret));
 
 			}
 		}
