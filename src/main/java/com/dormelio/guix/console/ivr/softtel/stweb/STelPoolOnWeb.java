@@ -252,8 +252,8 @@ public class STelPoolOnWeb implements I_SofttelThreadContainer{
 			}
 		}
 		
-		// These actions are routed by their own lookups and return. AgentScript has no return, so
-		// after onAgentScript it also reaches the clientid lookup below.
+		// These actions are routed by their own lookups and return; the others reach the clientid
+		// lookup below.
 		switch(sobj.sockAction){
 		case ChannelState:{
 			onChannelState(sobj);
@@ -272,6 +272,7 @@ public class STelPoolOnWeb implements I_SofttelThreadContainer{
 			return;
 		case AgentScript:
 			onAgentScript(sobj);
+			return;
 		default:
 			break;
 		}

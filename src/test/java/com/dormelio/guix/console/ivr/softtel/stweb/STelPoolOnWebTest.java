@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dormelio.agent.cms.api.BcaCmsClientApi;
+import com.dormelio.agent.ivr.po.AcdAuser;
+import com.dormelio.agent.ivr.rt.AcdAuserRt;
 import com.dormelio.api.pub.Ret;
 import com.dormelio.guix.console.ivr.simu.SoftTelMultiCallTestFormTest;
 import com.dormelio.pub.tools.Nettool;
+import com.dormelio.service.ps.PoUpdateAction;
 import com.dormelio.testutil.Programs;
 
 import java.io.File;
@@ -64,6 +67,24 @@ public class STelPoolOnWebTest {
 			request(web, "quit", "");
 			assertTrue(web.waitFor(30, TimeUnit.SECONDS));
 			assertTrue(Programs.waitOutput(work, "ccdc", "onBcaccWebStopped", 10).contains("/ccdcweb001)...removed"));
+		} finally {
+			Programs.stop(web);
+		}
+	}
+
+	@Test
+	public void webPhoneRunsAnAgentScriptOnceWhenTheAgentsLoginIdIsItsBindingPhone() throws Exception {
+		AcdAuser u = new AcdAuser(cmsApi.getNextId(AcdAuserRt.class.getName(), ret), "8001", "Ann", "1234", 1f, "", new byte[0], new byte[0], true);
+		assertTrue(cmsApi.saveIvrResObj_toRemote(new AcdAuserRt(u), PoUpdateAction.Save).isRetSuccess());
+		Process web = Programs.start(work, "web", "com.dormelio.stubs.stweb.STelWebHost");
+		try {
+			Programs.waitOutput(work, "web", "\nready", 30);
+			request(web, "reg 8001 " + Nettool.getMyHostIp(), "js 8001: acdStateNotify('')");
+			request(web, "8001 agentLogin 8001 1234", "js 8001: acdStateNotify('Pause')");
+			cmsApi.evalAgentJS("8001", "hello()", ret);
+			assertTrue(ret.toString(), ret.isRetSuccess());
+			request(web, "8001 getMyChannelName", "\nA0 ");
+			assertEquals(1, Programs.output(work, "web").split("js 8001: hello\\(\\)", -1).length - 1);
 		} finally {
 			Programs.stop(web);
 		}
