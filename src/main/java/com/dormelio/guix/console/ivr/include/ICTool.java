@@ -171,14 +171,15 @@ public class ICTool {
 			}
 					
 			
+			boolean saved = true;
 			for (Object data : dataList) {
 
 				api.updatePo(handle, PoUpdateAction.Save, data, ret);
-				
+				saved &= ret.isRetSuccess();
 			}
 			api.freeHandle(handle, ret);
 
-			return true;
+			return saved;
 		} catch (Exception e) {
 			
 			log.error(Toolfunc.getCallLocation(e.getStackTrace())+":"+e.getMessage(),e);
@@ -219,6 +220,7 @@ public class ICTool {
 			int templDomainId = 1;
 
 			api.updatePoCollection(handle, PoUpdateAction.Update, dataList, ret);
+			boolean updated = ret.isRetSuccess();
 
 			if (SGlobal.debugLogEnable) {
 				log.debug(ret);
@@ -226,7 +228,7 @@ public class ICTool {
 
 			api.freeHandle(handle, ret);
 
-			return true;
+			return updated;
 		} catch (Exception e) {
 			log.error(Toolfunc.getCallLocation(e.getStackTrace())+":"+e.getMessage(),e);
 			return false;
@@ -257,6 +259,7 @@ public class ICTool {
 			int templDomainId = 1;
 
 			api.updatePo(handle, act, data, ret);
+			boolean updated = ret.isRetSuccess();
 
 			if (SGlobal.debugLogEnable) {
 				log.debug(ret);
@@ -264,7 +267,7 @@ public class ICTool {
 
 			api.freeHandle(handle, ret);
 
-			return true;
+			return updated;
 		} catch (Exception ex) {
 			log.error(Toolfunc.getCallLocation(ex.getStackTrace())+":"+ex.getMessage(),ex);
 			return false;
@@ -302,6 +305,7 @@ public class ICTool {
 			int templDomainId = 1;
 
 			api.updatePoCollection(handle, PoUpdateAction.Delete, dataList, ret);
+			boolean deleted = ret.isRetSuccess();
 
 			if (SGlobal.debugLogEnable) {
 				log.debug(ret);
@@ -309,7 +313,7 @@ public class ICTool {
 
 			api.freeHandle(handle, ret);
 
-			return true;
+			return deleted;
 		} catch (Exception e) {
 			log.error(Toolfunc.getCallLocation(e.getStackTrace())+":"+e.getMessage(),e);
 			return false;

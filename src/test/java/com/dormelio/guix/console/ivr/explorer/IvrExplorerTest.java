@@ -383,4 +383,11 @@ public class IvrExplorerTest {
 		assertTrue(press(button(form, "保存")));
 		assertEquals("ivr", pooled.getPojo().getBcaAgentName());
 	}
+
+	@Test
+	public void hb_icToolReportsWritesTheDatabaseRefuses() throws Exception {
+		// log 1 is saved by h_; log 99 never is
+		assertFalse(ICTool.doInsert(CmsLog.class.getName(), Arrays.asList(new CmsLog(1))));
+		assertFalse(ICTool.doUpdate(CmsLog.class.getName(), Arrays.asList(new CmsLog(99))));
+	}
 }
