@@ -117,13 +117,14 @@ public class Ivr_DevWizTool {
 	}
 	
 	/**
-	 * Records go before the records they reference. Channels name a board, host and group. Search
-	 * groups and ACD groups lose their mappings first, then users, then hosts with their channel
-	 * groups, and boards come last.
+	 * Records go before the records they reference. Routes with their channel mappings go first,
+	 * then channels, which name a board, host and group. Search groups and ACD groups lose their
+	 * mappings first, then users, then hosts with their channel groups, and boards come last.
 	 */
 	public void clearAllIvrRes() {
 		Ret ret = new Ret();
 		assert poolNT != null;
+		clearAllRoutes();
 		clearAllChannels();
 		clearAllSrhMaps();
 		clearAllUserMaps();
@@ -370,6 +371,24 @@ public class Ivr_DevWizTool {
 				progressBar.setValue(i++);
 			}
 		}
+	}
+
+	/**
+	 * A route's channel mappings are deleted before the route. saveIvrResObj does not delete
+	 * routes, so the route row is deleted as a pojo and the routes are reloaded afterwards.
+	 */
+	public void clearAllRoutes() {
+		Set<Integer> keySets = new TreeSet<>(poolNT.getCallRoutes().getMapByK1().keySet());
+		for( Integer rid : keySets ) {
+			CmsRouteRt r = poolNT.getCallRoute(rid);
+			assert r != null;
+			Set<Integer> is = new TreeSet<>(r.getMappedChannels().keySet());
+			for( Integer chid : is ) {
+				poolNT.saveChRouMap(r.getMappedChannels().get(chid), PoUpdateAction.Delete);
+			}
+			poolNT.savePojo(r.getPojo(), PoUpdateAction.Delete);
+		}
+		poolNT.reloadRoutes();
 	}
 
 	public void clearAllUsers() {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dormelio.agent.cms.acdnt.IvrPoolNT_Client;
+import com.dormelio.agent.ivr.IvrConst.CallSignalling;
 import com.dormelio.agent.ivr.po.AcdAuser;
 import com.dormelio.agent.ivr.po.AcdGroup;
 import com.dormelio.agent.ivr.po.AcdUserGrpMap;
@@ -40,6 +41,7 @@ import com.dormelio.guix.console.ivr.explorer.setting.InternalPhoneLensForm;
 import com.dormelio.guix.console.ivr.explorer.setting.contentPanel.CCEventLogViewerFormDockingForm;
 import com.dormelio.guix.console.ivr.explorer.setting.contentPanel.CDRQueryFormDockingForm;
 import com.dormelio.guix.console.ivr.include.ICTool;
+import com.dormelio.guix.console.ivr.tools.Ivr_DevWizTool;
 import com.dormelio.pub.I_HasPojo;
 import com.dormelio.pub.db.HqlParameters;
 import com.dormelio.pub.gui.jtablex.JTableWorkPanel;
@@ -389,5 +391,17 @@ public class IvrExplorerTest {
 		// log 1 is saved by h_; log 99 never is
 		assertFalse(ICTool.doInsert(CmsLog.class.getName(), Arrays.asList(new CmsLog(1))));
 		assertFalse(ICTool.doUpdate(CmsLog.class.getName(), Arrays.asList(new CmsLog(99))));
+	}
+
+	/** Clears every resource, so it runs last. */
+	@Test
+	public void z_devWizardClearsTheRoutesAndRouteMappingsOfItsSynwaySetup() throws Exception {
+		Ivr_DevWizTool tool = new Ivr_DevWizTool(null);
+		tool.createSynwayDevices(2, CallSignalling.Cas, 1, 8100, 0, 2);
+		app.getIvrPoolNT().reloadAll();
+		tool.clearAllIvrRes();
+		app.getIvrPoolNT().reloadAll();
+		assertEquals(0, app.getIvrPoolNT().getCallRoutes().size());
+		assertEquals(0, ICTool.doQuery(CmsChRouMap.class.getName(), null, null, null).size());
 	}
 }
