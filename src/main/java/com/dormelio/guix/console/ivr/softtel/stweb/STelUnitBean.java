@@ -145,7 +145,7 @@ public class STelUnitBean {
                     stool.agentHangup("STelUnitBean.checkCallState.isCallOrTalking:" + callState);
                 }
             } else {
-                int rtalkLen = 0;
+                int rtalkLen = Numtool.nextRandom(1, 19) * 1000;
                 thisTalkingDeadline = Timetool.nowTime + rtalkLen;
                 Timetool.logSysTimeFmt("--##--ch<%s> thisTalkingDeadline:<%s>,rtalkLen=<%s>",
                         new Object[]{stool.getMyExtNumber(), new Timestamp(thisTalkingDeadline), rtalkLen});
