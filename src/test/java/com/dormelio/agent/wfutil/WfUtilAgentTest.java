@@ -291,4 +291,13 @@ public class WfUtilAgentTest {
 			http.stop(0);
 		}
 	}
+
+	@Test
+	public void i_emptyActivityCommitsSuccess() throws Exception {
+		File flow = write("flows/wfutil-act01.xml", "<flow label=\"act01\"><node name=\"act01\" agent=\"wfutil\" "
+				+ "activity=\"com.dormelio.agent.wfutil.activity.WfUtilAct01\"/></flow>");
+		Programs.Result r = Programs.run(work, "act01", 30, RUNFLOW, "-t", "5", flow.getAbsolutePath());
+		assertTrue(r.output, r.exitCode == 0 && r.output.contains("runRet=success"));
+	}
+
 }

@@ -26,8 +26,8 @@ public class WfUtilAct01 extends AbstractWfUtilAct{
 	public void runActivity() {
 		if(SGlobal.debugLogEnable)
 			log.debug("runActivity: %s",this.getClass().getName());
-		// Only sets runRet; this method does not call commitAct.
 		runRet="success";
+		workSpace.commitAct(this);
 	}
 
 	@Override
