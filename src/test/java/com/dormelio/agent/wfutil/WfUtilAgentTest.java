@@ -300,4 +300,13 @@ public class WfUtilAgentTest {
 		assertTrue(r.output, r.exitCode == 0 && r.output.contains("runRet=success"));
 	}
 
+	@Test
+	public void j_ussdPushWritesItsBusinessLog() throws Exception {
+		File flow = write("flows/wfutil-push.xml", "<flow label=\"push\"><var name=\"phoneNumber\" type=\"s\" value=\"13800000001\"/>"
+				+ "<var name=\"message\" type=\"s\" value=\"hi\"/><node name=\"push\" agent=\"wfutil\" "
+				+ "activity=\"com.dormelio.agent.wfutil.ussd.act.UssdPushMsg_Impl\"/></flow>");
+		Programs.Result r = Programs.run(work, "push", 30, RUNFLOW, flow.getAbsolutePath());
+		String blog = new String(Files.readAllBytes(new File(work, "log/wfutil.log").toPath()), StandardCharsets.UTF_8);
+		assertTrue(r.output + blog, blog.contains(".push,s:,act="));
+	}
 }

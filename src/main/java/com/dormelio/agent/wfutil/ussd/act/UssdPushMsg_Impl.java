@@ -34,6 +34,7 @@ public class UssdPushMsg_Impl extends UssdAct{
 		
 
 		try{
+			blogActStart();
         // The result is discarded, but a null phoneNumber throws here, so a missing number fails
         // the step through the catch block.
         logBean.getPhoneNumber().getBytes();
