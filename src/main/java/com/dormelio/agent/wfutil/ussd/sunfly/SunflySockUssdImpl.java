@@ -65,7 +65,7 @@ public class SunflySockUssdImpl implements I_BcaUssd_old, Runnable
 	InputStream in ;
 	OutputStream out;
 
-	final SunflySockUssdImpl_reader ussdReader = new SunflySockUssdImpl_reader();
+	SunflySockUssdImpl_reader ussdReader;
 
 
 	@Override
@@ -88,8 +88,9 @@ public class SunflySockUssdImpl implements I_BcaUssd_old, Runnable
 			socket = new Socket(server, port);
 			in = socket.getInputStream();
 			out= socket.getOutputStream();
-			// ready must be true before the pump starts, since run() loops only while it holds.
+			// ready must be true before the pump and the reader start, since both loop only while it holds.
 			ready = true;
+			ussdReader = new SunflySockUssdImpl_reader();
 			Wftool.invokeLater(this);
 			ussdReader.start();
 		}
@@ -157,7 +158,7 @@ public class SunflySockUssdImpl implements I_BcaUssd_old, Runnable
 
 	@Override
 	public void shutdown() {
-		// Clearing ready first lets run() leave its loop.
+		// Clearing ready first lets run() and the reader leave their loops.
 		ready = false;
 		Toolfunc.closeX(out);
 		Toolfunc.closeX(in);
@@ -188,7 +189,7 @@ public class SunflySockUssdImpl implements I_BcaUssd_old, Runnable
 		while (ready == true) {
 			try {
 				// available() keeps the loop from blocking in read, so it notices when ready turns
-				// false. It sleeps 10 ms when idle and ignores any exception.
+				// false. It sleeps 10 ms when idle; a failed socket ends it.
 				int i = in.available();
 				if (i > 0) {
 					byte[] bb = new byte[i];
@@ -205,7 +206,10 @@ public class SunflySockUssdImpl implements I_BcaUssd_old, Runnable
 				else {
 					Thread.sleep(10);
 				}
-			} catch (Exception ex) {}
+			} catch (Exception ex) {
+				if (ready) log.error(Toolfunc.getCallLocation(ex.getStackTrace())+":"+ex.getMessage(), ex);
+				ready = false;
+			}
 		}
 	}
 
@@ -219,7 +223,7 @@ public class SunflySockUssdImpl implements I_BcaUssd_old, Runnable
 		}
 		@Override
 		public void run() {
-			while (true) {
+			while (ready) {
 				try {
 					// The reader only parses when the pump interrupts it on a 0 byte; a normal end
 					// of this sleep does nothing.
@@ -242,15 +246,15 @@ public class SunflySockUssdImpl implements I_BcaUssd_old, Runnable
 		private void readUssdMsg_one() {
 			UssdWaitMsg_LogBean bean = null;
 			Queue<Byte> q = new ConcurrentLinkedQueue<Byte>();
-			// Drains the whole buffer. Each run of bytes ended by a 0 becomes one message, and the
-			// 0 itself is not kept.
+			// Takes the bytes up to the first 0 as one message; the 0 itself is not kept, and the
+			// bytes of the next frame stay in the buffer.
 			for (Byte b=inBuffer.poll(); b != null; b=inBuffer.poll()) {
 				if (b == 0) {
 					bean = create_ussd_msg(q);
 					if (bean != null){
 						addReceivedUSSD(bean.getPhoneNumber(), bean);
 					}
-					q.clear();
+					return;
 				}
 				else{
 					log.debug("add byte:<%d>", b);
@@ -277,9 +281,8 @@ public class SunflySockUssdImpl implements I_BcaUssd_old, Runnable
 	public static String listByteArray_unicode_sunfly(String text, char case_u_l) {
 		byte[] bytes = null;
 		try {
-			// Java's "unicode" charset writes a leading FE FF byte order mark, which is why -2 and
-			// -1 are skipped below. Example: "A" gives FE FF 00 41, listed as "0041".
-			bytes = text.getBytes("unicode");
+			// UTF-16BE writes no byte order mark. Example: "A" gives 00 41, listed as "0041".
+			bytes = text.getBytes("UTF-16BE");
 		} catch (UnsupportedEncodingException ex) {
 			log.error(Toolfunc.getCallLocation(ex.getStackTrace())+":"+ex.getMessage(), ex);
 			return "";
@@ -293,11 +296,7 @@ public class SunflySockUssdImpl implements I_BcaUssd_old, Runnable
 		}
 		StringBuilder s = new StringBuilder();
 		for(byte b: bytes) {
-			// skip the byte order mark bytes
-			switch (b){
-			case -1: case -2: break;
-			default: s.append(String.format(fmtStr, b));
-			}
+			s.append(String.format(fmtStr, b));
 		}
 		return s.toString();
 	}
