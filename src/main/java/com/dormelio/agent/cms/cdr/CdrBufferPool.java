@@ -86,7 +86,11 @@ public class CdrBufferPool extends Thread {
             }
         }
 
-        cdrQueue.add(cdr);
+        // Without a saver this thread has ended and nothing drains the queue, so the CDR is not
+        // queued and the queue stays under the limit waited on above.
+        if (cdrSaver != null || isAlive()) {
+            cdrQueue.add(cdr);
+        }
 
         // These notifications run later on another thread, after the CDR is queued. They do not
         // wait for the database save.
@@ -96,7 +100,9 @@ public class CdrBufferPool extends Thread {
             public void run() {
                 ccdcTool.onCDR(cdr);
 
-                cdrSaver.saveFileCDR(cdr);
+                if (cdrSaver != null) {
+                    cdrSaver.saveFileCDR(cdr);
+                }
 
                 final AcdAuserRt urt = ws.getIvrPoolNT().getAUser(cdr.getAcdLoginId());
                 if (urt != null) {
@@ -113,7 +119,7 @@ public class CdrBufferPool extends Thread {
         BcaCms app = BcaCms.getApp();
 
         // The saver class name comes from configuration. If it is not an I_BcaCdrSaver, the thread
-        // returns without registering and never drains the queue.
+        // returns without registering, and appendCDR then neither waits for nor queues CDRs.
         Object o = app.classPool.getNewInstance(app.ws.cfg.getCdrSaver(), new StringBuffer());
 
         if (!(o instanceof I_BcaCdrSaver)) {
