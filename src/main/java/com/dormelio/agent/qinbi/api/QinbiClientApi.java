@@ -495,8 +495,8 @@ public class QinbiClientApi extends AbstractLocalRmiApi
 
                 List<QinbiFileNodeReg> fnodes = (List<QinbiFileNodeReg>) oo[0];
                 // fileNodes is cleared and refilled first. Clients are then created for every
-                // listed node. The character map is replaced last, so every id it names already
-                // has a freshly connected client.
+                // listed node that can be reached. The character map is replaced last, so every
+                // reachable id it names already has a freshly connected client.
                 this.fileNodes.clear();
                 for (QinbiFileNodeReg fr : fnodes)
                     this.fileNodes.put(fr.getFileNodeId(), fr);
@@ -530,7 +530,8 @@ public class QinbiClientApi extends AbstractLocalRmiApi
     /**
      * Creates and connects one QinbiFileClientApi per node registration, using the node's LAN RMI
      * address. Clients are stored by file-node id and replace any client already held for that id.
-     * Entries for ids that no longer appear are never removed.
+     * An unreachable node keeps the client it had, if any. Entries for ids that no longer appear are
+     * never removed.
      */
     private void initQinbiFileClientApi(List<QinbiFileNodeReg> fnodes) throws RemoteException
     {
@@ -538,8 +539,9 @@ public class QinbiClientApi extends AbstractLocalRmiApi
         {
             QinbiFileClientApi api = new QinbiFileClientApi();
             api.setUrl(r.getLanRmi());
-            // The Ret from reconnectServer is not inspected here.
-            api.reconnectServer();
+            // A node that cannot be reached gets no client, and the nodes after it still load.
+            if (!api.reconnectServer().isRetSuccess())
+                continue;
             // A RemoteException here ends the loop. Nodes later in the list get no client, and the
             // exception propagates to loadFileNodeMaps.
             api.qbfileApi.setMyQinbiFileNodeReg(r); // 文件组件要知道自己的身份

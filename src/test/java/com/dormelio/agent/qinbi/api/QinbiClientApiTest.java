@@ -664,4 +664,15 @@ public class QinbiClientApiTest {
 		assertFalse(stored.exists());
 		assertFalse(api.deleteMediaFileCloud("cmt_1_20240101").isRetSuccess());
 	}
+
+	@Test
+	public void n_aFileNodeThatIsDownLeavesTheOtherNodesServing() throws Exception {
+		QinbiFileNodeReg down = new QinbiFileNodeReg();
+		down.setFileNodeId(2);
+		down.setLanRmi("//127.0.0.1:1099/qbfile2");
+		save(down);
+		QinbiClientApi fresh = new QinbiClientApi();
+		assertTrue(fresh.connectServer().isRetSuccess());
+		assertTrue(fresh.saveMediaFile("oMedia02", new byte[] { 1 }, "png", new StringBuffer(), new StringBuffer()).isRetSuccess());
+	}
 }
