@@ -121,7 +121,7 @@ public class CtiOrgStandard implements I_AcdOrg {
 		return updatePo(act, auser);
 	}
 
-	public Ret updateGroup(char act, AcdAuser g) {
+	public Ret updateGroup(char act, AcdGroup g) {
 		return updatePo(act, g);
 	}
 

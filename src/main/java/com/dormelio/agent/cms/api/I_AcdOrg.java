@@ -47,9 +47,9 @@ public interface I_AcdOrg {
 	List<AcdAuser> getAUsers(Ret err);
 
 	/**
-	 * Takes an AcdAuser, not an AcdGroup, as the group record.
+	 * Insert or update acd group
 	 */
-	Ret updateGroup(char saveOrUpdate, AcdAuser group);
+	Ret updateGroup(char saveOrUpdate, AcdGroup group);
 
 	Ret updateMap(char saveOrUpdate, AcdSrhGrpMember map);
 
