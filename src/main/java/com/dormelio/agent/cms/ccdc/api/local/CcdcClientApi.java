@@ -67,11 +67,10 @@ public class CcdcClientApi extends AbstractLocalRmiApi {
 
     public Ret onCDR(TfCdr cdr){
         Ret ret;
-        // Only RemoteException is converted here. Any other exception, including one from a null
-        // ccdcapi after disconnect, reaches the caller.
+        // Catching Exception means a null ccdcapi also comes back as a communication failure.
         try {
             ret = ccdcapi.onCDR(cdr);
-        } catch (RemoteException ex) {
+        } catch (Exception ex) {
             String s = ex.toString() ;
             log.error(s,ex);
             ret = Ret.getCommFailureRet(s);
