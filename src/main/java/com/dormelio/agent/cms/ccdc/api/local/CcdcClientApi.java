@@ -13,7 +13,6 @@ import com.dormelio.pub.cfg.SGlobal;
 import com.dormelio.pub.tools.Toolfunc;
 
 import java.rmi.Naming;
-import java.rmi.RemoteException;
 
 /**
  * Local wrapper over the CCDC remote. Calls turn transport errors into failure results instead of
