@@ -1,6 +1,7 @@
 package com.dormelio.pub.sock;
 
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.Socket;
@@ -20,6 +21,8 @@ public class BcaSockLink {
 	static final Log log = LogFactory.getLog();
 	/** 客户端发送问候的间隔 */
 	static final long HELLO_INTERVAL_MS = 5000;
+	/** 链路上只读入本项目的类和 java.lang、java.util 的类，其他类的包使链路断开 */
+	static final ObjectInputFilter PACKAGE_FILTER = ObjectInputFilter.Config.createFilter("com.dormelio.**;java.lang.*;java.util.*;!*");
 
 	final Socket socket;
 	final I_hasBcaSockLink owner;
@@ -55,6 +58,7 @@ public class BcaSockLink {
 
 	private void readLoop() {
 		try (ObjectInputStream in = new ObjectInputStream(socket.getInputStream())) {
+			in.setObjectInputFilter(PACKAGE_FILTER);
 			while (true) {
 				BcaSockPackage pack = (BcaSockPackage) in.readObject();
 				if (listener == null) {

@@ -1,6 +1,7 @@
 package com.dormelio.agent.cms.ccdc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dormelio.agent.cms.BcaCmsConfigBean;
@@ -113,6 +114,18 @@ public class BcaCCDCTest {
 		ccdcApi.onChannelCallStateChange("CH11", "1011", "Ringing");
 		assertEquals("Ringing", receive(kept, 1).get(CcdcSockAction.ChannelState));
 		kept.shutdown();
+	}
+
+	@Test
+	public void aSocketClientThatSendsAClassOutsideTheProtocolIsDropped() throws Exception {
+		BcaSockLink link = new BcaSockLink(new Socket("127.0.0.1", 1572), () -> {});
+		BcaSockPackage p = new BcaSockPackage();
+		p.setSockCommand(BcaSockPackage.OBJECT);
+		p.setSockObj(new CcdcSockObj("test", CcdcSockAction.RegChannel, "CH21", new java.awt.Point(1, 2)));
+		link.writeObject(p, new AtomicBoolean());
+		for (long end = System.currentTimeMillis() + 10000; link.isReady() && System.currentTimeMillis() < end;)
+			Thread.sleep(50);
+		assertFalse(link.isReady());
 	}
 
 	@Test
